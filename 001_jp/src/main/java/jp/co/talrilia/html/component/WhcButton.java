@@ -1,0 +1,21 @@
+package jp.co.talrilia.html.component;
+
+import java.io.Serializable;
+
+/**
+ * ボタン（input-button）コンポーネント
+ */
+public class WhcButton extends WhcAbstractTextField implements Serializable {
+	private static final long serialVersionUID = -597842990337285520L;
+	
+	// ================================================================================
+	// Constructors
+	// ================================================================================
+	/**
+	 * コンストラクタ
+	 */
+	public WhcButton(String name, Object value) {
+		this.name = name;
+		this.setValue(value);
+	}
+}

@@ -1,0 +1,53 @@
+package jp.co.talrilia.module.mmdx.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.talrilia.orm.entity.OrmEntityIdImpl;
+import jp.co.talrilia.orm.entity.OrmPersistenceEntity;
+
+/**
+ * MMDX画面定義エンティティー。 <br>
+ * <br>
+ */
+@OrmPersistenceEntity(primaryKeyMethod = "getEntityId", columnNameConvert = true)
+public class MmdxScreen extends OrmEntityIdImpl implements Serializable {
+
+	/**
+	 * シリアルバージョン
+	 */
+	private static final long		serialVersionUID	= -180251445206490558L;
+
+	public String					screenName;
+
+	public String					note;
+
+	/**
+	 * Marked transient, so itemList is null after deserialization and clear() would then throw
+	 * NullPointerException.
+	 */
+	public transient List<MmdxScreenItem>	itemList		= new ArrayList<MmdxScreenItem>();
+
+	/**
+	 * デフォルトコンストラクター
+	 */
+	public MmdxScreen() {
+		clear();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 *
+	 * @see jp.co.talrilia.orm.entity.OrmEntityIdImpl#clear()
+	 */
+	@Override
+	public void clear() {
+		super.clear();
+
+		this.screenName = null;
+		this.note = null;
+		// The list is emptied in place and keeps the same instance.
+		this.itemList.clear();
+	}
+}

@@ -1,0 +1,78 @@
+package jp.co.talrilia.module.wbfw.common;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.Map;
+
+import jp.co.talrilia.base.log.BsLogUtil;
+import jp.co.talrilia.base.security.BsCipherUtil;
+import jp.co.talrilia.web.server.WbsUrlParameterMap;
+
+public final class WbsEncryptor
+{
+	private final static class SingletonHolder {
+		private final static WbsEncryptor instance = new WbsEncryptor();
+	}
+
+	public static WbsEncryptor getInstance() {
+		return SingletonHolder.instance;
+	}
+
+
+	private final ObjectMapper objectMapper;
+
+	private String key;
+
+	public WbsEncryptor()
+	{
+		objectMapper = new ObjectMapper();
+		key = "CHANGE_ME";
+	}
+
+
+	public String encrypt(String textAt) throws Exception
+	{
+		return BsCipherUtil.encryptText(key, textAt);
+	}
+
+	public String encryptMap(String key, Map<String, Object> paramMap) throws Exception
+	{
+		String jsonText = objectMapper.writeValueAsString(paramMap);
+		return BsCipherUtil.encryptText(key, jsonText);
+	}
+	public String encryptMap(Map<String, Object> paramMap) throws Exception
+	{
+		return encryptMap(key, paramMap);
+	}
+
+	public String decrypt(String textAt, String alternativeAt) throws Exception
+	{
+		try
+		{
+			return BsCipherUtil.decrypt(key, textAt);
+		}
+		catch(Exception e)
+		{
+			BsLogUtil.error(e);
+			BsLogUtil.error("decrypt:text=" +textAt);
+			return alternativeAt;
+		}
+	}
+
+	public String decrypt(String textAt) throws Exception
+	{
+		return BsCipherUtil.decrypt(key, textAt);
+	}
+
+
+	public WbsUrlParameterMap decryptMap(String key, String encryptStringAt) throws Exception
+	{
+		String decryptStr = BsCipherUtil.decrypt(key, encryptStringAt);
+		WbsUrlParameterMap paramMap = objectMapper.readValue( decryptStr, WbsUrlParameterMap.class );
+		return paramMap;
+	}
+	public WbsUrlParameterMap decryptMap(String encryptStringAt) throws Exception
+	{
+		return decryptMap(key, encryptStringAt);
+	}
+}

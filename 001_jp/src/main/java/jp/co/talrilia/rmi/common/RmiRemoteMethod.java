@@ -1,0 +1,5 @@
+package jp.co.talrilia.rmi.common;
+
+public interface RmiRemoteMethod {
+	public String getMethodName();
+}

@@ -1,0 +1,7 @@
+package jp.co.talrilia.task;
+
+/**
+ * コントロール可能インターフェース
+ */
+public interface TskControllable<T> {
+}
