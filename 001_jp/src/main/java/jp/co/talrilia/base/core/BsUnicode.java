@@ -7,7 +7,7 @@ package jp.co.talrilia.base.core;
 public enum BsUnicode {
 	
 	
-	NULL (BsAscii2.Ascii.NULL.code, BsAscii2.Ascii.NULL.code, "NULL"),
+	NULL (BsAscii.NULL.code, BsAscii.NULL.code, "NULL"),
 	BEL (0x7, (byte)0x7, "ベル"),
 	BS(0x8, (byte)0x8, "後退"),
 	HT(0x9, (byte)0x9, "水平タブ"),

@@ -26,8 +26,8 @@ public class BsPeriod implements Serializable {
 	@Override
 	public String toString() {
 		try {
-			// Falls back to the raw Calendar toString output if formatting fails, for example on a
-			// null bound.
+			// Falls back to the raw Calendar toString output if formatting fails. A null bound does
+			// not fail: toPeriodString leaves that side empty.
 			return BsTimeUtil.toPeriodString(start, end, "yyyy/MM/dd HH:mm:ss.SSS");
 		} catch (Exception ex) {
 			String str = "start=" + start + " end=" + end;
