@@ -79,7 +79,12 @@ public class BsHtmlConverter {
 		if (!Character.isLetter(next) && next != '/' && next != '!') {
 			return -1;
 		}
-		return src.indexOf('>', pos + 1);
+		int end = src.indexOf('>', pos + 1);
+		int nextStart = src.indexOf('<', pos + 1);
+		if (nextStart >= 0 && nextStart < end) {
+			return -1;
+		}
+		return end;
 	}
 
 	/** タグ名（小文字） */
