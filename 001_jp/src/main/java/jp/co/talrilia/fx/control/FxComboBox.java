@@ -73,7 +73,7 @@ public class FxComboBox<T> extends ComboBox<T> {
 		setConverter(stringConverter);
 		valueProperty().addListener(new ChangeListener<T>() {
 			@Override
-			public void changed(ObservableValue observableValue, T oldValue, T newValue) {
+			public void changed(ObservableValue<? extends T> observableValue, T oldValue, T newValue) {
 				valueChanged(observableValue, oldValue, newValue);
 			}
 		});

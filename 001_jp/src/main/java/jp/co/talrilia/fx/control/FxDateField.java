@@ -1,6 +1,6 @@
 package jp.co.talrilia.fx.control;
 
-import com.sun.javafx.scene.control.skin.DatePickerSkin;
+import javafx.scene.control.skin.DatePickerSkin;
 
 import java.time.LocalDate;
 import java.util.Calendar;
