@@ -1,0 +1,141 @@
+package jp.co.talrilia.fx.control;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.fx.FxPlatform;
+
+/**
+ * Input rules of FxTextField and its numeric and time subclasses. appendText and replaceSelection
+ * take the same path as typing and pasting; focusOut is what the field runs when it loses focus.
+ * Needs a display (run under xvfb-run).
+ */
+class FxTextFieldTest {
+
+	interface FxAction {
+		void run() throws Exception;
+	}
+
+	@BeforeAll
+	static void startToolkit() {
+		FxPlatform.init();
+	}
+
+	/** Runs the action on the FX application thread and waits for it. */
+	static void onFx(FxAction action) throws Exception {
+		CompletableFuture<Void> future = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				action.run();
+				future.complete(null);
+			} catch (Throwable ex) {
+				future.completeExceptionally(ex);
+			}
+		});
+		future.get(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void maxLengthCutsWhatIsTypedOrPasted() throws Exception {
+		onFx(() -> {
+			FxTextField field = new FxTextField();
+			field.setMaxLength(5);
+			field.appendText("abc");
+			field.appendText("defg");
+			assertEquals("abcde", field.getText());
+			// A replaced selection frees its room.
+			field.selectRange(1, 4);
+			field.replaceSelection("XYZW");
+			assertEquals("aXYZe", field.getText());
+			field.deleteText(0, 2);
+			assertEquals("YZe", field.getText());
+		});
+	}
+
+	@Test
+	void textEditedRunsOnceAfterAUserEditOrEnter() throws Exception {
+		onFx(() -> {
+			int[] count = new int[1];
+			FxTextField field = new FxTextField() {
+				@Override
+				protected void textEdited() {
+					count[0]++;
+				}
+			};
+			field.setText("from code");
+			field.focusOut();
+			assertEquals(0, count[0]);
+
+			field.appendText("!");
+			field.focusOut();
+			field.focusOut();
+			assertEquals(1, count[0]);
+
+			Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			assertEquals(2, count[0]);
+		});
+	}
+
+	@Test
+	void numberFieldRoundsClampsAndDefaults() throws Exception {
+		onFx(() -> {
+			FxNumberField field = new FxNumberField(5, 2, false);
+			field.setMaxValue(new BigDecimal("100"));
+
+			field.appendText("12.345");
+			field.focusOut();
+			assertEquals("12.35", field.getText());
+			assertEquals(new BigDecimal("12.35"), field.getBigDecimal());
+
+			field.setText("");
+			field.appendText("150");
+			field.focusOut();
+			assertEquals("100", field.getText());
+
+			// Emptied, a non-nullable field shows the default 0.
+			field.deleteText(0, field.getLength());
+			field.focusOut();
+			assertEquals("0", field.getText());
+		});
+	}
+
+	@Test
+	void numberFieldClearsUnparsableText() throws Exception {
+		onFx(() -> {
+			FxNumberField field = new FxNumberField(5, 0, true);
+			field.appendText("12a");
+			field.focusOut();
+			assertTrue(BsStringUtil.isEmpty(field.getText()));
+		});
+	}
+
+	@Test
+	void timeFieldParsesTypedTime() throws Exception {
+		onFx(() -> {
+			FxTimeField field = new FxTimeField();
+			field.appendText("0905");
+			field.focusOut();
+			assertEquals("09:05:00", field.getText());
+			assertEquals(90500, field.getHHmmss());
+
+			field.selectAll();
+			field.replaceSelection("25:00");
+			field.focusOut();
+			assertTrue(BsStringUtil.isEmpty(field.getText()));
+			assertEquals(0, field.getHHmmss());
+		});
+	}
+}
