@@ -125,7 +125,7 @@ public final class BsMailUtil {
 		Object content = mimeMessage.getContent();
 		if (content instanceof String) {
 			MimeBodyPart textPart = new MimeBodyPart();
-			String charset = new ContentType(mimeMessage.getContentType()).getParameter("charset");
+			String charset = new ContentType(mimeMessage.getDataHandler().getContentType()).getParameter("charset");
 			textPart.setText((String) content, charset);
 			multipart.addBodyPart(textPart);
 		}
