@@ -27,6 +27,8 @@ import jp.co.talrilia.html.common.HtmlConstants.HtmlSpecialCharacter;
 import jp.co.talrilia.html.common.HtmlConstants.HtmlTag;
 import jp.co.talrilia.html.util.HtmlUtil;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 public class HtmlBuilder extends BsLoggableObject{
 
 	private static final class SingletonHolder{
@@ -81,7 +83,7 @@ public class HtmlBuilder extends BsLoggableObject{
 		if (value != null) {
 			sb.append("=");
 			String strValue = value.toString();
-			sb.append(BsStringUtil.doubleQuotation(HtmlUtil.encode(strValue)));
+			sb.append(BsStringUtil.doubleQuotation(StringEscapeUtils.escapeHtml4(strValue)));
 		}
 		return sb.toString();
 	}

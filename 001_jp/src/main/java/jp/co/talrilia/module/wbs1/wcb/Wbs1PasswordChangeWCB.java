@@ -224,11 +224,11 @@ public class Wbs1PasswordChangeWCB extends Wbs1AbstractDashboardWCB {
 					url,
 					false,
 					"MyPageに移動",
-					XwebIconManager.createTag(XwebIconManager.WebIcon.myPage));
+					XwebIconManager.createTag(XwebIconManager.WebIcon.myPage)).toString();
 			sb.append(html);
 			}
 			{
-				String html = getHtmlBuilder().div(sb.toString(), HtmlConstants.HtmlAlign.center,-1);
+				String html = getHtmlBuilder().div(sb.toString(), HtmlConstants.HtmlAlign.center,-1).toString();
 				cardHtml.append(html);
 			}
 

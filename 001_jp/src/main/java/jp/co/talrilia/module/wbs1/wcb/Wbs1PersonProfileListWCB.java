@@ -343,7 +343,7 @@ public class Wbs1PersonProfileListWCB extends Wbs1AbstractWCB {
 
 			Wbs1PersonProfileWCB pp = new Wbs1PersonProfileWCB();
 
-			String detail = pp.createDetail(wcbArg, dtsSessionSite, urlParam, account, personBasic, answer);
+			String detail = pp.createDetail(wcbArg, dtsSessionSite, urlParam, account, personBasic, answer).toString();
 			sb.append(detail);
 
 			sb.append(getHtmlBuilder().lineSep);

@@ -104,7 +104,7 @@ public class XwebMainServlet extends WbsMainServlet {
         }
 
         for (ImageMenu imageMenu : ImageMenu.values()) {
-            if (imageMenu.getPath().equals(httpReq.getServletPath())) {
+            if (imageMenu.getPath().equals(wcbArg.servletPath)) {
                 imageProc(wcbArg, imageMenu);
                 return;
             }
