@@ -100,7 +100,6 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
 
     XdtsLogicalNamePanel logicalNamePanel;
 
-    @Override
     protected void initComponent() throws Exception {
         dataSourcePane.setPrefWidth(760);
         FxUtil.setEditable(dataSourcePane, false);

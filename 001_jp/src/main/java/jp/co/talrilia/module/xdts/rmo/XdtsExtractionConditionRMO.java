@@ -46,7 +46,7 @@ public class XdtsExtractionConditionRMO extends RmiAbstractRMO {
 	 */
 	public void put(RmiRmoArgument rmoArg) throws Exception {
 
-		XdtsExtractionCondition extractionCondition = rmoArg.getRequest().getData();
+		XdtsExtractionCondition extractionCondition = (XdtsExtractionCondition) rmoArg.getRequest().getData();
 		DtsSession dtsSession = rmoArg.getDtsSession(this);
 
 		// 保存

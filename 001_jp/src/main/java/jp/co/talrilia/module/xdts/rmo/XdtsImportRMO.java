@@ -32,8 +32,8 @@ public class XdtsImportRMO extends RmiAbstractRMO {
 	 */
 	public void createTable(RmiRmoArgument rmoArg) throws Exception
 	{
-		XdtsProfile profile = rmoArg.getRequest().getData();
-		XdtsImportContext importContext = rmoArg.getRequest().getData();
+		XdtsProfile profile = (XdtsProfile) rmoArg.getRequest().getData();
+		XdtsImportContext importContext = (XdtsImportContext) rmoArg.getRequest().getData();
 
 		DtsSessionFactory dtsSessionFactory = XdtsSessionFactoryManager.getInstance().createSessionFactory(profile);
 		DtsSession dtsSession = dtsSessionFactory.createSession(this);
@@ -71,8 +71,8 @@ public class XdtsImportRMO extends RmiAbstractRMO {
 	 */
 	public void dataImport(RmiRmoArgument rmoArg) throws Exception
 	{
-		XdtsProfile profile = rmoArg.getRequest().getData();
-		XdtsImportContext importContext = rmoArg.getRequest().getData();
+		XdtsProfile profile = (XdtsProfile) rmoArg.getRequest().getData();
+		XdtsImportContext importContext = (XdtsImportContext) rmoArg.getRequest().getData();
 		String loggerHandleId  = rmoArg.getRequest().getObject("lhId");
 
 		ScfServerLogger logger = ScfServerLoggerManager.getInstance().getLogger(loggerHandleId);

@@ -88,7 +88,7 @@ public class XfilSegmentFileCreationTask extends TskAbstractCallable2 {
         // 75.0. Computing in double avoids integer truncation.
         double usageRate = (usage / total) * 100;
 
-        if (usageRate >= indexGroup.storageUsageLimit) {
+        if (indexGroup.storageUsageLimit != null && usageRate >= indexGroup.storageUsageLimit.doubleValue()) {
             getLogger().warning("usageRate=" + usageRate + " storageUsageLimit=" + indexGroup.storageUsageLimit);
             XfilServerUtil.getInstance().addUriEntityError(uriEntity);
             return;

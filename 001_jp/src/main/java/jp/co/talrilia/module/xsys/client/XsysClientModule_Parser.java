@@ -42,7 +42,7 @@ public class XsysClientModule_Parser extends ScfAbstractClientModule {
 				try {
 					// The pane is looked up by name through reflection, so a missing class shows
 					// up only as a logged error.
-					BsReflectUtil.invoke("ext.module.xjps.fx.XjpsJavaParserPane", "show", true);
+					BsReflectUtil.invoke("jp.co.talrilia.module.xjps.fx.XjpsJavaParserPane", "show", true);
 				} catch (Exception ex) {
 					BsLogUtil.error(ex);
 				}
