@@ -56,10 +56,8 @@ public class FxxAbstractDesktopPane extends FxBorderPane {
 
 	/**
 	 * コンストラクタ。
-	 *
-	 * @throws Exception
 	 */
-	public FxxAbstractDesktopPane() throws Exception {
+	public FxxAbstractDesktopPane() {
 		super();
 	}
 

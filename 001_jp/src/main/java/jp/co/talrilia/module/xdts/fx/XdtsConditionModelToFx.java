@@ -402,7 +402,7 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 
 		XdtsFxCondition fxCondition = new XdtsFxCondition();
 
-		fxCondition.controlUnitMap = new HashMap<String, List<XdtsControlUnit>>();
+		fxCondition.controlUnitMap = new HashMap<Integer, List<XdtsControlUnit>>();
 
 		// One list of control units per select, keyed by select id; a duplicate id replaces the
 		// earlier entry.

@@ -73,7 +73,7 @@ public class XdtsImportRMO extends RmiAbstractRMO {
 	{
 		XdtsProfile profile = (XdtsProfile) rmoArg.getRequest().getData();
 		XdtsImportContext importContext = (XdtsImportContext) rmoArg.getRequest().getData();
-		String loggerHandleId  = rmoArg.getRequest().getObject("lhId");
+		String loggerHandleId  = (String) rmoArg.getRequest().getObject("lhId");
 
 		ScfServerLogger logger = ScfServerLoggerManager.getInstance().getLogger(loggerHandleId);
 

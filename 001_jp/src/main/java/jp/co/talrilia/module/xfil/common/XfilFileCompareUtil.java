@@ -44,7 +44,7 @@ public class XfilFileCompareUtil extends BsLoggableObject {
 		uriEntityMap2 = createMap(uriEntityCollection2);
 
 		analysisResult = new XfilAnalysisResult();
-		analysisResult.uriEntityMap = new HashMap<String, XfilUriEntity>();
+		analysisResult.uriEntityMap = new HashMap<>();
 
 		XfilFileCompareResultPack fFileCompareResult = new XfilFileCompareResultPack();
 		fFileCompareResult.result1 = analyze_L2(uriEntityCollection1, uriEntityMap2);

@@ -427,7 +427,6 @@ public class XfilWords extends BsAbstractWords implements Serializable {
      * Builds the packs that have no field initializer. The Japanese instance also runs this first,
      * through the constructor, before setJapanese() replaces them.
      */
-    @Override
     public void init() {
         // The language is set first so that getIso639() reports English on the English instance.
         setIso639(BsISO.ISO_639.English);
@@ -447,7 +446,6 @@ public class XfilWords extends BsAbstractWords implements Serializable {
      * fields reassigned here change. Packs not rebuilt here keep the parts they were built with at
      * construction.
      */
-    @Override
     public void setJapanese() {
 
         // The language is set first, because langageCode below is read back from it.

@@ -56,7 +56,7 @@ public class XfilIndexGroupRMO extends RmiAbstractRMO<XfilIndexGroup> {
 
     /** IndexGroupの登録/更新 */
     public void put(RmiRmoArgument rmoArg) throws Exception {
-        XfilIndexGroup indexGroup = rmoArg.getRequest().getData();
+        XfilIndexGroup indexGroup = (XfilIndexGroup) rmoArg.getRequest().getData();
         try (DtsSession dtsSessionWk = XfilServerUtil.getInstance().createDtsSession(this);) {
             XfilIndexGroupDAO.getInstance().putEntity(dtsSessionWk, indexGroup);
             // Commit happens before the response data is added, so a put returns the group only
@@ -151,7 +151,7 @@ public class XfilIndexGroupRMO extends RmiAbstractRMO<XfilIndexGroup> {
     String tableName = XfilConstants.TableName.xfil_index_group.name();
 
     public void list(RmiRmoArgument rmoArg) throws Exception {
-        XfilAnalysisCondition analysisCondition = rmoArg.getRequest().getData();
+        XfilAnalysisCondition analysisCondition = (XfilAnalysisCondition) rmoArg.getRequest().getData();
         // The session is handed to the SQL server task and is not closed here.
         DtsSession dtsSessionWk = XfilServerUtil.getInstance().createDtsSession(this);
         ScfSqlServerTask sqlServerTask = ScfSqlUtil.createSqlServerTask(rmoArg, dtsSessionWk);

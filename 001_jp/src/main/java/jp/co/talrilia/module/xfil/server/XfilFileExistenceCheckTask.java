@@ -61,11 +61,11 @@ public class XfilFileExistenceCheckTask extends TskAbstractCallable2{
 		getLogger().debug("sqlContext="+context);
 
 		String selectQuery = null;
+		XfilUriEntityDAO eDao = XfilUriEntityDAO.getInstance(XfilConstants.TableName.xfil_entity.name());
 
 		{
 
 
-			XfilUriEntityDAO eDao = XfilUriEntityDAO.getInstance(XfilConstants.TableName.xfil_entity.name());
 
 			String alias = "uri";
 			// A value of -1 or null means no filter, so the query is limited only by
