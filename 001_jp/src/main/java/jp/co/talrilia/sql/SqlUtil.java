@@ -841,4 +841,24 @@ public final class SqlUtil {
         return new SqlConnection(conn, sqlContext);
     }
     //@formatter:on
+
+    /**
+     * toStatementList 用: 文をリストに集め、コメントは捨てる。
+     */
+    static class InnerStatementVisitor extends SqlStatementVisitor {
+        private final List<String> statementList;
+
+        InnerStatementVisitor(List<String> statementList) {
+            this.statementList = statementList;
+        }
+
+        @Override
+        protected void visitStatement(String statement) throws Exception {
+            statementList.add(statement);
+        }
+
+        @Override
+        protected void visitComment(String comment) throws Exception {
+        }
+    }
 }
