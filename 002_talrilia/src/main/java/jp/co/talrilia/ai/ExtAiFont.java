@@ -1,12 +1,12 @@
 package jp.co.talrilia.ai;
 
-import jp.co.talrilia.base.log.BcLoggableObject;
+import jp.co.talrilia.base.log.BsLoggableObject;
 
 /**
  * FONT AI拡張クラス
  *
  */
-public class ExtAiFont extends BcLoggableObject
+public class ExtAiFont extends BsLoggableObject
 {
 	/**
 	 * コンストラクタ

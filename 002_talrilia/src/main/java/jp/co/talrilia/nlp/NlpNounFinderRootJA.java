@@ -6,9 +6,17 @@ import com.atilika.kuromoji.ipadic.Tokenizer;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.talrilia.base.core.BcStringUtil;
-import jp.co.talrilia.base.core.BcUnicode;
-import jp.co.talrilia.base.util.BcCollectionUtil;
+import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.core.BsUnicode;
+import jp.co.talrilia.base.util.BsCollectionUtil;
+import jp.co.talrilia.nlp.misc.KuromojiUtil;
+import jp.co.talrilia.nlp.misc.NlpAbstractModule;
+import jp.co.talrilia.nlp.misc.NlpAbstractNounFinder;
+import jp.co.talrilia.nlp.misc.OpenNlpUtil;
+import jp.co.talrilia.nlp.model.NlpElement;
+import jp.co.talrilia.nlp.model.NlpNoun;
+import jp.co.talrilia.nlp.model.NlpTokenWrap;
+import jp.co.talrilia.nlp.model.NlpWord;
 
 import opennlp.tools.namefind.TokenNameFinder;
 import opennlp.tools.util.Span;
@@ -27,7 +35,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 		this.tokenizer = tokenizer;
 	}
 
-	public List<NlpModule> moduleList = new ArrayList<>();
+	public List<NlpAbstractModule> moduleList = new ArrayList<>();
 	List<TokenNameFinder> tokenNameFinderList = new ArrayList<>();
 
 	@Override
@@ -40,7 +48,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 		List<NlpElement> elementList3;
 		List<NlpNoun> nownList; // モジュールが出力したリスト
 		// 事前チェック
-		if (BcStringUtil.isEmpty(src))
+		if (BsStringUtil.isEmpty(src))
 		{
 			// Only a warning; processing still runs on the empty text.
 			getLogger().warning("src is empty.");
@@ -58,7 +66,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 		elementList1 = new ArrayList<>();
 		for (int i = 0; i < moduleList.size(); i++)
 		{
-			NlpModule module = moduleList.get(i);
+			NlpAbstractModule module = moduleList.get(i);
 			List<NlpElement> elementList = module.find(tokenWrapList);
 			elementList1.addAll(elementList);
 		}
@@ -81,7 +89,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 			TokenNameFinder tokenNameFinder = tokenNameFinderList.get(i);
 			getLogger().debug("tokenNameFinder=" + tokenNameFinder);
 			Span[] spans = tokenNameFinder.find(sentenceArray);
-			if (BcCollectionUtil.isEmpty(spans) == false)
+			if (BsCollectionUtil.isEmpty(spans) == false)
 			{
 				for (int j = 0; j < spans.length; j++)
 				{
@@ -91,7 +99,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 					noun.text = OpenNlpUtil.toString(span, sentenceArray);
 					getLogger().warning("TokenNameFinder:name=" + noun.text);
 					// The key drops spaces so that spaced and unspaced forms of a name match.
-					noun.key = noun.text.replace(BcUnicode.Unicode.SPACE.string, "");
+					noun.key = noun.text.replace(BsUnicode.space.string, "");
 					NlpElement nlpElement = NlpUtil.createElement(noun, null);
 					elementList.add(nlpElement);
 				}
@@ -109,7 +117,7 @@ public class NlpNounFinderRootJA extends NlpAbstractNounFinder
 		}
 	}
 
-	public void addModule(NlpModule nounFinder) throws Exception
+	public void addModule(NlpAbstractModule nounFinder) throws Exception
 	{
 		moduleList.add(nounFinder);
 	}

@@ -4,14 +4,18 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.talrilia.base.core.BcUnicode;
-import jp.co.talrilia.base.log.BcLoggableObject;
+import jp.co.talrilia.base.core.BsUnicode;
+import jp.co.talrilia.base.log.BsLoggableObject;
+import jp.co.talrilia.nlp.model.NlpElement;
+import jp.co.talrilia.nlp.model.NlpToken;
+import jp.co.talrilia.nlp.model.NlpTokenWrap;
+import jp.co.talrilia.nlp.model.NlpWord;
 
 import opennlp.tools.namefind.NameFinderME;
 import opennlp.tools.namefind.TokenNameFinderModel;
 import opennlp.tools.util.Span;
 
-public class NlpPersonNameFinderEN1 extends BcLoggableObject
+public class NlpPersonNameFinderEN1 extends BsLoggableObject
 {
 	NameFinderME nameFinder;
 
@@ -75,7 +79,7 @@ public class NlpPersonNameFinderEN1 extends BcLoggableObject
 		{
 			if (++cnt > 1)
 			{
-				sb.append(BcUnicode.Unicode.SPACE.char_);
+				sb.append(BsUnicode.space.char_);
 			}
 			sb.append(sentence[i]);
 		}

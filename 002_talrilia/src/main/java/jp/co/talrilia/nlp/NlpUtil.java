@@ -8,13 +8,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.talrilia.base.core.BcConstants;
-import jp.co.talrilia.base.core.BcStringUtil;
-import jp.co.talrilia.base.core.BcUnicode;
-import jp.co.talrilia.base.io.BcStreamUtil;
-import jp.co.talrilia.base.log.BcLogUtil;
-import jp.co.talrilia.base.log.BcLogger;
-import jp.co.talrilia.base.util.BcCollectionUtil;
+import jp.co.talrilia.base.core.BsConstants;
+import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.core.BsUnicode;
+import jp.co.talrilia.base.io.BsStreamUtil;
+import jp.co.talrilia.base.log.BsLogUtil;
+import jp.co.talrilia.base.log.BsLogger;
+import jp.co.talrilia.base.runtime.BsRuntimeUtil;
+import jp.co.talrilia.base.util.BsCollectionUtil;
+import jp.co.talrilia.nlp.model.NlpElement;
+import jp.co.talrilia.nlp.model.NlpNoun;
+import jp.co.talrilia.nlp.model.NlpToken;
+import jp.co.talrilia.nlp.model.NlpTokenWrap;
+import jp.co.talrilia.nlp.model.NlpWord;
 
 public class NlpUtil {
 
@@ -62,7 +68,7 @@ public class NlpUtil {
 			// space.
 			if (i > 0) {
 				if (spase) {
-					sb.append(BcUnicode.Unicode.SPACE.char_);
+					sb.append(BsUnicode.space.char_);
 				}
 			}
 
@@ -146,10 +152,10 @@ public class NlpUtil {
 	public static int score(NlpWord word) throws Exception {
 		int score = 0;
 
-		if (!BcStringUtil.isEmpty(word.text)) {
+		if (!BsStringUtil.isEmpty(word.text)) {
 			score++;
 		}
-		if (!BcStringUtil.isEmpty(word.reading)) {
+		if (!BsStringUtil.isEmpty(word.reading)) {
 			score++;
 		}
 
@@ -166,17 +172,17 @@ public class NlpUtil {
 	 */
 	public static NlpNoun toNown(NlpElement element) throws Exception {
 		NlpNoun noun = new NlpNoun();
-		noun.text = element.word.text;
+		noun.surface = element.word.text;
 		noun.reading = element.word.reading;
 		noun.tokenList = toTokenList(element.tokenWrapList, false);	// TODO 後でnull判定する
 
-		NlpToken first = BcCollectionUtil.getFirst(noun.tokenList);
-		NlpToken last = BcCollectionUtil.getLast(noun.tokenList);
+		NlpToken first = BsCollectionUtil.getFirst(noun.tokenList);
+		NlpToken last = BsCollectionUtil.getLast(noun.tokenList);
 
-		noun.beginIndex = first.beginIndex;
+		noun.beginIndexUtf16 = first.beginIndex;
 		// endIndex is exclusive and taken from the last token. For example, a first token at 3 and
 		// a last token at 5 with surface "abc" give the range 3 to 8.
-		noun.endIndex = last.beginIndex + last.surface.length();
+		noun.endIndexUtf16 = last.beginIndex + last.surface.length();
 
 		return noun;
 	}
@@ -206,7 +212,7 @@ public class NlpUtil {
 			// preChar starts as 0, so the first character's case depends on isAlphabet(0). After
 			// that, a character is uppercased only when the one before it is not an alphabet
 			// character; otherwise it is lowercased.
-			if (!BcStringUtil.isAlphabet(preChar)) {
+			if (!BsStringUtil.isAlphabet(preChar)) {
 				sb.append(Character.toUpperCase(aChar));
 			} else {
 				sb.append(Character.toLowerCase(aChar));
@@ -265,7 +271,7 @@ public class NlpUtil {
 
 
 	public static void dispResult(Collection<NlpNoun> nounCollection, String src) {
-		BcLogger logger = BcLogUtil.getDefaultLogger();
+		BsLogger logger = BsLogUtil.getDefaultLogger();
 		logger.debug(new StringBuilder("nounCollection.size()=").append(nounCollection.size()).toString());
 
 		for (NlpNoun noun : nounCollection) {
@@ -274,10 +280,10 @@ public class NlpUtil {
 	}
 
 	public static String dispResult(NlpNoun noun, String src) {
-		src.substring(noun.beginIndex, noun.endIndex);
-		return new StringBuilder("name=").append(noun.text)
+		src.substring(noun.beginIndexUtf16, noun.endIndexUtf16);
+		return new StringBuilder("name=").append(noun.surface)
 				.append(" reading=").append(noun.reading)
-				.append(" index=").append(noun.beginIndex).append("-").append(noun.endIndex).toString();
+				.append(" index=").append(noun.beginIndexUtf16).append("-").append(noun.endIndexUtf16).toString();
 	}
 
 	public static String dispTokenWrapList(List<NlpTokenWrap> tokenWrapList) throws Exception {
@@ -288,7 +294,7 @@ public class NlpUtil {
 			NlpToken nlpToken = nlpTokenWrap.token;
 
 			if (i > 0) {
-				sb.append(BcStringUtil.lineSeparator);
+				sb.append(BsRuntimeUtil.lineSeparator);
 			}
 			sb.append(nlpToken.surface);
 			sb.append(" : ");
@@ -308,7 +314,7 @@ public class NlpUtil {
 		// contents.
 		for (File file : fileCollection) {
 			FileInputStream fis = new FileInputStream(file);
-			String text = BcStreamUtil.readAsString(fis, BcConstants.charset);
+			String text = BsStreamUtil.readAsString(fis, BsConstants.charset);
 			sb.append(text);
 		}
 

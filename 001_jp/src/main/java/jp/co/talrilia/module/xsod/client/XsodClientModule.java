@@ -27,7 +27,7 @@ public class XsodClientModule extends ScfAbstractClientModule {
 	boolean licenseAgreement = false;
 
 	/**
-	 * 初期化処理を行います。Java 8 以外の環境では終了します。<br>
+	 * 初期化処理を行います。Java 8 より古い環境では終了します。<br>
 	 * <br>
 	 * @throws Exception 初期化に失敗しました。
 	 */
@@ -35,9 +35,9 @@ public class XsodClientModule extends ScfAbstractClientModule {
 	public void init() throws Exception {
 		// Java バージョンチェック
 		String javaVersion = BsRuntimeUtil.getJavaVersion();
-		// Any runtime other than Java 8 shows an error and exits the process at once, so start()
+		// A runtime older than Java 8 shows an error and exits the process at once, so start()
 		// is never reached.
-		if(!BsRuntimeUtil.isJava_1_8()) {
+		if(javaVersion.startsWith("1.") && !BsRuntimeUtil.isJava_1_8()) {
 			final String msg = "本アプリケーションは Java 8  以外では稼動しません。採用された環境は " + javaVersion + " です。";
 			FxOptionPane.showMessageDialog(msg, BsWords.getInstance().error, 0);
 			System.exit(AfbConstants.ExitCode.NG.code);

@@ -68,7 +68,7 @@ public class XsysClientModule extends ScfAbstractClientModule {
 		BsMonitor monitor = new BsMonitor();
 		// On an unsupported Java the monitor stays locked until the user closes the dialog, so the
 		// process cannot exit before the message is seen.
-		if ( !BsRuntimeUtil.isJava_1_8() ) {
+		if ( javaVersion.startsWith("1.") && !BsRuntimeUtil.isJava_1_8() ) {
 			doExit = true;
 			monitor.lock();
 

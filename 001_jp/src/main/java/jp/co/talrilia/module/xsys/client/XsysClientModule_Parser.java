@@ -26,7 +26,7 @@ public class XsysClientModule_Parser extends ScfAbstractClientModule {
 
 		// Unlike XsysClientModule, this shows a Swing dialog that blocks on the calling thread and
 		// then exits with -1.
-		if ( !BsRuntimeUtil.isJava_1_8() ) {
+		if ( javaVersion.startsWith("1.") && !BsRuntimeUtil.isJava_1_8() ) {
 			String msg = "本アプリケーションは Java 1.8 以外では稼動しません。採用された環境は " + javaVersion + " です。";
 			SwgOptionPane.showMessageDialog(null, msg, BsWords.getInstance().error, JOptionPane.ERROR_MESSAGE);
 			System.exit(-1);

@@ -22,7 +22,7 @@ public class XupdClientModule extends ScfAbstractClientModule {
 	@Override
 	public void start() throws Exception {
 		String javaVersion = BsRuntimeUtil.getJavaVersion();
-		if (!BsRuntimeUtil.isJava_1_8()) {
+		if (javaVersion.startsWith("1.") && !BsRuntimeUtil.isJava_1_8()) {
 			String message = "本アプリケーションは Java 8  以外では稼動しません。採用された環境は " + javaVersion + " です。";
 		}
 		//アップデーターライブラリのパスを追加する。
