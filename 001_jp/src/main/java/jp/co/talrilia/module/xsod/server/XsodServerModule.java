@@ -101,7 +101,7 @@ public class XsodServerModule extends ScfAbstractServerModule {
 		Properties sqlConnProps = new Properties();
 		sqlConnProps.setProperty(SqlConstants.DataSourceProperty.user.name(), "xsys_admin");
 		sqlConnProps.setProperty(SqlConstants.DataSourceProperty.password.name(),
-				"<DB_PASSWORD>");
+				"<db-password>");
 
 		// H2データベースへのコネクションマネージャとセッションファクトリを登録
 		DtsConnectionManager connectionManager = new DtsConnectionManagerImpl();
