@@ -7,6 +7,7 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 /**
  * キーボードパネル
@@ -127,9 +128,15 @@ public class SwgKeyboardPanel extends SwgPanel {
 		try {
 			// キーボードパネル
 			final SwgKeyboardPanel keyboardPanel = new SwgKeyboardPanel();
+			keyboardPanel.setKeyboardType(TYPE_number | TYPE_alphabet);
+
+			// 押したキーの文字を入力するテキストフィールド
+			final JTextField textField = new JTextField();
+			keyboardPanel.addTenkeyListener(str -> textField.replaceSelection(str));
 
 			JFrame frame = new JFrame();
 
+			frame.getContentPane().add(textField, BorderLayout.NORTH);
 			frame.getContentPane().add(keyboardPanel, BorderLayout.CENTER);
 
 			SwgUtil.setCenter(frame, 780.0, 540.0);

@@ -21,6 +21,9 @@ public class SwgOptionPane implements Serializable {
 	/** serialVersionUID */
 	private static final long serialVersionUID = 7665250874354413175L;
 
+	/** エラーメッセージ（JOptionPane と同じ値） */
+	public static final int ERROR_MESSAGE = JOptionPane.ERROR_MESSAGE;
+
 	/**
 	 * コンストラクタ
 	 */
