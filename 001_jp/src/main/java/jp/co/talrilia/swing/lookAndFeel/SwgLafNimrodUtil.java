@@ -9,9 +9,10 @@ import jp.co.talrilia.base.log.BsLogUtil;
 /**
  * NimROD ＬＯＯＫ・アンド・ＦＥＥＬ ユーティリティ
  * <p>
- * Stand-in: the NimROD look and feel (com.nilo.plaf.nimrod) is not served by Maven Central and is
- * not on this build's class path, so a NimROD theme cannot be applied. setTheme says so in the log
- * and shows the plain Metal look and feel instead.
+ * Stand-in: the NimROD look and feel (com.nilo.plaf.nimrod) is not on this build's class path (the
+ * pom has no NimROD dependency and none was found among the Maven Central packages listed for this
+ * project), so a NimROD theme cannot be applied. setTheme says so in the log and shows the plain
+ * Metal look and feel instead.
  * </p>
  */
 public class SwgLafNimrodUtil {
