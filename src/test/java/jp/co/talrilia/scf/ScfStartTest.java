@@ -1,0 +1,126 @@
+package jp.co.talrilia.scf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's start, run as a user runs it: ScfServerMain and ScfClientMain2 in their own JVMs on
+ * copies of the shipped application directory, talking over loopback.
+ */
+class ScfStartTest {
+
+	@TempDir
+	Path tmp;
+
+	@Test
+	void serverStartsOnceAndServesANetworkClient() throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Path serverDir = copyAppDir("server", port);
+		Process server = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
+		try {
+			Path log = serverDir.resolve("log/general.log");
+			waitFor(log, "Server modules started.", server);
+			assertTrue(Files.exists(serverDir.resolve(".lock")));
+
+			// a second server on the same application directory finds the lock and exits with 11
+			Process second = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
+			assertTrue(second.waitFor(60, TimeUnit.SECONDS));
+			assertEquals(11, second.exitValue());
+
+			// a network client connects to it and starts its container, which tells the server at its end
+			Path clientDir = copyAppDir("client", port);
+			Process client = start(clientDir, "jp.co.talrilia.scf.client.ScfClientMain2", "-appDir", clientDir.toString(),
+					"-bootConfig", clientDir.resolve("boot/client").toString());
+			try {
+				waitFor(log, "clientStarted.", client);
+			} finally {
+				client.destroy();
+				client.waitFor(30, TimeUnit.SECONDS);
+			}
+		} finally {
+			server.destroy();
+		}
+		assertTrue(server.waitFor(30, TimeUnit.SECONDS), "SIGTERM ends the server");
+		assertEquals(0, server.exitValue());
+	}
+
+	@Test
+	void missingBootConfigEndsWithExitCode1() throws Exception {
+		Path dir = copyAppDir("bad", 0);
+		Process p = start(dir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", dir.toString(),
+				"-bootConfig", dir.resolve("no-such-dir").toString());
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(1, p.exitValue());
+		assertTrue(read(dir.resolve("log/general.log")).contains("not found:"));
+	}
+
+	private Path copyAppDir(String name, int port) throws IOException {
+		Path src = Paths.get("app").toAbsolutePath();
+		Path dest = tmp.resolve(name);
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = dest.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.startsWith(src.resolve("log")) && !f.getFileName().toString().equals(".lock")) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		for (String conf : new String[] { "config/rmix_server.xml", "config/rmix_client.xml" }) {
+			Path f = dest.resolve(conf);
+			Files.writeString(f, read(f).replace("<port>9100</port>", "<port>" + port + "</port>"));
+		}
+		return dest;
+	}
+
+	private static Process start(Path dir, String mainClass, String... args) throws IOException {
+		List<String> cmd = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"--add-exports", "java.desktop/sun.swing.table=ALL-UNNAMED", "-Djava.awt.headless=true",
+				"-cp", System.getProperty("java.class.path"), mainClass));
+		cmd.addAll(Arrays.asList(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve("console-" + mainClass.substring(mainClass.lastIndexOf('.') + 1) + ".txt").toFile());
+		Process p = pb.start();
+		p.getOutputStream().close();
+		return p;
+	}
+
+	private static void waitFor(Path log, String text, Process p) throws Exception {
+		long end = System.currentTimeMillis() + 60_000;
+		while (System.currentTimeMillis() < end) {
+			if (read(log).contains(text)) {
+				return;
+			}
+			if (!p.isAlive()) {
+				break;
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("'" + text + "' not in " + log + ":\n" + read(log));
+	}
+
+	private static String read(Path f) throws IOException {
+		File file = f.toFile();
+		return file.exists() ? new String(Files.readAllBytes(f), StandardCharsets.UTF_8) : "";
+	}
+}
