@@ -40,10 +40,6 @@ public class DcmnTableModelParser extends ImptAbstractParser {
         this.tableContext = tableContext;
     }
 
-    /* (非 Javadoc)
-     * @see jp.co.talrilia.module.impt.common.ImptAbstractParser#doParse()
-     */
-    @Override
     public void doParse() throws Exception {
 
         // parseStarted and parseFinished bracket every row, even when the model has no rows.

@@ -39,7 +39,6 @@ public class DcmnDocumentTemplateDAO extends OrmAbstractDAO<DcmnDocumentTemplate
 		updateColumnList.add("file_resource_id");
 		return updateColumnList;
 	}
-	@Override
 	public List<Object> toValueList(Object entity) throws Exception {
 		List<Object> valueList = new ArrayList<Object>();
 		DcmnDocumentTemplate documentTemplate = (DcmnDocumentTemplate)entity;

@@ -30,20 +30,21 @@ public class XsodDesktop extends FxxAbstractDesktopPane {
 	 * @return インスタンス
 	 * @throws Exception
 	 */
-	public static XsodDesktop getInstance() throws Exception {
-		// Holder idiom: the instance is created on first call and is thread-safe through class
-		// initialization.
-		return SingletonHolder.instance;
+	public static synchronized XsodDesktop getInstance() throws Exception {
+		// Created on first call; the constructor of the desktop base class can throw, so a holder
+		// class cannot create it.
+		if (instance == null) {
+			instance = new XsodDesktop();
+		}
+		return instance;
 	}
 
-	private static final class SingletonHolder {
-		private static final XsodDesktop instance = new XsodDesktop();
-	}
+	private static XsodDesktop instance;
 
 	/**
 	 * コンストラクタ
 	 */
-	private XsodDesktop() {
+	private XsodDesktop() throws Exception {
 	}
 
 	/**
