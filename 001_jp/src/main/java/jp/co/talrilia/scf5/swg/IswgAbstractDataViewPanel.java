@@ -11,7 +11,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -73,7 +72,7 @@ public abstract class IswgAbstractDataViewPanel extends SwgPanel {
 	protected JPanel conditionControlPanel = new JPanel(new GridLayout(0, 1, 0, 4));
 
 	/** 実行ボタン */
-	protected SwgButton executeButton = new SwgButton(BsWords.getInstance().execute);
+	protected SwgButton executeButton = SwgUtil.createButton(BsWords.getInstance().execute, null, "bullet_triangle_blue_64x64.png");
 
 	/** 結果タブ */
 	protected JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
@@ -119,7 +118,6 @@ public abstract class IswgAbstractDataViewPanel extends SwgPanel {
 	public void init() throws Exception {
 		conditionBasePanel.setBorder(BorderFactory.createTitledBorder(getConditionTitle()));
 
-		executeButton.setIcon(new ImageIcon(AwtImageHelper.getImageAsIcon("bullet_triangle_blue_64x64.png")));
 		executeButton.addActionListener(actionListener);
 		conditionControlPanel.add(executeButton);
 		optionControlSetup(conditionControlPanel);
