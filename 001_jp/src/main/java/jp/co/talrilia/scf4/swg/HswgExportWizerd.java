@@ -243,7 +243,7 @@ public class HswgExportWizerd implements PoiExportEventHandler {
 
 		private static final long serialVersionUID = 2119521567811836211L;
 
-		protected JTextField filePathField = new JTextField(48);
+		protected JTextField filePathField = new JTextField(40);
 		protected SwgButton fileChooseButton = new SwgButton(BsWords.getInstance().browse);
 		protected JComboBox<String> fieldSeparatorComboBox = new JComboBox<String>();
 		protected JComboBox<String> lineSeparatorComboBox = new JComboBox<String>();
@@ -309,7 +309,13 @@ public class HswgExportWizerd implements PoiExportEventHandler {
 
 			gbc.gridx = 1;
 			gbc.anchor = GridBagConstraints.WEST;
+			if (component1 instanceof JTextField) {
+				gbc.fill = GridBagConstraints.HORIZONTAL;
+				gbc.weightx = 1;
+			}
 			centerPanel.add(component1, gbc);
+			gbc.fill = GridBagConstraints.NONE;
+			gbc.weightx = 0;
 
 			if (component2 != null) {
 				gbc.gridx = 2;
@@ -386,7 +392,7 @@ public class HswgExportWizerd implements PoiExportEventHandler {
 		protected void nextButtonAction() throws Exception {
 			File file = new File(filePathField.getText());
 			if (BsStringUtil.isEmpty(filePathField.getText()) || file.isDirectory()) {
-				JOptionPane.showMessageDialog(this, BsWords.getInstance().destination, BsWords.getInstance().error, JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(this, BsWords.getInstance().Please_enter_$(BsWords.getInstance().destination), BsWords.getInstance().error, JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			storeToDataModel();

@@ -2,7 +2,6 @@ package jp.co.talrilia.scf5.swg;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -50,12 +49,12 @@ public abstract class IswgAbstractDataViewPanel extends SwgPanel {
 	private static final long serialVersionUID = 2963862993812658025L;
 
 	/**
-	 * 画面の形式
+	 * 画面の形式（呼び出し側が指定する。どちらも同じ配置：条件と結果の境界を動かせる分割ペイン）
 	 */
 	public enum DataViewStyle {
-		/** 条件と結果の境界を動かせる（分割ペイン） */
+		/** 既定 */
 		Default,
-		/** 条件の領域の高さが固定 */
+		/** 旧形式 */
 		Old,
 	}
 
@@ -126,17 +125,10 @@ public abstract class IswgAbstractDataViewPanel extends SwgPanel {
 		controlBasePanel.add(conditionControlPanel);
 		conditionBasePanel.add(controlBasePanel, BorderLayout.EAST);
 
-		removeAll();
-		if (dataViewStyle == DataViewStyle.Old) {
-			conditionBasePanel.setPreferredSize(new Dimension(0, getDividerLocation()));
-			add(conditionBasePanel, BorderLayout.NORTH);
-			add(tabbedPane, BorderLayout.CENTER);
-		} else {
-			JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, conditionBasePanel, tabbedPane);
-			splitPane.setDividerLocation(getDividerLocation());
-			splitPane.setDividerSize(6);
-			add(splitPane, BorderLayout.CENTER);
-		}
+		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, conditionBasePanel, tabbedPane);
+		splitPane.setDividerLocation(getDividerLocation());
+		splitPane.setDividerSize(6);
+		add(splitPane, BorderLayout.CENTER);
 	}
 
 	/**
@@ -157,7 +149,7 @@ public abstract class IswgAbstractDataViewPanel extends SwgPanel {
 	}
 
 	/**
-	 * 条件の領域の高さ（px）。
+	 * 条件の領域の高さ（分割ペインの境界の初期位置、px）。
 	 * @return 高さ
 	 * @throws Exception 例外
 	 */
