@@ -30,7 +30,7 @@ import jp.co.talrilia.swing.SwgTableView;
 /**
  * Column mapping of the list windows (saved column order and hidden columns, keyed by the table
  * column name) and the CSV export of a grid, which follows the view: column order, hidden columns
- * left out, rows in sorted order. Headless.
+ * left out, rows in sorted order, UTF-8 BOM first. Headless.
  */
 class HswgTableDisplayUtilTest {
 
@@ -118,10 +118,10 @@ class HswgTableDisplayUtilTest {
 		exportWizerd.setData(tableModel, tableColumnModel);
 		exportWizerd.setDestFile(destFile);
 		exportWizerd.exportCondition.lineSeparator = "\n";
-		exportWizerd.exportCondition.bomEnabled = false;
+		exportWizerd.exportCondition.bomEnabled = true;
 		exportWizerd.execute();
 
 		String csv = new String(Files.readAllBytes(destFile.toPath()), StandardCharsets.UTF_8);
-		assertEquals("name,id\na,3\n\"a,c\",2\nb,1\n", csv);
+		assertEquals("\uFEFFname,id\na,3\n\"a,c\",2\nb,1\n", csv);
 	}
 }

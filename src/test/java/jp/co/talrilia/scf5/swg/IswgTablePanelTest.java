@@ -20,23 +20,10 @@ import jp.co.talrilia.swing.SwgTableView;
 
 /**
  * The list windows' grid: a header click sorts the table model by that column (ascending, then
- * descending on the next click) without moving rows, and the grid hands its model and view to the
+ * descending on the next click) without moving rows, and the grid (with its icon buttons) hands its model and view to the
  * control panel that exports them. Headless.
  */
 class IswgTablePanelTest {
-
-	/** The real panel; only the control panel's icon buttons are left out (the icons are not in the repository). */
-	static class TablePanel extends IswgTablePanel {
-		private static final long serialVersionUID = 1L;
-
-		TablePanel() throws Exception {
-		}
-
-		@Override
-		public IswgTableControlPanel3 createControlPanel() throws Exception {
-			return new IswgTableControlPanel3();
-		}
-	}
 
 	static BsTableModel createModel() {
 		BsTableModel tableModel = new BsTableModel();
@@ -69,7 +56,7 @@ class IswgTablePanelTest {
 
 	@Test
 	void headerClickSortsByThatColumnAndTogglesTheDirection() throws Exception {
-		TablePanel tablePanel = new TablePanel();
+		IswgTablePanel tablePanel = new IswgTablePanel();
 		BsTableModel tableModel = createModel();
 		tablePanel.setTableModel(tableModel);
 		tablePanel.setTableView(tablePanel.createTableView());

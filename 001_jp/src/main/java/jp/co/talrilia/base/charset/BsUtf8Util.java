@@ -9,7 +9,7 @@ public final class BsUtf8Util {
 	/**
 	 * utf8のBomの固定バイト
 	 */
-	public static final byte[] bomBytes = new byte[] {};
+	public static final byte[] bomBytes = new byte[] { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF };
 
 	private BsUtf8Util() {
 	}
