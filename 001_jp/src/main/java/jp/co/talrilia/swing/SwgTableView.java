@@ -69,14 +69,6 @@ public class SwgTableView extends JTable {
 	}
 
 	/**
-	 * 既定のセルレンダラを返す。
-	 * @return セルレンダラ
-	 */
-	public TableCellRenderer getDefaultCellRenderer() {
-		return defaultCellRenderer;
-	}
-
-	/**
 	 * 列に個別のレンダラがなければ既定のセルレンダラを返す。
 	 */
 	@Override

@@ -35,14 +35,6 @@ public class HswgColumnContextTableModel extends AbstractTableModel {
 		this.columnContextList = columnContextList;
 	}
 
-	/**
-	 * 列コンテキストリストを取得する。
-	 * @return 列コンテキストリスト
-	 */
-	public List<ScfColumnContext> getColumnContextList() {
-		return columnContextList;
-	}
-
 	@Override
 	public int getColumnCount() {
 		return COLUMN_NAMES.length;

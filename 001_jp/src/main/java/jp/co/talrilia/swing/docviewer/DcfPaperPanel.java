@@ -83,10 +83,6 @@ public class DcfPaperPanel extends JPanel implements Scrollable {
 		});
 	}
 
-	public DcmPageReader getPageReader() {
-		return pageReader;
-	}
-
 	/**
 	 * ページリーダーを設定する（表示するページの指定は解除する）。
 	 * @param pageReader ページリーダー
@@ -96,10 +92,6 @@ public class DcfPaperPanel extends JPanel implements Scrollable {
 		this.pageReader = pageReader;
 		this.dispPages = null;
 		refresh();
-	}
-
-	public float getScale() {
-		return scale;
 	}
 
 	public void setScale(float scale) {
