@@ -84,7 +84,7 @@ public class JbrnUtil extends BsLoggableObject {
         AmountRequest amountRequest = new AmountRequest(null, 20);
         // Only the first 20 jobs in this state are read, so a recurring job with more matching
         // jobs keeps the rest.
-        List<Job> jobList = JobRunr.getStorageProvider().getJobList(stateName, instant, amountRequest);
+        List<Job> jobList = JobRunr.getBackgroundJobServer().getStorageProvider().getJobList(stateName, instant, amountRequest);
         getLogger().debug("deleteJob:jobList.size()=" + jobList.size());
         for (Job job : jobList) {
             // Jobs with no recurring id are skipped, and so are jobs of other recurring jobs.
@@ -126,7 +126,7 @@ public class JbrnUtil extends BsLoggableObject {
             getLogger().debug("stateName=" + stateName);
             
             PageRequest pageRequest = new OffsetBasedPageRequest(null, 0, 20);
-            Page<Job> page = JobRunr.getStorageProvider().getJobs(stateName, pageRequest);
+            Page<Job> page = JobRunr.getBackgroundJobServer().getStorageProvider().getJobs(stateName, pageRequest);
             getLogger().debug("#1:page.getItems().size()=" + page.getItems().size());
             for (Job job : page.getItems()) {
                 getLogger().debug("  job=" + job);
@@ -137,7 +137,7 @@ public class JbrnUtil extends BsLoggableObject {
             // Only jobs updated before this fixed date appear in the second listing.
             Instant instant = BsTimeUtil.toInstant(20260518);
             AmountRequest amountRequest = new AmountRequest(null, 20);
-            List<Job> jobList = JobRunr.getStorageProvider().getJobList(stateName, instant, amountRequest);
+            List<Job> jobList = JobRunr.getBackgroundJobServer().getStorageProvider().getJobList(stateName, instant, amountRequest);
             getLogger().debug("#2:jobList.size()=" + jobList.size());
             for (Job job : jobList) {
                 getLogger().debug("  job=" + job);

@@ -46,7 +46,7 @@ public class XsysJobRequestHandler extends BsLoggableObject implements JobReques
     // Progress is reported only after run2 returns, so a failed run shows no progress.
     JobDashboardProgressBar progressBar = jobContext.progressBar(1000);
     for (int i = 0 ; i < 1000 ; i++) {
-      progressBar.incrementSucceeded();
+      progressBar.increaseByOne();
       progressBar.setProgress(i);
     }
   }

@@ -42,7 +42,7 @@ public class XsysScheduler extends BsLoggableObject {
    */
   public synchronized JobRequestScheduler getRequestScheduler() throws Exception {
     if (jobRequestScheduler == null) {
-      jobRequestScheduler = new JobRequestScheduler(JobRunr.getStorageProvider());
+      jobRequestScheduler = new JobRequestScheduler(JobRunr.getBackgroundJobServer().getStorageProvider());
     }
     return jobRequestScheduler;
   }
@@ -83,7 +83,7 @@ public class XsysScheduler extends BsLoggableObject {
         .withName(xsysJob.name)
         .withCron(xsysJob.value1)
         .withAmountOfRetries(0)
-        .withLabels(labelList)
+        .withLabels(labelList.toArray(new String[0]))
         .withJobRequest(jobRequest);
     // The id returned by JobRunr is stored, and it is what cancelJob later deletes.
     timerWrap.id = getRequestScheduler().createRecurrently(jobBuilder);
