@@ -187,6 +187,7 @@ public class XsysClientModule extends ScfAbstractClientModule {
 
 		// Keeps the FX runtime alive after the license window closes so the desktop can still be
 		// shown later.
+		FxPlatform.init();
 		Platform.setImplicitExit(false);
 		Platform.runLater (() -> System.out.println ("Inside Platform.runLater()"));
 	    Platform.runLater(new Runnable() {
