@@ -24,7 +24,7 @@ CREATE TABLE frwk_sequence_number (
 -- version 2 and the pool and timeout columns with version 15. sy_oid is one row version of a profile
 -- (OrmPersistenceAddition), sy_noid = -1 marks the current one.
 CREATE TABLE xdts_profile (
-  id BIGINT NOT NULL,
+  id INTEGER NOT NULL,
   sy_oid BIGINT NOT NULL,
   sy_noid BIGINT NOT NULL,
   sy_timestamp TIMESTAMP,
@@ -35,7 +35,7 @@ CREATE TABLE xdts_profile (
   user_ VARCHAR(255),
   password_ VARCHAR(255),
   parameters_ VARCHAR,
-  product_id INTEGER,
+  product_id SMALLINT,
   group_ VARCHAR(255),
   note_ VARCHAR,
   connection_timestamp TIMESTAMP,

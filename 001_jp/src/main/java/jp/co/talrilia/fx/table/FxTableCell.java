@@ -184,8 +184,9 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 				stringConverter = mmdField.fieldDisplay.stringConverter;
 			}
 			displayValue = stringConverter.convertValue(mmdField, cellValue);
-			// The node type follows the converted value's class, not the raw cell value's.
-			valueClass = displayValue.getClass();
+			// The node type follows the converted value's class, not the raw cell value's; a value
+			// mapped to nothing takes the field's declared class, as an empty cell does.
+			valueClass = (displayValue == null) ? mmdField.dataClass : displayValue.getClass();
 		}
 
 		//Alignment
