@@ -1,0 +1,181 @@
+package jp.co.talrilia.module.xfil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.h2.tools.RunScript;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.datasource.DtsSession;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
+import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
+import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
+import jp.co.talrilia.module.xfil.model.XfilCrawl;
+import jp.co.talrilia.module.xfil.model.XfilCrawler;
+import jp.co.talrilia.module.xfil.model.XfilFileHandleConfig;
+import jp.co.talrilia.module.xfil.model.XfilUriEntity;
+import jp.co.talrilia.module.xfil.server.XfilServerUtil;
+import jp.co.talrilia.module.xfil.stub.XfilFileCrawlStub;
+import jp.co.talrilia.module.xfil.stub.XfilFileCrawlerStub;
+import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
+import jp.co.talrilia.module.xsys.common.XsysConstants;
+import jp.co.talrilia.module.xsys.model.XsysJob;
+import jp.co.talrilia.module.xsys.model.XsysTask;
+import jp.co.talrilia.module.xsys.stub.XsysJobStub;
+import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
+
+/**
+ * DocFiler's crawl, search, existence check and scheduled task, run in one JVM as the program
+ * joins them: AfbApplication starts ScfStandAloneSetup with XsysServerModule and XfilServerModule
+ * on a copy of app/ (H2 databases in a temp dir), and every call goes through the client stubs,
+ * the stand-alone agent and the RMOs.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class XfilCrawlTest {
+
+	@TempDir
+	static Path tmp;
+
+	static Path docs;
+
+	/** handler config: *.txt up to 1 KiB to the Text handler, *.md to Markdown */
+	static long configId;
+
+	static long crawlerId;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Path app = tmp.resolve("app");
+		Path src = Paths.get("app").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = app.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
+				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+		// the DocFiler boot config without its client module: no window, the stand-alone agent only
+		Path boot = app.resolve("boot/DocFilerServer");
+		Files.createDirectories(boot);
+		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/DocFiler/config.xml"))
+				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+
+		docs = tmp.resolve("docs");
+		Files.createDirectories(docs.resolve("skip"));
+		Files.writeString(docs.resolve("a.txt"), "hello filer, the first text");
+		Files.writeString(docs.resolve("big.txt"), "x".repeat(3000));
+		Files.writeString(docs.resolve("readme.md"), "# Title\n\nsome *markdown*");
+		Files.writeString(docs.resolve("NOTE.TXT"), "upper-case name");
+		Files.writeString(docs.resolve("skip/c.txt"), "not crawled");
+
+		assertEquals(0, AfbApplication.getInstance().start(
+				new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+
+		XfilFileHandleConfig config = new XfilFileHandleConfig();
+		config.name = "text and markdown";
+		config.value = "[{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":1,\"fileExtention\":\"*.txt\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"Text\",\"thumbnail\":false,\"fullText\":true},"
+				+ "{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":0,\"fileExtention\":\"*.md\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"Markdown\",\"thumbnail\":false,\"fullText\":true}]";
+		XfilFileHandleConfigStub.getInstance().put(config);
+		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
+		configId = configs.stream().filter(c -> config.name.equals(c.name)).findFirst().get().id;
+
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "docs";
+		crawler.indexGroupId = 1; // Group-1, seeded by XsysDataSourceUpdater
+		crawler.fileHandleConfigId = configId;
+		crawler.targetPath = docs.toString();
+		crawler.exclusionPath = docs.resolve("skip").toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		crawlerId = crawler.id;
+	}
+
+	@Test
+	@Order(1)
+	void crawlIndexesTheFolderAndTheIndexIsSearchable() throws Exception {
+		BsResult result = XfilFileCrawlStub.getInstance().fileCrawl(crawlerId);
+		assertFalse(result.hasError(), () -> String.valueOf(result.getErrorList()));
+		waitUntil(() -> lastCrawlStatus() == XfilConstants.CrawlStatus.completed.id);
+
+		// not indexed: the excluded folder, big.txt (over 1 KiB) and NOTE.TXT (globs match case-sensitively:
+		// the config's ignoreCase is never stored)
+		assertEquals(Arrays.asList("a.txt", "readme.md"), names(search(null)));
+		// full text is filled by the background handler work
+		waitUntil(() -> search("filer").size() == 1);
+		assertEquals("a.txt", search("filer").get(0).name);
+	}
+
+	@Test
+	@Order(2)
+	void scheduledExistenceCheckDeletesTheIndexOfAMissingFile() throws Exception {
+		Files.delete(docs.resolve("a.txt"));
+
+		XsysTask task = new XsysTask();
+		task.name = "check";
+		task.taskTypeId = XsysConstants.TaskType.fileExistenceCheck.id;
+		task.value1 = "1";
+		task.value2 = "true";
+		task = XsysTaskStub.getInstance().put(task);
+		XsysJob job = new XsysJob();
+		job.name = "check now";
+		job.taskId = String.valueOf(task.id);
+		job = XsysJobStub.getInstance().put(job);
+		XsysJobStub.getInstance().execute(job.id);
+
+		waitUntil(() -> names(search(null)).equals(Arrays.asList("readme.md")));
+	}
+
+	private static short lastCrawlStatus() {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			List<XfilCrawl> list = XfilCrawlDAO.getInstance().getList(s, XfilCrawlDAO.Mode.entityId, -1L, crawlerId, -1, false);
+			return list.isEmpty() ? XfilConstants.CrawlStatus.NULL.id : list.get(0).statusId;
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	private static List<XfilUriEntity> search(String keyword) {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			return XfilServerUtil.getInstance().getUriEntityDAO().getList(s, XfilUriEntityDAO.Mode.id, -1L, Arrays.asList(1L), -1L,
+					null, null, null, null, true, null, -1, false, keyword);
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	private static List<String> names(List<XfilUriEntity> list) {
+		return list.stream().map(e -> e.name).sorted().collect(Collectors.toList());
+	}
+
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			Thread.sleep(300);
+		}
+	}
+}
