@@ -26,6 +26,7 @@ import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.xfil.common.XfilConstants;
+import jp.co.talrilia.module.xfil.common.XfilTagUtil;
 import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
 import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
 import jp.co.talrilia.module.xfil.model.XfilCrawl;
@@ -36,6 +37,7 @@ import jp.co.talrilia.module.xfil.server.XfilServerUtil;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlerStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
+import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.model.XsysJob;
 import jp.co.talrilia.module.xsys.model.XsysTask;
@@ -131,6 +133,23 @@ class XfilCrawlTest {
 
 	@Test
 	@Order(2)
+	void editedTagsAreCleanedStoredAndFound() throws Exception {
+		XfilUriEntity readme = search(null).stream().filter(e -> e.name.equals("readme.md")).findFirst().get();
+		// as the tag creation task prepares tags: spaces to '_', no '#', no empties or repeats, sorted
+		String tag = XfilTagUtil.toPersistenceString(XfilTagUtil.persistencePre(Arrays.asList("new york", "c#", "", "new york", "a")));
+		assertEquals(",a,c,new_york,", tag);
+		XfilUriEntityStub.getInstance().update(readme.id, tag);
+
+		assertEquals(Arrays.asList("a", "c", "new_york"), XfilTagUtil.srcToList(XfilUriEntityStub.getInstance().getUriEntity(readme.id).tag));
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			List<XfilUriEntity> found = XfilServerUtil.getInstance().getUriEntityDAO().getList(s, XfilUriEntityDAO.Mode.id, -1L, null, -1L,
+					null, null, null, null, true, null, -1, false, null, Arrays.asList("new_york"));
+			assertEquals(Arrays.asList("readme.md"), names(found));
+		}
+	}
+
+	@Test
+	@Order(3)
 	void scheduledExistenceCheckDeletesTheIndexOfAMissingFile() throws Exception {
 		Files.delete(docs.resolve("a.txt"));
 
