@@ -168,6 +168,53 @@ class XfilCrawlTest {
 		waitUntil(() -> names(search(null)).equals(Arrays.asList("readme.md")));
 	}
 
+	@Test
+	@Order(4)
+	void backgroundWorkReadsImagesPdfAndWordFiles() throws Exception {
+		Path media = tmp.resolve("media");
+		Files.createDirectories(media);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				media.resolve("pic.png").toFile());
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = new org.apache.pdfbox.pdmodel.PDDocument()) {
+			org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage();
+			pdf.addPage(page);
+			try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(pdf, page)) {
+				cs.beginText();
+				cs.setFont(org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA, 12);
+				cs.newLineAtOffset(50, 700);
+				cs.showText("portable words");
+				cs.endText();
+			}
+			pdf.save(media.resolve("doc.pdf").toFile());
+		}
+		try (org.apache.poi.xwpf.usermodel.XWPFDocument docx = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+				java.io.OutputStream out = Files.newOutputStream(media.resolve("memo.docx"))) {
+			docx.createParagraph().createRun().setText("office words");
+			docx.write(out);
+		}
+
+		XfilFileHandleConfig config = new XfilFileHandleConfig();
+		config.name = "media";
+		config.value = "[" + handler("Image", "*.png", true) + "," + handler("PDF", "*.pdf", false) + "," + handler("MsWord", "*.docx", false) + "]";
+		XfilFileHandleConfigStub.getInstance().put(config);
+		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "media";
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = configs.stream().filter(c -> "media".equals(c.name)).findFirst().get().id;
+		crawler.targetPath = media.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+
+		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
+	}
+
+	private static String handler(String code, String glob, boolean thumbnail) {
+		return "{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":0,\"fileExtention\":\"" + glob + "\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"" + code + "\",\"thumbnail\":" + thumbnail + ",\"fullText\":true}";
+	}
+
 	private static short lastCrawlStatus() {
 		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
 			List<XfilCrawl> list = XfilCrawlDAO.getInstance().getList(s, XfilCrawlDAO.Mode.entityId, -1L, crawlerId, -1, false);
