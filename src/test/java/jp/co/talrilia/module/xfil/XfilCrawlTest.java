@@ -37,12 +37,16 @@ import jp.co.talrilia.module.xfil.server.XfilServerUtil;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlerStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
+import jp.co.talrilia.module.xfil.stub.XfilGeneralStub;
 import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
+import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.model.XsysJob;
 import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xsys.stub.XsysJobStub;
 import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
+import jp.co.talrilia.scf5.model.ZScfIntProperties;
+import jp.co.talrilia.scf5.stub.ScfPropertyStub;
 
 /**
  * DocFiler's crawl, search, existence check and scheduled task, run in one JVM as the program
@@ -208,6 +212,39 @@ class XfilCrawlTest {
 
 		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
 		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
+	}
+
+	/** needs Debian's ffmpeg package (ffmpeg and ffprobe in /usr/bin) */
+	@Test
+	@Order(5)
+	void settingsCheckTheFfmpegPathsAndAVideoGetsItsLengthAndFrames() throws Exception {
+		Path video = tmp.resolve("video");
+		Files.createDirectories(video);
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=10",
+				"-pix_fmt", "yuv420p", video.resolve("clip.mp4").toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+
+		// as the Settings pane saves the paths and then checks them
+		ZScfIntProperties props = new ZScfIntProperties();
+		props.put(XdtsConstants.Property.ffprobeFilePath.id, "/no/such/ffprobe");
+		props.put(XdtsConstants.Property.ffmpegFilePath.id, "/usr/bin/ffmpeg");
+		ScfPropertyStub.getInstance().putProperties(XdtsConstants.TableName.xdts_property_old.name(), props);
+		assertTrue(XfilGeneralStub.getInstance().settingValidation().hasError());
+		props.put(XdtsConstants.Property.ffprobeFilePath.id, "/usr/bin/ffprobe");
+		ScfPropertyStub.getInstance().putProperties(XdtsConstants.TableName.xdts_property_old.name(), props);
+		BsResult check = XfilGeneralStub.getInstance().settingValidation();
+		assertFalse(check.hasError(), () -> String.valueOf(check.getErrorList()));
+
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "video";
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = 1; // the seeded Video + Image config
+		crawler.targetPath = video.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("clip.mp4") && e.width == 320 && e.durationMillis >= 2900
+				&& e.thumbnailFiles != null));
 	}
 
 	private static String handler(String code, String glob, boolean thumbnail) {
