@@ -1,0 +1,284 @@
+package jp.co.talrilia.module.xfil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.h2.tools.RunScript;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.datasource.DtsSession;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
+import jp.co.talrilia.module.xfil.common.XfilTagUtil;
+import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
+import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
+import jp.co.talrilia.module.xfil.model.XfilCrawl;
+import jp.co.talrilia.module.xfil.model.XfilCrawler;
+import jp.co.talrilia.module.xfil.model.XfilFileHandleConfig;
+import jp.co.talrilia.module.xfil.model.XfilUriEntity;
+import jp.co.talrilia.module.xfil.server.XfilServerUtil;
+import jp.co.talrilia.module.xfil.stub.XfilFileCrawlStub;
+import jp.co.talrilia.module.xfil.stub.XfilFileCrawlerStub;
+import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
+import jp.co.talrilia.module.xfil.stub.XfilGeneralStub;
+import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
+import jp.co.talrilia.module.xdts.common.XdtsConstants;
+import jp.co.talrilia.module.xsys.common.XsysConstants;
+import jp.co.talrilia.module.xsys.model.XsysJob;
+import jp.co.talrilia.module.xsys.model.XsysTask;
+import jp.co.talrilia.module.xsys.stub.XsysJobStub;
+import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
+import jp.co.talrilia.scf5.model.ZScfIntProperties;
+import jp.co.talrilia.scf5.stub.ScfPropertyStub;
+
+/**
+ * DocFiler's crawl, search, existence check and scheduled task, run in one JVM as the program
+ * joins them: AfbApplication starts ScfStandAloneSetup with XsysServerModule and XfilServerModule
+ * on a copy of app/ (H2 databases in a temp dir), and every call goes through the client stubs,
+ * the stand-alone agent and the RMOs.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class XfilCrawlTest {
+
+	@TempDir
+	static Path tmp;
+
+	static Path docs;
+
+	/** handler config: *.txt up to 1 KiB to the Text handler, *.md to Markdown */
+	static long configId;
+
+	static long crawlerId;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Path app = tmp.resolve("app");
+		Path src = Paths.get("app").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = app.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
+				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+		// the DocFiler boot config without its client module: no window, the stand-alone agent only
+		Path boot = app.resolve("boot/DocFilerServer");
+		Files.createDirectories(boot);
+		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/DocFiler/config.xml"))
+				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+
+		docs = tmp.resolve("docs");
+		Files.createDirectories(docs.resolve("skip"));
+		Files.writeString(docs.resolve("a.txt"), "hello filer, the first text");
+		Files.writeString(docs.resolve("big.txt"), "x".repeat(3000));
+		Files.writeString(docs.resolve("readme.md"), "# Title\n\nsome *markdown*");
+		Files.writeString(docs.resolve("NOTE.TXT"), "upper-case name");
+		Files.writeString(docs.resolve("skip/c.txt"), "not crawled");
+
+		assertEquals(0, AfbApplication.getInstance().start(
+				new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+
+		XfilFileHandleConfig config = new XfilFileHandleConfig();
+		config.name = "text and markdown";
+		config.value = "[{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":1,\"fileExtention\":\"*.txt\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"Text\",\"thumbnail\":false,\"fullText\":true},"
+				+ "{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":0,\"fileExtention\":\"*.md\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"Markdown\",\"thumbnail\":false,\"fullText\":true}]";
+		XfilFileHandleConfigStub.getInstance().put(config);
+		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
+		configId = configs.stream().filter(c -> config.name.equals(c.name)).findFirst().get().id;
+
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "docs";
+		crawler.indexGroupId = 1; // Group-1, seeded by XsysDataSourceUpdater
+		crawler.fileHandleConfigId = configId;
+		crawler.targetPath = docs.toString();
+		crawler.exclusionPath = docs.resolve("skip").toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		crawlerId = crawler.id;
+	}
+
+	@Test
+	@Order(1)
+	void crawlIndexesTheFolderAndTheIndexIsSearchable() throws Exception {
+		BsResult result = XfilFileCrawlStub.getInstance().fileCrawl(crawlerId);
+		assertFalse(result.hasError(), () -> String.valueOf(result.getErrorList()));
+		waitUntil(() -> lastCrawlStatus() == XfilConstants.CrawlStatus.completed.id);
+
+		// not indexed: the excluded folder, big.txt (over 1 KiB) and NOTE.TXT (globs match case-sensitively:
+		// the config's ignoreCase is never stored)
+		assertEquals(Arrays.asList("a.txt", "readme.md"), names(search(null)));
+		// full text is filled by the background handler work
+		waitUntil(() -> search("filer").size() == 1);
+		assertEquals("a.txt", search("filer").get(0).name);
+	}
+
+	@Test
+	@Order(2)
+	void editedTagsAreCleanedStoredAndFound() throws Exception {
+		XfilUriEntity readme = search(null).stream().filter(e -> e.name.equals("readme.md")).findFirst().get();
+		// as the tag creation task prepares tags: spaces to '_', no '#', no empties or repeats, sorted
+		String tag = XfilTagUtil.toPersistenceString(XfilTagUtil.persistencePre(Arrays.asList("new york", "c#", "", "new york", "a")));
+		assertEquals(",a,c,new_york,", tag);
+		XfilUriEntityStub.getInstance().update(readme.id, tag);
+
+		assertEquals(Arrays.asList("a", "c", "new_york"), XfilTagUtil.srcToList(XfilUriEntityStub.getInstance().getUriEntity(readme.id).tag));
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			List<XfilUriEntity> found = XfilServerUtil.getInstance().getUriEntityDAO().getList(s, XfilUriEntityDAO.Mode.id, -1L, null, -1L,
+					null, null, null, null, true, null, -1, false, null, Arrays.asList("new_york"));
+			assertEquals(Arrays.asList("readme.md"), names(found));
+		}
+	}
+
+	@Test
+	@Order(3)
+	void scheduledExistenceCheckDeletesTheIndexOfAMissingFile() throws Exception {
+		Files.delete(docs.resolve("a.txt"));
+
+		XsysTask task = new XsysTask();
+		task.name = "check";
+		task.taskTypeId = XsysConstants.TaskType.fileExistenceCheck.id;
+		task.value1 = "1";
+		task.value2 = "true";
+		task = XsysTaskStub.getInstance().put(task);
+		XsysJob job = new XsysJob();
+		job.name = "check now";
+		job.taskId = String.valueOf(task.id);
+		job = XsysJobStub.getInstance().put(job);
+		XsysJobStub.getInstance().execute(job.id);
+
+		waitUntil(() -> names(search(null)).equals(Arrays.asList("readme.md")));
+	}
+
+	@Test
+	@Order(4)
+	void backgroundWorkReadsImagesPdfAndWordFiles() throws Exception {
+		Path media = tmp.resolve("media");
+		Files.createDirectories(media);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				media.resolve("pic.png").toFile());
+		try (org.apache.pdfbox.pdmodel.PDDocument pdf = new org.apache.pdfbox.pdmodel.PDDocument()) {
+			org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage();
+			pdf.addPage(page);
+			try (org.apache.pdfbox.pdmodel.PDPageContentStream cs = new org.apache.pdfbox.pdmodel.PDPageContentStream(pdf, page)) {
+				cs.beginText();
+				cs.setFont(org.apache.pdfbox.pdmodel.font.PDType1Font.HELVETICA, 12);
+				cs.newLineAtOffset(50, 700);
+				cs.showText("portable words");
+				cs.endText();
+			}
+			pdf.save(media.resolve("doc.pdf").toFile());
+		}
+		try (org.apache.poi.xwpf.usermodel.XWPFDocument docx = new org.apache.poi.xwpf.usermodel.XWPFDocument();
+				java.io.OutputStream out = Files.newOutputStream(media.resolve("memo.docx"))) {
+			docx.createParagraph().createRun().setText("office words");
+			docx.write(out);
+		}
+
+		XfilFileHandleConfig config = new XfilFileHandleConfig();
+		config.name = "media";
+		config.value = "[" + handler("Image", "*.png", true) + "," + handler("PDF", "*.pdf", false) + "," + handler("MsWord", "*.docx", false) + "]";
+		XfilFileHandleConfigStub.getInstance().put(config);
+		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "media";
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = configs.stream().filter(c -> "media".equals(c.name)).findFirst().get().id;
+		crawler.targetPath = media.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+
+		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
+	}
+
+	/** needs Debian's ffmpeg package (ffmpeg and ffprobe in /usr/bin) */
+	@Test
+	@Order(5)
+	void settingsCheckTheFfmpegPathsAndAVideoGetsItsLengthAndFrames() throws Exception {
+		Path video = tmp.resolve("video");
+		Files.createDirectories(video);
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240:rate=10",
+				"-pix_fmt", "yuv420p", video.resolve("clip.mp4").toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+
+		// as the Settings pane saves the paths and then checks them
+		ZScfIntProperties props = new ZScfIntProperties();
+		props.put(XdtsConstants.Property.ffprobeFilePath.id, "/no/such/ffprobe");
+		props.put(XdtsConstants.Property.ffmpegFilePath.id, "/usr/bin/ffmpeg");
+		ScfPropertyStub.getInstance().putProperties(XdtsConstants.TableName.xdts_property_old.name(), props);
+		assertTrue(XfilGeneralStub.getInstance().settingValidation().hasError());
+		props.put(XdtsConstants.Property.ffprobeFilePath.id, "/usr/bin/ffprobe");
+		ScfPropertyStub.getInstance().putProperties(XdtsConstants.TableName.xdts_property_old.name(), props);
+		BsResult check = XfilGeneralStub.getInstance().settingValidation();
+		assertFalse(check.hasError(), () -> String.valueOf(check.getErrorList()));
+
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "video";
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = 1; // the seeded Video + Image config
+		crawler.targetPath = video.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("clip.mp4") && e.width == 320 && e.durationMillis >= 2900
+				&& e.thumbnailFiles != null));
+	}
+
+	private static String handler(String code, String glob, boolean thumbnail) {
+		return "{\"priority\":100,\"fileMinSize\":0,\"fileMaxSize\":0,\"fileExtention\":\"" + glob + "\",\"indexRegistration\":true,"
+				+ "\"tagMode\":0,\"timeoutSec\":60,\"handlerCode\":\"" + code + "\",\"thumbnail\":" + thumbnail + ",\"fullText\":true}";
+	}
+
+	private static short lastCrawlStatus() {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			List<XfilCrawl> list = XfilCrawlDAO.getInstance().getList(s, XfilCrawlDAO.Mode.entityId, -1L, crawlerId, -1, false);
+			return list.isEmpty() ? XfilConstants.CrawlStatus.NULL.id : list.get(0).statusId;
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	private static List<XfilUriEntity> search(String keyword) {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			return XfilServerUtil.getInstance().getUriEntityDAO().getList(s, XfilUriEntityDAO.Mode.id, -1L, Arrays.asList(1L), -1L,
+					null, null, null, null, true, null, -1, false, keyword);
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	private static List<String> names(List<XfilUriEntity> list) {
+		return list.stream().map(e -> e.name).sorted().collect(Collectors.toList());
+	}
+
+	private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 60_000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			Thread.sleep(300);
+		}
+	}
+}
