@@ -135,12 +135,12 @@ public class AsemNameFindWCB extends Wbs1AbstractWCB {
 		formData.description = "テキスト、Excel、その他多様なファイルから人名を抽出し、読み仮名と位置情報を含めたCSVを作成します。"
 				+ "利用規約に同意のうえ、ご利用ください。";
 
+		// ファイル
+		List<String> fileIdList = new ArrayList<>();
 		{
 			StringBuilder fileds = new StringBuilder();
 			WbsFileUploadFormCreator uploadFormCreator = new WbsFileUploadFormCreator();
 
-			// ファイル
-			List<String> fileIdList = new ArrayList<>();
 			// The loop builds exactly one file box; the spacer branch only applies if the count is
 			// raised above one.
 			for (int i = 0; i < 1; ++i) {

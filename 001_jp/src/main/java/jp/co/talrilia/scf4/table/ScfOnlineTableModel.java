@@ -17,7 +17,7 @@ public abstract class ScfOnlineTableModel extends BsTableModel {
 	/**
 	 * コンストラクタ
 	 */
-	public ScfOnlineTableModel() throws Exception {
+	public ScfOnlineTableModel() {
 	}
 
 	/**

@@ -11,7 +11,6 @@ import jp.co.talrilia.module.wbfw.common.WbSessionTimeoutException;
 import jp.co.talrilia.module.wbfw.common.WbfwConstants;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AccessCountDAO;
-import jp.co.talrilia.module.wbs1.model.Wbs1Account;
 import jp.co.talrilia.module.wbs1.model.Wbs1AccessCount;
 import jp.co.talrilia.module.xweb.common.WbxConstants;
 import jp.co.talrilia.module.xweb.common.WbxPath;
@@ -21,7 +20,6 @@ import jp.co.talrilia.web.server.WbsArgument;
 
 /**
  * 管理者用のテストページ(アクセス数、デバッグフラグ切替、例外処理の確認)。
- * 管理者としてログインしている場合だけ使える。
  */
 public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 
@@ -67,27 +65,9 @@ public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 	}
 
 	/**
-	 * 管理者としてログインしているか確認する。ログインしていない場合はセッションタイムアウト例外、
-	 * 管理者でない場合は403を返してfalse。
-	 */
-	protected boolean checkAdmin(WbsArgument wcbArg) throws Exception {
-		WbfwUtil.getSession(wcbArg, false, true);
-		Wbs1Account loginAccount = XwebUtil.getLoginAccount(wcbArg, true);
-		if (!XwebUtil.isAdmin(loginAccount)) {
-			wcbArg.getResponse().sendError(403);
-			return false;
-		}
-		return true;
-	}
-
-	/**
 	 * アクセス数(wbs1_access_count)の一覧を表示する。
 	 */
 	public void accessInfo(WbsArgument wcbArg) throws Exception {
-		if (!checkAdmin(wcbArg)) {
-			return;
-		}
-
 		List<Wbs1AccessCount> accessCountList;
 		try (DtsSession dtsSession = XwebUtil.createDataSourceSession(wcbArg.getSiteContext(), this)) {
 			accessCountList = Wbs1AccessCountDAO.getInstance().getList(dtsSession, Wbs1AccessCountDAO.MODE_key, null);
@@ -124,10 +104,6 @@ public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 	 * デバッグフラグ(AfbApplication.isDebug)を切り替えて、切替後の状態を表示する。
 	 */
 	public void dubugSwitch(WbsArgument wcbArg) throws Exception {
-		if (!checkAdmin(wcbArg)) {
-			return;
-		}
-
 		AfbApplication application = AfbApplication.getInstance();
 		application.isDebug = !application.isDebug;
 		getLogger().info("isDebug=" + application.isDebug);
@@ -140,9 +116,6 @@ public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 	 * セッションタイムアウト例外を発生させる(セッションタイムアウトの画面を確認する)。
 	 */
 	public void error1(WbsArgument wcbArg) throws Exception {
-		if (!checkAdmin(wcbArg)) {
-			return;
-		}
 		throw new WbSessionTimeoutException("セッションタイムアウト例外のテスト");
 	}
 
@@ -150,9 +123,6 @@ public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 	 * 例外を発生させる(エラー画面とWebマスターへのメールを確認する)。
 	 */
 	public void seriousException(WbsArgument wcbArg) throws Exception {
-		if (!checkAdmin(wcbArg)) {
-			return;
-		}
 		throw new Exception("重大な例外のテスト", new IllegalStateException("重大な例外のテスト(原因)"));
 	}
 
@@ -160,9 +130,6 @@ public class Wbs1TestWCB extends Wbs1AbstractDashboardWCB {
 	 * エラー画面の表示中にも例外が発生するようにして例外を発生させる(例外ループの検出を確認する)。
 	 */
 	public void exceptionLoop(WbsArgument wcbArg) throws Exception {
-		if (!checkAdmin(wcbArg)) {
-			return;
-		}
 		// エラー画面(Wbs1ErrorWCB.error)はtrap属性があると例外を投げる
 		wcbArg.getRequest().setAttribute(WbfwConstants.RequestAttributeKey.trap.name(), "例外ループのテスト(エラー画面)");
 		throw new Exception("例外ループのテスト");

@@ -177,7 +177,7 @@ class XsysHttpServerTask extends TskAbstractCallable2 implements LifeCycle.Liste
 
         // Must be added before start() so that lifeCycleStarted and lifeCycleFailure fire for this
         // start.
-        server.addLifeCycleListener(this);
+        server.addEventListener(this);
 
         // Start things up!
         server.start();
@@ -285,7 +285,7 @@ class XsysHttpServerTask extends TskAbstractCallable2 implements LifeCycle.Liste
         if (sslContextFactory != null) {
             // The SSL connector sets no host, so it binds on every interface at the fixed https
             // port, whatever the host list contains.
-            ServerConnector sslServerConnector = new ServerConnector(server, sslContextFactory);
+            ServerConnector sslServerConnector = new ServerConnector(server, (SslContextFactory.Server) sslContextFactory);
             sslServerConnector.setPort(BsNetUtil.Protocol.https.port);
             serverConnectorList.add(sslServerConnector);
         }
