@@ -1,0 +1,314 @@
+package jp.co.talrilia.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+
+import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The member site as a user meets it: the shipped webapp (web.xml, BOOT-CONFIG) deployed by Jetty 10's own
+ * distribution (app/web_server/run-jetty.sh) on a copy of the application directory, H2 databases made from
+ * the shipped scripts, a loopback SMTP sink for the site's mail, and HTTP requests with a cookie-keeping client.
+ */
+class WbsSiteTest {
+
+	@TempDir
+	static Path tmp;
+
+	static Path appDir;
+	static int port;
+	static Process jetty;
+	static ServerSocket smtp;
+	static final List<String> mails = new ArrayList<>();
+
+	@BeforeAll
+	static void startSite() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		smtp = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		Thread sink = new Thread(WbsSiteTest::smtpSink);
+		sink.setDaemon(true);
+		sink.start();
+
+		appDir = tmp.resolve("app");
+		Path src = Paths.get("app").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path rel = src.relativize(f);
+				if (rel.startsWith("data") || rel.startsWith("log")) {
+					continue;
+				}
+				Path to = appDir.resolve(rel.toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to);
+				}
+			}
+		}
+		Path site = appDir.resolve("config/site/site.yml");
+		Files.writeString(site, Files.readString(site).replaceAll("server: .*", "server: \"127.0.0.1:" + port + "\""));
+
+		String web = "jdbc:h2:file:" + appDir.resolve("data/web");
+		String tomcat = "jdbc:h2:file:" + appDir.resolve("data/tomcat");
+		RunScript.execute(web, "sa", "", appDir.resolve("config/sql/web.sql").toString(), StandardCharsets.UTF_8, false);
+		RunScript.execute(tomcat, "sa", "", appDir.resolve("config/sql/tomcat.sql").toString(), StandardCharsets.UTF_8, false);
+		RunScript.execute(tomcat, "sa", "", appDir.resolve("config/sql/site.sql").toString(), StandardCharsets.UTF_8, false);
+		try (Connection c = DriverManager.getConnection(web, "sa", ""); Statement st = c.createStatement()) {
+			st.executeUpdate("UPDATE wbsv_site_property SET value_='" + smtp.getLocalPort() + "' WHERE key_='mail.smtp.port'");
+		}
+		// a member who registered earlier
+		try (Connection c = DriverManager.getConnection(tomcat, "sa", ""); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+					+ "VALUES ('bob@example.com', 1001, 'Passw0rd123', 'bob', 'M', CURRENT_TIMESTAMP)");
+			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1001)");
+		}
+
+		String buildDir = null;
+		for (String e : System.getProperty("java.class.path").split(File.pathSeparator)) {
+			if (e.endsWith("classes") && !e.endsWith("test-classes")) {
+				buildDir = Paths.get(e).getParent().toString();
+			}
+		}
+		ProcessBuilder pb = new ProcessBuilder("bash", appDir.resolve("web_server/run-jetty.sh").toString(), Integer.toString(port))
+				.directory(appDir.toFile()).redirectErrorStream(true).redirectOutput(tmp.resolve("jetty.txt").toFile());
+		pb.environment().put("BUILD_DIR", buildDir);
+		jetty = pb.start();
+		long end = System.currentTimeMillis() + 180_000;
+		while (true) {
+			try {
+				if (new Client().get("/login").statusCode() == 200) {
+					break;
+				}
+			} catch (java.io.IOException e) {
+				// not listening yet
+			}
+			if (!jetty.isAlive() || System.currentTimeMillis() > end) {
+				throw new AssertionError("site did not start:\n" + Files.readString(tmp.resolve("jetty.txt")));
+			}
+			Thread.sleep(500);
+		}
+	}
+
+	@AfterAll
+	static void stopSite() throws Exception {
+		if (jetty != null) {
+			jetty.destroy();
+			jetty.waitFor(30, TimeUnit.SECONDS);
+		}
+		smtp.close();
+	}
+
+	@Test
+	void logInWithAWrongPasswordOnceThenLogOut() throws Exception {
+		Client c = new Client();
+		HttpResponse<String> r = c.login("bob@example.com", "wrongpass1");
+		assertEquals(302, r.statusCode());
+		assertTrue(text(c.get(r.headers().firstValue("Location").get())).contains("ログインできませんでした"));
+
+		r = c.login("bob@example.com", "Passw0rd123");
+		assertEquals(302, r.statusCode());
+		assertTrue(r.headers().firstValue("Location").get().endsWith("/my-page"));
+		assertTrue(text(c.get("/my-page")).contains("bobさんのマイページ"));
+
+		c.get("/logout");
+		assertTrue(text(c.get("/my-page")).contains("セッションタイムアウト"));
+	}
+
+	@Test
+	void registerFollowTheMailedLinkAndSeeMyPage() throws Exception {
+		String mail = "alice-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		Client c = new Client();
+		String form = c.get("/temporaryRegistration").body();
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1UserRegistration.personId", "0");
+		f.put("Wbs1UserRegistration.loginId", mail);
+		f.put("Wbs1UserRegistration.password", "Passw0rd123");
+		f.put("Wbs1UserRegistration.password2", "Passw0rd123");
+		f.put("Wbs1UserRegistration.sexCode", "F");
+		f.put("Wbs1UserRegistration.nickname", "alice");
+		f.put("Wbs1UserRegistration.inviteCode", "");
+		f.put("Wbs1UserRegistration.antiSocialForcesCheck", "true");
+		f.put("token", token(form));
+		String confirm = c.post("/registrationConfirm", f).body();
+		assertTrue(text(confirm).contains(mail));
+		String done = c.post("/registrationSubmit", Map.of("token", token(confirm))).body();
+		assertTrue(text(done).contains("メールを送信しました"));
+
+		// the queued mail reaches the SMTP server and carries the link to the official registration
+		String body = waitForMail(mail);
+		Matcher m = Pattern.compile("http://\\S+/official-registration\\?temporaryId=\\S+").matcher(body);
+		assertTrue(m.find(), body);
+		// opened in the browser that registered (its session holds the form token the page needs)
+		assertTrue(text(c.get(m.group())).contains("会員登録を完了しました"));
+
+		Client browser = new Client();
+		assertEquals("/my-page", path(browser.login(mail, "Passw0rd123")));
+		String myPage = text(browser.get("/my-page").body());
+		assertTrue(myPage.contains("aliceさんのマイページ"));
+		assertTrue(myPage.contains(mail));
+	}
+
+	@Test
+	void changeThePassword() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		String form = c.get("/passwordChangeForm").body();
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1PasswordChange.currentPassword", "Passw0rd123");
+		f.put("Wbs1PasswordChange.newPassword1", "NewPass4567");
+		f.put("Wbs1PasswordChange.newPassword2", "NewPass4567");
+		f.put("token", token(form));
+		assertTrue(text(c.post("/passwordChangeSubmit", f).body()).contains("パスワードの変更が完了しました"));
+
+		assertEquals("/login", path(new Client().login("bob@example.com", "Passw0rd123")));
+		assertEquals("/my-page", path(new Client().login("bob@example.com", "NewPass4567")));
+		// back, for the other tests
+		Client back = new Client();
+		back.login("bob@example.com", "NewPass4567");
+		f.put("Wbs1PasswordChange.currentPassword", "NewPass4567");
+		f.put("Wbs1PasswordChange.newPassword1", "Passw0rd123");
+		f.put("Wbs1PasswordChange.newPassword2", "Passw0rd123");
+		f.put("token", token(back.get("/passwordChangeForm").body()));
+		back.post("/passwordChangeSubmit", f);
+	}
+
+	private static String path(HttpResponse<String> r) {
+		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
+	}
+
+	private static String token(String html) {
+		Matcher m = Pattern.compile("name=\"token\" value=\"([^\"]+)\"").matcher(html);
+		assertTrue(m.find(), html);
+		return m.group(1);
+	}
+
+	private static String text(HttpResponse<String> r) {
+		return text(r.body());
+	}
+
+	private static String text(String html) {
+		return html.replaceAll("<[^>]*>", " ");
+	}
+
+	private static String waitForMail(String to) throws Exception {
+		long end = System.currentTimeMillis() + 150_000;
+		while (System.currentTimeMillis() < end) {
+			synchronized (mails) {
+				for (String raw : mails) {
+					MimeMessage m = new MimeMessage(Session.getInstance(new java.util.Properties()),
+							new java.io.ByteArrayInputStream(raw.getBytes(StandardCharsets.ISO_8859_1)));
+					if (m.getAllRecipients()[0].toString().equals(to)) {
+						return m.getContent().toString();
+					}
+				}
+			}
+			Thread.sleep(500);
+		}
+		throw new AssertionError("no mail to " + to);
+	}
+
+	/** A loopback SMTP server that keeps each message it is given. */
+	private static void smtpSink() {
+		while (!smtp.isClosed()) {
+			try (Socket s = smtp.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+				OutputStream out = s.getOutputStream();
+				out.write("220 sink\r\n".getBytes());
+				String line;
+				while ((line = in.readLine()) != null) {
+					String cmd = line.toUpperCase();
+					if (cmd.startsWith("DATA")) {
+						out.write("354 go\r\n".getBytes());
+						ByteArrayOutputStream data = new ByteArrayOutputStream();
+						while ((line = in.readLine()) != null && !line.equals(".")) {
+							data.write((line.startsWith("..") ? line.substring(1) : line).getBytes(StandardCharsets.ISO_8859_1));
+							data.write("\r\n".getBytes());
+						}
+						synchronized (mails) {
+							mails.add(data.toString(StandardCharsets.ISO_8859_1));
+						}
+						out.write("250 ok\r\n".getBytes());
+					} else if (cmd.startsWith("QUIT")) {
+						out.write("221 bye\r\n".getBytes());
+						break;
+					} else {
+						out.write("250 ok\r\n".getBytes());
+					}
+				}
+			} catch (Exception e) {
+				// closed
+			}
+		}
+	}
+
+	/** A browser: keeps its cookies, follows no redirects by itself. */
+	static class Client {
+		final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+
+		HttpResponse<String> get(String pathOrUrl) throws Exception {
+			URI uri = pathOrUrl.startsWith("http") ? URI.create(pathOrUrl) : URI.create("http://127.0.0.1:" + port + pathOrUrl);
+			return http.send(HttpRequest.newBuilder(uri).GET().build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
+		HttpResponse<String> post(String path, Map<String, String> fields) throws Exception {
+			String boundary = "----wbs" + UUID.randomUUID();
+			StringBuilder sb = new StringBuilder();
+			for (Map.Entry<String, String> e : fields.entrySet()) {
+				sb.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(e.getKey())
+						.append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
+			}
+			sb.append("--").append(boundary).append("--\r\n");
+			HttpRequest req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofString(sb.toString(), StandardCharsets.UTF_8)).build();
+			return http.send(req, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
+		HttpResponse<String> login(String loginId, String password) throws Exception {
+			String form = get("/login").body();
+			Map<String, String> f = new LinkedHashMap<>();
+			f.put("Wbs1Login.loginId", loginId);
+			f.put("Wbs1Login.password", password);
+			f.put("token", token(form));
+			return post("/authentication", f);
+		}
+	}
+}
