@@ -295,6 +295,7 @@ public class XsodController {
 	public void billFix() throws Exception {
 		
 		XsodOrderStub.getInstance().bill_2(orderSession.getDataId());
+		orderSession = null;
 		
 		XsodDesktop.getInstance().customerPane.removePopup();
 		

@@ -55,6 +55,8 @@ public class XsodKitchenPane extends FxBorderPane {
 		borderPane2.setCenter(currentOrderListPane);
 		FxUtil.setInsets(borderPane2, 10);
 		setContentNode(borderPane2);
+		timer = new Timer(true);
+		timer.schedule(new RefreshTask(), 0, 5000);
 	}
 	
 	/**

@@ -31,8 +31,7 @@ public class XsodImageRMO extends RmiAbstractRMO {
 	}
 
 	/**
-	 * The request data is cast both to File and to ByteArrayInputStream; the same object cannot be
-	 * both, so one of these casts throws.
+	 * Each getData call reads the next item the stub added: the file first, then its data.
 	 */
 	public void putImage(RmiRmoArgument rmoArg) throws Exception {
 

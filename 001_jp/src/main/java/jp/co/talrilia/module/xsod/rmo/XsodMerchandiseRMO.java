@@ -32,6 +32,19 @@ public class XsodMerchandiseRMO extends RmiAbstractRMO {
 		}
 	}
 
+	/**
+	 * The pack of the merchandise with the given code (its merchandise is null for an unknown code).
+	 */
+	public void getMerchandisePack(RmiRmoArgument rmoArg) throws Exception {
+
+		String merchandiseCode = (String) rmoArg.getRequest().getData();
+
+		try(DtsSession dtsSession = Wbs1ServerUtil.getInstance().createSession(rmoArg, this)){
+			XsodMerchandisePack merchandisePack = new XsodMerchandisePack();
+			merchandisePack.merchandise = XsodMerchandiseDAO.getInstance().getByCode(dtsSession, merchandiseCode);
+			rmoArg.getRespons().addData(merchandisePack);
+		}
+	}
 
 	/**
 	 * Opens a session and gets an article DAO, but deletes nothing and sends no response data.
