@@ -67,7 +67,7 @@ class CsvDiffexConsoleTest {
 		assertTrue(names[0].matches("a_\\d{8}_\\d{9}\\.xlsx"), names[0]);
 		assertTrue(names[1].matches("a_differences_\\d{8}_\\d{9}\\.csv"), names[1]);
 		assertTrue(names[2].matches("b_\\d{8}_\\d{9}\\.xlsx"), names[2]);
-		assertEquals(List.of("Row,Column,Cell,File1,File2", "3,3,C3,20,25", "4,1,A4,3,4", "4,2,B4,cherry,date", "4,3,C4,30,40"),
+		assertEquals(List.of("\uFEFFRow,Column,Cell,File1,File2", "3,3,C3,20,25", "4,1,A4,3,4", "4,2,B4,cherry,date", "4,3,C4,30,40"),
 				Files.readAllLines(app.resolve("export").resolve(names[1])));
 	}
 
