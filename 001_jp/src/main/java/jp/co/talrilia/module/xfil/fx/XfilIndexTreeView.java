@@ -7,7 +7,7 @@ import jp.co.talrilia.fx.tree.FxTreeView;
 
 class XfilIndexTreeView extends FxTreeView {
 
-	FxxRootTreeHelper rootTreeHelper = new FxxRootTreeHelper();
+	XfilRootTreeHelper2 rootTreeHelper = new XfilRootTreeHelper2();
 
 	/**
 	 * コンストラクタ
