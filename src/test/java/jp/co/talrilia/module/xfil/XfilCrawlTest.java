@@ -27,6 +27,7 @@ import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilTagUtil;
+import jp.co.talrilia.module.xfil.common.XfilUtil;
 import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
 import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
 import jp.co.talrilia.module.xfil.model.XfilCrawl;
@@ -41,6 +42,7 @@ import jp.co.talrilia.module.xfil.stub.XfilGeneralStub;
 import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
+import jp.co.talrilia.module.xsys.common.XsysUtil;
 import jp.co.talrilia.module.xsys.model.XsysJob;
 import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xsys.stub.XsysJobStub;
@@ -212,6 +214,27 @@ class XfilCrawlTest {
 
 		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
 		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
+	}
+
+	@Test
+	@Order(6)
+	void droppedFilesAreIndexedUnderANegativeCrawlerId() throws Exception {
+		Path dropped = tmp.resolve("dropped");
+		Files.createDirectories(dropped);
+		Files.writeString(dropped.resolve("dropped.txt"), "dragged and dropped");
+
+		// as the D&D pane does it
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.id = XfilFileCrawlStub.getInstance().createCrawlerIdForDnD();
+		assertTrue(crawler.id < 0);
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = configId;
+		crawler.targetPath = dropped.toString();
+		List<Path> pathList = XsysUtil.toPathList(crawler.targetPath);
+		XfilFileCrawlStub.getInstance().fileCrawl_DnD(XfilUtil.createUriEntityList(pathList, false), crawler);
+
+		waitUntil(() -> search("dropped").size() == 1);
+		assertEquals(crawler.id, search("dropped").get(0).crawlId);
 	}
 
 	/** needs Debian's ffmpeg package (ffmpeg and ffprobe in /usr/bin) */
