@@ -108,6 +108,16 @@ CREATE TABLE xdts_property (
   CONSTRAINT xdts_property__k01 PRIMARY KEY (item_id, index_)
 );
 
+-- scf5/dao/ZScfDomainPropertyDAO (domain properties by integer item id, index_ always 1); the table
+-- print reads the report signature names from it (items 1400110, 1400120 of the admin domain)
+CREATE TABLE scf_domain_property (
+  domain_id INTEGER NOT NULL,
+  item_id INTEGER NOT NULL,
+  index_ INTEGER NOT NULL,
+  value_ VARCHAR,
+  CONSTRAINT scf_domain_property__k01 PRIMARY KEY (domain_id, item_id, index_)
+);
+
 -- the version the updaters start from
 INSERT INTO frwk_version (version_id, update_start_timestamp, update_end_timestamp)
   VALUES (1, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP);

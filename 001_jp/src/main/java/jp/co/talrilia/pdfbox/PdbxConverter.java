@@ -56,8 +56,10 @@ public class PdbxConverter extends BsLoggableObject {
     private void createPage(DcmPage dcmPage, PDDocument pdDocument) throws Exception {
 
         MediaSize mediaSize = dcmPage.getMediaSize();
-        float wIn = mediaSize.getX(MediaSize.INCH);
-        float hIn = mediaSize.getY(MediaSize.INCH);
+        // A landscape page is the paper turned: its width is the paper's height.
+        boolean portrait = dcmPage.getPageFormat().getOrientation() == java.awt.print.PageFormat.PORTRAIT;
+        float wIn = portrait ? mediaSize.getX(MediaSize.INCH) : mediaSize.getY(MediaSize.INCH);
+        float hIn = portrait ? mediaSize.getY(MediaSize.INCH) : mediaSize.getX(MediaSize.INCH);
         getLogger().debug("wIn=" + wIn + " hIn=" + hIn);
 
         // The page box is in points and the Graphics2D canvas in pixels, from the same inch size;

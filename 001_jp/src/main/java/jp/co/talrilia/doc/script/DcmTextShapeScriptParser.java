@@ -51,6 +51,11 @@ public class DcmTextShapeScriptParser extends BsLoggableObject {
 		for (Map.Entry<String, String> entry : paramMap.entrySet()) {
 			parse_L2(entry.getKey(), entry.getValue());
 		}
+		// The text ("v") takes the font of fn/fs/fb/fi once all options are read.
+		if (textShape.elementList != null) {
+			SpmConstants.addParagraph(textShape, new Font(this.fontName, this.fontStyle, 1).deriveFont(this.fontSize),
+					SpmConstants.getText(textShape), null, false);
+		}
 	}
 
 	protected void parse_L2(String key, String value) throws Exception {

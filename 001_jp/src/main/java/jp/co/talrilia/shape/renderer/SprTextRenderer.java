@@ -510,7 +510,7 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                         //テキストの場合
                         SprRenderingText renderingText = (SprRenderingText)rowElement;
                         //テキストを描画する
-                        g2d.setColor(renderingText.color);
+                        g2d.setColor(renderingText.color != null ? renderingText.color : Color.BLACK);
                         g2d.setFont(renderingText.font);
                         
                         //１字ずつ描画する
@@ -563,7 +563,7 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                             drawHatchingDot(g2d, x, baseY, textWidth, rowHeight, textShape.hatchingDot, textShape.hatchingConcentration, textShape.hatchingColor);
                         }
                         //テキストを描画する
-                        g2d.setColor(renderingText.color);
+                        g2d.setColor(renderingText.color != null ? renderingText.color : Color.BLACK);
                         g2d.setFont(renderingText.font);
 
                         // The rotation is applied around the centre of the whole shape rectangle,

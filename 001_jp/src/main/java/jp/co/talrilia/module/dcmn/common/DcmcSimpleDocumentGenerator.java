@@ -436,11 +436,9 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
           String strValue = (String)BsObjectConvertor.getInstance().convert(valueObj, String.class, null, null);
           if(strValue == null) strValue = "";
           String repStr = (String)repList.get(j);
-          // Each replacement starts again from the original text and not from the previous result.
-          // Because of this, only the last placeholder's substitution is what the final
-          // addParagraph call leaves behind.
-          String newText = BsStringUtil.replace(text, repStr, strValue).toString();
-          SpmConstants.addParagraph(textShape, null, newText, null, true);
+          // Each replacement works on the previous result, so a shape may hold several placeholders.
+          text = BsStringUtil.replace(text, repStr, strValue).toString();
+          SpmConstants.addParagraph(textShape, null, text, null, true);
         }
       }
     }

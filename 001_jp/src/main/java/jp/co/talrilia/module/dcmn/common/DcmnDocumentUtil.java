@@ -16,8 +16,6 @@ import jp.co.talrilia.shape.SpmShape;
 import jp.co.talrilia.shape.SpmShapeGroup;
 import jp.co.talrilia.shape.SpmTextShape;
 
-import org.apache.commons.lang3.text.StrSubstitutor;
-
 /**
  * ドキュメント作成用ユーティリティ
  */
@@ -28,10 +26,10 @@ public final class DcmnDocumentUtil {
     }
 
     /** 変数接頭辞 */
-    public static String sep1 = StrSubstitutor.DEFAULT_PREFIX.toString();
+    public static String sep1 = "${";
 
     /** 変数接尾辞 */
-    public static String sep2 = StrSubstitutor.DEFAULT_SUFFIX.toString();
+    public static String sep2 = "}";
 
     /** デフォルトヘッダ高さ */
     public static final double DEFAULT_HEADER_HEIGHT = 12.0 * 7;
