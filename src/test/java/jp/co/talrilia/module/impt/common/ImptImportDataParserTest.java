@@ -1,0 +1,57 @@
+package jp.co.talrilia.module.impt.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import jp.co.talrilia.base.xml.BsXmlUtil;
+import jp.co.talrilia.module.impt.model.ImptImportDefine;
+
+/**
+ * A fixed-width file read by an import definition: the definition file gives the fields and their byte
+ * sizes (the record length is their sum), each record is cut into values by bytes of the definition's
+ * charset, and the parser hands them on row by row from the given start row.
+ */
+class ImptImportDataParserTest {
+
+	static final String DEFINE = "<importDefine>"
+			+ "<datasourceType>fixedLength</datasourceType><charsetName>Shift_JIS</charsetName>"
+			+ "<fields><field name=\"code\" size=\"4\"/><field name=\"name\" size=\"8\"/><field name=\"amount\" size=\"5\"/></fields>"
+			+ "</importDefine>";
+
+	@Test
+	void fixedWidthByDefinition() throws Exception {
+		ImptImportDefine importDefine = new ImptImportDefineParser()
+				.parse(BsXmlUtil.createDocument(new ByteArrayInputStream(DEFINE.getBytes(StandardCharsets.UTF_8))));
+		assertEquals(ImptConstants.DATASOURCE_TYPE_fixedLength, importDefine.datasourceType);
+		assertEquals(17, importDefine.fixedLength);
+
+		// "醤油" is 4 bytes in Shift_JIS; the last record is cut short and is not read
+		byte[] data = ("CODE名前    AMNT " + "A001醤油    00800" + "A002GYOZA   00450" + "A003X").getBytes(Charset.forName("Shift_JIS"));
+
+		List<List<String>> rows = new ArrayList<>();
+		ImptImportDataParser parser = new ImptImportDataParser();
+		parser.setStartRow(2);
+		parser.addEventHandler(new ImptParseEventHandler() {
+			public void parseStarted() {
+			}
+			public void parsedRow(int page, int rowNo, int totalCnt, List<String> valueList) {
+				rows.add(valueList);
+			}
+			public void parseFinished() {
+			}
+			public void characterDecodingException(int page, int rowNo, int totalCnt, int columnIndex, byte[] bytes, Throwable t) {
+			}
+		});
+		parser.doParse(importDefine, new ByteArrayInputStream(data));
+
+		assertEquals(List.of(Arrays.asList("A001", "醤油", "00800"), Arrays.asList("A002", "GYOZA", "00450")), rows);
+	}
+}
