@@ -314,7 +314,8 @@ public class HfxAbstractSearchPane extends FxBorderPane {
         // The condition area's default height in pixels is turned into a divider fraction, e.g.
         // 130 / 650 = 0.2. It runs after the stage is shown so that the split pane height is no
         // longer zero.
-        double position = getConditionHeightDefault() / this.splitPane.getHeight();
+        // The split pane is not laid out yet when this runs; it fills the scene, whose height is set.
+        double position = getConditionHeightDefault() / this.stage.getScene().getHeight();
         this.splitPane.setDividerPositions(position);
     }
 
