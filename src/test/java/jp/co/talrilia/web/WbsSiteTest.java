@@ -210,6 +210,21 @@ class WbsSiteTest {
 		back.post("/passwordChangeSubmit", f);
 	}
 
+	@Test
+	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
+		Client c = new Client();
+		String token = token(c.get("/login").body());
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1Login.loginId", "bob@example.com");
+		f.put("Wbs1Login.password", "Passw0rd123");
+		f.put("token", token.substring(0, token.indexOf('-') + 1) + "stale");
+		HttpResponse<String> r = c.post("/authentication", f);
+		// XwebUtil.getToken refuses it ("不正なページ遷移です。" in the log); the error page answers
+		assertEquals(500, r.statusCode());
+		assertTrue(text(r).contains("例外が発生しました"));
+		assertTrue(text(c.get("/my-page")).contains("セッションタイムアウト"));
+	}
+
 	private static String path(HttpResponse<String> r) {
 		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
 	}

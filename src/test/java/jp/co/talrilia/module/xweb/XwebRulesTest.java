@@ -1,0 +1,48 @@
+package jp.co.talrilia.module.xweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import jp.co.talrilia.business.account.BsnAccountsUtil;
+import jp.co.talrilia.module.wbs1.wcb.Wbs1LoginWCB;
+import jp.co.talrilia.module.xweb.common.XwebUtil;
+import jp.co.talrilia.module.xweb.web.XwebMainServlet;
+import jp.co.talrilia.rmi.common.RmiMethodContext;
+import jp.co.talrilia.web.server.WbsContainer;
+import jp.co.talrilia.web.server.WbsResourceHolder;
+import jp.co.talrilia.web.server.WbsSiteContext;
+
+/**
+ * Rules the member site's pages rest on: the first path segment names one WCB method, and the consumption tax
+ * of the card payment follows the rate in force on the day.
+ */
+class XwebRulesTest {
+
+	@Test
+	void everyPathNamesOneWcbMethodAndAPathIsRegisteredOnce() throws Exception {
+		WbsContainer container = new WbsContainer();
+		container.siteContextDefault = new WbsSiteContext();
+		WbsResourceHolder.getInstance().webContainer = container;
+		new XwebMainServlet();
+		Map<String, RmiMethodContext> map = container.siteContextDefault.servletPathMap;
+
+		RmiMethodContext login = map.get("authentication");
+		assertEquals(Wbs1LoginWCB.class.getName(), login.className);
+		assertEquals("submit", login.methodName);
+		assertEquals("form", map.get("login").methodName);
+
+		assertThrows(Exception.class, () -> XwebUtil.putToMap(Wbs1LoginWCB.Method.class, map));
+	}
+
+	@Test
+	void consumptionTaxFollowsTheRateOfTheDay() {
+		assertEquals(new BigDecimal("80"), BsnAccountsUtil.calcConsumptionTax(1000, 20190930, 0));
+		assertEquals(new BigDecimal("100"), BsnAccountsUtil.calcConsumptionTax(1000, 20191001, 0));
+		assertEquals(new BigDecimal("98"), BsnAccountsUtil.calcConsumptionTax(1234, 20140401, 0)); // 98.72, cut down
+	}
+}
