@@ -3,10 +3,15 @@ package jp.co.talrilia.module.xweb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.app.common.AfbApplication;
 
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.module.wbs1.wcb.Wbs1LoginWCB;
@@ -23,12 +28,24 @@ import jp.co.talrilia.web.server.WbsSiteContext;
  */
 class XwebRulesTest {
 
+	@TempDir
+	Path tmp;
+
 	@Test
 	void everyPathNamesOneWcbMethodAndAPathIsRegisteredOnce() throws Exception {
 		WbsContainer container = new WbsContainer();
 		container.siteContextDefault = new WbsSiteContext();
 		WbsResourceHolder.getInstance().webContainer = container;
-		new XwebMainServlet();
+		// the servlet's access log goes under the application directory
+		File appDir = AfbApplication.getInstance().getAppDirectry();
+		AfbApplication.getInstance().setAppDirectry(tmp.toFile());
+		try {
+			new XwebMainServlet();
+		} finally {
+			if (appDir != null) {
+				AfbApplication.getInstance().setAppDirectry(appDir);
+			}
+		}
 		Map<String, RmiMethodContext> map = container.siteContextDefault.servletPathMap;
 
 		RmiMethodContext login = map.get("authentication");
