@@ -83,6 +83,11 @@ class WbsSiteTest {
 				}
 			}
 		}
+		// the RMI server that ScfServerSetup adds listens on a port of its own here
+		Path rmix = appDir.resolve("config/rmix_server.xml");
+		try (ServerSocket s = new ServerSocket(0)) {
+			Files.writeString(rmix, Files.readString(rmix).replace("<port>9100</port>", "<port>" + s.getLocalPort() + "</port>"));
+		}
 		Path site = appDir.resolve("config/site/site.yml");
 		Files.writeString(site, Files.readString(site).replaceAll("server: .*", "server: \"127.0.0.1:" + port + "\""));
 
