@@ -83,6 +83,11 @@ class WbsSiteTest {
 				}
 			}
 		}
+		// the RMI server that ScfServerSetup adds listens on a port of its own here
+		Path rmix = appDir.resolve("config/rmix_server.xml");
+		try (ServerSocket s = new ServerSocket(0)) {
+			Files.writeString(rmix, Files.readString(rmix).replace("<port>9100</port>", "<port>" + s.getLocalPort() + "</port>"));
+		}
 		Path site = appDir.resolve("config/site/site.yml");
 		Files.writeString(site, Files.readString(site).replaceAll("server: .*", "server: \"127.0.0.1:" + port + "\""));
 
@@ -208,6 +213,21 @@ class WbsSiteTest {
 		f.put("Wbs1PasswordChange.newPassword2", "Passw0rd123");
 		f.put("token", token(back.get("/passwordChangeForm").body()));
 		back.post("/passwordChangeSubmit", f);
+	}
+
+	@Test
+	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
+		Client c = new Client();
+		String token = token(c.get("/login").body());
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1Login.loginId", "bob@example.com");
+		f.put("Wbs1Login.password", "Passw0rd123");
+		f.put("token", token.substring(0, token.indexOf('-') + 1) + "stale");
+		HttpResponse<String> r = c.post("/authentication", f);
+		// XwebUtil.getToken refuses it ("不正なページ遷移です。" in the log); the error page answers
+		assertEquals(500, r.statusCode());
+		assertTrue(text(r).contains("例外が発生しました"));
+		assertTrue(text(c.get("/my-page")).contains("セッションタイムアウト"));
 	}
 
 	private static String path(HttpResponse<String> r) {
