@@ -182,9 +182,9 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
             // Replaces the profile passed to setProfile with the one returned by the connection,
             // so later code (tree, tabs, SQL window) sees the connected profile.
             profile = XdtsProfileStub.getInstance().connectByProfileId(profile.getEntityId());
-            // This runs on the worker thread, not through FxPlatform.runLater like the tree setup
-            // below.
-            progressIndicationPane.msgLabel.setText(BsWords.getInstance().connectedTo$(profile.name));
+            // The label belongs to the FX thread, as the tree setup below does.
+            final String connectedMsg = BsWords.getInstance().connectedTo$(profile.name);
+            FxPlatform.runLater(() -> progressIndicationPane.msgLabel.setText(connectedMsg));
 
             wordManager = new DtsWordManagerImpl();
 

@@ -14,7 +14,8 @@ class XfilTempComboBox extends FxComboBox<XdtsOption> {
 	
 	@Override
 	public String toString(XdtsOption item) {
-		return XdtsUtil.getDisplayName(item);
+		// The combo box asks for the text of no selection as well.
+		return (item == null) ? null : XdtsUtil.getDisplayName(item);
 	}
 
 }
