@@ -35,9 +35,13 @@ public final class LntnTerminalUtil {
 	 * @throws Exception
 	 */
 	public static TelnetTerminal createTelnetTerminal() throws Exception {
+		return createTelnetTerminal(23);
+	}
+
+	public static TelnetTerminal createTelnetTerminal(int port) throws Exception {
 
 		// create TelnetTerminalServer
-		TelnetTerminalServer telnetTerminalServer = new TelnetTerminalServer(23, BsConstants.charset);
+		TelnetTerminalServer telnetTerminalServer = new TelnetTerminalServer(port, BsConstants.charset);
 
 		// accept
 		TelnetTerminal telnetTerminal = telnetTerminalServer.acceptConnection();

@@ -3,12 +3,16 @@ package jp.co.talrilia.module.xdts.server;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.mmd.MmdCellAttribute;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.etc.sql.ScfMmdServerUtil;
 import jp.co.talrilia.html.util.EtcHtmlUtil;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xdts.common.XdtsWords;
+import jp.co.talrilia.module.xdts.tui.XdtsTui;
 import jp.co.talrilia.scf.server.ScfAbstractServerModule;
 import jp.co.talrilia.sql.SqlConstants;
 import jp.co.talrilia.sql.SqlWords;
@@ -47,5 +51,21 @@ public class XdtsServerModule extends ScfAbstractServerModule {
 
     @Override
     public void start() throws Exception {
+        // The terminal UI (Lanterna over telnet) starts only when the boot config sets its port,
+        // e.g. <entry key="xdtsTuiPort">2323</entry>; it waits for one telnet client on its own thread.
+        String tuiPort = AfbApplication.getInstance().properties.getProperty("xdtsTuiPort");
+        if (!BsStringUtil.isEmpty(tuiPort)) {
+            XdtsTui tui = new XdtsTui();
+            tui.port = Integer.parseInt(tuiPort.trim());
+            Thread thread = new Thread(() -> {
+                try {
+                    tui.setup();
+                } catch (Exception ex) {
+                    BsLogUtil.error(ex);
+                }
+            }, "xdts-tui");
+            thread.setDaemon(true);
+            thread.start();
+        }
     }
 }

@@ -34,11 +34,14 @@ public class XdtsTui extends BsLoggableObject {
 
 	private Terminal terminal;
 
+	/** Telnet port (XdtsServerModule sets it from the boot config's xdtsTuiPort). */
+	public int port = 23;
+
 	public void setup() throws Exception {
 		BsLogUtil.debug("######## TUI:setup");
 
 		// create telnet terminal
-		this.terminal = LntnTerminalUtil.createTelnetTerminal();
+		this.terminal = LntnTerminalUtil.createTelnetTerminal(port);
 
 		// create general ui
 		Screen screen = new TerminalScreen(terminal);

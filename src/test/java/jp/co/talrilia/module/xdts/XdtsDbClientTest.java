@@ -1,0 +1,166 @@
+package jp.co.talrilia.module.xdts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.module.xdts.model.XdtsProfile;
+import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
+import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.sql.SqlConstants;
+
+/**
+ * The database client's jobs through its stubs and RMOs, as the rydeen desktop joins them: the app is
+ * started in this JVM (ScfStandAloneSetup with XsysServerModule and XdtsServerModule, no desktop) on a
+ * copy of app/ whose data/main is made by app/config/sql/main.sql; the data source browsed is an H2 file
+ * made here.
+ */
+class XdtsDbClientTest {
+
+	@TempDir
+	static Path tmp;
+
+	static Path ds1;
+
+	static int tuiPort;
+
+	@BeforeAll
+	static void startApp() throws Exception {
+		Path app = tmp.resolve("app");
+		Path src = Paths.get("app").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = app.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		org.h2.tools.RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
+				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+
+		try (ServerSocket s = new ServerSocket(0)) {
+			tuiPort = s.getLocalPort();
+		}
+		Path boot = app.resolve("boot/dbtest");
+		Files.createDirectories(boot);
+		Files.writeString(boot.resolve("config.xml"), String.join("\n",
+				"<config>",
+				"  <application><name>Rydeen</name><version>1.0</version></application>",
+				"  <setupClass><class>jp.co.talrilia.scf.client.ScfStandAloneSetup</class></setupClass>",
+				"  <property><entry key=\"appType\">rydeen</entry><entry key=\"xdtsTuiPort\">" + tuiPort + "</entry></property>",
+				"  <serverModule><class>jp.co.talrilia.module.xsys.server.XsysServerModule</class><setupNo>1</setupNo></serverModule>",
+				"  <serverModule><class>jp.co.talrilia.module.xdts.server.XdtsServerModule</class><setupNo>2</setupNo></serverModule>",
+				"</config>"));
+
+		ds1 = tmp.resolve("ds1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(40) NOT NULL, city VARCHAR(40))");
+			st.execute("CREATE TABLE orders (order_id INTEGER PRIMARY KEY, customer_id INTEGER)");
+			st.execute("CREATE VIEW tokyo_customer AS SELECT * FROM customer WHERE city = 'Tokyo'");
+		}
+
+		AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false);
+	}
+
+	private static XdtsProfile profile(String name) {
+		XdtsProfile p = new XdtsProfile();
+		p.name = name;
+		p.driver = "org.h2.Driver";
+		p.url = "jdbc:h2:file:" + ds1;
+		p.user = "sa";
+		p.group = "test";
+		return p;
+	}
+
+	private static List<String> names() throws Exception {
+		return XdtsProfileStub.getInstance().getProfileList().stream().map(p -> p.name).sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	void registerEditCloneDeleteDataSources() throws Exception {
+		XdtsProfileStub stub = XdtsProfileStub.getInstance();
+		// the name is required, and unique
+		assertTrue(stub.putProfile(profile("")).hasError());
+		BsResult result = stub.putProfile(profile("reg1"));
+		assertFalse(result.hasError(), result.toString());
+		assertTrue(stub.putProfile(profile("reg1")).hasError());
+
+		XdtsProfile saved = stub.getProfileByName("reg1");
+		saved.note = "edited";
+		assertFalse(stub.putProfile(saved).hasError());
+		assertEquals("edited", stub.getProfileById(saved.getEntityId()).note);
+
+		// clone as the list pane does: id -1 and " - clone" on the name
+		XdtsProfile clone = stub.getProfileById(saved.getEntityId());
+		clone.setEntityId(-1L);
+		clone.name = clone.name + " - clone";
+		assertFalse(stub.putProfile(clone).hasError());
+		assertTrue(names().containsAll(Arrays.asList("reg1", "reg1 - clone")));
+
+		stub.deleteProfile(stub.getProfileByName("reg1 - clone").getEntityId());
+		assertFalse(names().contains("reg1 - clone"));
+	}
+
+	@Test
+	void connectDetectsTheProductAndListsTablesAndViews() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("browse1"));
+		long id = XdtsProfileStub.getInstance().getProfileByName("browse1").getEntityId();
+
+		XdtsProfile connected = XdtsProfileStub.getInstance().connectByProfileId(id);
+		assertEquals(SqlConstants.DatabaseProduct.H2.id, connected.productId);
+		assertEquals(SqlConstants.DatabaseProduct.H2.id, XdtsProfileStub.getInstance().getProfileById(id).productId);
+
+		assertEquals(Arrays.asList("CUSTOMER", "ORDERS"), XdtsSchemaStub.getInstance().getTableNameList(id));
+		assertEquals(Arrays.asList("TOKYO_CUSTOMER"), XdtsSchemaStub.getInstance().getViewNameList(id));
+	}
+
+	@Test
+	void terminalUiListsDataSourcesOverTelnet() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("tui1"));
+		StringBuilder screen = new StringBuilder();
+		try (Socket socket = new Socket("127.0.0.1", tuiPort)) {
+			socket.setSoTimeout(500);
+			InputStream in = socket.getInputStream();
+			byte[] buf = new byte[65536];
+			long end = System.currentTimeMillis() + 20_000;
+			while (System.currentTimeMillis() < end && !screen.toString().contains("tui1")) {
+				try {
+					int n = in.read(buf);
+					if (n < 0) {
+						break;
+					}
+					screen.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+				} catch (IOException timeout) {
+					// keep reading until the list is drawn
+				}
+			}
+		}
+		assertTrue(screen.toString().contains("Data Source List"), screen.toString());
+		assertTrue(screen.toString().contains("tui1"), screen.toString());
+	}
+}
