@@ -29,7 +29,20 @@ import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.base.table.BsTableModel;
+import jp.co.talrilia.module.xdts.common.XdtsSqlParser;
+import jp.co.talrilia.module.xdts.model.XdtsProcessCondition;
+import jp.co.talrilia.module.xdts.model.XdtsSchemaObject;
+import jp.co.talrilia.module.xdts.model.XsysCompareCondition;
+import jp.co.talrilia.module.xdts.model.v001.XdtsExtractionCondition;
+import jp.co.talrilia.module.xdts.rmo.XdtsSchemaRMO;
+import jp.co.talrilia.rmi.common.RmiConstants;
+import jp.co.talrilia.rmi.model.RmiRequest;
+import jp.co.talrilia.rmi.model.RmiRespons;
+import jp.co.talrilia.scf.client.ScfClientContainer;
 import jp.co.talrilia.sql.SqlConstants;
+import jp.co.talrilia.sql.SqlDefinitionCondition;
+import jp.co.talrilia.scf.server.ScfServerLoggerManager;
 
 /**
  * The database client's jobs through its stubs and RMOs, as the rydeen desktop joins them: the app is
@@ -43,6 +56,8 @@ class XdtsDbClientTest {
 	static Path tmp;
 
 	static Path ds1;
+
+	static Path ds2;
 
 	static int tuiPort;
 
@@ -83,15 +98,24 @@ class XdtsDbClientTest {
 			st.execute("CREATE TABLE orders (order_id INTEGER PRIMARY KEY, customer_id INTEGER)");
 			st.execute("CREATE VIEW tokyo_customer AS SELECT * FROM customer WHERE city = 'Tokyo'");
 		}
+		ds2 = tmp.resolve("ds2");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds2, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(60) NOT NULL, email VARCHAR(80))");
+			st.execute("CREATE TABLE product (code VARCHAR(10) PRIMARY KEY)");
+		}
 
 		AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false);
 	}
 
 	private static XdtsProfile profile(String name) {
+		return profile(name, ds1);
+	}
+
+	private static XdtsProfile profile(String name, Path db) {
 		XdtsProfile p = new XdtsProfile();
 		p.name = name;
 		p.driver = "org.h2.Driver";
-		p.url = "jdbc:h2:file:" + ds1;
+		p.url = "jdbc:h2:file:" + db;
 		p.user = "sa";
 		p.group = "test";
 		return p;
@@ -162,5 +186,79 @@ class XdtsDbClientTest {
 		}
 		assertTrue(screen.toString().contains("Data Source List"), screen.toString());
 		assertTrue(screen.toString().contains("tui1"), screen.toString());
+	}
+
+	/** A request as HfxProcessingPane sends it: the data plus the handle of a server-side logger. */
+	private static RmiRespons invoke(String className, String method, Object data) throws Exception {
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(className);
+		rmiReq.setMethodName(method);
+		rmiReq.addData(data);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		return ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+	}
+
+	private static String text(BsTableModel model) {
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			sb.append(model.getRow(r)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void compareSchemasListsTablesAndColumnsThatDiffer() throws Exception {
+		XsysCompareCondition condition = new XsysCompareCondition();
+		condition.profile1 = profile("cmp1", ds1);
+		condition.profile2 = profile("cmp2", ds2);
+		condition.isTable = true;
+		RmiRespons res = invoke(XdtsSchemaRMO.class.getName(), XdtsSchemaRMO.METHOD_compareSchema, condition);
+		// the differences come back as the result's messages, and as the table list
+		String messages = ((BsResult) res.getData()).getErrorList().toString();
+		for (String diff : new String[] { "ORDERS", "PRODUCT", "CUSTOMER.CITY", "CUSTOMER.EMAIL", "CUSTOMER.NAME DB1=40 DB2=60" }) {
+			assertTrue(messages.contains(diff), messages);
+		}
+		String tableText = text((BsTableModel) res.getData());
+		assertTrue(tableText.contains("ORDERS") && tableText.contains("PRODUCT"), tableText);
+	}
+
+	@Test
+	void createTableSqlFollowsTheTargetProduct() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("ddl1"));
+		long id = XdtsProfileStub.getInstance().getProfileByName("ddl1").getEntityId();
+		XdtsProfileStub.getInstance().connectByProfileId(id);
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("CUSTOMER"));
+		condition.definitionCondition = new SqlDefinitionCondition();
+		String h2 = null;
+		for (SqlConstants.DatabaseProduct product : new SqlConstants.DatabaseProduct[] { SqlConstants.DatabaseProduct.H2,
+				SqlConstants.DatabaseProduct.MySQL }) {
+			condition.databaseProduct = product;
+			condition.destFilePath = tmp.resolve("ddl_" + product.name() + ".sql").toString();
+			invoke(XdtsSchemaRMO.class.getName(), "createCrateTableSql", condition);
+			String ddl = Files.readString(Paths.get(condition.destFilePath));
+			assertTrue(ddl.startsWith("CREATE TABLE CUSTOMER"), ddl);
+			assertTrue(ddl.matches("(?s).*,NAME [A-Z ]+\\(40\\) NOT NULL.*"), ddl);
+			if (h2 == null) {
+				h2 = ddl;
+			} else {
+				assertFalse(h2.equals(ddl), "MySQL DDL differs from H2's:\n" + ddl);
+			}
+		}
+		// the DDL runs on a fresh H2 database
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ddl", "sa", ""); Statement st = c.createStatement()) {
+			st.execute(h2.replace(";", ""));
+		}
+	}
+
+	@Test
+	void selectParsesIntoAnExtractionConditionAndUpdateDoesNot() throws Exception {
+		XdtsSqlParser parser = new XdtsSqlParser();
+		XdtsExtractionCondition condition = parser.createExtractionCondition("select name, city from customer where city = 'Tokyo' order by name");
+		assertEquals(1, condition.selectList.size());
+		assertEquals(2, condition.selectList.get(0).columnList.size());
+		assertEquals(1, condition.selectList.get(0).orderByList.size());
+		assertEquals(null, parser.createExtractionCondition("update customer set city = 'Kyoto'"));
 	}
 }
