@@ -35,6 +35,8 @@ import jp.co.talrilia.module.xdts.model.XdtsProcessCondition;
 import jp.co.talrilia.module.xdts.model.XdtsSchemaObject;
 import jp.co.talrilia.module.xdts.model.XsysCompareCondition;
 import jp.co.talrilia.module.xdts.model.v001.XdtsExtractionCondition;
+import jp.co.talrilia.module.xdts.common.XdtsConstants;
+import jp.co.talrilia.module.xdts.rmo.XdtsDataViewRMO;
 import jp.co.talrilia.module.xdts.rmo.XdtsSchemaRMO;
 import jp.co.talrilia.rmi.common.RmiConstants;
 import jp.co.talrilia.rmi.model.RmiRequest;
@@ -260,5 +262,70 @@ class XdtsDbClientTest {
 		assertEquals(2, condition.selectList.get(0).columnList.size());
 		assertEquals(1, condition.selectList.get(0).orderByList.size());
 		assertEquals(null, parser.createExtractionCondition("update customer set city = 'Kyoto'"));
+	}
+
+	private static long connected(String name) throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile(name));
+		long id = XdtsProfileStub.getInstance().getProfileByName(name).getEntityId();
+		XdtsProfileStub.getInstance().connectByProfileId(id);
+		return id;
+	}
+
+	private static RmiRespons dataView(long id, String sql) throws Exception {
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsDataViewRMO.class.getName());
+		rmiReq.setMethodName("dataView");
+		rmiReq.addData(condition);
+		rmiReq.addData(sql);
+		return ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+	}
+
+	@Test
+	void sqlSelectOpensAGridAndUpdateIsCommittedWithItsCount() throws Exception {
+		long id = connected("sql1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("INSERT INTO customer VALUES (7, 'Gina', 'Nara')");
+		}
+		// a SELECT becomes an extraction condition and opens a server-side result handle for the grid
+		assertTrue(dataView(id, "select id, name, city from customer where id = 7").getObject("hId") != null);
+
+		assertEquals(1, dataView(id, "update customer set city = 'Kobe' where id = 7").getObject("result"));
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select city from customer where id = 7")) {
+			assertTrue(rs.next());
+			assertEquals("Kobe", rs.getString(1));
+		}
+	}
+
+	@Test
+	void tableDataIsDumpedAsInsertStatementsAndCopiedToAnotherDataSource() throws Exception {
+		long id = connected("dump1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("INSERT INTO orders VALUES (10, 1), (11, 2)");
+		}
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("ORDERS"));
+		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
+		condition.destDirPath = tmp.resolve("dump").toString();
+		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		String dump = Files.readString(tmp.resolve("dump/ORDERS.sql"));
+		assertEquals(2, dump.split("INSERT INTO", -1).length - 1, dump);
+
+		// copy ORDERS into a new H2 file: the table is created there and the rows copied
+		Path ds3 = tmp.resolve("ds3");
+		condition.profile2 = profile("copy-target", ds3);
+		condition.copyRow = true;
+		condition.copyRowUnit = 10000;
+		condition.commitMode = XdtsConstants.CommitMode.FINAL;
+		condition.errorFilePath = tmp.resolve("copy_error.txt").toString();
+		invoke(XdtsSchemaRMO.class.getName(), "copyToOther", condition);
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds3, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select count(*) from orders")) {
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+		}
 	}
 }
