@@ -16,7 +16,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.io.StringWriter;
 import java.util.List;
+
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -25,7 +29,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.rydeen.script.ScriptHelper;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
@@ -326,6 +332,25 @@ class XdtsDbClientTest {
 				java.sql.ResultSet rs = st.executeQuery("select count(*) from orders")) {
 			assertTrue(rs.next());
 			assertEquals(2, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void javaScriptReadsADataSourceByItsProfileName() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("js1"));
+		ScriptEngine engine = new ScriptEngineManager().getEngineByName("javascript");
+		StringWriter out = new StringWriter();
+		ScriptHelper.getInstance().executeScript(engine, String.join("\n",
+				"var helper = Packages.jp.co.talrilia.rydeen.script.ScriptHelper.getInstance();",
+				"var conn = helper.getConnection('js1');",
+				"var rs = helper.executeSelect(conn, \"select count(*) from customer where name = 'Alice'\");",
+				"rs.next();",
+				"print('alice=' + rs.getInt(1));",
+				"rs.close();"), out, out, BsLogUtil.getDefaultLogger());
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select count(*) from customer where name = 'Alice'")) {
+			rs.next();
+			assertEquals("alice=" + rs.getInt(1), out.toString().trim());
 		}
 	}
 }
