@@ -35,6 +35,7 @@ import jp.co.talrilia.rydeen.script.ScriptHelper;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
 import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.module.xdts.common.XdtsSqlParser;
 import jp.co.talrilia.module.xdts.model.XdtsProcessCondition;
@@ -352,5 +353,20 @@ class XdtsDbClientTest {
 			rs.next();
 			assertEquals("alice=" + rs.getInt(1), out.toString().trim());
 		}
+	}
+
+	@Test
+	void logicalNamesImportFromCsvAndExportAgain() throws Exception {
+		long id = connected("words1");
+		Path in = tmp.resolve("words_in.csv");
+		Files.writeString(in, "code,lang,word,columnCount,displayClass,format,horizonalAlignment\n"
+				+ "customer.name,ja,顧客名,20,,,\n");
+		assertFalse(XdtsWordStub.getInstance().importCsv(id, in.toString(), true).hasError());
+		assertTrue(XdtsWordStub.getInstance().getWordList(id).stream().anyMatch(w -> "顧客名".equals(w.value)));
+
+		Path out = tmp.resolve("words_out.csv");
+		assertFalse(XdtsWordStub.getInstance().exportCsv(id, out.toString()).hasError());
+		String csv = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("customer.name") && csv.contains("顧客名"), csv);
 	}
 }
