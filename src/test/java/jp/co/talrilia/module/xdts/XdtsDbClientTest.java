@@ -34,7 +34,10 @@ import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.rydeen.script.ScriptHelper;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
+import jp.co.talrilia.module.xdts.server.XdtsTaskBridge;
 import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.module.xsys.common.XsysConstants;
+import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
 import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.module.xdts.common.XdtsSqlParser;
@@ -368,5 +371,26 @@ class XdtsDbClientTest {
 		assertFalse(XdtsWordStub.getInstance().exportCsv(id, out.toString()).hasError());
 		String csv = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("customer.name") && csv.contains("顧客名"), csv);
+	}
+
+	@Test
+	void reportTaskWritesRowCountsAndIndexUsage() throws Exception {
+		long id = connected("report1");
+		XsysTask task = new XsysTask();
+		task.taskTypeId = XsysConstants.TaskType.report.id;
+		task.value1 = String.valueOf(id);
+		XdtsTaskBridge bridge = new XdtsTaskBridge();
+		bridge.setTask(task);
+		bridge.call();
+
+		Path export = tmp.resolve("app/export");
+		List<Path> files;
+		try (Stream<Path> list = Files.list(export)) {
+			files = list.collect(Collectors.toList());
+		}
+		Path rowCount = files.stream().filter(f -> f.getFileName().toString().startsWith("table_row_count")).findFirst().get();
+		String csv = new String(Files.readAllBytes(rowCount), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("CUSTOMER") && csv.contains("ORDERS"), csv);
+		assertTrue(files.stream().anyMatch(f -> f.getFileName().toString().startsWith("index_usage")), files.toString());
 	}
 }
