@@ -100,7 +100,8 @@ class XdtsImportTask extends TskAbstractCallable implements ImptParseEventHandle
 	}
 
 	protected void parsedRow2(int page, int rowNo, int totalCnt, List valueList) throws Exception {
-		if (rowNo < importDefine.headerRow) {
+		// The header row itself names the columns (XdtsImportAnalysis); it is no data row.
+		if (rowNo <= importDefine.headerRow) {
 			return;
 		}
 
