@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Arrays;
 import java.io.StringWriter;
 import java.util.List;
@@ -35,7 +36,13 @@ import jp.co.talrilia.rydeen.script.ScriptHelper;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xdts.server.XdtsTaskBridge;
+import jp.co.talrilia.module.xdts.stub.XdtsImportStub;
 import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.module.xdts.rmo.XdtsImportRMO;
+import jp.co.talrilia.module.xdts.common.XdtsImportAnalysis;
+import jp.co.talrilia.module.xdts.model.XdtsImportContext;
+import jp.co.talrilia.base.mmd.MmdModel;
+import jp.co.talrilia.base.mmd.MmdField;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
@@ -392,5 +399,49 @@ class XdtsDbClientTest {
 		String csv = new String(Files.readAllBytes(rowCount), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("CUSTOMER") && csv.contains("ORDERS"), csv);
 		assertTrue(files.stream().anyMatch(f -> f.getFileName().toString().startsWith("index_usage")), files.toString());
+	}
+
+	@Test
+	void csvImportCreatesATableSkipsTheHeaderAndABadRow() throws Exception {
+		Path csv = tmp.resolve("goods.csv");
+		Files.writeString(csv, "code,name,price\nA1,Apple,120\nB2,Banana,80\nTOOLONG,Cherry,5\n");
+		// as the wizard's three panels do: first look, header row 1, then the columns
+		XdtsImportContext context = new XdtsImportContext();
+		context.file = csv.toFile();
+		new XdtsImportAnalysis().doParse1(context);
+		context.importDefine.headerRow = 1;
+		new XdtsImportAnalysis().doParse2(context);
+		assertEquals("price", context.columnaMap.get(2).columnName);
+		MmdModel model = new MmdModel();
+		model.tableName = "goods";
+		for (String[] col : new String[][] { { "code", "4" }, { "name", "12" }, { "price", "12" } }) {
+			MmdField field = new MmdField();
+			field.columnName = col[0];
+			field.sqlTypeId = Types.VARCHAR;
+			field.dataSize = Integer.parseInt(col[1]);
+			model.addField(field);
+		}
+		context.mmdModel = model;
+
+		XdtsProfile target = profile("import1");
+		XdtsImportStub.getInstance().createTable(target, context);
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsImportRMO.class.getName());
+		rmiReq.setMethodName(XdtsImportRMO.METHOD_dataImport);
+		rmiReq.addData(target);
+		rmiReq.addData(context);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+
+		// the header (which would fit) is no data row, and the row whose code is too long is logged and left out
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select code, price from goods order by code")) {
+			assertTrue(rs.next());
+			assertEquals("A1", rs.getString(1));
+			assertEquals("120", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("B2", rs.getString(1));
+			assertFalse(rs.next());
+		}
 	}
 }
