@@ -1,0 +1,447 @@
+package jp.co.talrilia.module.xdts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Arrays;
+import java.io.StringWriter;
+import java.util.List;
+
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.log.BsLogUtil;
+import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.rydeen.script.ScriptHelper;
+import jp.co.talrilia.module.xdts.model.XdtsProfile;
+import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
+import jp.co.talrilia.module.xdts.server.XdtsTaskBridge;
+import jp.co.talrilia.module.xdts.stub.XdtsImportStub;
+import jp.co.talrilia.module.xdts.stub.XdtsSchemaStub;
+import jp.co.talrilia.module.xdts.rmo.XdtsImportRMO;
+import jp.co.talrilia.module.xdts.common.XdtsImportAnalysis;
+import jp.co.talrilia.module.xdts.model.XdtsImportContext;
+import jp.co.talrilia.base.mmd.MmdModel;
+import jp.co.talrilia.base.mmd.MmdField;
+import jp.co.talrilia.module.xsys.common.XsysConstants;
+import jp.co.talrilia.module.xsys.model.XsysTask;
+import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
+import jp.co.talrilia.base.table.BsTableModel;
+import jp.co.talrilia.module.xdts.common.XdtsSqlParser;
+import jp.co.talrilia.module.xdts.model.XdtsProcessCondition;
+import jp.co.talrilia.module.xdts.model.XdtsSchemaObject;
+import jp.co.talrilia.module.xdts.model.XsysCompareCondition;
+import jp.co.talrilia.module.xdts.model.v001.XdtsExtractionCondition;
+import jp.co.talrilia.module.xdts.common.XdtsConstants;
+import jp.co.talrilia.module.xdts.rmo.XdtsDataViewRMO;
+import jp.co.talrilia.module.xdts.rmo.XdtsSchemaRMO;
+import jp.co.talrilia.rmi.common.RmiConstants;
+import jp.co.talrilia.rmi.model.RmiRequest;
+import jp.co.talrilia.rmi.model.RmiRespons;
+import jp.co.talrilia.scf.client.ScfClientContainer;
+import jp.co.talrilia.sql.SqlConstants;
+import jp.co.talrilia.sql.SqlDefinitionCondition;
+import jp.co.talrilia.scf.server.ScfServerLoggerManager;
+
+/**
+ * The database client's jobs through its stubs and RMOs, as the rydeen desktop joins them: the app is
+ * started in this JVM (ScfStandAloneSetup with XsysServerModule and XdtsServerModule, no desktop) on a
+ * copy of app/ whose data/main is made by app/config/sql/main.sql; the data source browsed is an H2 file
+ * made here.
+ */
+class XdtsDbClientTest {
+
+	@TempDir
+	static Path tmp;
+
+	static Path ds1;
+
+	static Path ds2;
+
+	static int tuiPort;
+
+	@BeforeAll
+	static void startApp() throws Exception {
+		Path app = tmp.resolve("app");
+		Path src = Paths.get("app").toAbsolutePath();
+		try (Stream<Path> files = Files.walk(src)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path to = app.resolve(src.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
+					Files.copy(f, to);
+				}
+			}
+		}
+		org.h2.tools.RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
+				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+
+		try (ServerSocket s = new ServerSocket(0)) {
+			tuiPort = s.getLocalPort();
+		}
+		Path boot = app.resolve("boot/dbtest");
+		Files.createDirectories(boot);
+		Files.writeString(boot.resolve("config.xml"), String.join("\n",
+				"<config>",
+				"  <application><name>Rydeen</name><version>1.0</version></application>",
+				"  <setupClass><class>jp.co.talrilia.scf.client.ScfStandAloneSetup</class></setupClass>",
+				"  <property><entry key=\"appType\">rydeen</entry><entry key=\"xdtsTuiPort\">" + tuiPort + "</entry></property>",
+				"  <serverModule><class>jp.co.talrilia.module.xsys.server.XsysServerModule</class><setupNo>1</setupNo></serverModule>",
+				"  <serverModule><class>jp.co.talrilia.module.xdts.server.XdtsServerModule</class><setupNo>2</setupNo></serverModule>",
+				"</config>"));
+
+		ds1 = tmp.resolve("ds1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(40) NOT NULL, city VARCHAR(40))");
+			st.execute("CREATE TABLE orders (order_id INTEGER PRIMARY KEY, customer_id INTEGER)");
+			st.execute("CREATE VIEW tokyo_customer AS SELECT * FROM customer WHERE city = 'Tokyo'");
+		}
+		ds2 = tmp.resolve("ds2");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds2, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(60) NOT NULL, email VARCHAR(80))");
+			st.execute("CREATE TABLE product (code VARCHAR(10) PRIMARY KEY)");
+		}
+
+		AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false);
+	}
+
+	private static XdtsProfile profile(String name) {
+		return profile(name, ds1);
+	}
+
+	private static XdtsProfile profile(String name, Path db) {
+		XdtsProfile p = new XdtsProfile();
+		p.name = name;
+		p.driver = "org.h2.Driver";
+		p.url = "jdbc:h2:file:" + db;
+		p.user = "sa";
+		p.group = "test";
+		return p;
+	}
+
+	private static List<String> names() throws Exception {
+		return XdtsProfileStub.getInstance().getProfileList().stream().map(p -> p.name).sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	void registerEditCloneDeleteDataSources() throws Exception {
+		XdtsProfileStub stub = XdtsProfileStub.getInstance();
+		// the name is required, and unique
+		assertTrue(stub.putProfile(profile("")).hasError());
+		BsResult result = stub.putProfile(profile("reg1"));
+		assertFalse(result.hasError(), result.toString());
+		assertTrue(stub.putProfile(profile("reg1")).hasError());
+
+		XdtsProfile saved = stub.getProfileByName("reg1");
+		saved.note = "edited";
+		assertFalse(stub.putProfile(saved).hasError());
+		assertEquals("edited", stub.getProfileById(saved.getEntityId()).note);
+
+		// clone as the list pane does: id -1 and " - clone" on the name
+		XdtsProfile clone = stub.getProfileById(saved.getEntityId());
+		clone.setEntityId(-1L);
+		clone.name = clone.name + " - clone";
+		assertFalse(stub.putProfile(clone).hasError());
+		assertTrue(names().containsAll(Arrays.asList("reg1", "reg1 - clone")));
+
+		stub.deleteProfile(stub.getProfileByName("reg1 - clone").getEntityId());
+		assertFalse(names().contains("reg1 - clone"));
+	}
+
+	@Test
+	void connectDetectsTheProductAndListsTablesAndViews() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("browse1"));
+		long id = XdtsProfileStub.getInstance().getProfileByName("browse1").getEntityId();
+
+		XdtsProfile connected = XdtsProfileStub.getInstance().connectByProfileId(id);
+		assertEquals(SqlConstants.DatabaseProduct.H2.id, connected.productId);
+		assertEquals(SqlConstants.DatabaseProduct.H2.id, XdtsProfileStub.getInstance().getProfileById(id).productId);
+
+		assertEquals(Arrays.asList("CUSTOMER", "ORDERS"), XdtsSchemaStub.getInstance().getTableNameList(id));
+		assertEquals(Arrays.asList("TOKYO_CUSTOMER"), XdtsSchemaStub.getInstance().getViewNameList(id));
+	}
+
+	@Test
+	void terminalUiListsDataSourcesOverTelnet() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("tui1"));
+		StringBuilder screen = new StringBuilder();
+		try (Socket socket = new Socket("127.0.0.1", tuiPort)) {
+			socket.setSoTimeout(500);
+			InputStream in = socket.getInputStream();
+			byte[] buf = new byte[65536];
+			long end = System.currentTimeMillis() + 20_000;
+			while (System.currentTimeMillis() < end && !screen.toString().contains("tui1")) {
+				try {
+					int n = in.read(buf);
+					if (n < 0) {
+						break;
+					}
+					screen.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+				} catch (IOException timeout) {
+					// keep reading until the list is drawn
+				}
+			}
+		}
+		assertTrue(screen.toString().contains("Data Source List"), screen.toString());
+		assertTrue(screen.toString().contains("tui1"), screen.toString());
+	}
+
+	/** A request as HfxProcessingPane sends it: the data plus the handle of a server-side logger. */
+	private static RmiRespons invoke(String className, String method, Object data) throws Exception {
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(className);
+		rmiReq.setMethodName(method);
+		rmiReq.addData(data);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		return ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+	}
+
+	private static String text(BsTableModel model) {
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r < model.getRowCount(); r++) {
+			sb.append(model.getRow(r)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void compareSchemasListsTablesAndColumnsThatDiffer() throws Exception {
+		XsysCompareCondition condition = new XsysCompareCondition();
+		condition.profile1 = profile("cmp1", ds1);
+		condition.profile2 = profile("cmp2", ds2);
+		condition.isTable = true;
+		RmiRespons res = invoke(XdtsSchemaRMO.class.getName(), XdtsSchemaRMO.METHOD_compareSchema, condition);
+		// the differences come back as the result's messages, and as the table list
+		String messages = ((BsResult) res.getData()).getErrorList().toString();
+		for (String diff : new String[] { "ORDERS", "PRODUCT", "CUSTOMER.CITY", "CUSTOMER.EMAIL", "CUSTOMER.NAME DB1=40 DB2=60" }) {
+			assertTrue(messages.contains(diff), messages);
+		}
+		String tableText = text((BsTableModel) res.getData());
+		assertTrue(tableText.contains("ORDERS") && tableText.contains("PRODUCT"), tableText);
+	}
+
+	@Test
+	void createTableSqlFollowsTheTargetProduct() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("ddl1"));
+		long id = XdtsProfileStub.getInstance().getProfileByName("ddl1").getEntityId();
+		XdtsProfileStub.getInstance().connectByProfileId(id);
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("CUSTOMER"));
+		condition.definitionCondition = new SqlDefinitionCondition();
+		String h2 = null;
+		for (SqlConstants.DatabaseProduct product : new SqlConstants.DatabaseProduct[] { SqlConstants.DatabaseProduct.H2,
+				SqlConstants.DatabaseProduct.MySQL }) {
+			condition.databaseProduct = product;
+			condition.destFilePath = tmp.resolve("ddl_" + product.name() + ".sql").toString();
+			invoke(XdtsSchemaRMO.class.getName(), "createCrateTableSql", condition);
+			String ddl = Files.readString(Paths.get(condition.destFilePath));
+			assertTrue(ddl.startsWith("CREATE TABLE CUSTOMER"), ddl);
+			assertTrue(ddl.matches("(?s).*,NAME [A-Z ]+\\(40\\) NOT NULL.*"), ddl);
+			if (h2 == null) {
+				h2 = ddl;
+			} else {
+				assertFalse(h2.equals(ddl), "MySQL DDL differs from H2's:\n" + ddl);
+			}
+		}
+		// the DDL runs on a fresh H2 database
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:ddl", "sa", ""); Statement st = c.createStatement()) {
+			st.execute(h2.replace(";", ""));
+		}
+	}
+
+	@Test
+	void selectParsesIntoAnExtractionConditionAndUpdateDoesNot() throws Exception {
+		XdtsSqlParser parser = new XdtsSqlParser();
+		XdtsExtractionCondition condition = parser.createExtractionCondition("select name, city from customer where city = 'Tokyo' order by name");
+		assertEquals(1, condition.selectList.size());
+		assertEquals(2, condition.selectList.get(0).columnList.size());
+		assertEquals(1, condition.selectList.get(0).orderByList.size());
+		assertEquals(null, parser.createExtractionCondition("update customer set city = 'Kyoto'"));
+	}
+
+	private static long connected(String name) throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile(name));
+		long id = XdtsProfileStub.getInstance().getProfileByName(name).getEntityId();
+		XdtsProfileStub.getInstance().connectByProfileId(id);
+		return id;
+	}
+
+	private static RmiRespons dataView(long id, String sql) throws Exception {
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsDataViewRMO.class.getName());
+		rmiReq.setMethodName("dataView");
+		rmiReq.addData(condition);
+		rmiReq.addData(sql);
+		return ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+	}
+
+	@Test
+	void sqlSelectOpensAGridAndUpdateIsCommittedWithItsCount() throws Exception {
+		long id = connected("sql1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("INSERT INTO customer VALUES (7, 'Gina', 'Nara')");
+		}
+		// a SELECT becomes an extraction condition and opens a server-side result handle for the grid
+		assertTrue(dataView(id, "select id, name, city from customer where id = 7").getObject("hId") != null);
+
+		assertEquals(1, dataView(id, "update customer set city = 'Kobe' where id = 7").getObject("result"));
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select city from customer where id = 7")) {
+			assertTrue(rs.next());
+			assertEquals("Kobe", rs.getString(1));
+		}
+	}
+
+	@Test
+	void tableDataIsDumpedAsInsertStatementsAndCopiedToAnotherDataSource() throws Exception {
+		long id = connected("dump1");
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("INSERT INTO orders VALUES (10, 1), (11, 2)");
+		}
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("ORDERS"));
+		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
+		condition.destDirPath = tmp.resolve("dump").toString();
+		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		String dump = Files.readString(tmp.resolve("dump/ORDERS.sql"));
+		assertEquals(2, dump.split("INSERT INTO", -1).length - 1, dump);
+
+		// copy ORDERS into a new H2 file: the table is created there and the rows copied
+		Path ds3 = tmp.resolve("ds3");
+		condition.profile2 = profile("copy-target", ds3);
+		condition.copyRow = true;
+		condition.copyRowUnit = 10000;
+		condition.commitMode = XdtsConstants.CommitMode.FINAL;
+		condition.errorFilePath = tmp.resolve("copy_error.txt").toString();
+		invoke(XdtsSchemaRMO.class.getName(), "copyToOther", condition);
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds3, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select count(*) from orders")) {
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void javaScriptReadsADataSourceByItsProfileName() throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile("js1"));
+		ScriptEngine engine = new ScriptEngineManager().getEngineByName("javascript");
+		StringWriter out = new StringWriter();
+		ScriptHelper.getInstance().executeScript(engine, String.join("\n",
+				"var helper = Packages.jp.co.talrilia.rydeen.script.ScriptHelper.getInstance();",
+				"var conn = helper.getConnection('js1');",
+				"var rs = helper.executeSelect(conn, \"select count(*) from customer where name = 'Alice'\");",
+				"rs.next();",
+				"print('alice=' + rs.getInt(1));",
+				"rs.close();"), out, out, BsLogUtil.getDefaultLogger());
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select count(*) from customer where name = 'Alice'")) {
+			rs.next();
+			assertEquals("alice=" + rs.getInt(1), out.toString().trim());
+		}
+	}
+
+	@Test
+	void logicalNamesImportFromCsvAndExportAgain() throws Exception {
+		long id = connected("words1");
+		Path in = tmp.resolve("words_in.csv");
+		Files.writeString(in, "code,lang,word,columnCount,displayClass,format,horizonalAlignment\n"
+				+ "customer.name,ja,顧客名,20,,,\n");
+		assertFalse(XdtsWordStub.getInstance().importCsv(id, in.toString(), true).hasError());
+		assertTrue(XdtsWordStub.getInstance().getWordList(id).stream().anyMatch(w -> "顧客名".equals(w.value)));
+
+		Path out = tmp.resolve("words_out.csv");
+		assertFalse(XdtsWordStub.getInstance().exportCsv(id, out.toString()).hasError());
+		String csv = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("customer.name") && csv.contains("顧客名"), csv);
+	}
+
+	@Test
+	void reportTaskWritesRowCountsAndIndexUsage() throws Exception {
+		long id = connected("report1");
+		XsysTask task = new XsysTask();
+		task.taskTypeId = XsysConstants.TaskType.report.id;
+		task.value1 = String.valueOf(id);
+		XdtsTaskBridge bridge = new XdtsTaskBridge();
+		bridge.setTask(task);
+		bridge.call();
+
+		Path export = tmp.resolve("app/export");
+		List<Path> files;
+		try (Stream<Path> list = Files.list(export)) {
+			files = list.collect(Collectors.toList());
+		}
+		Path rowCount = files.stream().filter(f -> f.getFileName().toString().startsWith("table_row_count")).findFirst().get();
+		String csv = new String(Files.readAllBytes(rowCount), StandardCharsets.UTF_8);
+		assertTrue(csv.contains("CUSTOMER") && csv.contains("ORDERS"), csv);
+		assertTrue(files.stream().anyMatch(f -> f.getFileName().toString().startsWith("index_usage")), files.toString());
+	}
+
+	@Test
+	void csvImportCreatesATableSkipsTheHeaderAndABadRow() throws Exception {
+		Path csv = tmp.resolve("goods.csv");
+		Files.writeString(csv, "code,name,price\nA1,Apple,120\nB2,Banana,80\nTOOLONG,Cherry,5\n");
+		// as the wizard's three panels do: first look, header row 1, then the columns
+		XdtsImportContext context = new XdtsImportContext();
+		context.file = csv.toFile();
+		new XdtsImportAnalysis().doParse1(context);
+		context.importDefine.headerRow = 1;
+		new XdtsImportAnalysis().doParse2(context);
+		assertEquals("price", context.columnaMap.get(2).columnName);
+		MmdModel model = new MmdModel();
+		model.tableName = "goods";
+		for (String[] col : new String[][] { { "code", "4" }, { "name", "12" }, { "price", "12" } }) {
+			MmdField field = new MmdField();
+			field.columnName = col[0];
+			field.sqlTypeId = Types.VARCHAR;
+			field.dataSize = Integer.parseInt(col[1]);
+			model.addField(field);
+		}
+		context.mmdModel = model;
+
+		XdtsProfile target = profile("import1");
+		XdtsImportStub.getInstance().createTable(target, context);
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsImportRMO.class.getName());
+		rmiReq.setMethodName(XdtsImportRMO.METHOD_dataImport);
+		rmiReq.addData(target);
+		rmiReq.addData(context);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+
+		// the header (which would fit) is no data row, and the row whose code is too long is logged and left out
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery("select code, price from goods order by code")) {
+			assertTrue(rs.next());
+			assertEquals("A1", rs.getString(1));
+			assertEquals("120", rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("B2", rs.getString(1));
+			assertFalse(rs.next());
+		}
+	}
+}
