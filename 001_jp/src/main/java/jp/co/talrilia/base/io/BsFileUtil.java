@@ -333,8 +333,8 @@ public final class BsFileUtil {
 				rest = deleteEndSlash(rest);
 			}
 		}else if(pathWk.startsWith(BsUnicode.solidus.string)){
-			//例) /path
-			rest = deleteEndSlash(pathWk);
+			//例) /path (the root "/" itself stays "/")
+			rest = (pathWk.length() > 1) ? deleteEndSlash(pathWk) : pathWk;
 		}else{
 			// Paths that are neither UNC nor start with a slash must contain a colon; the drive is
 			// everything up to and including the first colon. Example: "c:dir/x/" gives {"C:",
