@@ -31,9 +31,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.AfterAll;
@@ -230,6 +235,39 @@ class WbsSiteTest {
 		assertTrue(text(c.get("/my-page")).contains("セッションタイムアウト"));
 	}
 
+	@Test
+	void compareTwoCsvFilesAndDownloadTheWorkbooks() throws Exception {
+		Client c = new Client();
+		String form = c.get("/csv-diffex").body();
+		// the page carries the scripts the upload runs on (jqUpload.js, csv_dif_form_validation.js, ...)
+		assertTrue(form.contains("function tmp_start()") && form.contains("./csv-diffex-upload"), form);
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("token", token(form));
+		Map<String, String> files = new LinkedHashMap<>();
+		files.put("file1:a.csv", "id,name,price\n1,apple,100\n2,banana,200\n");
+		files.put("file2:b.csv", "id,name,price\n1,apple,100\n2,banana,250\n");
+		JsonNode progress = new ObjectMapper().readTree(c.post("/csv-diffex-upload", f, files).body());
+		assertEquals(1, progress.get("statusId").asInt());
+		String token = progress.get("data").asText();
+		long end = System.currentTimeMillis() + 60_000;
+		do {
+			Thread.sleep(300);
+			progress = new ObjectMapper().readTree(c.get("/csv-diffex-progress?token=" + token).body());
+		} while (progress.get("statusId").asInt() == 1 && System.currentTimeMillis() < end);
+		assertEquals(3, progress.get("statusId").asInt(), progress.toString());
+		Matcher m = Pattern.compile("href=\"\\.(/csv-diffex-download\\?token=[^\"]+)\"").matcher(progress.get("data").asText());
+		assertTrue(m.find(), progress.toString());
+		HttpResponse<byte[]> zip = c.http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + m.group(1))).build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		List<String> entries = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip.body()))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				entries.add(e.getName());
+			}
+		}
+		assertEquals(List.of("a.xlsx", "b.xlsx"), entries);
+	}
+
 	private static String path(HttpResponse<String> r) {
 		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
 	}
@@ -309,11 +347,22 @@ class WbsSiteTest {
 		}
 
 		HttpResponse<String> post(String path, Map<String, String> fields) throws Exception {
+			return post(path, fields, Map.of());
+		}
+
+		/** files: "fieldName:fileName" to the file's text. */
+		HttpResponse<String> post(String path, Map<String, String> fields, Map<String, String> files) throws Exception {
 			String boundary = "----wbs" + UUID.randomUUID();
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, String> e : fields.entrySet()) {
 				sb.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(e.getKey())
 						.append("\"\r\n\r\n").append(e.getValue()).append("\r\n");
+			}
+			for (Map.Entry<String, String> e : files.entrySet()) {
+				String[] name = e.getKey().split(":");
+				sb.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(name[0])
+						.append("\"; filename=\"").append(name[1]).append("\"\r\nContent-Type: text/csv\r\n\r\n")
+						.append(e.getValue()).append("\r\n");
 			}
 			sb.append("--").append(boundary).append("--\r\n");
 			HttpRequest req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
