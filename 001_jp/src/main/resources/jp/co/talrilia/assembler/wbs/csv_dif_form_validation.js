@@ -1,11 +1,14 @@
-// CSV 比較の実行 (AsemCsvDiffWCB): 2 つの入力欄 ${inputFile1Id}, ${inputFile2Id} にファイルがあればアップロードする。
+// CSV 比較の入力チェック (AsemCsvDiffWCB): 2 つの入力欄 ${inputFile1Id}, ${inputFile2Id} の両方にファイルがあるときだけ
+// 実行ボタンを押せるようにし、押されたらアップロードする。
+function tmp_ready() {
+	return document.getElementById('${inputFile1Id}').files.length > 0
+		&& document.getElementById('${inputFile2Id}').files.length > 0;
+}
+$('#${inputFile1Id}, #${inputFile2Id}').on('change', function () {
+	$('#executeButton').prop('disabled', !tmp_ready());
+});
 function tmp_start() {
-	var ids = ['${inputFile1Id}', '${inputFile2Id}'];
-	for (var i = 0; i < ids.length; i++) {
-		if (document.getElementById(ids[i]).files.length == 0) {
-			alert('ファイル-' + (i + 1) + ' を選択して下さい。');
-			return;
-		}
+	if (tmp_ready()) {
+		jqUpload_start();
 	}
-	jqUpload_start();
 }

@@ -1,5 +1,5 @@
 // ドラッグ＆ドロップ (WebDndUtil): 領域 ${dndAreaId} に落としたファイルを入力欄 ${inputFileId} に入れ、
-// 選んだときと同じチェックをする。
+// ファイルを選んだときと同じ change を起こす (入力欄の checkFile と各画面の入力チェックが動く)。
 (function () {
 	var area = document.getElementById('${dndAreaId}');
 	var input = document.getElementById('${inputFileId}');
@@ -18,7 +18,7 @@
 		area.classList.remove('dragover');
 		if (e.dataTransfer.files.length > 0) {
 			input.files = e.dataTransfer.files;
-			checkFile('${inputFileId}', '${canvasId}', '${canvasParentId}');
+			input.dispatchEvent(new Event('change'));
 		}
 	});
 })();
