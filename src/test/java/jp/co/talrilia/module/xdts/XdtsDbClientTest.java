@@ -19,6 +19,7 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.io.StringWriter;
 import java.util.List;
+import java.util.Map;
 
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
@@ -62,6 +63,17 @@ import jp.co.talrilia.scf.client.ScfClientContainer;
 import jp.co.talrilia.sql.SqlConstants;
 import jp.co.talrilia.sql.SqlDefinitionCondition;
 import jp.co.talrilia.scf.server.ScfServerLoggerManager;
+import jp.co.talrilia.module.xdts.model.XdtsCustomSql;
+import jp.co.talrilia.module.xdts.stub.XdtsCustomSqlStub;
+import jp.co.talrilia.module.xdts.stub.XdtsExtractionConditionStub;
+import jp.co.talrilia.module.xdts.common.XdtsQueryCreator;
+import jp.co.talrilia.module.xdts.common.XdtsDefinitionCreator;
+import jp.co.talrilia.module.mmdx.model.MmdxModel;
+import jp.co.talrilia.datasource.util.DtsWordManagerImpl;
+import jp.co.talrilia.poi.excel.PiexWorkbookUtil;
+import jp.co.talrilia.scf3.client.ScfSqlClientTask;
+import jp.co.talrilia.sql.context.SqlContextFactory;
+import jp.co.talrilia.rmi.client.RmiLocalAgent;
 
 /**
  * The database client's jobs through its stubs and RMOs, as the rydeen desktop joins them: the app is
@@ -442,6 +454,195 @@ class XdtsDbClientTest {
 			assertTrue(rs.next());
 			assertEquals("B2", rs.getString(1));
 			assertFalse(rs.next());
+		}
+	}
+
+	private static long connected(String name, Path db) throws Exception {
+		XdtsProfileStub.getInstance().putProfile(profile(name, db));
+		long id = XdtsProfileStub.getInstance().getProfileByName(name).getEntityId();
+		XdtsProfileStub.getInstance().connectByProfileId(id);
+		return id;
+	}
+
+	private static void sql(Path db, String... statements) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + db, "sa", ""); Statement st = c.createStatement()) {
+			for (String s : statements) {
+				st.execute(s);
+			}
+		}
+	}
+
+	private static long count(Path db, String query) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + db, "sa", ""); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery(query)) {
+			rs.next();
+			return rs.getLong(1);
+		}
+	}
+
+	/** The query the form view sends, made as XdtsDataViewPanel_Auto makes it: FX controls from the condition, stored back, then SQL. */
+	private static String formQuery(long id, XdtsExtractionCondition condition) throws Exception {
+		try {
+			javafx.application.Platform.startup(() -> {
+			});
+		} catch (IllegalStateException started) {
+			// the toolkit is already up
+		}
+		java.util.concurrent.CompletableFuture<String> query = new java.util.concurrent.CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			try {
+				jp.co.talrilia.module.xdts.model.XdtsUserSetting userSetting = new jp.co.talrilia.module.xdts.model.XdtsUserSetting();
+				jp.co.talrilia.module.xdts.model.XdtsTempContext tempContext = new jp.co.talrilia.module.xdts.model.XdtsTempContext();
+				tempContext.dataSourceId = id;
+				jp.co.talrilia.module.xdts.fx.XdtsFxCondition fxCondition = jp.co.talrilia.module.xdts.fx.XdtsConditionModelToFx.getInstance()
+						.createFxCondition(condition, userSetting, tempContext);
+				jp.co.talrilia.sql.context.SqlContext sqlContext = SqlContextFactory.getSqlContext(SqlConstants.DatabaseProduct.H2);
+				jp.co.talrilia.module.xdts.fx.XdtsFxToConditionModel.getInstance().storeData(sqlContext, condition, fxCondition, userSetting);
+				query.complete(new XdtsQueryCreator().createSelectQuery(sqlContext, condition));
+			} catch (Throwable t) {
+				query.completeExceptionally(t);
+			}
+		});
+		return query.get(30, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	@Test
+	void formViewOfATableLoadsItsRowsPageByPage() throws Exception {
+		Path db = tmp.resolve("ds5");
+		sql(db, "CREATE TABLE item (id INTEGER PRIMARY KEY, label VARCHAR(20))", "INSERT INTO item VALUES (1,'a'),(2,'b'),(3,'c'),(4,'d'),(5,'e')");
+		long id = connected("form1", db);
+		// the form's condition is made from the table; its query goes to dataView and the grid pulls rows by the handle
+		BsResult result = XdtsExtractionConditionStub.getInstance().createByTable(id, "ITEM");
+		assertFalse(result.hasError(), result.toString());
+		String query = formQuery(id, (XdtsExtractionCondition) result.getUserObject());
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsDataViewRMO.class.getName());
+		rmiReq.setMethodName(XdtsDataViewRMO.Method.dataView.name());
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		rmiReq.addData(condition);
+		rmiReq.addData(query);
+		List<Integer> pages = new java.util.ArrayList<>();
+		ScfSqlClientTask task = new ScfSqlClientTask() {
+			{
+				requireRowCount = 2;
+			}
+
+			@Override
+			protected void rowListReceived(List<List> rowList) throws Exception {
+				super.rowListReceived(rowList);
+				pages.add(rowList.size());
+			}
+		};
+		task.setLocalAgent((RmiLocalAgent) ScfClientContainer.getInstance().getAgent());
+		task.setRequest(rmiReq);
+		task.call();
+		assertEquals(5, pages.stream().mapToInt(Integer::intValue).sum(), pages.toString());
+		assertTrue(pages.size() >= 3, pages.toString());
+	}
+
+	@Test
+	void namedSqlIsEditedCopiedAndDeleted() throws Exception {
+		long id = connected("named1");
+		XdtsCustomSql customSql = new XdtsCustomSql();
+		customSql.dataSourceId = id;
+		customSql.name = "tokyo";
+		customSql.group = "g1";
+		customSql.sql = "select * from customer";
+		XdtsCustomSql saved = XdtsCustomSqlStub.getInstance().put(customSql);
+		saved.sql = "select * from customer where city = 'Tokyo'";
+		XdtsCustomSqlStub.getInstance().put(saved);
+		XdtsCustomSql edited = XdtsCustomSqlStub.getInstance().getById(saved.getEntityId());
+		assertEquals(saved.sql, edited.sql);
+
+		// paste into another group: a new row whose name does not clash
+		List<XdtsCustomSql> copies = XdtsCustomSqlStub.getInstance().copy(id, Arrays.asList((int) saved.getEntityId()), "g2");
+		XdtsCustomSql copy = copies.get(0);
+		assertEquals("g2", copy.group);
+		assertEquals(saved.sql, copy.sql);
+		assertFalse(saved.getEntityId() == copy.getEntityId());
+		List<XdtsCustomSql> list = XdtsCustomSqlStub.getInstance().getlList(id);
+		assertEquals(2, list.size());
+
+		assertEquals(2, XdtsCustomSqlStub.getInstance().delete(Arrays.asList(saved.getEntityId(), copy.getEntityId())));
+		assertTrue(XdtsCustomSqlStub.getInstance().getlList(id).isEmpty());
+	}
+
+	@Test
+	void extractionConditionIsBuiltFromSqlSavedAndRun() throws Exception {
+		long id = connected("cond1");
+		sql(ds1, "MERGE INTO customer KEY(id) VALUES (21, 'Hana', 'Sapporo'), (22, 'Ken', 'Sendai')");
+		BsResult result = XdtsExtractionConditionStub.getInstance().createBySql(id, "select id, name from customer where city = 'Sapporo'");
+		assertFalse(result.hasError(), result.toString());
+		XdtsExtractionCondition condition = (XdtsExtractionCondition) result.getUserObject();
+		condition.name = "sapporo";
+		XdtsExtractionCondition saved = XdtsExtractionConditionStub.getInstance().put(condition);
+		List<XdtsExtractionCondition> list = XdtsExtractionConditionStub.getInstance().getList(id);
+		assertTrue(list.stream().anyMatch(c -> "sapporo".equals(c.name)), list.toString());
+
+		XdtsExtractionCondition loaded = XdtsExtractionConditionStub.getInstance().getById(saved.id);
+		String query = formQuery(id, loaded);
+		assertEquals(1, count(ds1, "select count(*) from (" + query + ")"), query);
+
+		assertEquals(1, XdtsExtractionConditionStub.getInstance().delete(Arrays.asList(saved.id)));
+	}
+
+	@Test
+	void tablesAreCountedGrantedDroppedAndViewsDropped() throws Exception {
+		Path db = tmp.resolve("ds4");
+		sql(db, "CREATE TABLE t1 (id INTEGER PRIMARY KEY, name VARCHAR(10))", "CREATE TABLE t2 (id INTEGER)",
+				"INSERT INTO t1 VALUES (1, 'a'), (2, 'b')", "CREATE VIEW v1 AS SELECT * FROM t1", "CREATE ROLE reader");
+		long id = connected("manip1", db);
+		List<XdtsSchemaObject> tables = Arrays.asList(new XdtsSchemaObject("T1", XdtsConstants.SchemaObjectType.table),
+				new XdtsSchemaObject("T2", XdtsConstants.SchemaObjectType.table));
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsSchemaRMO.class.getName());
+		rmiReq.setMethodName("countSize");
+		rmiReq.addData(id);
+		rmiReq.addData(tables);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		String sizes = text((BsTableModel) ScfClientContainer.getInstance().getAgent().invoke(rmiReq).getData());
+		assertTrue(sizes.startsWith("[T1, 2, ") && sizes.contains("[T2, 0, "), sizes);
+
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.commitMode = XdtsConstants.CommitMode.FINAL;
+		condition.destFilePath = tmp.resolve("manip_sql.txt").toString();
+		condition.errorFilePath = tmp.resolve("manip_error.txt").toString();
+		condition.schemaObjectList = tables;
+		condition.query = "GRANT SELECT ON ${tableName} TO reader";
+		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
+		assertEquals(2, count(db, "select count(*) from information_schema.rights where grantee = 'READER'"));
+
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("V1", XdtsConstants.SchemaObjectType.view));
+		condition.query = XdtsConstants.SQL_DROP_VIEW;
+		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
+		condition.schemaObjectList = tables;
+		condition.query = XdtsConstants.SQL_DROP_TABLE;
+		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
+		assertEquals(0, count(db, "select count(*) from information_schema.tables where table_schema = 'PUBLIC'"));
+		assertTrue(Files.readString(Paths.get(condition.destFilePath)).contains("DROP TABLE T2;"));
+	}
+
+	@Test
+	void tableDefinitionWorkbookIsFilledFromTheShippedTemplate() throws Exception {
+		long id = connected("def1");
+		List<String> names = Arrays.asList("CUSTOMER");
+		Map<String, MmdxModel> mdxMap = XdtsSchemaStub.getInstance().getXmmdModelMap(id, names);
+		org.apache.poi.ss.usermodel.Workbook workbook = PiexWorkbookUtil.getInstance()
+				.createWorkbook(tmp.resolve("app/resource/template/table_definition.xlsx").toFile());
+		new XdtsDefinitionCreator().create(new java.util.ArrayList<>(mdxMap.values()), new DtsWordManagerImpl(),
+				XdtsSchemaStub.getInstance().getTableMetadataMap(id, names), workbook);
+		java.io.File dest = tmp.resolve("app/export/table_definition_test.xlsx").toFile();
+		PiexWorkbookUtil.getInstance().writeWorkbook(workbook, dest);
+
+		try (org.apache.poi.ss.usermodel.Workbook written = org.apache.poi.ss.usermodel.WorkbookFactory.create(dest)) {
+			assertEquals(1, written.getNumberOfSheets());
+			org.apache.poi.ss.usermodel.Sheet sheet = written.getSheet("CUSTOMER");
+			StringBuilder cells = new StringBuilder();
+			sheet.forEach(row -> row.forEach(cell -> cells.append(cell.toString()).append('|')));
+			assertFalse(cells.toString().contains("${"), cells.toString());
+			assertTrue(cells.toString().contains("|NAME|") && cells.toString().contains("|ID|"), cells.toString());
 		}
 	}
 }
