@@ -614,6 +614,10 @@ class XdtsDbClientTest {
 		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
 		assertEquals(2, count(db, "select count(*) from information_schema.rights where grantee = 'READER'"));
 
+		condition.query = XdtsConstants.SQL_TRUNCATE;
+		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
+		assertEquals(0, count(db, "select count(*) from t1"));
+
 		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("V1", XdtsConstants.SchemaObjectType.view));
 		condition.query = XdtsConstants.SQL_DROP_VIEW;
 		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);

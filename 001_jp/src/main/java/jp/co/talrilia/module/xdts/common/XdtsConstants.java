@@ -51,7 +51,7 @@ public final class XdtsConstants {
 	public static final String SQL_DROP_TABLE = "DROP TABLE ${tableName}";
 
 	/** SQL文： テーブル中身を全削除 */
-	public static final String SQL_TRUNCATE = "TRUNCATE ${tableName}";
+	public static final String SQL_TRUNCATE = "TRUNCATE TABLE ${tableName}";
 
 	/** SQL文： 中身を全部削除 */
 	public static final String SQL_DELETE = "DELETE FROM ${tableName}";

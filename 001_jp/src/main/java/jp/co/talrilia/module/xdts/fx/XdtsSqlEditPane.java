@@ -27,7 +27,7 @@ public class XdtsSqlEditPane extends FxBorderPane {
 	public boolean isCompleted;
 
 	String[] templete = { //TODO 要検討
-			"TRUNCATE ${tableName}"
+			"TRUNCATE TABLE ${tableName}"
 			,"DELETE FROM ${tableName}"
 			,"DROP TABLE ${tableName}"
 			,"GRANT ALL ON TABLE ${tableName} TO role"

@@ -60,7 +60,7 @@ class XdtsUpdateQueryConditionPane extends XdtsAbstractConditionPane {
 			processCondition.query = "DROP TABLE ${tableName}";
 			break;
 		case truncateTable:
-			processCondition.query = "TRUNCATE ${tableName}";
+			processCondition.query = "TRUNCATE TABLE ${tableName}";
 			break;
 		case dropView:
 			processCondition.query = "DROP VIEW ${viewName}";
