@@ -221,6 +221,45 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void resetAForgottenPasswordRefusesAWrongKey() throws Exception {
+		// the key goes out through XwebMailHelper, which drops mail while its "active" flag is unset (no code sets it)
+		Client c = new Client();
+		c.get("/login"); // the page that links to it opens the session
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1PasswordReset.loginId", "bob@example.com");
+		f.put("token", token(c.get("/passwordReset").body()));
+		HttpResponse<String> r = c.post("/passwordResetSubmit", f);
+		assertEquals("/passwordReset2", path(r));
+		String form = c.get(r.headers().firstValue("Location").get()).body();
+		assertTrue(text(form).contains("新しいパスワードの確認"), form);
+		f.clear();
+		f.put("Wbs1PasswordReset.certificationKey", "000000");
+		f.put("Wbs1PasswordReset.newPassword1", "Other12345");
+		f.put("Wbs1PasswordReset.newPassword2", "Other12345");
+		f.put("token", token(form));
+		assertTrue(text(c.post("/passwordReset2Submit", f)).contains("認証キーが正しくありません"));
+		assertEquals("/login", path(new Client().login("bob@example.com", "Other12345")));
+	}
+
+	@Test
+	void changeTheLoginAddressRefusesAWrongKey() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1PasswordReset.loginId", "bob2@example.com");
+		f.put("token", token(c.get("/mailAdrrssChange1Form").body()));
+		HttpResponse<String> r = c.post("/mailAdrrssChange1Submit", f);
+		assertEquals("/mailAdrrssChange2Form", path(r));
+		String form = c.get(r.headers().firstValue("Location").get()).body();
+		assertTrue(text(form).contains("新しいメールアドレスに送信された認証キー"), form);
+		f.clear();
+		f.put("Wbs1PasswordReset.certificationKey", "000000");
+		f.put("token", token(form));
+		assertTrue(text(c.post("/mailAdrrssChange2Submit", f)).contains("認証キーが正しくありません"));
+		assertEquals("/login", path(new Client().login("bob2@example.com", "Passw0rd123")));
+	}
+
+	@Test
 	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
 		Client c = new Client();
 		String token = token(c.get("/login").body());

@@ -67,6 +67,10 @@ public class Wbs1MailAdrrssChange2WCB extends Wbs1AbstractDashboardWCB  {
 		WbsRequestParameter request = wcbArg.getRequestParameter();
 
 		Wbs1PasswordReset passwordReset = (Wbs1PasswordReset)XwebUtil.getMapValue(tokenContext.map, Wbs1PasswordReset.class);
+		if (passwordReset == null) { // 初回表示: 認証キーを送った新しいメールアドレスを表示する
+			passwordReset = new Wbs1PasswordReset();
+			passwordReset.loginId = ((Wbs1PasswordReset) tokenContext.map.get(WbxConstants.SessionAttributeKey.passwordReset1.name())).loginId;
+		}
 
 		InnerFiledHtmlCreator filedHtmlCreator = new InnerFiledHtmlCreator(getHtmlBuilder());
 		final String components = filedHtmlCreator.create(passwordReset, tokenContext.validationResult).toString();
@@ -96,6 +100,7 @@ public class Wbs1MailAdrrssChange2WCB extends Wbs1AbstractDashboardWCB  {
 					final String onclickAction = WbfJslUtil.submit2(this.getFormName(), Method.submit.getPath());
 					sb.append(XwebHtmlBuilder.getInstance().button_button(BsWords.getInstance().next_arrow, onclickAction) );
 				}
+				sb.append(XwebUtil.createTokenHiddn(Wbs1MailAdrrssChange2WCB.this.getHtmlBuilder(), tokenContext));
 
 				return sb.toString();
 			}

@@ -80,7 +80,11 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 		final WbxTokenContext tokenContext = XwebUtil.getToken(wcbArg, WbxConstants.TokenType.form);
 
 		final WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
-		final Wbs1PasswordReset passwordReset2 = (Wbs1PasswordReset) XwebUtil.getMapValue(tokenContext.map, Wbs1PasswordReset.class);
+		Wbs1PasswordReset passwordReset2 = (Wbs1PasswordReset) XwebUtil.getMapValue(tokenContext.map, Wbs1PasswordReset.class);
+		if (passwordReset2 == null) { // 初回表示: 認証キーを送ったメールアドレスを表示する
+			passwordReset2 = new Wbs1PasswordReset();
+			passwordReset2.loginId = ((Wbs1PasswordReset) tokenContext.map.get(WbxConstants.SessionAttributeKey.passwordReset1.name())).loginId;
+		}
 
 		// 入力部分を生成する。
 		final HtmlBuilder htmlBuilder = getHtmlBuilder();
