@@ -260,6 +260,69 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void editPersonalDataAndTheAddressFromMyPage() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		// opened from my page (the browser names it as Referer), the saved form goes back there
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1PersonBasic.id", "1001");
+		f.put("Wbs1PersonBasic.lastName", "山田");
+		f.put("Wbs1PersonBasic.firstName", "太郎");
+		f.put("Wbs1PersonBasic.birthday", "1990-04-01"); // as a date input sends it
+		f.put("Wbs1PersonBasic.sexCode", "M");
+		f.put("token", token(c.get("/personBasicForm", "/my-page").body()));
+		assertEquals("/my-page", path(c.post("/personBasicSubmit", f)));
+		f.clear();
+		f.put("Wbs1Address.id", "-1");
+		f.put("Wbs1Address.countryCode", "JPN");
+		f.put("Wbs1Address.postalCode", "1000001");
+		f.put("Wbs1Address.prefectureName", "東京都");
+		f.put("Wbs1Address.cityName", "千代田区");
+		f.put("token", token(c.get("/destinationForm", "/my-page").body()));
+		assertEquals("/my-page", path(c.post("/destinationSubmit", f)));
+
+		Client later = new Client();
+		later.login("bob@example.com", "Passw0rd123");
+		String basic = later.get("/personBasicForm").body();
+		assertTrue(basic.contains("value=\"山田\"") && basic.contains("value=\"1990-04-01\""), basic);
+		assertTrue(later.get("/destinationForm").body().contains("value=\"1000001\""));
+	}
+
+	@Test
+	void answerTheSurveyAndGoBack() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		String form = c.get("/survey", "/my-page").body();
+		assertEquals(5, form.split("<textarea name=\"name\"", -1).length - 1); // no questions stored: five empty ones
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("name", "q1");
+		f.put("option", "a,b");
+		f.put("token", token(form));
+		assertEquals("/my-page", path(c.post("/survey-submit", f)));
+	}
+
+	@Test
+	void inviteAFriendWhoseMailCarriesTheInviteCode() throws Exception {
+		String mail = "carol-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1FriendIntroductionInput.friendName", "carol");
+		f.put("Wbs1FriendIntroductionInput.mailAddress", mail);
+		f.put("Wbs1FriendIntroductionInput.nickname", "bob");
+		f.put("Wbs1FriendIntroductionInput.introduction", "hello");
+		f.put("token", token(c.get("/introduction", "/my-page").body()));
+		assertEquals("/my-page", path(c.post("/introduction-submit", f)));
+
+		String body = waitForMail(mail);
+		Matcher link = Pattern.compile("http://\\S+/temporaryRegistration\\?param=\\S+").matcher(body);
+		Matcher code = Pattern.compile("招待コード : (\\S+)").matcher(body);
+		assertTrue(link.find() && code.find() && body.contains("bob様よりご紹介"), body);
+		String form = new Client().get(link.group()).body();
+		assertTrue(form.contains("name=\"Wbs1UserRegistration.inviteCode\" value=\"" + code.group(1) + "\""), form);
+	}
+
+	@Test
 	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
 		Client c = new Client();
 		String token = token(c.get("/login").body());
@@ -383,6 +446,11 @@ class WbsSiteTest {
 		HttpResponse<String> get(String pathOrUrl) throws Exception {
 			URI uri = pathOrUrl.startsWith("http") ? URI.create(pathOrUrl) : URI.create("http://127.0.0.1:" + port + pathOrUrl);
 			return http.send(HttpRequest.newBuilder(uri).GET().build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
+		HttpResponse<String> get(String path, String referer) throws Exception {
+			return http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).header("Referer", "http://127.0.0.1:" + port + referer)
+					.GET().build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		}
 
 		HttpResponse<String> post(String path, Map<String, String> fields) throws Exception {

@@ -195,6 +195,11 @@ public class MmdxValueMapper extends BsLoggableObject
         }
         else if(BsStringUtil.isEmpty(rawValue) == false)
         {
+            if(int.class.equals(type) && rawValue.toString().matches("\\d{4}-\\d{2}-\\d{2}"))
+            {
+                // a date input sends yyyy-MM-dd for an int yyyyMMdd field (WbsFiledHtmlCreator writes it so)
+                rawValue = rawValue.toString().replace("-", "");
+            }
             result = BsObjectConvertor.getInstance().convert(rawValue, type);
         }
         return result;

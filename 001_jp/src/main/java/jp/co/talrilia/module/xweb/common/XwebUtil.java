@@ -1844,10 +1844,11 @@ public final class XwebUtil {
 	 * @throws Exception
 	 */
 	public static void savePreUrl(WbsArgument wcbArg, WbxTokenContext tokenContext) throws Exception {
-		WbfwUtil.getSession(wcbArg, true, true);
+		HttpSession httpSession = WbfwUtil.getSession(wcbArg, true, true);
 		if (!tokenContext.map.containsKey(WbxConstants.SessionAttributeKey.preUrl.name())) {
 			String referer = wcbArg.getRequest().getHeader(HttpConstants.RequestHeader.Referer.value);
 			tokenContext.map.put(WbxConstants.SessionAttributeKey.preUrl.name(), referer);
+			httpSession.setAttribute(WbxConstants.SessionAttributeKey.preUrl.name(), referer); // redirectPreUrl(wcbArg) reads it here
 		}
 	}
 
