@@ -704,11 +704,12 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 		
 		// メッセージ作成
-		String parameter1 = WbfwUtil.createParameter(XwebMessageConstants.MessageParam.messageCategoryId, CmsvConstants.MessageCategory.message.id);
-		String parameter2 = WbfwUtil.createParameter(XwebMessageConstants.MessageParam.messageId, -1);	// 新規作成
+		messageCondition = new WbsMessageCondition(); // Wbs1MessageWCB.form reads it from the encrypted param
+		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
+		messageCondition.messageId = -1;	// 新規作成
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageWCB.Method.form);
-		url += WbfwUtil.createUrlQuery(parameter1, parameter2);
+		url += WbfwUtil.createUrlQuery(WbfwUtil.createEncryptQuery(WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), messageCondition)));
 		
 		onclickAction = WbfJslUtil.locationHref(url);
 		actionHtml = new StringBuilder();
@@ -717,7 +718,7 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 
 		// 掲示板
-		parameter1 = WbfwUtil.createParameter(Wbs1Constants.ArticleParam.articleCategoryId, Wbs1Constants.ArticleCategory.bulletinBoard.id);
+		String parameter1 = WbfwUtil.createParameter(Wbs1Constants.ArticleParam.articleCategoryId, Wbs1Constants.ArticleCategory.bulletinBoard.id);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ArticleListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(parameter1);
