@@ -1,11 +1,5 @@
 package jp.co.talrilia.barcode.renderer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.Paint;
-import java.awt.geom.Rectangle2D;
-
-import jp.co.talrilia.barcode.BcdBarcodeRenderer;
 import jp.co.talrilia.barcode.BcdItfContext;
 
 /**
@@ -13,7 +7,7 @@ import jp.co.talrilia.barcode.BcdItfContext;
  * 値は数字のみで、桁数が奇数のときは先頭に "0" を補います。
  * 数字を2桁ずつ組にして、1桁目をバー、2桁目をスペースの5エレメントで表します。
  */
-public class SprItfRenderer implements BcdBarcodeRenderer {
+public class SprItfRenderer extends SprAbstractBarRenderer<BcdItfContext> {
 
 	/** 数字ごとの5エレメントの太細(true=太)。 */
 	private static final boolean[][] PATTERNS = {
@@ -29,41 +23,13 @@ public class SprItfRenderer implements BcdBarcodeRenderer {
 			toPattern("NWNWN"), // 9
 	};
 
-	/** コンテキスト */
-	protected BcdItfContext context;
-
 	/**
 	 * コンストラクタ
 	 *
 	 * @param context コンテキスト
 	 */
 	public SprItfRenderer(BcdItfContext context) {
-		this.context = context;
-	}
-
-	@Override
-	public double[] getSize(String value) throws Exception {
-		double width = 0;
-		for (double elementWidth : toElementWidths(value)) {
-			width += elementWidth;
-		}
-		return new double[] { width, context.barHeight };
-	}
-
-	@Override
-	public void drawBarcode(Graphics2D g2d, double x, double y, String value) throws Exception {
-		double[] elementWidths = toElementWidths(value);
-		Paint paint = g2d.getPaint();
-		g2d.setColor(Color.BLACK);
-		double bx = x;
-		for (int i = 0; i < elementWidths.length; i++) {
-			// Even positions are bars, odd positions are spaces.
-			if (i % 2 == 0) {
-				g2d.fill(new Rectangle2D.Double(bx, y, elementWidths[i], context.barHeight));
-			}
-			bx += elementWidths[i];
-		}
-		g2d.setPaint(paint);
+		super(context);
 	}
 
 	/**
@@ -73,6 +39,7 @@ public class SprItfRenderer implements BcdBarcodeRenderer {
 	 * @return エレメントの幅
 	 * @throws Exception 数字以外を含む場合
 	 */
+	@Override
 	protected double[] toElementWidths(String value) throws Exception {
 		for (int i = 0; i < value.length(); i++) {
 			if (value.charAt(i) < '0' || value.charAt(i) > '9') {

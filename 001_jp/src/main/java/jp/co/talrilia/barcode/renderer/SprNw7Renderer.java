@@ -1,11 +1,5 @@
 package jp.co.talrilia.barcode.renderer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.Paint;
-import java.awt.geom.Rectangle2D;
-
-import jp.co.talrilia.barcode.BcdBarcodeRenderer;
 import jp.co.talrilia.barcode.BcdNw7Context;
 
 /**
@@ -14,7 +8,7 @@ import jp.co.talrilia.barcode.BcdNw7Context;
  * 値の先頭と末尾が A～D でなければ、スタート/ストップとして "A" を前後に補います。
  * 各文字は7エレメント(バー・スペースの交互)で表し、文字の間は細スペースで区切ります。
  */
-public class SprNw7Renderer implements BcdBarcodeRenderer {
+public class SprNw7Renderer extends SprAbstractBarRenderer<BcdNw7Context> {
 
 	/** 使える文字 */
 	private static final String CHARACTERS = "0123456789-$:/.+ABCD";
@@ -26,41 +20,13 @@ public class SprNw7Renderer implements BcdBarcodeRenderer {
 			0x01a, 0x029, 0x00b, 0x00e, // A B C D
 	};
 
-	/** コンテキスト */
-	protected BcdNw7Context context;
-
 	/**
 	 * コンストラクタ
 	 *
 	 * @param context コンテキスト
 	 */
 	public SprNw7Renderer(BcdNw7Context context) {
-		this.context = context;
-	}
-
-	@Override
-	public double[] getSize(String value) throws Exception {
-		double width = 0;
-		for (double elementWidth : toElementWidths(value)) {
-			width += elementWidth;
-		}
-		return new double[] { width, context.barHeight };
-	}
-
-	@Override
-	public void drawBarcode(Graphics2D g2d, double x, double y, String value) throws Exception {
-		double[] elementWidths = toElementWidths(value);
-		Paint paint = g2d.getPaint();
-		g2d.setColor(Color.BLACK);
-		double bx = x;
-		for (int i = 0; i < elementWidths.length; i++) {
-			// Even positions are bars, odd positions are spaces.
-			if (i % 2 == 0) {
-				g2d.fill(new Rectangle2D.Double(bx, y, elementWidths[i], context.barHeight));
-			}
-			bx += elementWidths[i];
-		}
-		g2d.setPaint(paint);
+		super(context);
 	}
 
 	/**
@@ -70,6 +36,7 @@ public class SprNw7Renderer implements BcdBarcodeRenderer {
 	 * @return エレメントの幅
 	 * @throws Exception 使えない文字を含む場合
 	 */
+	@Override
 	protected double[] toElementWidths(String value) throws Exception {
 		String text = value.toUpperCase();
 		if (!(text.length() >= 2 && isStartStop(text.charAt(0)) && isStartStop(text.charAt(text.length() - 1)))) {
