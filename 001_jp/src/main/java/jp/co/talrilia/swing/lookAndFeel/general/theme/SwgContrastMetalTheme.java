@@ -2,51 +2,19 @@ package jp.co.talrilia.swing.lookAndFeel.general.theme;
 
 import javax.swing.UIDefaults;
 import javax.swing.plaf.ColorUIResource;
-import javax.swing.plaf.metal.DefaultMetalTheme;
 
 /**
  * Metal テーマ（Contrast：白地に黒の高コントラスト、選択は黒地に白）
  */
-public class SwgContrastMetalTheme extends DefaultMetalTheme {
+public class SwgContrastMetalTheme extends SwgColorMetalTheme {
 
-	private final ColorUIResource primary1 = new ColorUIResource(0, 0, 0);
-
-	private final ColorUIResource primary2 = new ColorUIResource(204, 204, 204);
-
-	private final ColorUIResource primary3 = new ColorUIResource(255, 255, 255);
-
-	private final ColorUIResource secondary2 = new ColorUIResource(204, 204, 204);
-
-	private final ColorUIResource secondary3 = new ColorUIResource(255, 255, 255);
-
-	@Override
-	public String getName() {
-		return "Contrast";
+	public SwgContrastMetalTheme() {
+		this("Contrast", 0);
 	}
 
-	@Override
-	protected ColorUIResource getPrimary1() {
-		return primary1;
-	}
-
-	@Override
-	protected ColorUIResource getPrimary2() {
-		return primary2;
-	}
-
-	@Override
-	protected ColorUIResource getPrimary3() {
-		return primary3;
-	}
-
-	@Override
-	protected ColorUIResource getSecondary2() {
-		return secondary2;
-	}
-
-	@Override
-	protected ColorUIResource getSecondary3() {
-		return secondary3;
+	protected SwgContrastMetalTheme(String name, int fontSize) {
+		super(name, fontSize, rgb(0, 0, 0), rgb(204, 204, 204), rgb(255, 255, 255),
+				null, rgb(204, 204, 204), rgb(255, 255, 255));
 	}
 
 	@Override
