@@ -28,4 +28,7 @@ INSERT INTO wbsv_site_property (id, key_, value_) VALUES
  (2021, 'mail.smtp.port', '2525'),
  (2021, 'mail.smtp.auth', 'false'),
  (2021, 'mail.smtp.starttls.enable', 'false'),
- (2021, 'mail.smtp.timeout', '10000');
+ (2021, 'mail.smtp.timeout', '10000'),
+ -- the stand-ins in stubs/standin for Square's payment API and the NLP server (see README "Stand-ins")
+ (2021, 'squareUrl', 'http://127.0.0.1:8902'),
+ (2021, 'nlpRestUrl', 'http://127.0.0.1:8901/post');

@@ -20,6 +20,7 @@ import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.wbfw.server.XwebMailHelper;
 import jp.co.talrilia.module.wbs1.common.Wbs1Words;
 import jp.co.talrilia.module.wbs1.wcb.Wbs1AbstractWCB;
+import jp.co.talrilia.module.xsys.common.XsysWebUtil;
 import jp.co.talrilia.module.xsys.validation.XsysValidator;
 import jp.co.talrilia.module.xweb.common.ExtwCssUtil;
 import jp.co.talrilia.module.xweb.common.WbsFiledHtmlCreator;
@@ -235,6 +236,7 @@ public class AsemTextSummarizeWCB extends Wbs1AbstractWCB {
         // タスク
         TextSummarizeTask textSummarizeTask = new TextSummarizeTask();
         textSummarizeTask.sentence = sentence;
+        textSummarizeTask.urlString = wcbArg.getSiteContext().propertyMap.getOrDefault(XsysWebUtil.SitePropertyKey.nlpRestUrl.key, textSummarizeTask.urlString);
 
         // result is never given errors here, so the NG branch below is not reached as the code
         // stands.
@@ -360,7 +362,7 @@ public class AsemTextSummarizeWCB extends Wbs1AbstractWCB {
             request.mode = "aaa";
             request.text = sentence.sentence;
             // POST request sentence to the NLP server
-            String urlString = "http://203.0.113.81:8901/post"; 
+            String urlString = wcbArg.getSiteContext().propertyMap.getOrDefault(XsysWebUtil.SitePropertyKey.nlpRestUrl.key, "http://203.0.113.81:8901/post");
             NlpRestHelper http = new NlpRestHelper();
             try {
                 NlpRestResponse response = http.post(urlString, request);

@@ -21,6 +21,9 @@ class TextSummarizeTask extends TskAbstractCallable {
 
     public WbsSentence sentence;
 
+    /** The NLP server; AsemTextSummarizeWCB sets it from the site property nlpRestUrl when that is set. */
+    public String urlString = "http://203.0.113.81:8901/post";
+
     TextSummarizeTask() {
     }
 
@@ -34,7 +37,6 @@ class TextSummarizeTask extends TskAbstractCallable {
         NlpRestRequest request = new NlpRestRequest();
         request.mode = "aaa";
         request.text = sentence.sentence;
-        String urlString = "http://203.0.113.81:8901/post"; 
         NlpRestHelper http = new NlpRestHelper();
         // Any failure here goes to handleException; conveted then stays unset and getProgress
         // reports NG from getThrowable.

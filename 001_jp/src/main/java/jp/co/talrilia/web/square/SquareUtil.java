@@ -26,10 +26,11 @@ public final class SquareUtil {
 	private SquareUtil() {
 	}
 
-	public static CreatePaymentResponse createPaymentResponse(String accessToken, Environment environment, String nonce, long amount, Currency currency) throws Exception {
+	public static CreatePaymentResponse createPaymentResponse(String accessToken, Environment environment, String customUrl, String nonce, long amount, Currency currency) throws Exception {
 
 		SquareClient squareClient = new SquareClient.Builder()
 				.environment(environment)
+				.customUrl(customUrl)
 				.accessToken(accessToken)
 				.build();
 

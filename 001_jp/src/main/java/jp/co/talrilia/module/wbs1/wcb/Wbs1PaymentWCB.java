@@ -18,6 +18,7 @@ import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.xsod.model.XsodSales;
+import jp.co.talrilia.module.xsys.common.XsysWebUtil;
 import jp.co.talrilia.module.xsys.validation.XsysValidationResult;
 import jp.co.talrilia.module.xweb.common.HtmlUtil2;
 import jp.co.talrilia.module.xweb.common.WbxConstants;
@@ -136,6 +137,10 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 			final String msg = "お支払い金額は" + (sales.amount + sales.tax) + "です。";
 			sb.append(MdlCreator.getInstance().card_supporting_text(msg));
 		}
+		if (validationResult != null) {
+			sb.append(MdlCreator.getInstance().card_supporting_text(XwebUtil.createMsg(validationResult)));
+			httpSession.removeAttribute(validationKey);
+		}
 
 		final File squarePaymentFile = WbfwUtil.getFile(wcbArg, "square_payment_from.txt");
 		byte[] bytes = BsFileUtil.read(squarePaymentFile);
@@ -170,11 +175,15 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 		final SquareCredentials credentials = SquareUtil.getCredentials();
 
 
+		final String squareUrl = wcbArg.getSiteContext().propertyMap.get(XsysWebUtil.SitePropertyKey.squareUrl.key);
+
 		try {
-		    CreatePaymentResponse createPaymentResponse = SquareUtil.createPaymentResponse(credentials.accessToken, Environment.SANDBOX, nonce, amount, currency);
+		    CreatePaymentResponse createPaymentResponse = SquareUtil.createPaymentResponse(credentials.accessToken, squareUrl == null ? Environment.SANDBOX : Environment.CUSTOM, squareUrl, nonce, amount, currency);
 		    BsLogUtil.debug("createPaymentResponse.getPayment()=" + createPaymentResponse.getPayment().getStatus());
 		} catch (ApiException ex) {
 		    BsLogUtil.error("ex.getResponseCode()=" + ex.getResponseCode());
+		    // The payment page is shown again with Square's errors (createContent reads them from the session).
+		    final XsysValidationResult validationResult = new XsysValidationResult();
 		    {
 			    for (com.squareup.square.models.Error e : ex.getErrors()) {
 
@@ -182,10 +191,12 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 					BsLogUtil.error(e.getDetail());
 					BsLogUtil.error(e.getField());
 					BsLogUtil.error(e.getCode());
+					validationResult.result.addError(e.getCode() + ": " + e.getDetail());
 				}
 		    }
-
-			throw ex;
+		    httpSession.setAttribute(getValidationKey(), validationResult);
+		    form(wcbArg);
+		    return;
 
 		}
 

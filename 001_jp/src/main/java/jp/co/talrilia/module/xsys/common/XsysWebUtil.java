@@ -94,6 +94,8 @@ public final class XsysWebUtil {
 		mailSubjectPrefix(null),
 		function(null),
 		theme(null),
+		squareUrl(null),  /* Square API base URL (Environment.CUSTOM); unset: sandbox */
+		nlpRestUrl(null),  /* NLP REST server (text summary); unset: the fixed address */
 		;
 		public final String key;
 		private SitePropertyKey( String key) {
