@@ -64,6 +64,11 @@ class WbsSiteTest {
 
 	@BeforeAll
 	static void startSite() throws Exception {
+		startSite("");
+	}
+
+	/** Starts the site in tmp; siteSql (one statement on the database of wbsv_site_property) runs before Jetty starts. */
+	static void startSite(String siteSql) throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
@@ -103,6 +108,9 @@ class WbsSiteTest {
 		RunScript.execute(tomcat, "sa", "", appDir.resolve("config/sql/site.sql").toString(), StandardCharsets.UTF_8, false);
 		try (Connection c = DriverManager.getConnection(web, "sa", ""); Statement st = c.createStatement()) {
 			st.executeUpdate("UPDATE wbsv_site_property SET value_='" + smtp.getLocalPort() + "' WHERE key_='mail.smtp.port'");
+			if (!siteSql.isEmpty()) {
+				st.executeUpdate(siteSql);
+			}
 		}
 		// a member who registered earlier
 		try (Connection c = DriverManager.getConnection(tomcat, "sa", ""); Statement st = c.createStatement()) {
@@ -380,11 +388,11 @@ class WbsSiteTest {
 		return m.group(1);
 	}
 
-	private static String text(HttpResponse<String> r) {
+	static String text(HttpResponse<String> r) {
 		return text(r.body());
 	}
 
-	private static String text(String html) {
+	static String text(String html) {
 		return html.replaceAll("<[^>]*>", " ");
 	}
 
