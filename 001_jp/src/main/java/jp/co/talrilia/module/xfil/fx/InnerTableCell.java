@@ -39,6 +39,10 @@ class InnerTableCell<S, T> extends FxTableCell<S, T> {
 	 */
 	@Override
 	protected Node getGraphicNode(boolean isEdit, T cellValue) {
+		// the table view's trailing empty rows have no item to read the entity ID from
+		if (isEmpty()) {
+			return super.getGraphicNode(isEdit, cellValue);
+		}
 		FxTableColumn tableColumn = (FxTableColumn) getTableColumn();
 		Object item = getTableView().getItems().get(getIndex());
 		// The first column of the row is expected to hold the entity ID that selects the thumbnail

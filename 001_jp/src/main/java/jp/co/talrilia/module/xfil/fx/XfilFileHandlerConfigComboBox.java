@@ -30,9 +30,9 @@ class XfilFileHandlerConfigComboBox extends FxComboBox<XfilFileHandleConfig> {
 	@Override
 	public String toString(final XfilFileHandleConfig value) {
 		String strValue = null;
-		// Any id of 0 or less shows as "not specified"; a real id shows as, for example, "ID=5:
-		// name".
-		if(value.id > 0){
+		// Any id of 0 or less, or no value (an empty list: every config deleted), shows as "not
+		// specified"; a real id shows as, for example, "ID=5: name".
+		if(value != null && value.id > 0){
 			StringBuilder sb = new StringBuilder();
 			sb.append("ID=" + value.id + ": ");
 			if(!BsStringUtil.isEmpty(value.name)){

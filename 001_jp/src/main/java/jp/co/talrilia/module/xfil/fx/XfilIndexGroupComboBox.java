@@ -46,9 +46,9 @@ class XfilIndexGroupComboBox extends FxComboBox<XfilIndexGroup> {
     public String toString(XfilIndexGroup value) {
 
         String strValue = null;
-        // Any id of zero or below, including the -1 sentinel, is shown as the not-specified label.
-        // A null value is not handled.
-        if(value.id > 0) {
+        // Any id of zero or below, including the -1 sentinel, or no value (every group deleted),
+        // is shown as the not-specified label.
+        if(value != null && value.id > 0) {
 
             StringBuilder sb = new StringBuilder();
             sb.append("ID=" + value.id + ": ");
