@@ -33,12 +33,14 @@ import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
 import jp.co.talrilia.module.xfil.model.XfilCrawl;
 import jp.co.talrilia.module.xfil.model.XfilCrawler;
 import jp.co.talrilia.module.xfil.model.XfilFileHandleConfig;
+import jp.co.talrilia.module.xfil.model.XfilIndexGroup;
 import jp.co.talrilia.module.xfil.model.XfilUriEntity;
 import jp.co.talrilia.module.xfil.server.XfilServerUtil;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileCrawlerStub;
 import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
 import jp.co.talrilia.module.xfil.stub.XfilGeneralStub;
+import jp.co.talrilia.module.xfil.stub.XfilIndexGroupStub;
 import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
@@ -235,6 +237,49 @@ class XfilCrawlTest {
 
 		waitUntil(() -> search("dropped").size() == 1);
 		assertEquals(crawler.id, search("dropped").get(0).crawlId);
+	}
+
+	@Test
+	@Order(7)
+	void deletingAGroupDeletesItsIndexAndThumbnails() throws Exception {
+		Path pics = tmp.resolve("pics");
+		Files.createDirectories(pics);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				pics.resolve("group.png").toFile());
+
+		// as the Index Group List's Add and the Crawler List's Add and Execute do it
+		XfilIndexGroup group = new XfilIndexGroup();
+		group.name = "pics";
+		XfilIndexGroupStub.getInstance().put(group);
+		long groupId = XfilIndexGroupStub.getInstance().<XfilIndexGroup>getList().stream().filter(g -> "pics".equals(g.name)).findFirst().get().id;
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = "pics";
+		crawler.indexGroupId = groupId;
+		crawler.fileHandleConfigId = XfilFileHandleConfigStub.getInstance().<XfilFileHandleConfig>getList().stream()
+				.filter(c -> "media".equals(c.name)).findFirst().get().id; // Image *.png with thumbnails, from the test above
+		crawler.targetPath = pics.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+		waitUntil(() -> inGroup(groupId).size() == 1 && inGroup(groupId).get(0).thumbnailFiles != null);
+		java.io.File thumbnails = XfilUtil.getThumbnailDir(inGroup(groupId).get(0).id);
+		// the folder is shared by neighbouring entity ids; each thumbnail's name starts with the file's name
+		assertTrue(Arrays.stream(thumbnails.list()).anyMatch(n -> n.startsWith("group.png")));
+
+		// the Index Group List's Delete
+		assertFalse(XfilIndexGroupStub.getInstance().delete(groupId).hasError());
+
+		assertTrue(inGroup(groupId).isEmpty());
+		assertTrue(Arrays.stream(thumbnails.list()).noneMatch(n -> n.startsWith("group.png")));
+		assertTrue(XfilIndexGroupStub.getInstance().<XfilIndexGroup>getList().stream().noneMatch(g -> g.id == groupId));
+	}
+
+	private static List<XfilUriEntity> inGroup(long groupId) {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			return XfilServerUtil.getInstance().getUriEntityDAO().getList(s, XfilUriEntityDAO.Mode.id, -1L, Arrays.asList(groupId), -1L,
+					null, null, null, null, true, null, -1, false, null);
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
 	}
 
 	/** needs Debian's ffmpeg package (ffmpeg and ffprobe in /usr/bin) */
