@@ -18,6 +18,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import jp.co.talrilia.base.core.BsConstants;
+import jp.co.talrilia.base.io.BsFileUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -329,7 +330,7 @@ public final class BsXmlUtil {
 	}
 
 	/**
-	 * ファイルに出力します
+	 * ファイルに出力します（親フォルダが無ければ作る）
 	 * @param document ドキュメント
 	 * @param file 出力ファイル
 	 * @param indent インデントするか
@@ -337,6 +338,7 @@ public final class BsXmlUtil {
 	 * @throws Exception 出力できない場合
 	 */
 	public static void output(Document document, File file, boolean indent, String charsetName) throws Exception {
+		BsFileUtil.makeParent(file);
 		try (OutputStream os = new FileOutputStream(file)) {
 			transform(document, new StreamResult(os), indent, charsetName);
 		}
