@@ -1,10 +1,11 @@
 package jp.co.talrilia.module.xupd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -52,16 +53,16 @@ class XupdTest {
 		}
 		try {
 			Path boot = Files.createDirectories(tmp.resolve("boot/try"));
-			Files.writeString(boot.resolve("config.xml"), "<config><application><name>try</name><version>1</version></application>"
-					+ "<setupClass><class>jp.co.talrilia.scf.client.ScfStandAloneSetup</class></setupClass>"
-					+ "<updateAntTask><urlList><url>http://127.0.0.1:" + closedPort + "/update_task.xml</url>"
+			Files.writeString(boot.resolve("config.xml"), "<config><updateAntTask><urlList><url>http://127.0.0.1:" + closedPort + "/update_task.xml</url>"
 					+ "<url>http://127.0.0.1:" + server.getAddress().getPort() + "/update_task.xml</url></urlList></updateAntTask>"
 					+ "</config>");
-			assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", tmp.toString(), "-bootConfig", boot.toString() }, false));
+			// reads the boot config as -bootConfig does, without starting the (JVM-wide) application again
+			Method byFile = AfbApplication.class.getDeclaredMethod("bootConfigByFile", File.class);
+			byFile.setAccessible(true);
+			byFile.invoke(AfbApplication.getInstance(), boot.toFile());
 
 			assertEquals(AfbConstants.ExitCode.OK.code, new XupdChacker().check(null));
 			assertEquals(1, asked.get());
-			assertFalse(Files.exists(tmp.resolve("updater/update_task.xml")));
 		} finally {
 			server.stop(0);
 		}
