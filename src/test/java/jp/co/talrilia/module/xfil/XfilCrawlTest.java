@@ -47,6 +47,7 @@ import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.common.XsysUtil;
 import jp.co.talrilia.module.xsys.model.XsysJob;
 import jp.co.talrilia.module.xsys.model.XsysTask;
+import jp.co.talrilia.module.xsys.server.JbrnUtil;
 import jp.co.talrilia.module.xsys.stub.XsysJobStub;
 import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
 import jp.co.talrilia.scf5.model.ZScfIntProperties;
@@ -171,6 +172,8 @@ class XfilCrawlTest {
 		job.name = "check now";
 		job.taskId = String.valueOf(task.id);
 		job = XsysJobStub.getInstance().put(job);
+		// JobRunr's dashboard on a free port, not the settings' 8090 that a running desktop may hold.
+		JbrnUtil.getInstance().port = 0;
 		XsysJobStub.getInstance().execute(job.id);
 
 		waitUntil(() -> names(search(null)).equals(Arrays.asList("readme.md")));
