@@ -29,3 +29,8 @@ INSERT INTO wbsv_site_property (id, key_, value_) VALUES
  (2021, 'mail.smtp.auth', 'false'),
  (2021, 'mail.smtp.starttls.enable', 'false'),
  (2021, 'mail.smtp.timeout', '10000');
+
+-- The matching profile's question sets (wbs1_question.set_id) by sex (XwebQuestionUtil.QuestionId).
+INSERT INTO wbsv_site_property (id, key_, value_) VALUES
+ (2021, 'x_questionId_m', '1'),
+ (2021, 'x_questionId_f', '2');

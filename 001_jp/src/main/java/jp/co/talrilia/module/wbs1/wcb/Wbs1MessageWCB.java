@@ -75,6 +75,7 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
 
             WbsMessageCondition messageCondition = new WbsMessageCondition();
             MmdxValueMapper.getInstance().setFieldValue(decryptMap, messageCondition);
+            XwebUtil.putToMap(tokenContext.map, messageCondition); // submit takes a new message's recipient (destination) from it
 
             // 編集モード
             MessageCategory messageCategory = messageCondition.messageCategory;
@@ -92,7 +93,7 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
             messageImput = new Wbs1MessageImput();
 
             messageImput.messageCategoryId = messageCategory.id;
-            messageImput.messageId = wbsMessage.id;
+            messageImput.messageId = -1; // always a new message: wbsMessage is the one replied to (submit's parent), not overwritten
             messageImput.subject = wbsMessage.subject;
             messageImput.content = wbsMessage.content;
             messageImput.toMessageId = messageCondition.messageId;
@@ -216,14 +217,16 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
 
         long toPersonId = -1;
         CmsvMessage parentMessage = (CmsvMessage) XwebUtil.getMapValue(tokenContext.map, CmsvMessage.class);
-        if (parentMessage != null) {
+        if (parentMessage.id > 0) { // form keeps a blank message here for a new one
             // msg.to
             // 受信者情報引き継ぎ
             wbs1Message.to = parentMessage.from;
             // 親Messageのid
             wbs1Message.parent_id = parentMessage.id;
-            toPersonId = BsNumberUtil.parseLong(wbs1Message.to);
+        } else {
+            wbs1Message.to = ((WbsMessageCondition) XwebUtil.getMapValue(tokenContext.map, WbsMessageCondition.class)).destination;
         }
+        toPersonId = BsNumberUtil.parseLong(wbs1Message.to);
 
         // 校正日時
         wbs1Message.fairCopyDatetime = BsTimeUtil.createCalendar();
@@ -306,7 +309,8 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
 
         WbsUrlParameterMap decryptMap = WbfwUtil.getDecryptMap(requestParameter.map);
 
-        WbsUrlParam urlParam = null;
+        WbsUrlParam urlParam = new WbsUrlParam();
+        MmdxValueMapper.getInstance().setFieldValue(decryptMap, urlParam);
 
         WbsMessageCondition messageCondition = new WbsMessageCondition();
         MmdxValueMapper.getInstance().setFieldValue(decryptMap, messageCondition);
@@ -330,16 +334,15 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
         long profilePersonId = BsNumberUtil.parseLong(wbs1Mail.from, -1);
 
         Wbs1MessageListWCB messageListWCB = new Wbs1MessageListWCB();
-        long visitorPersonId = -1;
+        long visitorPersonId = BsNumberUtil.parseLong(wbs1Mail.to, -1);
         fileds.append(createDetail(wcbArg, dtsSessionSite, urlParam, messageContext, wbs1Mail, profilePersonId, visitorPersonId, personManager));
 
         formData.fileds = fileds.toString();
 
         // コントロールエリアの作成
         StringBuilder controls = new StringBuilder();
-        WbsUrlParameterMap paramMap = new WbsUrlParameterMap();
-        paramMap.put2(XwebMessageConstants.MessageParam.messageCategoryId, messageContext.messageCategory.id);
-        paramMap.put2(XwebMessageConstants.MessageParam.toMessageId, wbs1Mail.id);
+        // form reads the message replied to (messageCondition.messageId = wbs1Mail.id) from the encrypted WbsMessageCondition
+        WbsUrlParameterMap paramMap = WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), messageCondition);
 
         String pathQuery = WbfwUtil.createEncryptQuery(paramMap);
 
