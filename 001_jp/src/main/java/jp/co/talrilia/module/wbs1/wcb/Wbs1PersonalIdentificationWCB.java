@@ -235,7 +235,7 @@ public class Wbs1PersonalIdentificationWCB extends Wbs1AbstractDashboardWCB {
 
 		BsLogUtil.debug("### requestParameter.map="+requestParameter.map);
 
-		Wbs1Answer answer = (Wbs1Answer) new Wbs1Answer();
+		Wbs1PersonalIdentification answer = new Wbs1PersonalIdentification(); // the form's entity (Wbs1PersonalIdentification.* fields)
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, answer);
 
 		String submitMode = requestParameter.map.getAsString(WbxConstants.SessionAttributeKey.submitMode);
@@ -256,14 +256,14 @@ public class Wbs1PersonalIdentificationWCB extends Wbs1AbstractDashboardWCB {
 
 		// 承認処理
 		if (BsWords.getInstance().approve.equals(submitMode)) {
-			answer.setJudgementDatetime( BsTimeUtil.createCalendar() );
-			answer.setJudgementStatusId( Wbs1Constants.JudgementStatus.approval.id );
+			answer.judgementDatetime = BsTimeUtil.createCalendar();
+			answer.judgementStatusId = Wbs1Constants.JudgementStatus.approval.id;
 		}
 
 		// 否決処理
 		else if (BsWords.getInstance().deny.equals(submitMode)) {
-			answer.setJudgementDatetime( BsTimeUtil.createCalendar() );
-			answer.setJudgementStatusId( Wbs1Constants.JudgementStatus.denial.id );
+			answer.judgementDatetime = BsTimeUtil.createCalendar();
+			answer.judgementStatusId = Wbs1Constants.JudgementStatus.denial.id;
 		}
 
 		if (tokenContext.validationResult.hasError()) {
@@ -273,7 +273,7 @@ public class Wbs1PersonalIdentificationWCB extends Wbs1AbstractDashboardWCB {
 			return;
 		}
 
-		Wbs1AnswerDAO.getInstance().putEntity(dtsSessionSite, answer);
+		Wbs1PersonalIdentificationDAO.getInstance().putEntity(dtsSessionSite, answer);
 		dtsSessionSite.commit();
 
 		// Person情報をクリア
