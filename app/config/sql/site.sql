@@ -475,6 +475,8 @@ CREATE TABLE conp_tournament (
   name VARCHAR,
   CONSTRAINT conp_tournament__k01 PRIMARY KEY (id)
 );
+-- the scoreboard (/score, ConpTestWCB) shows tournament 1
+INSERT INTO conp_tournament (id, name) VALUES (1, 'Tournament 1');
 
 -- ConpGame (ConpGameDAO)
 CREATE TABLE conp_game (

@@ -90,6 +90,7 @@ public class ConpTestWCB extends Wbs1AbstractWCB
     sb = MdlCreator.getInstance().grid_cell(12, sb);
     sb = MdlCreator.getInstance().grid_portfolio(sb, true);
     String html = getBaseHtml(wcbArg);
+    html = replace(wcbArg, tournament.name, null, html); // the page's head, navigation and footer, as every page fills them
     html = BsStringUtil.replace(html, WbxConstants.PlaceHolder.content.value, sb);
     WbfwUtil.outputHtml(wcbArg, html.toString());
   }

@@ -88,6 +88,7 @@ public class WbsFileUploadFormCreator extends WbfwAbstractWCB {
 		
 		//ファイルアップロード用ボタンの作成
 		WhcButton submitButton = new WhcButton(null, XsysWords.getInstance().ファイルをアップロード);
+		submitButton.setGlobalAttribute(new HtmlGlobalAttribute()); // a new component has none
 		submitButton.getGlobalAttribute().clazz = "bottun";
 		// The button submits formName to submitUrl through script, so formName must match the name
 		// given to form_start above.
