@@ -61,6 +61,8 @@ class WbsSiteTest {
 	static Process jetty;
 	static ServerSocket smtp;
 	static final List<String> mails = new ArrayList<>();
+	/** more rows for the site database, written before the site starts (other test classes of the site add theirs) */
+	static final List<String> siteRows = new ArrayList<>();
 
 	@BeforeAll
 	static void startSite() throws Exception {
@@ -109,6 +111,9 @@ class WbsSiteTest {
 			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
 					+ "VALUES ('bob@example.com', 1001, 'Passw0rd123', 'bob', 'M', CURRENT_TIMESTAMP)");
 			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1001)");
+			for (String row : siteRows) {
+				st.executeUpdate(row);
+			}
 		}
 
 		String buildDir = null;
@@ -370,25 +375,25 @@ class WbsSiteTest {
 		assertEquals(List.of("a.xlsx", "b.xlsx"), entries);
 	}
 
-	private static String path(HttpResponse<String> r) {
+	static String path(HttpResponse<String> r) {
 		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
 	}
 
-	private static String token(String html) {
+	static String token(String html) {
 		Matcher m = Pattern.compile("name=\"token\" value=\"([^\"]+)\"").matcher(html);
 		assertTrue(m.find(), html);
 		return m.group(1);
 	}
 
-	private static String text(HttpResponse<String> r) {
+	static String text(HttpResponse<String> r) {
 		return text(r.body());
 	}
 
-	private static String text(String html) {
+	static String text(String html) {
 		return html.replaceAll("<[^>]*>", " ");
 	}
 
-	private static String waitForMail(String to) throws Exception {
+	static String waitForMail(String to) throws Exception {
 		long end = System.currentTimeMillis() + 150_000;
 		while (System.currentTimeMillis() < end) {
 			synchronized (mails) {

@@ -121,6 +121,7 @@ public class Wbs1PersonalIdentificationWCB extends Wbs1AbstractDashboardWCB {
 			pm.getAccountByPersonId(personId);				// 確認
 
 			WbsTempCondition tempCondition = new WbsTempCondition();
+			tempCondition.clear(); // no judgement filter: a new condition's judgementStatusId 0 finds only unjudged rows, so an approved one reopened empty
 			tempCondition.personId = personId;
 			personalIdentification = (Wbs1PersonalIdentification)Wbs1PersonalIdentificationDAO.getInstance().getByPersonId(dtsSessionSite, tempCondition);
 

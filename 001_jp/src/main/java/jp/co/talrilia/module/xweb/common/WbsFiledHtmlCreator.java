@@ -333,6 +333,10 @@ public class WbsFiledHtmlCreator extends BsLoggableObject {
 			Integer yyyyMMdd = (Integer) value;
 			strValue = BsTimeUtil.toString(yyyyMMdd, "yyyy-MM-dd");
 		}
+		else if (value instanceof java.util.Calendar) {
+			// a hidden date-time goes back through the form in a form BsObjectConvertor reads (not Calendar.toString())
+			strValue = BsTimeUtil.toString((java.util.Calendar) value, "yyyy/MM/dd HH:mm:ss.SSS");
+		}
 		else {
 			strValue = BsStringUtil.toString(value);
 		}

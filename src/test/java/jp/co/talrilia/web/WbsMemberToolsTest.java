@@ -1,0 +1,210 @@
+package jp.co.talrilia.web;
+
+import static jp.co.talrilia.web.WbsSiteTest.path;
+import static jp.co.talrilia.web.WbsSiteTest.text;
+import static jp.co.talrilia.web.WbsSiteTest.waitForMail;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.module.cmsv.common.CmsvConstants;
+import jp.co.talrilia.module.wbfw.common.WbfwUtil;
+import jp.co.talrilia.module.wbs1.model.WbsMessageCondition;
+import jp.co.talrilia.module.wbs1.model.WbsUrlParam;
+import jp.co.talrilia.module.xweb.common.WbxParameterUtil;
+import jp.co.talrilia.web.WbsSiteTest.Client;
+import jp.co.talrilia.web.server.WbsUrlParameterMap;
+
+/**
+ * The member pages beyond the account (messages, ID documents, matching profile, customers and bulk mail) and the
+ * tools pages (menu, scoreboard, admin test pages), on the member site as WbsSiteTest starts it.
+ */
+class WbsMemberToolsTest {
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void startSite() throws Exception {
+		WbsSiteTest.tmp = dir;
+		WbsSiteTest.siteRows.addAll(List.of(
+				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+						+ "VALUES ('amy@example.com', 1002, 'Passw0rd123', 'amy', 'F', CURRENT_TIMESTAMP)",
+				"INSERT INTO wbs1_person_basic (id) VALUES (1002)",
+				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime, authoritys) "
+						+ "VALUES ('root@example.com', 1003, 'Passw0rd123', 'root', 'M', CURRENT_TIMESTAMP, '(admin)')",
+				"INSERT INTO wbs1_person_basic (id) VALUES (1003)",
+				// two games of tournament 1 (site.sql): amy plays both, bob only the first
+				"INSERT INTO conp_player (id, person_id, name) VALUES (1, 1001, 'bob'), (2, 1002, 'amy')",
+				"INSERT INTO conp_game (id, tournament_id) VALUES (1, 1), (2, 1)",
+				"INSERT INTO conp_score (game_id, player_id, ordinal, score) VALUES (1, 1, 1, 10), (1, 2, 2, 7), (2, 2, 1, 5)"));
+		WbsSiteTest.startSite();
+	}
+
+	@AfterAll
+	static void stopSite() throws Exception {
+		WbsSiteTest.stopSite();
+		WbsSiteTest.siteRows.clear();
+	}
+
+	@Test
+	void messageAnotherMemberWhoRepliesFromTheirList() throws Exception {
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		// a link to the message form that names amy as the recipient (WbsMessageCondition.destination)
+		WbsMessageCondition to = new WbsMessageCondition();
+		to.messageCategory = CmsvConstants.MessageCategory.message;
+		to.messageId = -1;
+		to.destination = "1002";
+		String form = bob.get("/message-form?" + WbfwUtil.createEncryptQuery(WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), to)), "/my-page").body();
+		Map<String, String> f = fields(form);
+		f.put("Wbs1MessageImput.subject", "hello amy");
+		f.put("Wbs1MessageImput.content", "hi");
+		f.put("submitMode", "1");
+		assertEquals("/my-page", path(bob.post("/message-submit", f)));
+		assertTrue(waitForMail("amy@example.com").contains("メッセージが届きました"));
+
+		// amy: my page → received (unread) → the message → reply
+		Client amy = new Client();
+		amy.login("amy@example.com", "Passw0rd123");
+		String list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
+		assertTrue(text(list).contains("hello amy"), list);
+		String view = link(list, "message-view");
+		String reply = amy.get(link(amy.get(view).body(), "message-form"), "/mail-list").body();
+		f = fields(reply);
+		assertEquals("-1", f.get("Wbs1MessageImput.messageId")); // a new message, not the one replied to
+		f.put("Wbs1MessageImput.subject", "re: hello");
+		f.put("Wbs1MessageImput.content", "thanks");
+		f.put("submitMode", "1");
+		assertEquals("/mail-list", path(amy.post("/message-submit", f)));
+
+		assertTrue(text(amy.get(view).body()).contains("hello amy"));
+		assertTrue(text(bob.get(link(bob.get("/my-page").body(), "mail-list")).body()).contains("re: hello"));
+	}
+
+	@Test
+	void submitIdDocumentsThenTheAdminApprovesThem() throws Exception {
+		WbsUrlParameterMap person = new WbsUrlParameterMap();
+		person.put2("personId", 1001);
+		String query = "/personal-identification?" + WbfwUtil.createEncryptQuery(person);
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		Map<String, String> f = fields(bob.get(query, "/my-page").body());
+		f.put("Wbs1PersonalIdentification.fileType", "パスポート");
+		f.put("submitMode", "保存");
+		assertEquals("/my-page", path(bob.post("/personal-identification-submit", f, Map.of("fileIds1:id.png", "(image)"))));
+
+		Client root = new Client();
+		root.login("root@example.com", "Passw0rd123");
+		String form = root.get(query, "/my-page").body();
+		assertTrue(form.contains("./get-image/") && form.contains("value=\"パスポート\" selected"), form);
+		f = fields(form);
+		f.put("Wbs1PersonalIdentification.fileType", "パスポート"); // the selected option
+		f.put("submitMode", "承認");
+		assertEquals("/my-page", path(root.post("/personal-identification-submit", f)));
+		assertEquals("3", fields(root.get(query, "/my-page").body()).get("Wbs1PersonalIdentification.judgementStatusId")); // approval
+	}
+
+	@Test
+	void matchingProfileAppliedShowsInAnotherMembersList() throws Exception {
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		Map<String, String> f = fields(bob.get(link(bob.get("/my-page").body(), "profile"), "/my-page").body());
+		f.put("submitMode", "1");
+		assertEquals("/my-page", path(bob.post("/profile-submit", f, Map.of("fileIds1:me.png", "(image)"))));
+
+		Client amy = new Client();
+		amy.login("amy@example.com", "Passw0rd123");
+		String list = amy.get(link(amy.get("/my-page").body(), "profile-list")).body();
+		assertTrue(text(list).contains("bob") && list.contains("./get-image/"), list);
+		assertTrue(text(amy.get(link(list, "profile-view")).body()).contains("bob"));
+	}
+
+	@Test
+	void ownCustomerListThenBulkMail() throws Exception {
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		String list = bob.get("/customerList", "/my-page").body();
+		Map<String, String> f = fields(bob.get(link(list, "customerForm"), "/customerList").body());
+		f.put("Wbs1Customer.emailAddress", "cust1@example.com");
+		f.put("Wbs1Customer.customerName", "顧客一");
+		assertEquals("/customerList", path(bob.post("/customerSubmit", f)));
+		list = bob.get("/customerList").body();
+		assertTrue(text(list).contains("cust1@example.com") && text(list).contains("顧客一"), list);
+		// another member's list stays empty
+		Client amy = new Client();
+		amy.login("amy@example.com", "Passw0rd123");
+		assertFalse(amy.get("/customerList").body().contains("cust1@example.com"));
+
+		// the bulk mail's template is stored; the per-customer mails go through XwebMailHelper (inactive)
+		f = fields(bob.get("/mailDelivery", "/my-page").body());
+		f.put("Wbs1MailImput.subject", "news");
+		f.put("Wbs1MailImput.content", "body");
+		assertEquals("/my-page", path(bob.post("/mailDeliverySubmit", f)));
+	}
+
+	@Test
+	void toolsMenuAndScoreboardTotals() throws Exception {
+		Client c = new Client();
+		c.get("/login"); // the scoreboard's form token needs the session a visitor's first page opens
+		String menu = c.get("/menu").body();
+		assertTrue(menu.contains("./csv-diffex") && menu.contains("./name-find") && menu.contains("./text-summarize"), menu);
+		String score = c.get("/score").body();
+		assertTrue(text(score).contains("Tournament 1") && !score.contains("${headerNavi}"), score);
+		List<String> cells = new ArrayList<>();
+		Matcher m = Pattern.compile("<td[^>]*>(.*?)</td>", Pattern.DOTALL).matcher(score);
+		while (m.find()) {
+			cells.add(text(m.group(1)).replace("&nbsp;", "").trim());
+		}
+		// bob, amy: game 1, game 2 (bob did not play), totals
+		assertEquals(List.of("10", "7", "", "5", "10", "12"), cells);
+		assertTrue(c.get("/matching-home").body().contains("home_1.jpg"));
+	}
+
+	@Test
+	void adminTestPages() throws Exception {
+		Client root = new Client();
+		root.login("root@example.com", "Passw0rd123");
+		assertTrue(text(root.get("/access-info")).contains("アクセス数"));
+		assertTrue(text(root.get("/dubug-switch")).contains("デバッグフラグ: ON"));
+		String admin = root.get("/admin").body();
+		assertTrue(admin.contains("./error-1") && admin.contains("./serious-exception"), admin);
+		assertTrue(text(root.get("/error-1")).contains("セッションタイムアウト"));
+		assertTrue(text(root.get("/serious-exception")).contains("重大な例外のテスト"));
+		assertTrue(text(root.get("/dubug-switch")).contains("デバッグフラグ: OFF"));
+	}
+
+	/** The inputs a form posts back (hidden and filled ones, with the token). */
+	private static Map<String, String> fields(String html) {
+		Map<String, String> f = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<input[^>]*>").matcher(html);
+		while (m.find()) {
+			Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(m.group());
+			Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(m.group());
+			if (name.find() && !m.group().contains("type=\"file\"")) {
+				f.put(name.group(1), value.find() ? value.group(1).replace("&amp;", "&") : "");
+			}
+		}
+		return f;
+	}
+
+	/** The first button link of a page to the given path. */
+	private static String link(String html, String to) {
+		Matcher m = Pattern.compile("location.href='\\.(/" + to + "[?][^']*)'").matcher(html);
+		assertTrue(m.find(), html);
+		return m.group(1).replace("&amp;", "&");
+	}
+}
