@@ -537,10 +537,9 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		// 情報
 		WbsUrlParameterMap paramList = WbxParameterUtil.getInstance().createParamMap();
 		paramList.put2(WbxConstants.QueryParam.personId, loginAccount.personId);
-		WbfwUtil.createEncryptQuery(paramList);
-		// 変更リンク
+		// 変更リンク (the form reads personId from the encrypted param)
 		String url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1PersonalIdentificationWCB.Method.form);
-		url += WbfwUtil.createUrlQuery(paramList);
+		url += WbfwUtil.createUrlQuery(WbfwUtil.createEncryptQuery(paramList));
 		
 		String onclickAction = WbfJslUtil.locationHref(url);
 		StringBuilder actionHtml = new StringBuilder();
