@@ -32,3 +32,8 @@ INSERT INTO wbsv_site_property (id, key_, value_) VALUES
  -- the stand-ins in stubs/standin for Square's payment API and the NLP server (see README "Stand-ins")
  (2021, 'squareUrl', 'http://127.0.0.1:8902'),
  (2021, 'nlpRestUrl', 'http://127.0.0.1:8901/post');
+
+-- The matching profile's question sets (wbs1_question.set_id) by sex (XwebQuestionUtil.QuestionId).
+INSERT INTO wbsv_site_property (id, key_, value_) VALUES
+ (2021, 'x_questionId_m', '1'),
+ (2021, 'x_questionId_f', '2');

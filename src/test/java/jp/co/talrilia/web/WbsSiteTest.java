@@ -61,6 +61,8 @@ class WbsSiteTest {
 	static Process jetty;
 	static ServerSocket smtp;
 	static final List<String> mails = new ArrayList<>();
+	/** more rows for the site database, written before the site starts (other test classes of the site add theirs) */
+	static final List<String> siteRows = new ArrayList<>();
 
 	@BeforeAll
 	static void startSite() throws Exception {
@@ -117,6 +119,9 @@ class WbsSiteTest {
 			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
 					+ "VALUES ('bob@example.com', 1001, 'Passw0rd123', 'bob', 'M', CURRENT_TIMESTAMP)");
 			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1001)");
+			for (String row : siteRows) {
+				st.executeUpdate(row);
+			}
 		}
 
 		String buildDir = null;
@@ -378,11 +383,11 @@ class WbsSiteTest {
 		assertEquals(List.of("a.xlsx", "b.xlsx"), entries);
 	}
 
-	private static String path(HttpResponse<String> r) {
+	static String path(HttpResponse<String> r) {
 		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
 	}
 
-	private static String token(String html) {
+	static String token(String html) {
 		Matcher m = Pattern.compile("name=\"token\" value=\"([^\"]+)\"").matcher(html);
 		assertTrue(m.find(), html);
 		return m.group(1);
@@ -396,7 +401,7 @@ class WbsSiteTest {
 		return html.replaceAll("<[^>]*>", " ");
 	}
 
-	private static String waitForMail(String to) throws Exception {
+	static String waitForMail(String to) throws Exception {
 		long end = System.currentTimeMillis() + 150_000;
 		while (System.currentTimeMillis() < end) {
 			synchronized (mails) {
