@@ -332,6 +332,8 @@ CREATE TABLE wbs1_workspace (
   name VARCHAR,
   CONSTRAINT wbs1_workspace__k01 PRIMARY KEY (id)
 );
+-- the attendance calendar and form are fixed to workspace 1 (Wbs1AttendanceCalendarWCB); no page adds workspaces
+INSERT INTO wbs1_workspace (id, name) VALUES (1, 'workspace 1');
 
 -- Wbs1Article (Wbs1ArticleDAO)
 CREATE TABLE wbs1_article (

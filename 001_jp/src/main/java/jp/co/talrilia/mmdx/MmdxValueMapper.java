@@ -91,10 +91,8 @@ public class MmdxValueMapper extends BsLoggableObject
                             list = new ArrayList();
                         }
 
-                        // Values are stored as they are, without conv. The type of each value must
-                        // match componentType, or Array.set at line 331 throws
-                        // IllegalArgumentException.
-                        BsCollectionUtil.setElement(list, index, mapEntry.getValue());
+                        // Each value is converted to componentType, as for an existing array below.
+                        BsCollectionUtil.setElement(list, index, conv(valueMap, field, mapEntry.getKey(), componentType));
                     }
                 }
                 if(list != null)

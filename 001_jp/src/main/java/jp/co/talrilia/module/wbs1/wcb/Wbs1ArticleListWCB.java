@@ -39,7 +39,6 @@ import jp.co.talrilia.module.xweb.common.ExtwCssUtil.ExtwClass;
 import jp.co.talrilia.module.xweb.common.HtmlUtil2;
 import jp.co.talrilia.module.xweb.common.PersonProfileUtil;
 import jp.co.talrilia.module.xweb.common.WbxConstants.PlaceHolder;
-import jp.co.talrilia.module.xweb.common.WbxConstants.QueryParam;
 import jp.co.talrilia.module.xweb.common.WbxConstants.SessionAttributeKey;
 import jp.co.talrilia.module.xweb.common.WbxConstants.TokenType;
 import jp.co.talrilia.module.xweb.common.WbxPath;
@@ -398,9 +397,8 @@ public class Wbs1ArticleListWCB extends Wbs1AbstractWCB {
 		// An int4 above zero is treated as an image file id; zero or less means the article has no
 		// image, and no media block is rendered.
 		if (article.int4 > 0) {
-			String param1 = WbfwUtil.createParameter(QueryParam.fileId, Long.toString(article.int4));
-			String href = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ImageWCB.Method.getImage);
-			href += WbfwUtil.createUrlQuery(param1);
+			// Wbs1ImageWCB serves a file by its public name in the path (get-image/<fileName3>)
+			String href = XwebUtil.createFileContext(wcbArg, dtsSessionSite, (long) article.int4).href;
 			StringBuilder image = new StringBuilder();
 
 			image.append(getHtmlBuilder().image_class(href, "article-image"));

@@ -256,9 +256,8 @@ public class Wbs1MarchandiseListWCB extends Wbs1AbstractWCB {
 		BsLogUtil.debug("category1.merchandise_codes=" + marchandiseCodes);
 
 		// marchandiseCodes stays null unless one top-level category's code equals the requested
-		// marchandiseCategoryCode, so toString() here throws NullPointerException when the
-		// parameter is absent or matches no top-level category.
-		List<String> merchandiseCodeList = EtcEnumStrUtil.toValueList(marchandiseCodes.toString());
+		// marchandiseCategoryCode; then no merchandise is listed.
+		List<String> merchandiseCodeList = EtcEnumStrUtil.toValueList(BsStringUtil.toString(marchandiseCodes));
 		for (int i = 0; i < merchandiseCodeList.size(); i++) {
 			String merchandiseCode = merchandiseCodeList.get(i);
 

@@ -423,7 +423,7 @@ public class XdtsDataViewUtil extends BsLoggableObject {
         // Keys become option values and entry values become display names, in the collection's
         // iteration order.
         for (@SuppressWarnings("rawtypes") Map.Entry mapEntry : optionCollection) {
-            optionList.add(mapEntry.getKey());
+            optionList.add(BsStringUtil.toString(mapEntry.getKey()));
             displayNameList.add(mapEntry.getValue());
         }
 
