@@ -2,6 +2,8 @@ package jp.co.talrilia.html.component;
 
 import java.io.Serializable;
 
+import jp.co.talrilia.html.common.HtmlGlobalAttribute;
+
 /**
  * ボタン（input-button）コンポーネント
  */
@@ -17,5 +19,7 @@ public class WhcButton extends WhcAbstractTextField implements Serializable {
 	public WhcButton(String name, Object value) {
 		this.name = name;
 		this.setValue(value);
+		// callers set its class (WbsFileUploadFormCreator) and WhcBuilder reads it
+		this.setGlobalAttribute(new HtmlGlobalAttribute());
 	}
 }

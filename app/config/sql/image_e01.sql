@@ -1,0 +1,61 @@
+-- The gallery /image1 (XwebMainServlet.ImageMenu.image1, InnerImageWCB) lists images from the data source
+-- "image_e01" (config/datasource.xml, ${APP_DIR}data/image_e01): the xfil_entity table of a MediaFiler
+-- crawl, in the form XsysDataSourceUpdater_sv2 ... _sv11 leave it in a MediaFiler database (point the
+-- data source at such a database, or fill this one), plus missing_timestamp, which the gallery's status
+-- filter (XfilUriEntityDAO: missing_timestamp Is Null AND short_01 = 1) still reads. Rows with short_01 = 1
+-- (UriStatus.exits) are shown, read from directory_/name_.
+-- Create it once from the repository root:
+--   ./run.sh org.h2.tools.RunScript -url jdbc:h2:file:./app/data/image_e01 -user sa -script app/config/sql/image_e01.sql
+CREATE TABLE xfil_entity (
+  id BIGINT NOT NULL,
+  nid BIGINT NOT NULL,
+  crawl_id BIGINT NOT NULL,
+  scheme_id SMALLINT NOT NULL,
+  drive VARCHAR(255),
+  directory_ TEXT,
+  name_ TEXT NOT NULL,
+  extention_ VARCHAR(16),
+  size_ BIGINT,
+  creation_datetime TIMESTAMP,
+  last_modified_datetime TIMESTAMP,
+  last_access_datetime TIMESTAMP,
+  executable BOOLEAN,
+  readable BOOLEAN,
+  writable BOOLEAN,
+  hidden BOOLEAN,
+  symbolic_link BOOLEAN,
+  entity_type SMALLINT,
+  child_count INTEGER,
+  owner VARCHAR(255),
+  posix_permission VARCHAR(10),
+  width INTEGER,
+  height INTEGER,
+  duration_millis BIGINT,
+  thumbnail_flag BOOLEAN,
+  thumbnail_files TEXT,
+  media_info TEXT,
+  error_1 TEXT,
+  error_2 TEXT,
+  create_date INTEGER,
+  create_time INTEGER,
+  update_date INTEGER,
+  update_time INTEGER,
+  short_01 SMALLINT,
+  inspection_status SMALLINT,
+  int_01 INTEGER,
+  int_02 INTEGER,
+  text_full TEXT,
+  text_02 TEXT,
+  add_timestamp TIMESTAMP,
+  update_timestamp TIMESTAMP,
+  inspection_timestamp TIMESTAMP,
+  thumbnail_timestamp TIMESTAMP,
+  index_group_id BIGINT,
+  image_files TEXT,
+  tag TEXT,
+  handle_config_id BIGINT NOT NULL,
+  text_beginning TEXT,
+  text_summary TEXT,
+  missing_timestamp TIMESTAMP,
+  CONSTRAINT xfil_entity__k01 PRIMARY KEY (id)
+);
