@@ -310,9 +310,10 @@ public class WbfwHtmlTableCreator {
 
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 		String tableHandleId = requestParameter.getAsString("tableHandleId");
-		// The handle is looked up by the tableHandleId request parameter. When no handle is found,
-		// rows are treated as not selected.
-		ScfHandleImpl handle = (ScfHandleImpl)ScfServerContainer.getInstance().getHandleManager().getHandle(tableHandleId);
+		// The handle is looked up by the tableHandleId request parameter. When the page has none or
+		// no handle is found, rows are treated as not selected.
+		ScfHandleImpl handle = BsStringUtil.isEmpty(tableHandleId) ? null
+				: (ScfHandleImpl)ScfServerContainer.getInstance().getHandleManager().getHandle(tableHandleId, false);
 		boolean isSelected = false;
 		if (handle != null) {
 			WbfwHttpTableHandleResource httpTableHandleResource = (WbfwHttpTableHandleResource)handle.getHandleResource(0);
