@@ -34,6 +34,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.imageio.ImageIO;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
@@ -109,6 +110,25 @@ class WbsSiteTest {
 			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
 					+ "VALUES ('bob@example.com', 1001, 'Passw0rd123', 'bob', 'M', CURRENT_TIMESTAMP)");
 			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1001)");
+			// for the content pages: a member, an administrator, a coupon to hand out and a skill sheet
+			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+					+ "VALUES ('ann@example.com', 1003, 'Passw0rd123', 'ann', 'F', CURRENT_TIMESTAMP)");
+			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime, authoritys) "
+					+ "VALUES ('admin@example.com', 1002, 'Passw0rd123', 'admin', 'M', CURRENT_TIMESTAMP, '(admin)')");
+			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1002), (1003)");
+			st.executeUpdate("INSERT INTO wbs1_coupon_header (code_1, name, start_date, end_date, quantity) VALUES ('ABCD', '10% off', 20200101, 20991231, 100)");
+			st.executeUpdate("INSERT INTO wbs1_skill (id, person_id, period, business_content, language) VALUES (1, 1, '2020-2022', 'order system', 'Java')");
+		}
+		// the images the galleries, the self-order menus and the gallery data source (a MediaFiler crawl) show
+		for (String dir : new String[] { "data/gomatachi", "data/marchandise_iamge" }) {
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+					Files.createDirectories(appDir.resolve(dir)).resolve("a.png").toFile());
+		}
+		String image = "jdbc:h2:file:" + appDir.resolve("data/image_e01");
+		RunScript.execute(image, "sa", "", appDir.resolve("config/sql/image_e01.sql").toString(), StandardCharsets.UTF_8, false);
+		try (Connection c = DriverManager.getConnection(image, "sa", ""); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO xfil_entity (id, nid, crawl_id, scheme_id, directory_, name_, extention_, short_01, handle_config_id) "
+					+ "VALUES (7, 7, 1, 1, '" + appDir.resolve("data/gomatachi") + "', 'a.png', 'png', 1, 1)");
 		}
 
 		String buildDir = null;
@@ -370,6 +390,231 @@ class WbsSiteTest {
 		assertEquals(List.of("a.xlsx", "b.xlsx"), entries);
 	}
 
+	@Test
+	void writeAnArticleWithEditorJsAndAnImageThenEditIt() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123");
+		String form = c.get("/editorForm?articleCategoryId=1", "/article-list?articleCategoryId=1").body();
+		assertTrue(form.contains("ext_js/editorjs/image.umd.js"), form);
+		assertEquals(200, c.getBytes("/ext_js/editorjs/image.umd.js").statusCode());
+		// the editor's image tool uploads first and puts the answered URL into the article's JSON
+		JsonNode up = new ObjectMapper().readTree(c.postFile("/editorImageUpload", Map.of("token", token(form)), "image", "red.png", png()).body());
+		String url = up.get("file").get("url").asText();
+		assertTrue(ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes(url.substring(1)).body())) != null, url);
+		String title = "title-" + UUID.randomUUID().toString().substring(0, 8);
+		Map<String, String> f = fields(form);
+		f.put("Wbs1EditorJsData.title", title);
+		f.put("Wbs1EditorJsData.jsonTextLoad", "{\"blocks\":[{\"type\":\"header\",\"data\":{\"text\":\"Hello\",\"level\":2}},"
+				+ "{\"type\":\"image\",\"data\":{\"file\":{\"url\":\"" + url + "\"},\"caption\":\"red\"}}]}");
+		assertEquals("/article-list", path(c.postFile("/editorSubmit", f, "imageFileId1", "eye.png", png())));
+
+		String list = c.get("/article-list?articleCategoryId=1").body();
+		assertTrue(text(list).contains(title) && text(list).contains("Hello"), list);
+		// the featured image and the body's image are served by their public names
+		Matcher img = Pattern.compile("<img src=\"\\.(/get-image/[^\"]+)\"").matcher(list);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(img.find(), list);
+			assertEquals(48, ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes(img.group(1)).body())).getHeight());
+		}
+		String edit = c.get(link(list, "editorForm?articleCategoryId=1&amp;articleId="), "/article-list?articleCategoryId=1").body();
+		f = fields(edit);
+		assertTrue(f.get("Wbs1EditorJsData.jsonTextLoad").contains("/get-image/"), edit);
+		f.put("Wbs1EditorJsData.title", title + "-edited");
+		assertEquals("/article-list", path(c.post("/editorSubmit", f)));
+		assertTrue(text(c.get("/article-list?articleCategoryId=1")).contains(title + "-edited"));
+	}
+
+	@Test
+	void aShopAppliedForIsApprovedByTheAdminThenListedWithItsJobPosting() throws Exception {
+		Client ann = new Client();
+		ann.login("ann@example.com", "Passw0rd123");
+		String area = "area-" + UUID.randomUUID().toString().substring(0, 8);
+		Map<String, String> f = fields(ann.get(link(ann.get("/my-page").body(), "shop-form?param="), "/my-page").body());
+		f.put("Wbs1Shop.name", "Cafe " + area);
+		f.put("Wbs1Shop.area", area);
+		f.put("Wbs1Shop.postalCode", "100-0001");
+		f.put("Wbs1Shop.prefectureName", "東京都");
+		f.put("Wbs1Shop.cityName", "千代田区");
+		f.put("Wbs1Shop.townName", "千代田");
+		f.put("submitMode", "1"); // 申請
+		assertEquals("/my-page", path(ann.postFile("/shop-submit", f, "fileIds1", "shop.png", png())));
+		assertTrue(text(ann.get("/my-page")).contains("Cafe " + area + "  (申請)"));
+
+		Client admin = new Client();
+		admin.login("admin@example.com", "Passw0rd123");
+		String applied = link(admin.get("/my-page").body(), "shop-list?param=");
+		String list = admin.get(applied).body();
+		f = fields(admin.get(link(list, "shop-form?param="), applied).body());
+		f.put("Wbs1Judgement.judgementStatusId", "3"); // 承認済み
+		admin.post("/shop-submit", f);
+		assertTrue(text(ann.get("/my-page")).contains("Cafe " + area + "  (承認済み)"));
+
+		// a visitor finds it by its area, with the job posting the owner adds
+		Client visitor = new Client();
+		f = new LinkedHashMap<>();
+		f.put("gc.area", area);
+		f.put("token", token(visitor.get("/shop-list").body()));
+		String found = visitor.post("/shop-list", f).body();
+		assertTrue(text(found).contains("Cafe " + area), found);
+		String shopId = link(found, "shop-view?shopId=").replaceAll("\\D", "");
+		f = fields(ann.get("/recruitment-form?shopId=" + shopId, "/my-page").body());
+		f.put("Wbs1Recruitment.occupation", "barista");
+		f.put("submitMode", "1"); // 申請
+		ann.post("/recruitment-submit", f);
+		String posting = link(admin.get(link(admin.get("/my-page").body(), "recruitment-list?param=")).body(), "recruitment-view?recruitmentId=");
+		String view = text(visitor.get(posting));
+		assertTrue(view.contains("barista") && view.contains("Cafe " + area), view);
+	}
+
+	@Test
+	void editTheSkillSheet() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123", "/"); // the login page opened from the home page
+		String list = c.get("/skillList").body();
+		assertTrue(text(list).contains("order system"), list);
+		Map<String, String> f = fields(c.get(link(list, "skillForm?dataId=1")).body());
+		f.put("Wbs1Skill.language", "Java, SQL");
+		assertEquals(302, c.post("/skillSubmit", f).statusCode());
+		assertTrue(text(c.get("/skillList")).contains("Java, SQL"));
+	}
+
+	@Test
+	void anAttendanceEntryShowsInTheCalendarAndToTheAdmin() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123", "/"); // the form has no token of its own: saving goes back to the home page
+		String calendar = c.get("/attendance-calendar").body();
+		java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
+		if (!calendar.contains("attendancForm?")) { // the month's last day: next month's calendar offers the days
+			calendar = c.get("/attendance-calendar?year=" + next.getYear() + "&month=" + next.getMonthValue()).body();
+		}
+		String entry = link(calendar, "attendancForm?");
+		Matcher day = Pattern.compile("date=(\\d{4})(\\d\\d)").matcher(entry);
+		assertTrue(day.find(), entry);
+		String month = "?year=" + day.group(1) + "&month=" + Integer.parseInt(day.group(2));
+		Map<String, String> f = fields(c.get(entry, "/attendance-calendar" + month).body());
+		f.put("AttendanceInput.startTime", "10:00");
+		f.put("AttendanceInput.endTime", "17:30");
+		assertEquals(302, c.post("/attendancSubmit", f).statusCode());
+		assertTrue(text(c.get("/attendance-calendar" + month)).contains("10:00-17:30"));
+
+		Client admin = new Client();
+		admin.login("admin@example.com", "Passw0rd123");
+		assertTrue(text(admin.get("/attendance-check" + month)).contains("10:00-17:30 ann"));
+	}
+
+	@Test
+	void getACouponShowItAndReadItsQrCode() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123");
+		HttpResponse<String> got = c.http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/get-coupon"))
+				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"code1\":\"ABCD\"}")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		String code = new ObjectMapper().readTree(got.body()).get("couponCode").asText();
+		assertTrue(code.matches("ABCD[0-9A-Z]{8}"), code);
+		String page = text(c.get("/coupon-show?couponCode=" + code));
+		assertTrue(page.contains("10% off") && page.contains(code), page);
+		java.awt.image.BufferedImage qr = ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes("/coupon-image?couponCode=" + code).body()));
+		assertEquals(240, qr.getWidth());
+		int[] rgb = qr.getRGB(0, 0, 240, 240, null, 0, 240);
+		assertEquals(code, new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(240, 240, rgb)))).getText());
+	}
+
+	@Test
+	void merchandiseRegisteredByTheAdminFeedsTheCatalogueAndTheSelfOrderMenus() throws Exception {
+		Client admin = new Client();
+		admin.login("admin@example.com", "Passw0rd123", "/");
+		assertTrue(text(admin.get("/marchandiseList")).contains("追加")); // no category chosen yet
+		Map<String, String> f = fields(admin.get("/marchandiseForm", "/marchandiseList").body());
+		f.put("XsodMerchandise.code", "A-001");
+		f.put("XsodMerchandise.namses[0]", "焼きそば");
+		f.put("XsodMerchandise.unitAmount", "500");
+		f.put("XsodMerchandise.imageFileName", "a.png");
+		f.put("XsodMerchandise.signage", "1");
+		assertEquals(302, admin.post("/marchandiseSubmit", f).statusCode());
+
+		Client screen = new Client(); // the table-order and signage screens
+		JsonNode menu = new ObjectMapper().readTree(screen.get("/getMenuData").body());
+		assertEquals("焼きそば", menu.get("merchandiseMap").get("A-001").get("merchandise").get("namses").get(0).asText());
+		JsonNode signage = new ObjectMapper().readTree(screen.get("/getSignageData").body()).get("merchandisePackList").get(0);
+		assertEquals("marchandiseImage?imageId=a.png", signage.get("imageUrl").asText());
+		assertEquals(48, ImageIO.read(new java.io.ByteArrayInputStream(screen.getBytes("/marchandiseImage?imageId=a.png").body())).getHeight());
+	}
+
+	@Test
+	void aboutTermsPrivacySitemapRobotsAndNotFound() throws Exception {
+		Client c = new Client();
+		assertTrue(text(c.get("/about")).contains("About this site."));
+		assertTrue(text(c.get("/terms-of-service")).contains("Terms of service."));
+		assertTrue(text(c.get("/privacy-policy")).contains("Privacy policy."));
+		assertTrue(c.get("/sitemap.xml").body().contains("<loc>http://127.0.0.1:" + port + "/privacy-policy/</loc>"));
+		assertTrue(c.get("/robots.txt").body().contains("Sitemap: http://127.0.0.1:" + port + "/sitemap.xml"));
+		assertTrue(text(c.get("/no-such-page")).contains("404 Not Found."));
+	}
+
+	@Test
+	void theGalleriesShowTheirImages() throws Exception {
+		Client c = new Client();
+		// image1 lists a MediaFiler crawl (data source image_e01) by entity id, gomatachi a folder by file name
+		for (String[] g : new String[][] { { "image1", "7" }, { "gomatachi", "a.png" } }) {
+			String page = c.get("/" + g[0]).body();
+			assertTrue(page.contains("href=\"" + g[0] + "?imageId=" + g[1] + "\""), page);
+			assertEquals(48, ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes("/" + g[0] + "?imageId=" + g[1]).body())).getHeight());
+			assertTrue(ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes("/" + g[0] + "?thumbnailId=" + g[1]).body())) != null);
+		}
+	}
+
+	@Test
+	void aResourceFolderIsListedByTheFileManager() throws Exception {
+		Client c = new Client();
+		String dir = appDir.resolve("web_server/resource/default/ext_js").toString();
+		String page = text(c.get("/ext_js/?path=" + java.net.URLEncoder.encode(dir, StandardCharsets.UTF_8)));
+		assertTrue(page.contains("ext_base.js") && page.contains("editorjs"), page);
+		assertEquals(Files.readString(Paths.get(dir, "ext_base.js")),
+				c.get("/ext_js/?path=" + java.net.URLEncoder.encode(dir + "/ext_base.js", StandardCharsets.UTF_8)).body());
+	}
+
+	private static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** The first link (href or location.href) of the page to the given path (without its "/"), as a path from the root. */
+	private static String link(String html, String start) {
+		Matcher m = Pattern.compile("href=[\"'](?:\\./|/)?(" + Pattern.quote(start) + "[^\"']*)").matcher(html);
+		assertTrue(m.find(), start + " in " + html);
+		return "/" + m.group(1).replace("&amp;", "&");
+	}
+
+	/** The values a browser sends for the page's form: inputs (not files), text areas, selects. */
+	private static Map<String, String> fields(String html) {
+		Map<String, String> f = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<input([^>]*)>").matcher(html);
+		while (m.find()) {
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(m.group(1));
+			Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(m.group(1));
+			if (name.find() && !m.group(1).contains("type=\"file\"")) {
+				f.put(name.group(1), value.find() ? unescape(value.group(1)) : "");
+			}
+		}
+		m = Pattern.compile("<textarea[^>]*name=\"([^\"]*)\"[^>]*>(.*?)</textarea>", Pattern.DOTALL).matcher(html);
+		while (m.find()) {
+			f.put(m.group(1), unescape(m.group(2)));
+		}
+		m = Pattern.compile("<select[^>]*name=\"([^\"]*)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(html);
+		while (m.find()) {
+			Matcher o = Pattern.compile("<option[^>]*value=\"([^\"]*)\"[^>]*selected").matcher(m.group(2));
+			Matcher first = Pattern.compile("<option[^>]*value=\"([^\"]*)\"").matcher(m.group(2));
+			f.put(m.group(1), o.find() ? o.group(1) : first.find() ? first.group(1) : "");
+		}
+		return f;
+	}
+
+	private static String unescape(String s) {
+		return s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&#39;", "'").replace("&amp;", "&");
+	}
+
 	private static String path(HttpResponse<String> r) {
 		return URI.create(r.headers().firstValue("Location").orElse("")).getPath();
 	}
@@ -453,6 +698,28 @@ class WbsSiteTest {
 					.GET().build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
 		}
 
+		HttpResponse<byte[]> getBytes(String path) throws Exception {
+			return http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).GET().build(),
+					HttpResponse.BodyHandlers.ofByteArray());
+		}
+
+		/** A multipart form with one binary file. */
+		HttpResponse<String> postFile(String path, Map<String, String> fields, String field, String fileName, byte[] content) throws Exception {
+			String boundary = "----wbs" + UUID.randomUUID();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (Map.Entry<String, String> e : fields.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"\r\n\r\n" + e.getValue() + "\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write(content);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
 		HttpResponse<String> post(String path, Map<String, String> fields) throws Exception {
 			return post(path, fields, Map.of());
 		}
@@ -479,7 +746,12 @@ class WbsSiteTest {
 		}
 
 		HttpResponse<String> login(String loginId, String password) throws Exception {
-			String form = get("/login").body();
+			return login(loginId, password, null);
+		}
+
+		/** referer: the page the login page was opened from (forms without a token of their own go back there). */
+		HttpResponse<String> login(String loginId, String password, String referer) throws Exception {
+			String form = (referer == null ? get("/login") : get("/login", referer)).body();
 			Map<String, String> f = new LinkedHashMap<>();
 			f.put("Wbs1Login.loginId", loginId);
 			f.put("Wbs1Login.password", password);
