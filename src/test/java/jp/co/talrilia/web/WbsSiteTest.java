@@ -428,7 +428,7 @@ class WbsSiteTest {
 	void aShopAppliedForIsApprovedByTheAdminThenListedWithItsJobPosting() throws Exception {
 		Client ann = new Client();
 		ann.login("ann@example.com", "Passw0rd123");
-		String area = "area-" + UUID.randomUUID().toString().substring(0, 8);
+		String area = "area" + UUID.randomUUID().toString().substring(0, 8); // no "-": the area search reads it as a range
 		Map<String, String> f = fields(ann.get(link(ann.get("/my-page").body(), "shop-form?param="), "/my-page").body());
 		f.put("Wbs1Shop.name", "Cafe " + area);
 		f.put("Wbs1Shop.area", area);
