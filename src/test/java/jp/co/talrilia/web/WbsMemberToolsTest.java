@@ -1,5 +1,7 @@
 package jp.co.talrilia.web;
 
+import static jp.co.talrilia.web.WbsSiteTest.fields;
+import static jp.co.talrilia.web.WbsSiteTest.link;
 import static jp.co.talrilia.web.WbsSiteTest.path;
 import static jp.co.talrilia.web.WbsSiteTest.text;
 import static jp.co.talrilia.web.WbsSiteTest.waitForMail;
@@ -42,13 +44,13 @@ class WbsMemberToolsTest {
 		WbsSiteTest.tmp = dir;
 		WbsSiteTest.siteRows.addAll(List.of(
 				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
-						+ "VALUES ('amy@example.com', 1002, 'Passw0rd123', 'amy', 'F', CURRENT_TIMESTAMP)",
-				"INSERT INTO wbs1_person_basic (id) VALUES (1002)",
+						+ "VALUES ('amy@example.com', 1004, 'Passw0rd123', 'amy', 'F', CURRENT_TIMESTAMP)",
+				"INSERT INTO wbs1_person_basic (id) VALUES (1004)",
 				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime, authoritys) "
-						+ "VALUES ('root@example.com', 1003, 'Passw0rd123', 'root', 'M', CURRENT_TIMESTAMP, '(admin)')",
-				"INSERT INTO wbs1_person_basic (id) VALUES (1003)",
+						+ "VALUES ('root@example.com', 1005, 'Passw0rd123', 'root', 'M', CURRENT_TIMESTAMP, '(admin)')",
+				"INSERT INTO wbs1_person_basic (id) VALUES (1005)",
 				// two games of tournament 1 (site.sql): amy plays both, bob only the first
-				"INSERT INTO conp_player (id, person_id, name) VALUES (1, 1001, 'bob'), (2, 1002, 'amy')",
+				"INSERT INTO conp_player (id, person_id, name) VALUES (1, 1001, 'bob'), (2, 1004, 'amy')",
 				"INSERT INTO conp_game (id, tournament_id) VALUES (1, 1), (2, 1)",
 				"INSERT INTO conp_score (game_id, player_id, ordinal, score) VALUES (1, 1, 1, 10), (1, 2, 2, 7), (2, 2, 1, 5)"));
 		WbsSiteTest.startSite();
@@ -68,7 +70,7 @@ class WbsMemberToolsTest {
 		WbsMessageCondition to = new WbsMessageCondition();
 		to.messageCategory = CmsvConstants.MessageCategory.message;
 		to.messageId = -1;
-		to.destination = "1002";
+		to.destination = "1004";
 		String form = bob.get("/message-form?" + WbfwUtil.createEncryptQuery(WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), to)), "/my-page").body();
 		Map<String, String> f = fields(form);
 		f.put("Wbs1MessageImput.subject", "hello amy");
@@ -185,26 +187,5 @@ class WbsMemberToolsTest {
 		assertTrue(text(root.get("/error-1")).contains("セッションタイムアウト"));
 		assertTrue(text(root.get("/serious-exception")).contains("重大な例外のテスト"));
 		assertTrue(text(root.get("/dubug-switch")).contains("デバッグフラグ: OFF"));
-	}
-
-	/** The inputs a form posts back (hidden and filled ones, with the token). */
-	private static Map<String, String> fields(String html) {
-		Map<String, String> f = new LinkedHashMap<>();
-		Matcher m = Pattern.compile("<input[^>]*>").matcher(html);
-		while (m.find()) {
-			Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(m.group());
-			Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(m.group());
-			if (name.find() && !m.group().contains("type=\"file\"")) {
-				f.put(name.group(1), value.find() ? value.group(1).replace("&amp;", "&") : "");
-			}
-		}
-		return f;
-	}
-
-	/** The first button link of a page to the given path. */
-	private static String link(String html, String to) {
-		Matcher m = Pattern.compile("location.href='\\.(/" + to + "[?][^']*)'").matcher(html);
-		assertTrue(m.find(), html);
-		return m.group(1).replace("&amp;", "&");
 	}
 }
