@@ -14,17 +14,30 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.module.xdts.common.XdtsConstants;
+import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsHttpServerStub;
+import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.rmo.XsysWebServerRMO;
+import jp.co.talrilia.module.xsys.stub.XsysPropertyStub;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.scf.client.ScfClientContainer;
@@ -32,18 +45,19 @@ import jp.co.talrilia.scf.rmo.ScfLoggerRMO;
 import jp.co.talrilia.web.server.WbsSiteContext;
 
 /**
- * The embedded web server as Window > "WEB Server" starts it in rydeen: AfbApplication starts
- * ScfStandAloneSetup with the rydeen server modules on a copy of app/, and the calls the pane makes
+ * The embedded web server as Window > "WEB Server" starts it in rydeen and DocFiler: AfbApplication starts
+ * ScfStandAloneSetup with the app's server modules on a copy of app/, and the calls the pane makes
  * (XdtsHttpServerStub.getSiteContext, XsysWebServerRMO.start with a server logger, XdtsHttpServerStub.stop)
  * go through the stand-alone agent to XsysWebServerController and XsysHttpServerTask (Jetty).
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XsysWebServerTest {
 
 	@TempDir
 	Path tmp;
 
-	@Test
-	void startServesTheHomePageOnLoopbackAndStopClosesIt() throws Exception {
+	/** Starts the app's boot config without its client module (no window, the stand-alone agent only) on a copy of app/. */
+	private void startServer(String appName) throws Exception {
 		Path app = tmp.resolve("app");
 		Path src = Paths.get("app").toAbsolutePath();
 		try (Stream<Path> files = Files.walk(src)) {
@@ -58,13 +72,15 @@ class XsysWebServerTest {
 		}
 		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
 				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
-		// the rydeen boot config without its client module: no window, the stand-alone agent only
-		Path boot = Files.createDirectories(app.resolve("boot/rydeenServer"));
-		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/rydeen/config.xml"))
+		Path boot = Files.createDirectories(app.resolve("boot/" + appName + "Server"));
+		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/" + appName + "/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
 		assertEquals(0, AfbApplication.getInstance().start(
 				new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+	}
 
+	/** Start as the pane's processing monitor does: a server logger first, its handle id goes with the request; returns the URL. */
+	private static String startWebServer() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -73,7 +89,6 @@ class XsysWebServerTest {
 		siteContext.propertyMap.put(XsysConstants.SitePropertyKey.hostName.key, "127.0.0.1");
 		siteContext.propertyMap.put(XsysConstants.SitePropertyKey.port.key, String.valueOf(port));
 
-		// as the pane's processing monitor does: a server logger first, its handle id goes with the request
 		RmiRequest loggerReq = new RmiRequest();
 		loggerReq.setClassName(ScfLoggerRMO.class.getName());
 		loggerReq.setMethodName(ScfLoggerRMO.Method.createLogger.getMethodName());
@@ -88,6 +103,32 @@ class XsysWebServerTest {
 		assertFalse(result.hasError(), () -> String.valueOf(result.getErrorList()));
 		String url = (String) result.getUserObject();
 		assertEquals("http://127.0.0.1:" + port + "/", url);
+		return url;
+	}
+
+	@Test
+	@Order(2)
+	void startServesTheHomePageOnLoopbackAndStopClosesIt() throws Exception {
+		startServer("rydeen");
+		// a data source with a view, shown in the web menu as the desktop's Web menu setting stores it
+		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + tmp.resolve("ds"), "sa", ""); Statement st = c.createStatement()) {
+			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(40), city VARCHAR(40))");
+			st.execute("CREATE VIEW tokyo_customer AS SELECT * FROM customer WHERE city = 'Tokyo'");
+		}
+		XdtsProfile profile = new XdtsProfile();
+		profile.name = "shop";
+		profile.driver = "org.h2.Driver";
+		profile.url = "jdbc:h2:file:" + tmp.resolve("ds");
+		profile.user = "sa";
+		profile.group = "test";
+		// an id of its own: data sources (dts-<id>) stay registered across the app starts of other tests in this JVM
+		profile.setEntityId(90);
+		XdtsProfileStub.getInstance().putProfile(profile);
+		long dataId = XdtsProfileStub.getInstance().getProfileByName("shop").getDataId();
+		XsysPropertyStub.getInstance().putMap(XdtsConstants.TableName.xdts_property.name(),
+				Map.of(XdtsConstants.dts_enabled(dataId), "true", XdtsConstants.dts_view(dataId), "*"));
+
+		String url = startWebServer();
 
 		try {
 			// "/" forwards to rydeen's home, the xdts data-view menu, titled with the stored site name
@@ -96,15 +137,39 @@ class XsysWebServerTest {
 			try (InputStream in = con.getInputStream()) {
 				String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				assertTrue(page.contains("<title>メニュー - Database Search Service</title>"), page);
+				// the menu links the view to /data-view, its search form over the view's columns
+				Matcher m = Pattern.compile("href=\"(?:\\./|/)?(data-view[^\"]*)\"").matcher(page);
+				assertTrue(m.find(), page);
+				con = (HttpURLConnection) new URL(url + m.group(1).replace("&amp;", "&")).openConnection();
+				assertEquals(200, con.getResponseCode());
+				String view = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				assertTrue(view.contains("<h5>TOKYO_CUSTOMER@shop</h5>") && view.contains("TOKYO_CUSTOMER.NAME"), view);
 			}
 			// files come from web_server/resource/default
 			con = (HttpURLConnection) new URL(url + "jquery/jquery-3.7.1.min.js").openConnection();
 			assertEquals(200, con.getResponseCode());
-			assertEquals(Files.size(app.resolve("web_server/resource/default/jquery/jquery-3.7.1.min.js")),
+			assertEquals(Files.size(tmp.resolve("app/web_server/resource/default/jquery/jquery-3.7.1.min.js")),
 					con.getInputStream().readAllBytes().length);
 		} finally {
 			assertFalse(XdtsHttpServerStub.getInstance().stop().hasError());
 		}
 		assertThrows(IOException.class, () -> new URL(url).openConnection().getInputStream().close());
+	}
+
+	@Test
+	@Order(1)
+	void docFilerServesItsFileListOnABareStart() throws Exception {
+		// the start's client container sends clientStarted: XfilServerModule opens the filer's work database
+		// (dts-1), which /file reads
+		startServer("DocFiler");
+		String url = startWebServer();
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(url + "file").openConnection();
+			assertEquals(200, con.getResponseCode());
+			String page = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page.contains("<title>File Search Service</title>") && page.contains("total:"), page);
+		} finally {
+			assertFalse(XdtsHttpServerStub.getInstance().stop().hasError());
+		}
 	}
 }
