@@ -207,7 +207,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 					.append(MmdxFieldKeyCreator.getInstance().createArrayIndex(i)).toString();
 			// Each checkbox is checked when the category's code list already contains this
 			// merchandise code.
-			sb.append(getHtmlBuilder().checkBox(globalAttribute, name, Boolean.toString(true), disabled, checked,
+			sb.append(getHtmlBuilder().checkBox(globalAttribute, name, category.code, disabled, checked,
 					script));
 			String categoryName = XsodUtil.getName(category, getLangCode(), true);
 			sb.append(categoryName);
@@ -344,7 +344,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 					List<String> merchandiseCodeList = EtcEnumStrUtil.toValueList(category.merchandiseCodes);
 
 					if (merchandiseCodeList.remove(merchandise.code)) {
-						category.merchandiseCodes = EtcEnumStrUtil.valueCollectionToEnum(merchandiseCodeList).toString();
+						category.merchandiseCodes = EtcEnumStrUtil.valueCollectionToEnum(merchandiseCodeList);
 						XsodCategoryDAO.getInstance().putEntity(dtsSession, category);
 					}
 				}

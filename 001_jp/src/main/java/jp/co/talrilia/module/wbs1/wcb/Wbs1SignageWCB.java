@@ -61,6 +61,7 @@ public class Wbs1SignageWCB extends Wbs1AbstractWCB {
 			String json = objectMapper.writeValueAsString(signageData);
 			
 			File tmpDir = new File(AfbApplication.getInstance().toReal(AfbConstants.DIR_temp));
+			BsFileUtil.mkdirs(tmpDir);
 			File fle = new File(tmpDir, "signage.json");
 			BsFileUtil.save(fle, json.getBytes(BsCharsetNames.UTF_8.value));
 			
