@@ -24,10 +24,13 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
 import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
+import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
+import jp.co.talrilia.module.wbs1.wcb.Wbs1MarchandiseFormWCB;
 import jp.co.talrilia.module.xsod.common.XsodConstants;
 import jp.co.talrilia.module.xsod.model.XsodCondition;
+import jp.co.talrilia.module.xsod.model.XsodMerchandise;
 import jp.co.talrilia.module.xsod.model.XsodOrder;
 import jp.co.talrilia.module.xsod.model.XsodOrderSession;
 import jp.co.talrilia.module.xsod.model.XsodSalesPack;
@@ -35,6 +38,7 @@ import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
 import jp.co.talrilia.sql.SqlUtil;
+import jp.co.talrilia.web.server.WbsArgument;
 
 /**
  * A table's order as the self-order screens send it, through the RMOs on the shipped tomcat.sql schema
@@ -131,5 +135,22 @@ class XsodOrderRMOTest {
 		assertNull(call(sessionRMO, "getOrderSession", "A01").getData(), "the billed session is closed");
 		Exception twice = assertThrows(Exception.class, () -> call(orderRMO, "bill_2", sessionId));
 		assertTrue(twice.getMessage().contains("会計済み"));
+	}
+
+	/** The admin's /marchandiseForm: each category checkbox sends the category's code, which marchandiseSubmit looks up. */
+	@Test
+	void merchandiseFormCategoryCheckboxSendsTheCode() throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:file:" + dir.resolve("tomcat"), "sa", "")) {
+			conn.createStatement().executeUpdate("INSERT INTO xsod_category (set_id, code, name_01, merchandise_codes) VALUES (1, 'C1', '麺類', '(M1)')");
+		}
+		java.lang.reflect.Method createCategorys = Wbs1MarchandiseFormWCB.class.getDeclaredMethod("createCategorys",
+				WbsArgument.class, DtsSession.class, XsodMerchandise.class);
+		createCategorys.setAccessible(true);
+		XsodMerchandise merchandise = new XsodMerchandise();
+		merchandise.code = "M1";
+		try (DtsSession dtsSession = DtsSessionFactoryManager.getInstance().createSession("tomcat", this)) {
+			String html = createCategorys.invoke(new Wbs1MarchandiseFormWCB(), null, dtsSession, merchandise).toString();
+			assertTrue(html.contains("value=\"C1\" checked"), html);
+		}
 	}
 }
