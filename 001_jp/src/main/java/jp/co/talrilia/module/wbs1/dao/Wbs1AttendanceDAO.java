@@ -10,7 +10,6 @@ import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
-import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * [DAO] 出勤・予約(wbs1_attendance)
@@ -53,22 +52,22 @@ public class Wbs1AttendanceDAO extends OrmAbstractDAO<Wbs1Attendance> {
 
 		// ID
 		if (dataId > 0) {
-			addCondition(selectQuery, aliasWk + "id = ?", dataId, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "id = ?", dataId, paramList);
 		}
 		// 個人ID
 		if (personId > 0) {
-			addCondition(selectQuery, aliasWk + "person_id = ?", personId, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "person_id = ?", personId, paramList);
 		}
 		// ワークスペースID
 		if (workspaceId > 0) {
-			addCondition(selectQuery, aliasWk + "workspace_id = ?", workspaceId, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "workspace_id = ?", workspaceId, paramList);
 		}
 		// 期間
 		if (fromYmd > 0) {
-			addCondition(selectQuery, aliasWk + "start_date >= ?", fromYmd, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "start_date >= ?", fromYmd, paramList);
 		}
 		if (toYmd > 0) {
-			addCondition(selectQuery, aliasWk + "start_date <= ?", toYmd, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "start_date <= ?", toYmd, paramList);
 		}
 
 		selectQuery.setFromClause(getTableName() + " AS " + alias);
@@ -84,14 +83,6 @@ public class Wbs1AttendanceDAO extends OrmAbstractDAO<Wbs1Attendance> {
 		selectQuery.getSelectColumnList().addAll(getColumnNameList(alias));
 
 		return selectQuery;
-	}
-
-	private void addCondition(SqlSelectQuery selectQuery, String formula, Object value, List<Object> paramList) {
-		SqlWhereElement whereElement = new SqlWhereElement();
-		whereElement.setLogical_AND();
-		whereElement.setFormula(formula);
-		selectQuery.addWhereElement(whereElement);
-		paramList.add(value);
 	}
 
 	/**

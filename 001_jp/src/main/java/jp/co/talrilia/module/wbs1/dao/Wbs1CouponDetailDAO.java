@@ -11,7 +11,6 @@ import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
-import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * [DAO] クーポン配布記録(wbs1_coupon_detail)
@@ -51,29 +50,17 @@ public class Wbs1CouponDetailDAO extends OrmAbstractDAO<Wbs1CouponDetail> {
 
 		// コード1
 		if (!BsStringUtil.isEmpty(code1)) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "code_1 = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(code1);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "code_1 = ?", code1, paramList);
 		}
 
 		// コード2
 		if (!BsStringUtil.isEmpty(code2)) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "code_2 = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(code2);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "code_2 = ?", code2, paramList);
 		}
 
 		// 個人ID
 		if (personId > 0) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "person_id = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(personId);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "person_id = ?", personId, paramList);
 		}
 
 		selectQuery.setFromClause(getTableName() + " AS " + alias);

@@ -12,7 +12,6 @@ import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
-import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * [DAO] クーポンヘッダー(wbs1_coupon_header)
@@ -54,26 +53,13 @@ public class Wbs1CouponHeaderDAO extends OrmAbstractDAO<Wbs1CouponHeader> {
 
 		// コード1
 		if (!BsStringUtil.isEmpty(code1)) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "code_1 = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(code1);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "code_1 = ?", code1, paramList);
 		}
 
 		// 有効期間(開始日・終了日が0の場合は期限なし)
 		if (today > 0) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula("(" + aliasWk + "start_date <= ? OR " + aliasWk + "start_date = 0)");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(today);
-
-			whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula("(" + aliasWk + "end_date >= ? OR " + aliasWk + "end_date = 0)");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(today);
+			Wbs1DaoHelper.addCondition(selectQuery, "(" + aliasWk + "start_date <= ? OR " + aliasWk + "start_date = 0)", today, paramList);
+			Wbs1DaoHelper.addCondition(selectQuery, "(" + aliasWk + "end_date >= ? OR " + aliasWk + "end_date = 0)", today, paramList);
 		}
 
 		selectQuery.setFromClause(getTableName() + " AS " + alias);

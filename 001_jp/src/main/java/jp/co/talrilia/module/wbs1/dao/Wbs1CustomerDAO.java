@@ -11,7 +11,6 @@ import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
-import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * [DAO] お客様(wbs1_customer)。所有者(会員の個人ID)ごとの顧客リスト。
@@ -51,20 +50,12 @@ public class Wbs1CustomerDAO extends OrmAbstractDAO<Wbs1Customer> {
 
 		// 所有者ID
 		if (ownerId > 0) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "owner_id = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(ownerId);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "owner_id = ?", ownerId, paramList);
 		}
 
 		// メールアドレス
 		if (!BsStringUtil.isEmpty(emailAddress)) {
-			SqlWhereElement whereElement = new SqlWhereElement();
-			whereElement.setLogical_AND();
-			whereElement.setFormula(aliasWk + "email_address = ?");
-			selectQuery.addWhereElement(whereElement);
-			paramList.add(emailAddress);
+			Wbs1DaoHelper.addCondition(selectQuery, aliasWk + "email_address = ?", emailAddress, paramList);
 		}
 
 		selectQuery.setFromClause(getTableName() + " AS " + alias);

@@ -8,6 +8,8 @@ import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.sql.SqlPreparedStatement;
 import jp.co.talrilia.sql.SqlResultSet;
+import jp.co.talrilia.sql.model.SqlSelectQuery;
+import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * 値をパラメータ(?)で渡すSELECTを実行し、結果をエンティティのリストにする。
@@ -48,5 +50,16 @@ final class Wbs1DaoHelper {
 			ppst.close();
 		}
 		return entityList;
+	}
+
+	/**
+	 * AND で条件を加え、その ? の値を paramList に加える。
+	 */
+	static void addCondition(SqlSelectQuery selectQuery, String formula, Object value, List<Object> paramList) {
+		SqlWhereElement whereElement = new SqlWhereElement();
+		whereElement.setLogical_AND();
+		whereElement.setFormula(formula);
+		selectQuery.addWhereElement(whereElement);
+		paramList.add(value);
 	}
 }
