@@ -8,8 +8,6 @@ import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.util.BsPair;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
-import jp.co.talrilia.html.common.HtmlGlobalAttribute;
-import jp.co.talrilia.html.common.HtmlImageAttribute;
 import jp.co.talrilia.html.util.HtmlUtil;
 import jp.co.talrilia.mmdx.MmdxValueMapper;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
@@ -258,48 +256,8 @@ public class Wbs1RecruitmentWCB extends Wbs1AbstractWCB {
 	protected String view_L2(WbsArgument wcbArg, Wbs1Recruitment recruitment, Wbs1Shop shop) throws Exception {
 		StringBuilder sb = new StringBuilder();
 
-		// 店名
-		{
-			sb.append(MdlCreator.getInstance().div_grid_cell_start(12));
-			sb.append(getHtmlBuilder().div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className, ExtwCssUtil.ExtwClass.extw_row_wrap.className, ExtwCssUtil.ExtwClass.extw_flex_baseline.className }));
-			sb.append(getHtmlBuilder().h(3, shop.name));
-			if (!BsStringUtil.isEmpty(shop.nameKana) && !BsStringUtil.equals(shop.name, shop.nameKana)) {
-				sb.append(getHtmlBuilder().h(6, " （" + shop.nameKana + "）"));
-			}
-			sb.append(getHtmlBuilder().div_end());
-		}
-
-		sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_height_05rem.className));
-
-		// 画像
-		{
-			sb.append(getHtmlBuilder().div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className }));
-
-			List<String> imageUrlList = new ArrayList<>();
-			if (!BsStringUtil.isEmpty(shop.imageUrl1)) {
-				imageUrlList.add(shop.imageUrl1);
-			}
-			if (!BsStringUtil.isEmpty(shop.imageUrl2)) {
-				imageUrlList.add(shop.imageUrl2);
-			}
-
-			final HtmlGlobalAttribute globalAttribute = new HtmlGlobalAttribute();
-			globalAttribute.clazz = ExtwCssUtil.ExtwClass.extw_border_radius_10px.className;
-
-			for (int i = 0; i < imageUrlList.size(); i++) {
-				if (i > 0) {
-					sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_width_1rem.className));
-				}
-				HtmlImageAttribute imageAttribute = new HtmlImageAttribute();
-				imageAttribute.src = imageUrlList.get(i);
-				imageAttribute.width = "100%";
-				sb.append(getHtmlBuilder().div_start());
-				sb.append(getHtmlBuilder().image(globalAttribute, imageAttribute, null));
-				sb.append(getHtmlBuilder().div_end());
-			}
-
-			sb.append(getHtmlBuilder().div_end());
-		}
+		// 店名・画像
+		sb.append(Wbs1ShopWCB.nameAndImagesHtml(getHtmlBuilder(), shop));
 
 		sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_height_1rem.className));
 

@@ -9,6 +9,7 @@ import jp.co.talrilia.base.util.BsPair;
 import jp.co.talrilia.base.util.BsSIUnitUtil;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
+import jp.co.talrilia.html.common.HtmlBuilder;
 import jp.co.talrilia.html.common.HtmlConstants;
 import jp.co.talrilia.html.common.HtmlGlobalAttribute;
 import jp.co.talrilia.html.common.HtmlImageAttribute;
@@ -251,24 +252,26 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 		}
 	}
 
-	protected String view_L2(WbsArgument wcbArg, DtsSession dtsSession, Wbs1Shop shop) throws Exception {
-
+	/**
+	 * 店名(読み)と店舗画像。求人詳細(Wbs1RecruitmentWCB)も同じ見出しを使う。
+	 */
+	static String nameAndImagesHtml(HtmlBuilder htmlBuilder, Wbs1Shop shop) throws Exception {
 		StringBuilder sb = new StringBuilder();
 
 		{
 			sb.append(MdlCreator.getInstance().div_grid_cell_start(12));
-			sb.append(getHtmlBuilder().div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className, ExtwCssUtil.ExtwClass.extw_row_wrap.className, ExtwCssUtil.ExtwClass.extw_flex_baseline.className }));
-			sb.append(getHtmlBuilder().h(3, shop.name));
+			sb.append(htmlBuilder.div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className, ExtwCssUtil.ExtwClass.extw_row_wrap.className, ExtwCssUtil.ExtwClass.extw_flex_baseline.className }));
+			sb.append(htmlBuilder.h(3, shop.name));
 			if (!BsStringUtil.isEmpty(shop.nameKana) && !BsStringUtil.equals(shop.name, shop.nameKana)) {
-				sb.append(getHtmlBuilder().h(6, " （" + shop.nameKana + "）"));
+				sb.append(htmlBuilder.h(6, " （" + shop.nameKana + "）"));
 			}
-			sb.append(getHtmlBuilder().div_end());
+			sb.append(htmlBuilder.div_end());
 		}
 
-		sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_height_05rem.className));
+		sb.append(htmlBuilder.div(ExtwCssUtil.ExtwClass.extw_height_05rem.className));
 
 		{
-			sb.append(getHtmlBuilder().div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className }));
+			sb.append(htmlBuilder.div_start(new String[] { ExtwCssUtil.ExtwClass.extw_row.className }));
 
 			List<String> imageUrlList = new ArrayList<>();
 			if (!BsStringUtil.isEmpty(shop.imageUrl1)) {
@@ -284,18 +287,27 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 			for (int i = 0; i < imageUrlList.size(); i++) {
 				String imageUrl = imageUrlList.get(i);
 				if (i > 0) {
-					sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_width_1rem.className));
+					sb.append(htmlBuilder.div(ExtwCssUtil.ExtwClass.extw_width_1rem.className));
 				}
 				HtmlImageAttribute imageAttribute = new HtmlImageAttribute();
 				imageAttribute.src = imageUrl;
 				imageAttribute.width = "100%";
-				sb.append(getHtmlBuilder().div_start());
-				sb.append(getHtmlBuilder().image(globalAttribute, imageAttribute, null));
-				sb.append(getHtmlBuilder().div_end());
+				sb.append(htmlBuilder.div_start());
+				sb.append(htmlBuilder.image(globalAttribute, imageAttribute, null));
+				sb.append(htmlBuilder.div_end());
 			}
 
-			sb.append(getHtmlBuilder().div_end());
+			sb.append(htmlBuilder.div_end());
 		}
+
+		return sb.toString();
+	}
+
+	protected String view_L2(WbsArgument wcbArg, DtsSession dtsSession, Wbs1Shop shop) throws Exception {
+
+		StringBuilder sb = new StringBuilder();
+
+		sb.append(nameAndImagesHtml(getHtmlBuilder(), shop));
 
 		sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_height_1rem.className));
 
