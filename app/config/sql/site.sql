@@ -369,107 +369,20 @@ CREATE TABLE wbs1_article (
   CONSTRAINT wbs1_article__k01 PRIMARY KEY (id)
 );
 
--- Wbs1Article (Wbs1ArticleDAO)
-CREATE TABLE wbs1_advertisement (
-  id BIGINT,
-  add_datetime TIMESTAMP,
-  start_date INTEGER,
-  end_date INTEGER,
-  person_id BIGINT,
-  sint_1 INTEGER,
-  sint_2 INTEGER,
-  sint_3 INTEGER,
-  sint_4 INTEGER,
-  int_1 INTEGER,
-  int_2 INTEGER,
-  int_3 INTEGER,
-  int_4 INTEGER,
-  text_1 VARCHAR,
-  text_2 VARCHAR,
-  text_3 VARCHAR,
-  text_4 VARCHAR,
-  text_5 VARCHAR,
-  text_6 VARCHAR,
-  text_7 VARCHAR,
-  text_8 VARCHAR,
-  text_9 VARCHAR,
-  text_10 VARCHAR,
-  text_11 VARCHAR,
-  text_12 VARCHAR,
-  text_13 VARCHAR,
-  text_14 VARCHAR,
-  text_15 VARCHAR,
-  text_16 VARCHAR,
-  CONSTRAINT wbs1_advertisement__k01 PRIMARY KEY (id)
-);
+-- Wbs1Article (Wbs1ArticleDAO): the columns of wbs1_article
+CREATE TABLE wbs1_advertisement AS SELECT * FROM wbs1_article WITH NO DATA;
+ALTER TABLE wbs1_advertisement ALTER COLUMN id SET NOT NULL;
+ALTER TABLE wbs1_advertisement ADD CONSTRAINT wbs1_advertisement__k01 PRIMARY KEY (id);
 
--- Wbs1Article (Wbs1ArticleDAO)
-CREATE TABLE wbs1_link (
-  id BIGINT,
-  add_datetime TIMESTAMP,
-  start_date INTEGER,
-  end_date INTEGER,
-  person_id BIGINT,
-  sint_1 INTEGER,
-  sint_2 INTEGER,
-  sint_3 INTEGER,
-  sint_4 INTEGER,
-  int_1 INTEGER,
-  int_2 INTEGER,
-  int_3 INTEGER,
-  int_4 INTEGER,
-  text_1 VARCHAR,
-  text_2 VARCHAR,
-  text_3 VARCHAR,
-  text_4 VARCHAR,
-  text_5 VARCHAR,
-  text_6 VARCHAR,
-  text_7 VARCHAR,
-  text_8 VARCHAR,
-  text_9 VARCHAR,
-  text_10 VARCHAR,
-  text_11 VARCHAR,
-  text_12 VARCHAR,
-  text_13 VARCHAR,
-  text_14 VARCHAR,
-  text_15 VARCHAR,
-  text_16 VARCHAR,
-  CONSTRAINT wbs1_link__k01 PRIMARY KEY (id)
-);
+-- Wbs1Article (Wbs1ArticleDAO): the columns of wbs1_article
+CREATE TABLE wbs1_link AS SELECT * FROM wbs1_article WITH NO DATA;
+ALTER TABLE wbs1_link ALTER COLUMN id SET NOT NULL;
+ALTER TABLE wbs1_link ADD CONSTRAINT wbs1_link__k01 PRIMARY KEY (id);
 
--- Wbs1Article (Wbs1ArticleDAO)
-CREATE TABLE wbs1_bulletin_board (
-  id BIGINT,
-  add_datetime TIMESTAMP,
-  start_date INTEGER,
-  end_date INTEGER,
-  person_id BIGINT,
-  sint_1 INTEGER,
-  sint_2 INTEGER,
-  sint_3 INTEGER,
-  sint_4 INTEGER,
-  int_1 INTEGER,
-  int_2 INTEGER,
-  int_3 INTEGER,
-  int_4 INTEGER,
-  text_1 VARCHAR,
-  text_2 VARCHAR,
-  text_3 VARCHAR,
-  text_4 VARCHAR,
-  text_5 VARCHAR,
-  text_6 VARCHAR,
-  text_7 VARCHAR,
-  text_8 VARCHAR,
-  text_9 VARCHAR,
-  text_10 VARCHAR,
-  text_11 VARCHAR,
-  text_12 VARCHAR,
-  text_13 VARCHAR,
-  text_14 VARCHAR,
-  text_15 VARCHAR,
-  text_16 VARCHAR,
-  CONSTRAINT wbs1_bulletin_board__k01 PRIMARY KEY (id)
-);
+-- Wbs1Article (Wbs1ArticleDAO): the columns of wbs1_article
+CREATE TABLE wbs1_bulletin_board AS SELECT * FROM wbs1_article WITH NO DATA;
+ALTER TABLE wbs1_bulletin_board ALTER COLUMN id SET NOT NULL;
+ALTER TABLE wbs1_bulletin_board ADD CONSTRAINT wbs1_bulletin_board__k01 PRIMARY KEY (id);
 
 -- ConpTournament (ConpTournamentDAO)
 CREATE TABLE conp_tournament (
