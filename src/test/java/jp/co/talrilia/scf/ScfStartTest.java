@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.TestAppDir;
 
 /**
  * The program's start, run as a user runs it: ScfServerMain and ScfClientMain2 in their own JVMs on
@@ -73,19 +74,8 @@ class ScfStartTest {
 		assertTrue(read(dir.resolve("log/general.log")).contains("not found:"));
 	}
 
-	private Path copyAppDir(String name, int port) throws IOException {
-		Path src = Paths.get("app").toAbsolutePath();
-		Path dest = tmp.resolve(name);
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = dest.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.startsWith(src.resolve("log")) && !f.getFileName().toString().equals(".lock")) {
-					Files.copy(f, to);
-				}
-			}
-		}
+	private Path copyAppDir(String name, int port) throws Exception {
+		Path dest = TestAppDir.copy(tmp.resolve(name));
 		for (String conf : new String[] { "config/rmix_server.xml", "config/rmix_client.xml" }) {
 			Path f = dest.resolve(conf);
 			Files.writeString(f, read(f).replace("<port>9100</port>", "<port>" + port + "</port>"));

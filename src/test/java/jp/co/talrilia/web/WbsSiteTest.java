@@ -30,7 +30,6 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -46,6 +45,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.TestAppDir;
 
 /**
  * The member site as a user meets it: the shipped webapp (web.xml, BOOT-CONFIG) deployed by Jetty 10's own
@@ -80,22 +81,7 @@ class WbsSiteTest {
 		sink.setDaemon(true);
 		sink.start();
 
-		appDir = tmp.resolve("app");
-		Path src = Paths.get("app").toAbsolutePath();
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path rel = src.relativize(f);
-				if (rel.startsWith("data") || rel.startsWith("log")) {
-					continue;
-				}
-				Path to = appDir.resolve(rel.toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(f, to);
-				}
-			}
-		}
+		appDir = TestAppDir.copy(tmp.resolve("app"));
 		// the RMI server that ScfServerSetup adds listens on a port of its own here
 		Path rmix = appDir.resolve("config/rmix_server.xml");
 		try (ServerSocket s = new ServerSocket(0)) {

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.util.BsResult;
@@ -94,20 +95,7 @@ class XdtsDbClientTest {
 
 	@BeforeAll
 	static void startApp() throws Exception {
-		Path app = tmp.resolve("app");
-		Path src = Paths.get("app").toAbsolutePath();
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = app.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
-					Files.copy(f, to);
-				}
-			}
-		}
-		org.h2.tools.RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
-				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 
 		try (ServerSocket s = new ServerSocket(0)) {
 			tuiPort = s.getLocalPort();

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.datasource.DtsSession;
@@ -74,20 +72,7 @@ class XfilCrawlTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Path app = tmp.resolve("app");
-		Path src = Paths.get("app").toAbsolutePath();
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = app.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
-					Files.copy(f, to);
-				}
-			}
-		}
-		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
-				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 		// the DocFiler boot config without its client module: no window, the stand-alone agent only
 		Path boot = app.resolve("boot/DocFilerServer");
 		Files.createDirectories(boot);

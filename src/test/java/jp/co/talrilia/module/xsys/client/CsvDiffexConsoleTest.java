@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
-import org.h2.tools.RunScript;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.TestAppDir;
 
 /**
  * CsvDiffex's console mode through the program's start: ScfServerMain in a child JVM with the CsvDiffex boot
@@ -33,21 +33,7 @@ class CsvDiffexConsoleTest {
 
 	@BeforeEach
 	void setUp() throws Exception {
-		Path src = Paths.get("app").toAbsolutePath();
-		app = tmp.resolve("app");
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = app.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))
-						&& !f.getFileName().toString().equals(".lock")) {
-					Files.copy(f, to);
-				}
-			}
-		}
-		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
-				src.resolve("config/sql/main.sql").toString(), StandardCharsets.UTF_8, false);
+		app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 		Files.writeString(tmp.resolve("a.csv"), "id,name,qty\n1,apple,10\n2,banana,20\n3,cherry,30\n");
 		Files.writeString(tmp.resolve("b.csv"), "id,name,qty\n1,apple,10\n2,banana,25\n4,date,40\n");
 	}

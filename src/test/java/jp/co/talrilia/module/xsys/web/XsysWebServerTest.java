@@ -13,14 +13,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.MethodOrderer;
@@ -29,6 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
@@ -58,20 +57,7 @@ class XsysWebServerTest {
 
 	/** Starts the app's boot config without its client module (no window, the stand-alone agent only) on a copy of app/. */
 	private void startServer(String appName) throws Exception {
-		Path app = tmp.resolve("app");
-		Path src = Paths.get("app").toAbsolutePath();
-		try (Stream<Path> files = Files.walk(src)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = app.resolve(src.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else if (!f.startsWith(src.resolve("log")) && !f.startsWith(src.resolve("data"))) {
-					Files.copy(f, to);
-				}
-			}
-		}
-		RunScript.execute("jdbc:h2:file:" + app.resolve("data/main"), "xsys_admin", "<db-password>",
-				"app/config/sql/main.sql", StandardCharsets.UTF_8, false);
+		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 		Path boot = Files.createDirectories(app.resolve("boot/" + appName + "Server"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/" + appName + "/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
