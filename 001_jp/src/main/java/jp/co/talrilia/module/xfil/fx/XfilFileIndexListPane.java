@@ -1,5 +1,7 @@
 package jp.co.talrilia.module.xfil.fx;
 
+import java.util.List;
+
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
@@ -14,6 +16,7 @@ import jp.co.talrilia.fx.control.FxButton;
 import jp.co.talrilia.fx.layout.FxControlPane;
 import jp.co.talrilia.fx.layout.FxFlowPane;
 import jp.co.talrilia.fx.table.FxTableColumn;
+import jp.co.talrilia.fx.table.FxTableUtil;
 import jp.co.talrilia.fx.table.FxTableView;
 import jp.co.talrilia.fx.util.FxImageHelper;
 import jp.co.talrilia.fx.util.FxUtil;
@@ -21,7 +24,6 @@ import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilWords;
 import jp.co.talrilia.module.xfil.model.XfilAnalysisCondition;
 import jp.co.talrilia.module.xfil.rmo.XfilUriEntityListRMO;
-import jp.co.talrilia.module.xsod.fx.XsodFxHelper;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.scf4.fx.HfxLoadableTablePane;
 import jp.co.talrilia.scf4.fx.TmpControler;
@@ -35,6 +37,7 @@ import jp.co.talrilia.scf6.fx.JfxTableControlPane2;
 public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
 
     XfilAnalysisCondition analysisCondition;
+    List<List> selectedrowList;
     InnerTableCellFactory innerTableCellFactory = new InnerTableCellFactory();
 
     /*
@@ -152,6 +155,7 @@ public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
     @Override
     public void rowSelectionChanged(FxTableView tableView, ObservableList<Integer> rowIdList, int prevRowId, int nextRowId) throws Exception {
         super.rowSelectionChanged(tableView, rowIdList, prevRowId, nextRowId);
+        selectedrowList = FxTableUtil.createSelectedRowList(tableView, XfilConstants.xfil_entity.id.tableColumnName());
     }
 
     @Override
@@ -247,9 +251,11 @@ public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
 
 
             if (ev.getSource() == addButton) {
-                XsodFxHelper.getInstance().openMerchandiseCategoryEditPane(null);
+                XfilFxHelper.getInstance().openUriEntityPane(-1L);
             } else if (ev.getSource() == openButton) {
-
+                for (List row : selectedrowList) {
+                    XfilFxHelper.getInstance().openUriEntityPane((Long) row.get(0));
+                }
             }
 
 

@@ -122,8 +122,9 @@ public class XfilUriEntityPane extends FxDecoratePane
   
   public void show(long uriEntityId)throws Exception
   {
+    // Only a positive id loads a stored entity (the list's Open); otherwise a new one is made (Add).
     // If the lookup returns null, setData throws before any stage is made.
-    XfilUriEntity uriEntity = XfilUriEntityStub.getInstance().getUriEntity(uriEntityId);
+    XfilUriEntity uriEntity = uriEntityId > 0 ? XfilUriEntityStub.getInstance().getUriEntity(uriEntityId) : new XfilUriEntity();
     
     setData(uriEntity);
     
