@@ -1,6 +1,7 @@
 package jp.co.talrilia.module.xfil.fx;
 
 import java.util.List;
+import java.util.Map;
 
 import javafx.event.Event;
 import javafx.event.EventHandler;
@@ -15,6 +16,7 @@ import jp.co.talrilia.fx.tree.FxTreeItem;
 import jp.co.talrilia.fx.tree.FxTreeItemHelperImpl;
 import jp.co.talrilia.fx.tree.FxTreeView;
 import jp.co.talrilia.fx.util.FxImageHelper;
+import jp.co.talrilia.module.xfil.model.XfilUriEntity;
 import jp.co.talrilia.module.xfil.rmo.XfilGeneralRMO;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
@@ -34,19 +36,33 @@ class XfilRootTreeHelper2 extends XfilTreeItemHelper {
 		super.setup(treeView);
 
 		BsLogUtil.debug("treeView.getRoot()=" + treeView.getRoot());
-		List<String> tagList = getTagList();
+		Map<String, List<XfilUriEntity>> tagMap = getTagList();
 
-		// One child per tag is added under the root, in the order the server returns them. An
-		// empty list adds nothing.
-		for (int i = 0; i < tagList.size(); i++) {
-			String tag = tagList.get(i);
+		// One child per tag is added under the root, in the order the server returns them, with the
+		// tag's entities below it. An empty map adds nothing.
+		for (Map.Entry<String, List<XfilUriEntity>> entry : tagMap.entrySet()) {
+			String tag = entry.getKey();
 			BsLogUtil.debug("tag=" + tag);
 
 			FxTreeItem treeItem = creaeTreeItem();
 			treeItem.setValue(tag);
+			for (XfilUriEntity uriEntity : entry.getValue()) {
+				FxTreeItem entityTreeItem = creaeTreeItem();
+				entityTreeItem.setValue(uriEntity);
+				treeItem.getChildren().add(entityTreeItem);
+			}
 
 			treeView.getRoot().getChildren().add(treeItem);
 		}
+	}
+
+	@Override
+	public String getItemText(FxTreeItem treeItem) throws Exception {
+		// An entity under a tag shows its name.
+		if (XfilUriEntity.class.isInstance(treeItem.getValue())) {
+			return ((XfilUriEntity) treeItem.getValue()).name;
+		}
+		return super.getItemText(treeItem);
 	}
 
 	@Override
@@ -107,17 +123,17 @@ class XfilRootTreeHelper2 extends XfilTreeItemHelper {
 		}
 	}
 
-	public List<String> getTagList() throws Exception {
+	public Map<String, List<XfilUriEntity>> getTagList() throws Exception {
 		RmiRequest rmiReq = new RmiRequest();
 		rmiReq.setClassName(XfilGeneralRMO.class.getName());
 		rmiReq.setMethodName(XfilGeneralRMO.Method.tagList.name());
 
 		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
 
-		// Unchecked cast: the server is expected to return a list of strings for the tagList
-		// method.
-		List<String> tagList = (List<String>) rmiRes.getData();
-		return tagList;
+		// Unchecked cast: the server is expected to return each tag with its entities for the
+		// tagList method.
+		Map<String, List<XfilUriEntity>> tagMap = (Map<String, List<XfilUriEntity>>) rmiRes.getData();
+		return tagMap;
 	}
 
 }

@@ -1,7 +1,11 @@
 package jp.co.talrilia.module.xfil.rmo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.datasource.DtsSession;
@@ -66,10 +70,14 @@ public class XfilGeneralRMO extends RmiAbstractRMO {
                     false, keyword);
 
             getLogger().info("uriEntityList.size()=" + uriEntityList.size());
-            // Tags are derived from the full entity list; an empty list gives whatever toTagList
-            // returns for no entities.
-            List<String> tagList = XfilTagUtil.toTagList(uriEntityList);
-            rmoArg.getRespons().addData(tagList);
+            // Each tag once, in sorted order, with the entities that carry it (in name order).
+            Map<String, List<XfilUriEntity>> tagMap = new TreeMap<>();
+            for (XfilUriEntity uriEntity : uriEntityList) {
+                for (String tag : XfilTagUtil.toTagList(Arrays.asList(uriEntity))) {
+                    tagMap.computeIfAbsent(tag, k -> new ArrayList<>()).add(uriEntity);
+                }
+            }
+            rmoArg.getRespons().addData(tagMap);
         }
     }
 }
