@@ -372,9 +372,12 @@ public final class AwtImageUtil {
         // resize.
         int imageType = BufferedImage.TYPE_4BYTE_ABGR;
         if (srcImage instanceof BufferedImage) {
-            // BufferedImageの場合は実タイプを使用
+            // BufferedImageの場合は実タイプを使用 (a custom type, 0, as of a 16-bit PNG, keeps the
+            // default: toBufferedImage cannot make an image of it)
             BufferedImage bufferedImage = (BufferedImage) srcImage;
-            imageType = bufferedImage.getType();
+            if (bufferedImage.getType() != BufferedImage.TYPE_CUSTOM) {
+                imageType = bufferedImage.getType();
+            }
         }
         return resizeImage(srcImage, targetWidth, targetHeight, isKeepRatio, imageType);
     }
