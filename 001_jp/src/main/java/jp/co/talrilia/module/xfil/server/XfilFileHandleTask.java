@@ -5,6 +5,7 @@ import java.nio.file.Path;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.talrilia.app.common.AfbApplication;
@@ -192,7 +193,9 @@ public class XfilFileHandleTask extends TskAbstractCallable2{
 				callable.monitor.lock();
 
 	            ExecutorService executorService = Executors.newSingleThreadExecutor();
-	            callable.future = executorService.submit(callable);
+	            // The future is set before the task can run, since taskProcess hands it to the handler.
+	            callable.future = new FutureTask<Object>(callable);
+	            executorService.execute((FutureTask<?>) callable.future);
 	            executorService.shutdown();
 
 	            try {
