@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -19,15 +22,29 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import javafx.scene.Parent;
+import javafx.scene.SubScene;
+import javafx.scene.control.Button;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TreeView;
+import javafx.scene.layout.Pane;
+
 import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.fx.FxPlatform;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilTagUtil;
 import jp.co.talrilia.module.xfil.common.XfilUtil;
 import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
 import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
+import jp.co.talrilia.module.xfil.fx.XfilFileIndexListPane;
+import jp.co.talrilia.module.xfil.fx.XfilIndexTreePane;
+import jp.co.talrilia.module.xfil.fx.XfilUriEntityPane;
 import jp.co.talrilia.module.xfil.model.XfilCrawl;
 import jp.co.talrilia.module.xfil.model.XfilCrawler;
 import jp.co.talrilia.module.xfil.model.XfilFileHandleConfig;
@@ -43,6 +60,7 @@ import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.common.XsysUtil;
+import jp.co.talrilia.module.xsys.fx.XsysFxInstanceHelper;
 import jp.co.talrilia.module.xsys.model.XsysJob;
 import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xsys.server.JbrnUtil;
@@ -55,7 +73,7 @@ import jp.co.talrilia.scf5.stub.ScfPropertyStub;
  * DocFiler's crawl, search, existence check and scheduled task, run in one JVM as the program
  * joins them: AfbApplication starts ScfStandAloneSetup with XsysServerModule and XfilServerModule
  * on a copy of app/ (H2 databases in a temp dir), and every call goes through the client stubs,
- * the stand-alone agent and the RMOs.
+ * the stand-alone agent and the RMOs. Tree2 and the FX index list open their windows (xvfb-run).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class XfilCrawlTest {
@@ -188,6 +206,11 @@ class XfilCrawlTest {
 			docx.createParagraph().createRun().setText("office words");
 			docx.write(out);
 		}
+		// a 16-bit RGB PNG: read back as a custom-type image (type 0), larger than a thumbnail
+		java.awt.image.ColorModel deep = new java.awt.image.ComponentColorModel(java.awt.color.ColorSpace.getInstance(java.awt.color.ColorSpace.CS_sRGB),
+				false, false, java.awt.Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_USHORT);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(deep, deep.createCompatibleWritableRaster(400, 300), false, null), "png",
+				media.resolve("deep.png").toFile());
 
 		XfilFileHandleConfig config = new XfilFileHandleConfig();
 		config.name = "media";
@@ -204,6 +227,7 @@ class XfilCrawlTest {
 
 		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
 		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("deep.png") && e.thumbnailFiles != null));
 	}
 
 	@Test
@@ -259,6 +283,86 @@ class XfilCrawlTest {
 		assertTrue(inGroup(groupId).isEmpty());
 		assertTrue(Arrays.stream(thumbnails.list()).noneMatch(n -> n.startsWith("group.png")));
 		assertTrue(XfilIndexGroupStub.getInstance().<XfilIndexGroup>getList().stream().noneMatch(g -> g.id == groupId));
+	}
+
+	@Test
+	@Order(8)
+	void tree2ShowsEachTagOnceWithItsEntries() throws Exception {
+		waitUntil(() -> search("portable").get(0).tag != null); // the tag task is done with doc.pdf
+		XfilUriEntityStub.getInstance().update(search("portable").get(0).id, ",a,walrus,");
+
+		// Menu > Tree2 (readme.md has a, c and new_york since editedTagsAreCleanedStoredAndFound)
+		TreeView<?> tree = onFx(() -> {
+			XfilIndexTreePane pane = new XfilIndexTreePane();
+			pane.show();
+			return (TreeView<?>) ((SubScene) ((Pane) pane.getCenter()).getChildren().get(0)).getRoot(); // the content node's place
+		});
+		assertEquals("a=[doc.pdf, readme.md], c=[readme.md], new_york=[readme.md], walrus=[doc.pdf]", onFx(() -> tree.getRoot().getChildren().stream()
+				.map(tag -> tag.getValue() + "=" + tag.getChildren().stream().map(e -> ((XfilUriEntity) e.getValue()).name).collect(Collectors.toList()))
+				.collect(Collectors.joining(", "))));
+	}
+
+	@Test
+	@Order(9)
+	@SuppressWarnings("unchecked")
+	void fxIndexListOpensTheSelectedEntryAndAddsWithTheEntityPane() throws Exception {
+		// Menu > Index List [FX] > Execute, select the first row
+		XfilFileIndexListPane list = onFx(() -> {
+			XfilFileIndexListPane pane = new XfilFileIndexListPane();
+			pane.show(null, false);
+			return pane;
+		});
+		fire(list, BsWords.getInstance().execute);
+		List<?> row = onFxWhen(() -> {
+			TableView<List<?>> table = (TableView<List<?>>) list.lookup(".table-view");
+			if (table == null || table.getItems().isEmpty()) {
+				return null;
+			}
+			table.getSelectionModel().select(0);
+			return table.getItems().get(0);
+		});
+
+		fire(list, BsWords.getInstance().open);
+		assertEquals(row.get(3), entityPaneFields(row.get(0)).get(1).getText()); // columns: id, group, folder, name
+		fire(list, BsWords.getInstance().add);
+		assertTrue(BsStringUtil.isEmpty(entityPaneFields(-1L).get(1).getText())); // a new entry
+	}
+
+	/** The directory, name and text fields of the open XfilUriEntityPane of that entity id. */
+	private static List<TextField> entityPaneFields(Object id) throws Exception {
+		return onFx(() -> ((Parent) XsysFxInstanceHelper.getInstance().getInstanceMap().get(XsysFxInstanceHelper.getInstance().createKey(XfilUriEntityPane.class, id)))
+				.lookupAll(".text-field").stream().map(n -> (TextField) n).collect(Collectors.toList()));
+	}
+
+	private static void fire(Parent parent, String text) throws Exception {
+		onFx(() -> {
+			parent.lookupAll(".button").stream().map(n -> (Button) n).filter(b -> text.equals(b.getText())).findFirst().get().fire();
+			return null;
+		});
+	}
+
+	private static <T> T onFx(Callable<T> call) throws Exception {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		FxPlatform.runLater(() -> {
+			try {
+				result.complete(call.call());
+			} catch (Throwable ex) {
+				result.completeExceptionally(ex);
+			}
+		});
+		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** {@link #onFx} until the call gives a value */
+	private static <T> T onFxWhen(Callable<T> call) throws Exception {
+		long end = System.currentTimeMillis() + 60_000;
+		for (T value = onFx(call); ; value = onFx(call)) {
+			if (value != null) {
+				return value;
+			}
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			Thread.sleep(300);
+		}
 	}
 
 	private static List<XfilUriEntity> inGroup(long groupId) {
