@@ -60,6 +60,13 @@ public class XsodOrderPlanFixPane extends FxBorderPane {
 		cancelButton.setOnAction(actionEventHandler);
 		bottomBox.getChildren().addAll(cancelButton);
 		
+		// 注文履歴は見るだけ（確定ボタンなし）
+		if (mode == MODE_orderHistory) {
+			titleText.setText(XsodWords.getInstance().注文履歴.toString());
+			bottomBox.getChildren().remove(fixButton);
+			cancelButton.setText(XsodWords.getInstance().閉じる.toString());
+		}
+		
 		borderPane.setCenter(listBasePane);
 
 		StackPane baseStackPane = XsodUiFactory.getInstance().createBackgrondNode(borderPane, Color.AZURE);
