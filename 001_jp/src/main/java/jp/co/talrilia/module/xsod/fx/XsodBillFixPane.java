@@ -98,10 +98,8 @@ public class XsodBillFixPane extends XsodPopupBasePane2 {
      */
     @Override
     protected void actionPerformed(ActionEvent ev) throws Exception {
-        super.actionPerformed(ev);
-
-        // The superclass handles the event first; only the yes and no buttons are handled here,
-        // and other sources are ignored.
+        // The superclass's handler is not called: its yes sends a staff call (XsodCallingPane's
+        // job), and settling calls no one. Only the yes and no buttons are handled here.
         if (ev.getSource() == yesButton) {
             //会計確定へ
             XsodController.getInstance().billFix();

@@ -299,6 +299,9 @@ public class XsodController {
 		
 		XsodDesktop.getInstance().customerPane.removePopup();
 		
+		// 注文履歴・お会計はセッションが無くなったので押せなくする
+		XsodDesktop.getInstance().customerPane.customerTopPane.updateStaus();
+		
 		BsLogUtil.info("お会計確定！!!!!");
 		
 	}
