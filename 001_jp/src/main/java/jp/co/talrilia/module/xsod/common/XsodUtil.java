@@ -13,6 +13,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.app.common.AfbConstants;
 import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.util.BsEncoder;
 import jp.co.talrilia.base.util.BsISO;
@@ -371,14 +372,16 @@ public final class XsodUtil {
 	// ---------------------------------------------------------------- 画像
 
 	/**
-	 * 商品画像のディレクトリ（アプリケーションの data/marchandise_iamge）。<br>
+	 * 商品画像のディレクトリ（アプリケーションの data/marchandise_iamge、無ければ作る）。<br>
 	 * Web 側（Wbs1ServerUtil#getmMarchandiseIamgeDir）が商品画像を置くディレクトリと同じ。
 	 * @return ディレクトリ
 	 * @throws Exception 例外
 	 */
 	public static File getImageDir() throws Exception {
 		String filePath = AfbApplication.getInstance().toReal(AfbConstants.DIR_data + "marchandise_iamge");
-		return new File(filePath);
+		File dir = new File(filePath);
+		BsFileUtil.mkdirs(dir);
+		return dir;
 	}
 
 	/**
