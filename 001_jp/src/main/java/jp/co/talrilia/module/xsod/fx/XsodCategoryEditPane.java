@@ -16,6 +16,7 @@ import javafx.stage.WindowEvent;
 
 import jp.co.talrilia.awt.AwtImageUtil;
 import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.thread.BsMonitor;
 import jp.co.talrilia.base.util.BsCloneUtil;
 import jp.co.talrilia.base.util.BsISO;
 import jp.co.talrilia.base.util.BsWords;
@@ -34,6 +35,7 @@ import jp.co.talrilia.module.xsod.common.XsodConstants;
 import jp.co.talrilia.module.xsod.common.XsodUtil;
 import jp.co.talrilia.module.xsod.common.XsodWords;
 import jp.co.talrilia.module.xsod.model.XsodCategory;
+import jp.co.talrilia.module.xsod.stub.XsodImagsStub;
 import jp.co.talrilia.module.xsod.stub.XsodMerchandiseStub;
 import jp.co.talrilia.scf.client.ScfClientContainer;
 import jp.co.talrilia.scf2.client.ScfFileUploader;
@@ -177,6 +179,8 @@ public class XsodCategoryEditPane extends FxDecoratePane {
         // one.
         if (BsStringUtil.isEmpty(merchandiseCategoryCode)) {
             merchandiseCategory = new XsodCategory();
+            // メニュー（Wbs1SignageWCB.getMenuData）が読む設定ID 1 に置く
+            merchandiseCategory.setId = 1;
         } else {
             merchandiseCategory = XsodMerchandiseStub.getInstance().getMerchandiseCategory(merchandiseCategoryCode);
         }
@@ -231,8 +235,6 @@ public class XsodCategoryEditPane extends FxDecoratePane {
             File imageFile = new File(destFilePathField.getText());
             merchandiseCategory2.imageFileName = imageFile.getName();
         }
-
-        merchandiseCategory2.imageFileName = destFilePathField.getText();
     }
 
     @Override
@@ -262,6 +264,14 @@ public class XsodCategoryEditPane extends FxDecoratePane {
         if (ev.getSource() == completionButton) {
             // Form values are copied into the clone before it is sent to the stub.
             storeData();
+
+            // 画像ファイルをサーバの画像ディレクトリへアップロード
+            File imageFile = new File(destFilePathField.getText());
+            if (imageFile.exists()) {
+                BsMonitor monitor = new BsMonitor();
+                fileUploader.upload(imageFile, XsodImagsStub.getInstance().getImageDir().getPath(), monitor, null);
+                monitor.sync();
+            }
 
             XsodMerchandiseStub.getInstance().putMerchandiseCategory(merchandiseCategory2);
             close();
