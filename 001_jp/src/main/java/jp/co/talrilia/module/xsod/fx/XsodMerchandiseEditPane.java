@@ -20,6 +20,7 @@ import jp.co.talrilia.base.thread.BsMonitor;
 import jp.co.talrilia.base.util.BsCloneUtil;
 import jp.co.talrilia.base.util.BsISO;
 import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.etc.util.EtcEnumStrUtil;
 import jp.co.talrilia.fx.control.FxButton;
 import jp.co.talrilia.fx.control.FxLabel;
 import jp.co.talrilia.fx.control.FxNumberField;
@@ -36,6 +37,7 @@ import jp.co.talrilia.fx.util.FxUtil;
 import jp.co.talrilia.module.xsod.common.XsodConstants;
 import jp.co.talrilia.module.xsod.common.XsodUtil;
 import jp.co.talrilia.module.xsod.common.XsodWords;
+import jp.co.talrilia.module.xsod.model.XsodCategory;
 import jp.co.talrilia.module.xsod.model.XsodMerchandise;
 import jp.co.talrilia.module.xsod.model.XsodMerchandisePack;
 import jp.co.talrilia.module.xsod.stub.XsodImagsStub;
@@ -268,6 +270,19 @@ public class XsodMerchandiseEditPane extends FxDecoratePane {
     }
 
     /**
+     * カテゴリの商品コードにこの商品を加えて保存します（Web の商品フォームと同じ）。コードが空なら何もしません。
+     * @param categoryCode カテゴリコード
+     * @throws Exception 例外
+     */
+    protected void putCategory(String categoryCode) throws Exception {
+        if (!BsStringUtil.isEmpty(categoryCode)) {
+            XsodCategory category = XsodMerchandiseStub.getInstance().getMerchandiseCategory(categoryCode);
+            category.merchandiseCodes = EtcEnumStrUtil.addValue(category.merchandiseCodes, merchandisePack2.merchandise.code, false);
+            XsodMerchandiseStub.getInstance().putMerchandiseCategory(category);
+        }
+    }
+
+    /**
      * イベントをハンドルします。
      * @param ev イベント
      * @throws Exception 例外
@@ -314,6 +329,9 @@ public class XsodMerchandiseEditPane extends FxDecoratePane {
             }
             // 保存
             XsodMerchandiseStub.getInstance().putMerchandisePack(merchandisePack2);
+            // カテゴリ１・カテゴリ２に商品を入れる
+            putCategory(category1Field.getText());
+            putCategory(category2Field.getText());
             // 閉じる
             close();
         } else if (ev.getSource() == closeButton) {
