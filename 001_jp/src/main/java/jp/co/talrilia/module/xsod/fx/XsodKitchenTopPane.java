@@ -70,9 +70,10 @@ public class XsodKitchenTopPane extends FxBorderPane {
 	@Override
 	protected void actionPerformed(ActionEvent ev) throws Exception {
 		super.actionPerformed(ev);
-		// The top button has a handler but does nothing.
 		if (ev.getSource() == topButton) {
-			// 何もしない
+			// 注文リストに戻す
+			XsodKitchenPane kitchenPane = XsodDesktop.getInstance().kitchenPane;
+			kitchenPane.setContentNode(kitchenPane.borderPane2);
 		} else if (ev.getSource() == merchandiseListButton) {
 			// 商品一覧表示
 			XsodMerchandiseListPane merchandiseListPane = new XsodMerchandiseListPane();
@@ -89,8 +90,7 @@ public class XsodKitchenTopPane extends FxBorderPane {
 		} else if (ev.getSource() == webCameraButton) {
 			// Webカメラ起動
 			WcamCameraBoderPane cameraPane = new WcamCameraBoderPane();
-			// Replaces the order list with the camera view; the order list only comes back if
-			// setContentNode is called again.
+			// Replaces the order list with the camera view; トップ brings the order list back.
 			XsodDesktop.getInstance().kitchenPane.setContentNode(cameraPane);
 		}
 	}
