@@ -2,21 +2,17 @@ package jp.co.talrilia.fx.control;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static jp.co.talrilia.TestFx.onFx;
 
 import java.math.BigDecimal;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import jp.co.talrilia.base.core.BsStringUtil;
-import jp.co.talrilia.fx.FxPlatform;
 
 /**
  * Input rules of FxTextField and its numeric and time subclasses. appendText and replaceSelection
@@ -24,29 +20,6 @@ import jp.co.talrilia.fx.FxPlatform;
  * Needs a display (run under xvfb-run).
  */
 class FxTextFieldTest {
-
-	interface FxAction {
-		void run() throws Exception;
-	}
-
-	@BeforeAll
-	static void startToolkit() {
-		FxPlatform.init();
-	}
-
-	/** Runs the action on the FX application thread and waits for it. */
-	static void onFx(FxAction action) throws Exception {
-		CompletableFuture<Void> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				action.run();
-				future.complete(null);
-			} catch (Throwable ex) {
-				future.completeExceptionally(ex);
-			}
-		});
-		future.get(30, TimeUnit.SECONDS);
-	}
 
 	@Test
 	void maxLengthCutsWhatIsTypedOrPasted() throws Exception {

@@ -1,34 +1,51 @@
 package jp.co.talrilia.module.xsod.rmo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static jp.co.talrilia.TestFx.onFx;
 
 import java.io.FileReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Properties;
+import java.util.Timer;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.layout.BorderPane;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
-import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
+import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
-import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.module.wbs1.wcb.Wbs1MarchandiseFormWCB;
 import jp.co.talrilia.module.xsod.common.XsodConstants;
+import jp.co.talrilia.module.xsod.common.XsodWords;
+import jp.co.talrilia.module.xsod.dao.XsodCategoryDAO;
+import jp.co.talrilia.module.xsod.fx.XsodCategoryEditPane;
+import jp.co.talrilia.module.xsod.fx.XsodDesktop;
+import jp.co.talrilia.module.xsod.fx.XsodKitchenPane;
+import jp.co.talrilia.module.xsod.fx.XsodMerchandiseEditPane;
+import jp.co.talrilia.module.xsod.fx.XsodOrderPlanFixPane;
+import jp.co.talrilia.module.xsod.model.XsodCategory;
 import jp.co.talrilia.module.xsod.model.XsodCondition;
 import jp.co.talrilia.module.xsod.model.XsodMerchandise;
 import jp.co.talrilia.module.xsod.model.XsodOrder;
@@ -37,33 +54,50 @@ import jp.co.talrilia.module.xsod.model.XsodSalesPack;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
-import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.web.server.WbsArgument;
 
 /**
  * A table's order as the self-order screens send it, through the RMOs on the shipped tomcat.sql schema
- * (H2 in a temp dir): the session of a seat, the orders (status "ordered", quantity 0 left out), a kitchen
- * step, the bill computed (bill_1) and fixed (bill_2: sales stored, session closed, a second fix refused).
+ * (H2 in a copy of app/, started as selfy's boot config without its screens): the session of a seat, the
+ * orders (status "ordered", quantity 0 left out), a kitchen step, the bill computed (bill_1) and fixed
+ * (bill_2: sales stored, session closed, a second fix refused); the table's order history, and the
+ * kitchen's screens (categories and items with their images, トップ after the camera). Needs a display
+ * (run under xvfb-run).
  */
 class XsodOrderRMOTest {
 
 	@TempDir
 	static Path dir;
 
+	static Path app;
+
 	@BeforeAll
 	static void database() throws Exception {
-		String url = "jdbc:h2:file:" + dir.resolve("tomcat");
-		try (Connection conn = DriverManager.getConnection(url, "sa", "");
+		app = TestAppDir.copyWithMainDatabase(dir.resolve("app"));
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:file:" + app.resolve("data/tomcat") + ";AUTO_SERVER=TRUE", "sa", "");
 				FileReader sql = new FileReader("app/config/sql/tomcat.sql", StandardCharsets.UTF_8)) {
 			RunScript.execute(conn, sql);
 			conn.createStatement().executeUpdate("INSERT INTO xsod_merchandise (code, name_01, unit_amount) VALUES ('M1', 'ラーメン', 800), ('M2', '餃子', 450)");
 		}
-		DtsConnectionManagerImpl connectionManager = new DtsConnectionManagerImpl();
-		Properties props = new Properties();
-		props.setProperty("user", "sa");
-		props.setProperty("password", "");
-		connectionManager.setup(SqlUtil.createDriver("org.h2.Driver"), url, props);
-		DtsSessionFactoryManager.getInstance().addSessionFactory(new DtsSessionFactory("tomcat", connectionManager));
+		// only the self-order tables (tomcat): main stays data/main for modules other tests left in this JVM
+		Files.writeString(app.resolve("config/datasource.xml"), Files.readString(app.resolve("config/datasource.xml"))
+				.replaceAll("(?s)</datasource>.*</datasources>", "</datasource></datasources>"));
+		Path boot = Files.createDirectories(app.resolve("boot/selfyServer"));
+		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/selfy/config.xml"))
+				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+	}
+
+	/** A field of a screen, as its own package reads it. */
+	private static Object field(Object pane, String name) throws Exception {
+		java.lang.reflect.Field field = pane.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(pane);
+	}
+
+	/** The button of a screen that shows the text. */
+	private static Button button(Node pane, Object text) {
+		return (Button) pane.lookupAll(".button").stream().filter(b -> text.toString().equals(((Button) b).getText())).findFirst().orElseThrow();
 	}
 
 	/** Calls an RMO method as RmiRmoInvoker does: request read from its first item, a fresh response. */
@@ -140,7 +174,7 @@ class XsodOrderRMOTest {
 	/** The admin's /marchandiseForm: each category checkbox sends the category's code, which marchandiseSubmit looks up. */
 	@Test
 	void merchandiseFormCategoryCheckboxSendsTheCode() throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:h2:file:" + dir.resolve("tomcat"), "sa", "")) {
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:file:" + app.resolve("data/tomcat") + ";AUTO_SERVER=TRUE", "sa", "")) {
 			conn.createStatement().executeUpdate("INSERT INTO xsod_category (set_id, code, name_01, merchandise_codes) VALUES (1, 'C1', '麺類', '(M1)')");
 		}
 		java.lang.reflect.Method createCategorys = Wbs1MarchandiseFormWCB.class.getDeclaredMethod("createCategorys",
@@ -152,5 +186,59 @@ class XsodOrderRMOTest {
 			String html = createCategorys.invoke(new Wbs1MarchandiseFormWCB(), null, dtsSession, merchandise).toString();
 			assertTrue(html.contains("value=\"C1\" checked"), html);
 		}
+	}
+
+	/** The table's 注文履歴 shows the orders with 閉じる only, no はい that would order them again. */
+	@Test
+	void orderHistoryOnlyCloses() throws Exception {
+		onFx(() -> {
+			XsodOrderPlanFixPane history = new XsodOrderPlanFixPane(XsodOrderPlanFixPane.MODE_orderHistory);
+			assertEquals(List.of(XsodWords.getInstance().閉じる.toString()),
+					history.lookupAll(".button").stream().map(b -> ((Button) b).getText()).toList());
+		});
+	}
+
+	/** The kitchen adds a category and an item in it, each with an image: the menu's set 1 has them, the images are uploaded. */
+	@Test
+	void kitchenCategoryAndItemReachTheMenu() throws Exception {
+		Path noodles = Files.write(dir.resolve("noodles.png"), new byte[] { 1, 2, 3 });
+		Path ramen = Files.write(dir.resolve("ramen.png"), new byte[] { 4, 5 });
+		onFx(() -> {
+			XsodCategoryEditPane category = new XsodCategoryEditPane();
+			category.show(null);
+			((TextInputControl) field(category, "codeField")).setText("K1");
+			((TextInputControl) field(category, "destFilePathField")).setText(noodles.toString());
+			button(category, BsWords.getInstance().completion).fire();
+			XsodMerchandiseEditPane item = new XsodMerchandiseEditPane();
+			item.show(null);
+			((TextInputControl) field(item, "codeField")).setText("K01");
+			((TextInputControl) field(item, "unitAmountField")).setText("300");
+			((TextInputControl) field(item, "category1Field")).setText("K1");
+			((TextInputControl) field(item, "imageFilePathField")).setText(ramen.toString());
+			button(item, BsWords.getInstance().completion).fire();
+		});
+		try (DtsSession dtsSession = DtsSessionFactoryManager.getInstance().createSession("tomcat", this)) {
+			XsodCategory k1 = XsodCategoryDAO.getInstance().getList(dtsSession, 1, null).stream().filter(c -> "K1".equals(c.code)).findFirst().orElseThrow();
+			assertEquals("(K01)", k1.merchandiseCodes);
+			assertEquals("noodles.png", k1.imageFileName);
+		}
+		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/noodles.png")));
+		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/ramen.png")));
+	}
+
+	/** The kitchen's トップ brings the order list back after WEBカメラ. */
+	@Test
+	void kitchenTopAfterCameraShowsTheOrderList() throws Exception {
+		onFx(() -> {
+			XsodKitchenPane kitchen = new XsodKitchenPane();
+			XsodDesktop.getInstance().kitchenPane = kitchen;
+			BorderPane content = (BorderPane) field(kitchen, "borderPane1");
+			Node orderList = content.getCenter();
+			button(kitchen, XsodWords.getInstance().WEBカメラ).fire();
+			assertNotEquals(orderList, content.getCenter());
+			button(kitchen, XsodWords.getInstance().トップ).fire();
+			assertEquals(orderList, content.getCenter());
+			((Timer) field(kitchen, "timer")).cancel();
+		});
 	}
 }

@@ -1,0 +1,38 @@
+package jp.co.talrilia;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+
+import jp.co.talrilia.fx.FxPlatform;
+
+/**
+ * Runs a test's screen code on the JavaFX application thread, as the program's own events do. Needs a
+ * display (run under xvfb-run).
+ */
+public final class TestFx {
+
+	/** Screen code that may throw. */
+	public interface FxAction {
+		void run() throws Exception;
+	}
+
+	private TestFx() {
+	}
+
+	/** Runs the action on the FX application thread (the toolkit started first) and waits for it; what it throws is thrown here. */
+	public static void onFx(FxAction action) throws Exception {
+		FxPlatform.init();
+		CompletableFuture<Void> future = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				action.run();
+				future.complete(null);
+			} catch (Throwable ex) {
+				future.completeExceptionally(ex);
+			}
+		});
+		future.get(60, TimeUnit.SECONDS);
+	}
+}
