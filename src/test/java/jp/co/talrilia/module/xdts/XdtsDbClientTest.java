@@ -559,7 +559,7 @@ class XdtsDbClientTest {
 	@Test
 	void extractionConditionIsBuiltFromSqlSavedAndRun() throws Exception {
 		long id = connected("cond1");
-		sql(ds1, "MERGE INTO customer KEY(id) VALUES (21, 'Hana', 'Sapporo'), (22, 'Ken', 'Sendai')");
+		sql(ds1, "MERGE INTO customer KEY(id) VALUES (21, 'Hana', 'Sapporo'), (22, 'Ken', 'Sendai'), (23, 'Aki', 'Sapporo')");
 		BsResult result = XdtsExtractionConditionStub.getInstance().createBySql(id, "select id, name from customer where city = 'Sapporo'");
 		assertFalse(result.hasError(), result.toString());
 		XdtsExtractionCondition condition = (XdtsExtractionCondition) result.getUserObject();
@@ -569,6 +569,8 @@ class XdtsDbClientTest {
 		assertTrue(list.stream().anyMatch(c -> "sapporo".equals(c.name)), list.toString());
 
 		XdtsExtractionCondition loaded = XdtsExtractionConditionStub.getInstance().getById(saved.id);
+		// "Hana" typed into the NAME control joins the saved WHERE text
+		loaded.selectList.get(0).controlContextList.stream().filter(c -> "CUSTOMER.NAME".equals(c.name)).findFirst().get().defaultValue = "Hana";
 		String query = formQuery(id, loaded);
 		assertEquals(1, count(ds1, "select count(*) from (" + query + ")"), query);
 

@@ -115,10 +115,11 @@ public class XdtsQueryCreator extends BsLoggableObject {
 		}
 		for(int i=0; i<xdtsSelect.wherecClauseSql.whereElementList.size(); i++) {
 			XdtsWhereElement whereElement = xdtsSelect.wherecClauseSql.whereElementList.get(i);
-			// Each top-level element starts on a new line. The first element gets no logical
-			// prefix (i > 0).
+			// Each top-level element starts on a new line. Only the first element of a WHERE
+			// without base text gets no logical prefix.
+			boolean topLogical = !BsStringUtil.isEmpty(sb);
 			sb.append(" \n");
-			sb.append(buildWhereClause1(whereElement, i>0, lineSeparator));
+			sb.append(buildWhereClause1(whereElement, topLogical, lineSeparator));
 		}
 		// WHERE is omitted when there is neither a base template nor any elements.
 		if(BsStringUtil.isEmpty(sb)) {
