@@ -75,6 +75,13 @@ import jp.co.talrilia.poi.excel.PiexWorkbookUtil;
 import jp.co.talrilia.scf3.client.ScfSqlClientTask;
 import jp.co.talrilia.sql.context.SqlContextFactory;
 import jp.co.talrilia.rmi.client.RmiLocalAgent;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import jp.co.talrilia.base.util.BsWordPack;
+import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.module.xdts.fx.XdtsMenuPane;
+import jp.co.talrilia.module.xsys.fx.XsysFxInstanceHelper;
+import jp.co.talrilia.module.xsys.fx.XsysTaskListPane;
 
 /**
  * The database client's jobs through its stubs and RMOs, as the rydeen desktop joins them: the app is
@@ -468,30 +475,57 @@ class XdtsDbClientTest {
 		}
 	}
 
-	/** The query the form view sends, made as XdtsDataViewPanel_Auto makes it: FX controls from the condition, stored back, then SQL. */
-	private static String formQuery(long id, XdtsExtractionCondition condition) throws Exception {
+	/** Runs the call on the JavaFX thread (the toolkit started once) and returns its result. */
+	private static <T> T onFx(java.util.concurrent.Callable<T> call) throws Exception {
 		try {
 			javafx.application.Platform.startup(() -> {
 			});
 		} catch (IllegalStateException started) {
 			// the toolkit is already up
 		}
-		java.util.concurrent.CompletableFuture<String> query = new java.util.concurrent.CompletableFuture<>();
+		java.util.concurrent.CompletableFuture<T> result = new java.util.concurrent.CompletableFuture<>();
 		javafx.application.Platform.runLater(() -> {
 			try {
-				jp.co.talrilia.module.xdts.model.XdtsUserSetting userSetting = new jp.co.talrilia.module.xdts.model.XdtsUserSetting();
-				jp.co.talrilia.module.xdts.model.XdtsTempContext tempContext = new jp.co.talrilia.module.xdts.model.XdtsTempContext();
-				tempContext.dataSourceId = id;
-				jp.co.talrilia.module.xdts.fx.XdtsFxCondition fxCondition = jp.co.talrilia.module.xdts.fx.XdtsConditionModelToFx.getInstance()
-						.createFxCondition(condition, userSetting, tempContext);
-				jp.co.talrilia.sql.context.SqlContext sqlContext = SqlContextFactory.getSqlContext(SqlConstants.DatabaseProduct.H2);
-				jp.co.talrilia.module.xdts.fx.XdtsFxToConditionModel.getInstance().storeData(sqlContext, condition, fxCondition, userSetting);
-				query.complete(new XdtsQueryCreator().createSelectQuery(sqlContext, condition));
+				result.complete(call.call());
 			} catch (Throwable t) {
-				query.completeExceptionally(t);
+				result.completeExceptionally(t);
 			}
 		});
-		return query.get(30, java.util.concurrent.TimeUnit.SECONDS);
+		return result.get(30, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The query the form view sends, made as XdtsDataViewPanel_Auto makes it: FX controls from the condition, stored back, then SQL. */
+	private static String formQuery(long id, XdtsExtractionCondition condition) throws Exception {
+		return onFx(() -> {
+			jp.co.talrilia.module.xdts.model.XdtsUserSetting userSetting = new jp.co.talrilia.module.xdts.model.XdtsUserSetting();
+			jp.co.talrilia.module.xdts.model.XdtsTempContext tempContext = new jp.co.talrilia.module.xdts.model.XdtsTempContext();
+			tempContext.dataSourceId = id;
+			jp.co.talrilia.module.xdts.fx.XdtsFxCondition fxCondition = jp.co.talrilia.module.xdts.fx.XdtsConditionModelToFx.getInstance()
+					.createFxCondition(condition, userSetting, tempContext);
+			jp.co.talrilia.sql.context.SqlContext sqlContext = SqlContextFactory.getSqlContext(SqlConstants.DatabaseProduct.H2);
+			jp.co.talrilia.module.xdts.fx.XdtsFxToConditionModel.getInstance().storeData(sqlContext, condition, fxCondition, userSetting);
+			return new XdtsQueryCreator().createSelectQuery(sqlContext, condition);
+		});
+	}
+
+	@Test
+	void windowMenuOpensTheTaskList() throws Exception {
+		// the Window menu as rydeen's desktop fills it from its menu pane; the task list keeps the report task
+		String label = BsWordPack.toPlain(BsWords.getInstance().task, BsWords.getInstance().list);
+		MenuItem item = onFx(() -> {
+			Menu menu = new Menu();
+			new XdtsMenuPane().setWindowMenu(menu);
+			return menu.getItems().stream().filter(i -> label.equals(i.getText())).findFirst().get();
+		});
+		// the list opens modal (showAndWait): the next call runs in its event loop
+		javafx.application.Platform.runLater(item::fire);
+		String key = XsysFxInstanceHelper.getInstance().createKey(XsysTaskListPane.class);
+		assertTrue(onFx(() -> {
+			XsysTaskListPane list = (XsysTaskListPane) XsysFxInstanceHelper.getInstance().getInstanceMap().get(key);
+			boolean showing = list.stageHelper.getStage().isShowing();
+			list.stageHelper.close();
+			return showing;
+		}));
 	}
 
 	@Test

@@ -89,6 +89,14 @@ public class XdtsMenuPane extends FxBorderPane implements XysMenuIF {
 		webServerMenuItem.setGraphic(FxImageHelper.createImageView_icon("web_64x64.png"));
 		webServerMenuItem.setOnAction(actionEventHandler);
 		menu.getItems().add(webServerMenuItem);
+
+		taskMenuItem.setGraphic(FxImageHelper.createImageView_icon("task_64x64.png"));
+		taskMenuItem.setOnAction(actionEventHandler);
+		menu.getItems().add(taskMenuItem);
+
+		jobMenuItem.setGraphic(FxImageHelper.createImageView_icon("job_64x64.png"));
+		jobMenuItem.setOnAction(actionEventHandler);
+		menu.getItems().add(jobMenuItem);
 		
 	}
 
@@ -121,9 +129,8 @@ public class XdtsMenuPane extends FxBorderPane implements XysMenuIF {
 	public void actionPerformed(ActionEvent ev) throws Exception {
 		
 		super.actionPerformed(ev);
-		// Sources are matched by identity; taskMenuItem, jobMenuItem, importButton and test2Button
-		// get no handler or placement in this class, so those branches run only if something else
-		// wires them to this handler.
+		// Sources are matched by identity; importButton and test2Button get no handler or placement
+		// in this class, so those branches run only if something else wires them to this handler.
 		if(ev.getSource() == taskMenuItem) {
 			
 			XsysFxHelper.getInstance().openTaskListPane();
