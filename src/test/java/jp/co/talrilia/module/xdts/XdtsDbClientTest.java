@@ -2,6 +2,7 @@ package jp.co.talrilia.module.xdts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -450,6 +451,9 @@ class XdtsDbClientTest {
 			assertEquals("B2", rs.getString(1));
 			assertFalse(rs.next());
 		}
+		// a fixed-length file: the wizard has no step for its record layout, so it refuses the file's type
+		context.file = Files.writeString(tmp.resolve("goods.dat"), "A1  Apple 120\n").toFile();
+		assertEquals("importDefine.datasourceType=-1", assertThrows(Exception.class, () -> new XdtsImportAnalysis().doParse1(context)).getMessage());
 	}
 
 	private static long connected(String name, Path db) throws Exception {

@@ -86,7 +86,8 @@ public class ImptImportUtil {
 
 	/**
 	 * ファイル名の拡張子からデータソースの種類を決める（大文字・小文字は区別しない）。<br>
-	 * csv, txt → CSV、dat, fix, prn → 固定長テキスト、xls, xlsx, xlsm → Excel ブック、その他 → {@link ImptConstants#DATASOURCE_TYPE_null}。
+	 * csv, txt → CSV、xls, xlsx, xlsm → Excel ブック、その他 → {@link ImptConstants#DATASOURCE_TYPE_null}。<br>
+	 * 固定長テキストはレコードのレイアウト（インポート定義）が要るため、ファイル名からは決めない。
 	 * @param fileName ファイル名（パス可）
 	 * @return データソースの種類（ImptConstants.DATASOURCE_TYPE_*）
 	 * @throws Exception 例外
@@ -108,10 +109,6 @@ public class ImptImportUtil {
 		case "csv":
 		case "txt":
 			return ImptConstants.DATASOURCE_TYPE_csv;
-		case "dat":
-		case "fix":
-		case "prn":
-			return ImptConstants.DATASOURCE_TYPE_fixedLength;
 		case "xls":
 		case "xlsx":
 		case "xlsm":
