@@ -7,9 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -92,6 +98,17 @@ class XsysWebServerTest {
 		return url;
 	}
 
+	/** A page on the client's session (GET, or POST of the form fields when given); 200 with its body. */
+	private static String page(HttpClient client, String url, String form) throws Exception {
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url));
+		if (form != null) {
+			request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
+		}
+		HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode(), response.body());
+		return response.body();
+	}
+
 	@Test
 	@Order(2)
 	void startServesTheHomePageOnLoopbackAndStopClosesIt() throws Exception {
@@ -100,6 +117,7 @@ class XsysWebServerTest {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + tmp.resolve("ds"), "sa", ""); Statement st = c.createStatement()) {
 			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(40), city VARCHAR(40))");
 			st.execute("CREATE VIEW tokyo_customer AS SELECT * FROM customer WHERE city = 'Tokyo'");
+			st.execute("INSERT INTO customer VALUES (1, 'Aiko', 'Tokyo')");
 		}
 		XdtsProfile profile = new XdtsProfile();
 		profile.name = "shop";
@@ -120,13 +138,15 @@ class XsysWebServerTest {
 			// "/" forwards to rydeen's home, the xdts data-view menu, titled with the stored site name
 			HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 			assertEquals(200, con.getResponseCode());
+			String viewPath;
 			try (InputStream in = con.getInputStream()) {
 				String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 				assertTrue(page.contains("<title>メニュー - Database Search Service</title>"), page);
 				// the menu links the view to /data-view, its search form over the view's columns
 				Matcher m = Pattern.compile("href=\"(?:\\./|/)?(data-view[^\"]*)\"").matcher(page);
 				assertTrue(m.find(), page);
-				con = (HttpURLConnection) new URL(url + m.group(1).replace("&amp;", "&")).openConnection();
+				viewPath = m.group(1).replace("&amp;", "&");
+				con = (HttpURLConnection) new URL(url + viewPath).openConnection();
 				assertEquals(200, con.getResponseCode());
 				String view = new String(con.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 				assertTrue(view.contains("<h5>TOKYO_CUSTOMER@shop</h5>") && view.contains("TOKYO_CUSTOMER.NAME"), view);
@@ -136,6 +156,23 @@ class XsysWebServerTest {
 			assertEquals(200, con.getResponseCode());
 			assertEquals(Files.size(tmp.resolve("app/web_server/resource/default/jquery/jquery-3.7.1.min.js")),
 					con.getInputStream().readAllBytes().length);
+
+			// the data pages on one session, as a browser opens them: the data sources (a DataTables table), a data
+			// source's schema objects with their tree, and the view's form sent, whose rows DataTables asks for
+			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+			Matcher objects = Pattern.compile("schema-object-list\\?dbProfileId=\\d+(?=\">shop<)").matcher(page(client, url + "data-source-list", null));
+			assertTrue(objects.find());
+			Matcher tree = Pattern.compile("js-tree-json\\?token=[^']*").matcher(page(client, url + objects.group(), null));
+			assertTrue(tree.find());
+			assertTrue(page(client, url + tree.group(), null).contains("\"schemaObjectId\":\"TOKYO_CUSTOMER\""));
+			StringBuilder form = new StringBuilder();
+			Matcher field = Pattern.compile("<input [^>]*name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(page(client, url + viewPath, null));
+			while (field.find()) {
+				form.append(field.group(1)).append('=').append(field.group(2) == null ? "" : URLEncoder.encode(field.group(2), StandardCharsets.UTF_8)).append('&');
+			}
+			Matcher ajax = Pattern.compile("data-tables-ajax\\?token=[^']*").matcher(page(client, url + "data-view", form.toString()));
+			assertTrue(ajax.find());
+			assertTrue(page(client, url + ajax.group(), null).contains("\"Aiko\""));
 		} finally {
 			assertFalse(XdtsHttpServerStub.getInstance().stop().hasError());
 		}

@@ -102,6 +102,8 @@ class XsysHttpServerTask extends TskAbstractCallable2 implements LifeCycle.Liste
             String function = EtcEnumStrUtil.toElement(WbxConstants.SiteFunction.dbTool.name());
             siteContext.propertyMap.put(XsysWebUtil.SitePropertyKey.function.name(), function);
             siteContext.homePath = XdtsDataViewMenuWCB.Method.dataViewMenu.getPath();
+            // The site's data source is the database tool's own (main), as its pages read it.
+            siteContext.dataSourceName = XsysConstants.DTS_dbTool;
 
         } else if (XsysConstants.AppType.DocFiler.code.equals(appType)
                 || XsysConstants.AppType.MediaFiler.code.equals(appType)) {
