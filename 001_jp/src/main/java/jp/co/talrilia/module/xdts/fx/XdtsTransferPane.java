@@ -36,7 +36,7 @@ public class XdtsTransferPane extends XdtsAbstractTransferPane {
 		/**
 		 * This mode has no preset statement, so the user's own SQL from the edit pane is used.
 		 */
-		tableManipulation("????"), //
+		tableManipulation(XdtsWords.getInstance().GRANT_REVOKE_etc), //
 		dropView(SqlWords.getInstance().sql_DROP_VIEW), //
 		copyToOtherDb(XdtsWords.getInstance().copyToOtherDb), //
 		;
