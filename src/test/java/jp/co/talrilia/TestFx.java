@@ -1,5 +1,6 @@
 package jp.co.talrilia;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,16 +24,23 @@ public final class TestFx {
 
 	/** Runs the action on the FX application thread (the toolkit started first) and waits for it; what it throws is thrown here. */
 	public static void onFx(FxAction action) throws Exception {
+		callOnFx(() -> {
+			action.run();
+			return null;
+		});
+	}
+
+	/** {@link #onFx(FxAction)} for a call that returns a value, which is returned here. */
+	public static <T> T callOnFx(Callable<T> call) throws Exception {
 		FxPlatform.init();
-		CompletableFuture<Void> future = new CompletableFuture<>();
+		CompletableFuture<T> future = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
-				action.run();
-				future.complete(null);
+				future.complete(call.call());
 			} catch (Throwable ex) {
 				future.completeExceptionally(ex);
 			}
 		});
-		future.get(60, TimeUnit.SECONDS);
+		return future.get(60, TimeUnit.SECONDS);
 	}
 }

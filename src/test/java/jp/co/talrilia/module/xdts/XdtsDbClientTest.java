@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.TestFx;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.util.BsResult;
@@ -479,28 +480,9 @@ class XdtsDbClientTest {
 		}
 	}
 
-	/** Runs the call on the JavaFX thread (the toolkit started once) and returns its result. */
-	private static <T> T onFx(java.util.concurrent.Callable<T> call) throws Exception {
-		try {
-			javafx.application.Platform.startup(() -> {
-			});
-		} catch (IllegalStateException started) {
-			// the toolkit is already up
-		}
-		java.util.concurrent.CompletableFuture<T> result = new java.util.concurrent.CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				result.complete(call.call());
-			} catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(30, java.util.concurrent.TimeUnit.SECONDS);
-	}
-
 	/** The query the form view sends, made as XdtsDataViewPanel_Auto makes it: FX controls from the condition, stored back, then SQL. */
 	private static String formQuery(long id, XdtsExtractionCondition condition) throws Exception {
-		return onFx(() -> {
+		return TestFx.callOnFx(() -> {
 			jp.co.talrilia.module.xdts.model.XdtsUserSetting userSetting = new jp.co.talrilia.module.xdts.model.XdtsUserSetting();
 			jp.co.talrilia.module.xdts.model.XdtsTempContext tempContext = new jp.co.talrilia.module.xdts.model.XdtsTempContext();
 			tempContext.dataSourceId = id;
@@ -516,7 +498,7 @@ class XdtsDbClientTest {
 	void windowMenuOpensTheTaskList() throws Exception {
 		// the Window menu as rydeen's desktop fills it from its menu pane; the task list keeps the report task
 		String label = BsWordPack.toPlain(BsWords.getInstance().task, BsWords.getInstance().list);
-		MenuItem item = onFx(() -> {
+		MenuItem item = TestFx.callOnFx(() -> {
 			Menu menu = new Menu();
 			new XdtsMenuPane().setWindowMenu(menu);
 			return menu.getItems().stream().filter(i -> label.equals(i.getText())).findFirst().get();
@@ -524,7 +506,7 @@ class XdtsDbClientTest {
 		// the list opens modal (showAndWait): the next call runs in its event loop
 		javafx.application.Platform.runLater(item::fire);
 		String key = XsysFxInstanceHelper.getInstance().createKey(XsysTaskListPane.class);
-		assertTrue(onFx(() -> {
+		assertTrue(TestFx.callOnFx(() -> {
 			XsysTaskListPane list = (XsysTaskListPane) XsysFxInstanceHelper.getInstance().getInstanceMap().get(key);
 			boolean showing = list.stageHelper.getStage().isShowing();
 			list.stageHelper.close();
