@@ -115,6 +115,8 @@ public class Wbs1AttendanceFormWCB extends Wbs1AbstractDashboardWCB {
 		AttendanceInput input = null;
 
 		if (result == null) {
+			// 開いた画面（Referer）を保存：保存・削除の後はそこへ戻る
+			XwebUtil.getToken(wcbArg, WbxConstants.TokenType.form);
 
 			String temp = parameter.getAsString(WbxConstants.QueryParam.attendanceId.name());
 			long attendanceId = BsNumberUtil.parseLong(temp, -1);
