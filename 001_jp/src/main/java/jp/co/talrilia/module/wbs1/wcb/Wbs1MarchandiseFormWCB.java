@@ -47,6 +47,9 @@ import jp.co.talrilia.web.javascript.WbfJslUtil;
 import jp.co.talrilia.web.mdl.MdlCreator;
 import jp.co.talrilia.web.server.WbsArgument;
 import jp.co.talrilia.web.server.WbsRequestParameter;
+import jp.co.talrilia.web.util.WebDndUtil;
+import jp.co.talrilia.web.util.WebFileCheckUtil;
+import jp.co.talrilia.web.util.WebImagePreviewUtil;
 
 public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 
@@ -101,7 +104,11 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 			StringBuilder content = form_L2(wcbArg, dtsSession);
 
 			String html = getBaseHtml(wcbArg);
-			html = replace(wcbArg, "商品編集", null, html);
+			// 画像の選択・ドロップ・プレビューのスクリプト（fileUpload の欄が使う）
+			List<String> bodyScriptList = List.of(WebImagePreviewUtil.getScript1(),
+					WebDndUtil.getScript(WebDndUtil.dndAreaIdPrefix + "1", WebDndUtil.inputFileId + "1", WebImagePreviewUtil.canvasId + "1", WebImagePreviewUtil.canvasParentId + "1"),
+					WebFileCheckUtil.getScript(WebFileCheckUtil.maxSize, WebFileCheckUtil.getMaxMsg(WebFileCheckUtil.maxSize)));
+			html = replace(wcbArg, "商品編集", null, html, null, bodyScriptList);
 			html = BsStringUtil.replace(html, WbxConstants.PlaceHolder.content.value, content);
 			WbfwUtil.outputHtml(wcbArg, html.toString());
 		}
@@ -110,12 +117,14 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 	protected StringBuilder form_L2(WbsArgument wcbArg, DtsSession dtsSession) throws Exception {
 		HttpSession session = WbfwUtil.getSession(wcbArg, /*create=*/false, /*required=*/true);
 
-		XsysValidationResult validationResult = XwebUtil.getValidationResult(wcbArg);
+		XsysValidationResult validationResult = (XsysValidationResult) session.getAttribute(getValidationKey());
 		XsodMerchandise merchandise = XwebUtil.getAttribute1(session, XsodMerchandise.class);
 
 		// When the session has no entity, the request decides what to show. With no code it is a
 		// new entry and unitAmount is set to -1. With a code, the stored merchandise is loaded.
 		if (merchandise == null) {
+			// 開いた画面（Referer）を保存：保存・削除の後はそこへ戻る
+			XwebUtil.getToken(wcbArg, WbxConstants.TokenType.form);
 			merchandise = new XsodMerchandise();
 			WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 			MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, merchandise);
@@ -230,7 +239,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 
 		wcbArg.getSiteContext();
 
-		new WbsFileUploadFormCreator();
+		sb.append(WebImagePreviewUtil.temp(getHtmlBuilder(), new WbsFileUploadFormCreator(), "imageFile", "1"));
 
 		sb = MdlCreator.getInstance().grid_portfolio(sb, /*center=*/true);
 		return sb;
