@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
  * Stands in for Square's payment API (the billing service the Square SDK calls in web/square/SquareUtil:
  * CreatePayment, POST /v2/payments). It never takes money: every payment is answered unpaid, the card
  * declined, in Square's error shape (HTTP 400, errors: [{category: PAYMENT_METHOD_ERROR, code: CARD_DECLINED,
- * detail}]). Other paths answer 404 in the same shape.
+ * detail}]). GET /v2/paymentform answers the stand-in for Square's browser card form, SqPaymentForm.js beside this
+ * file, read from the working directory (the repository root, where ./run.sh and the tests start). Other paths
+ * answer 404 in the same shape.
  * <p>
  * Start: {@code ./run.sh standin.SquarePaymentServer PORT} (loopback only); the site property
  * {@code squareUrl} (wbsv_site_property) names http://127.0.0.1:PORT.
@@ -40,6 +44,10 @@ public final class SquarePaymentServer {
 		try (InputStream in = ex.getRequestBody()) {
 			in.readAllBytes();
 		}
+		if ("GET".equals(ex.getRequestMethod()) && "/v2/paymentform".equals(ex.getRequestURI().getPath())) {
+			send(ex, 200, "application/javascript", Files.readAllBytes(Paths.get("stubs/standin/SqPaymentForm.js")));
+			return;
+		}
 		int status;
 		String error;
 		if ("POST".equals(ex.getRequestMethod()) && "/v2/payments".equals(ex.getRequestURI().getPath())) {
@@ -49,8 +57,11 @@ public final class SquarePaymentServer {
 			status = 404;
 			error = "{\"category\":\"INVALID_REQUEST_ERROR\",\"code\":\"NOT_FOUND\",\"detail\":\"Not found.\"}";
 		}
-		byte[] body = ("{\"errors\":[" + error + "]}").getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
+		send(ex, status, "application/json", ("{\"errors\":[" + error + "]}").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", contentType);
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -77,7 +77,9 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 	@Override
 	protected List<String> getHeadElementList(WbsArgument wcbArg) throws Exception {
 		final List<String> list = super.getHeadElementList(wcbArg);
-		String src = "https://js.squareupsandbox.com/v2/paymentform";
+		// squareUrl（サイトプロパティー）があれば、submit と同じくそちら（stubs の代役）のカード入力フォームを読む
+		final String squareUrl = wcbArg.getSiteContext().propertyMap.get(XsysWebUtil.SitePropertyKey.squareUrl.key);
+		String src = squareUrl == null ? "https://js.squareupsandbox.com/v2/paymentform" : squareUrl + "/v2/paymentform";
 		list.add("<script type=\"text/javascript\" src=\"" + src + "\"></script>");
 		list.add("<link rel=\"stylesheet\" type=\"text/css\" href=\"mysqpaymentform.css\" />");
 		return list;
@@ -103,7 +105,7 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 		// コンテンツを生成する。
 		String html = getBaseHtml(wcbArg);
 		String title = "カード決済";
-		html = this.replace(wcbArg, title, null, html);
+		html = this.replace(wcbArg, title, null, html, getHeadElementList(wcbArg), List.of(createBodyScript(wcbArg).toString()));
 		html = BsStringUtil.replace(html, WbxConstants.PlaceHolder.content.value, content);
 
 		// 出力。
