@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import jp.co.talrilia.activation.BsMimeUtil;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsConstants;
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.io.BsFileUtil;
@@ -21,14 +20,15 @@ import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.table.BsTableUtil;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.css.common.CssUtil;
+import jp.co.talrilia.html.common.HtmlConstants.HtmlInputType;
 import jp.co.talrilia.html.util.HtmlUtil;
+import jp.co.talrilia.module.wbfw.common.WbfwConstants;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.wbfw.common.WbfwXXXX;
 import jp.co.talrilia.module.wbfw.common.WbsUploadContext;
 import jp.co.talrilia.module.wbfw.html.WbfwHtmlTableCreator;
-import jp.co.talrilia.module.wbfw.wcb.WbfwAbstractWCB;
+import jp.co.talrilia.module.wbs1.wcb.Wbs1AbstractDashboardWCB;
 import jp.co.talrilia.module.xweb.common.WbxConstants;
-import jp.co.talrilia.module.xweb.common.XwebUtil;
 import jp.co.talrilia.rmi.common.RmiMethodContext;
 import jp.co.talrilia.scf.util.ScfFileUtil;
 import jp.co.talrilia.web.ajax.scriptiny.ScriptinyUtil;
@@ -46,7 +46,7 @@ import jp.co.talrilia.web.session.WbxxSequenceAttributeHandle;
  * ファイルマネージャ
  *
  */
-public class XwebFileManagerWCB extends WbfwAbstractWCB {
+public class XwebFileManagerWCB extends Wbs1AbstractDashboardWCB {
 
 	// /////////////////////////////////////////////////
 	// WCB 関連
@@ -84,7 +84,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 	// 一時的なグランド変数
 	// /////////////////////////////////////////////////
 	boolean uploadEnabled = false;
-	boolean directryMenuEnabled = false;
+	boolean directryMenuEnabled = true;
 
 	String							baseUrl;
 
@@ -113,15 +113,22 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 
 	public void file(WbsArgument wcbArg) throws Exception {
 		// 準備．リクエストパラメータ等
-		baseUrl = wcbArg.getSiteContext().getUrlBase(wcbArg.getRequest());
-		baseUrl += METHOD_file;
+		// このページの URL（サイトのフォルダー）：/file は別のページ（XfilFileListWCB）のパス
+		baseUrl = wcbArg.getRequest().getRequestURL().toString();
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 
-		// 実際のファイルへのリクエストの場合
+		// フォームの cmc（登録済みメソッドコード）は、そのメソッドへ
+		RmiMethodContext methodContext = WbsResourceHolder.getInstance().cmcManager.getMethodContextByCode(wcbArg,
+				requestParameter.getAsString(WbfwConstants.HRPK_classMethodCode));
+		if (methodContext != null) {
+			WbfwUtil.invoke(this, methodContext.methodName, wcbArg);
+			return;
+		}
+
+		// 実際のファイルへのリクエストの場合（path はサイトのパス：サイトのリソースフォルダーで探す）
 		String targetPath = requestParameter.getAsString(HRPK_path);
 		BsLogUtil.debug("fileList_L1:#1 targetPath=" + targetPath);
-		targetPath = AfbApplication.getInstance().toReal(targetPath);
-		File targetFile = new File(wcbArg.getSiteContext().toRealPath(wcbArg, targetPath));
+		File targetFile = WbfwUtil.getFile(wcbArg, targetPath);
 		BsLogUtil.debug("fileList_L1:#1 targetFile=" + targetFile.getPath());
 		if (targetFile.isFile()) {
 			// 実際のファイルへの出力
@@ -147,10 +154,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 
 	public String fileList_L1(WbsArgument wcbArg, WbsRequestParameter requestParameter) throws Exception {
 		// 表示テンプレート取得
-		String baseHtml = XwebTemplateManager.getInstance().getTemplate(wcbArg, XwebTemplateManager.Template.dashboard.fileName);
-
-		// head title
-		baseHtml = BsStringUtil.replace(baseHtml, WbxConstants.PlaceHolder.headTitle.value, "File List");
+		String baseHtml = getBaseHtml(wcbArg);
 
 		// スクリプト準備
 		List<String> scriptLibNameList = new ArrayList<String>();
@@ -164,12 +168,8 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		head.append(CssUtil.cssLink("module/tinysorter/style.css"));
 		// スクリプト
 		head.append(headScript);
-		// head 置き換え
-		baseHtml = BsStringUtil.replace(baseHtml, WbxConstants.PlaceHolder.headElement.value, head);
-		// bodyScript 生成
-		StringBuilder bodyScript = new StringBuilder();
-		// bodyScript 置き換え
-		baseHtml = BsStringUtil.replace(baseHtml, WbxConstants.PlaceHolder.bodyScript.value, bodyScript);
+		// head title, head, サイト名・ナビゲーションなどの置き換え
+		baseHtml = replace(wcbArg, "File List", null, baseHtml, List.of(head.toString()), null);
 
 		int auth = AUTH_ref
 				| AUTH_del
@@ -197,8 +197,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		contentBuilder.append(getHtmlBuilder().tr_start());
 		contentBuilder.append(getHtmlBuilder().tableCell());
 
-			targetPath = AfbApplication.getInstance().toReal(targetPath);
-			File targetFile = new File(wcbArg.getSiteContext().toRealPath(wcbArg, targetPath));
+			File targetFile = WbfwUtil.getFile(wcbArg, targetPath);
 
 		if (targetFile.isDirectory()) {
 			// 表示内容. ファイルリスト
@@ -266,8 +265,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 			sb.append(getHtmlBuilder().tr_end());
 		}
 
-		String baseUrl = wcbArg.getSiteContext().getUrlBase(wcbArg.getRequest());
-		sb.append(getHtmlBuilder().form_start("form1", baseUrl + METHOD_file, "POST"));
+		sb.append(getHtmlBuilder().form_start("form1", baseUrl, "POST", null));
 		if (directryMenuEnabled) {
 			sb.append(getHtmlBuilder().tr_start());
 			sb.append(getHtmlBuilder().tableCell(1, 1, null, "0", 2, 1, null));
@@ -307,6 +305,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 				+ "&" + HRPK_path + "=" + URLEncoder.encode(targetPath, BsConstants.charset.name())
 				+ "&" + HRPK_func + "=" + HRPV_rename;
 		String script = WbfJavaScript.onclick_setLocationHref(url);
+		sb.append(getHtmlBuilder().inputButton(HtmlInputType.button, null, "名前変更", null, script));
 		sb.append(getHtmlBuilder().lineSep);
 
 		// "削除"ボタン
@@ -315,6 +314,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 				+ "&" + HRPK_path + "=" + URLEncoder.encode(targetPath, BsConstants.charset.name())
 				+ "&" + HRPK_func + "=" + HRPV_delete;
 		script = WbfJavaScript.onclick_setLocationHref(url);
+		sb.append(getHtmlBuilder().inputButton(HtmlInputType.button, null, BsWords.getInstance().delete, null, script));
 		sb.append(getHtmlBuilder().lineSep);
 
 		// "ディレクトリ作成"ボタン
@@ -323,6 +323,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 				+ "&" + HRPK_path + "=" + URLEncoder.encode(targetPath, BsConstants.charset.name())
 				+ "&" + HRPK_func + "=" + HRPV_makeDir;
 		script = WbfJavaScript.onclick_setLocationHref(url);
+		sb.append(getHtmlBuilder().inputButton(HtmlInputType.button, null, BsWords.getInstance().directory + "作成", null, script));
 		sb.append(getHtmlBuilder().lineSep);
 
 		return sb;
@@ -441,7 +442,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 			sb.append(getHtmlBuilder().tr_end());
 		}
 
-		sb.append(getHtmlBuilder().form_start("form1", baseUrl, "POST"));
+		sb.append(getHtmlBuilder().form_start("form1", baseUrl, "POST", null));
 
 		sb.append(getHtmlBuilder().tr_start());
 		sb.append(getHtmlBuilder().tableCell(1, 1, null, "0", 2, 1, null));
@@ -505,15 +506,16 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(getHtmlBuilder().lineSep);
-		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST"));
+		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST", null));
 
 		WbxxCmcManager cmcManager = WbsResourceHolder.getInstance().cmcManager;
 		RmiMethodContext methodContext = cmcManager.getMethodContextByName(wcbArg, this.getClass().getName() + ".submit");
-		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, null);
+		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, HRPV_rename);
+		parameterMap.put(HRPK_path, targetPath);
 		sb.append(getHtmlBuilder().createHiddenTags(parameterMap));
 		sb.append(getHtmlBuilder().div_start(new String[] { "box01" }));
 
-		File file = new File(wcbArg.getSiteContext().toRealPath(wcbArg, targetPath));
+		File file = WbfwUtil.getFile(wcbArg, targetPath);
 		if (file.isDirectory()) {
 			sb.append(BsWords.getInstance().directoryName);
 		} else {
@@ -531,11 +533,13 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		{
 			String formElementName = FEN_name;
 			String inputStyle = CssUtil.createStyle(2) + " " + WbfJslUtil.onFocus_blur(isEdit);
+			sb.append(getHtmlBuilder().textField(formElementName, file.getName(), -1, -1, null, inputStyle));
 		}
 		sb.append(getHtmlBuilder().td_end());
 
 		sb.append(getHtmlBuilder().tableCell(1, 1, "form_01_td_value"));
 		{
+			sb.append(getHtmlBuilder().inputButton(HtmlInputType.submit, null, BsWords.getInstance().execute, null, null));
 			sb.append(getHtmlBuilder().td_end());
 		}
 
@@ -559,15 +563,16 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(getHtmlBuilder().lineSep);
-		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST"));
+		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST", null));
 
 		WbxxCmcManager cmcManager = WbsResourceHolder.getInstance().cmcManager;
 		RmiMethodContext methodContext = cmcManager.getMethodContextByName(wcbArg, this.getClass().getName() + ".submit");
-		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, null);
+		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, HRPV_delete);
+		parameterMap.put(HRPK_path, targetPath);
 		sb.append(getHtmlBuilder().createHiddenTags(parameterMap));
 		sb.append(getHtmlBuilder().div_start(new String[] { "box01" }));
 
-		File file = new File(wcbArg.getSiteContext().toRealPath(wcbArg, targetPath));
+		File file = WbfwUtil.getFile(wcbArg, targetPath);
 		if (file.isDirectory()) {
 			sb.append(BsWords.getInstance().directory + "削除");
 		} else {
@@ -578,6 +583,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 
 		sb.append(getHtmlBuilder().tr_start());
 		sb.append(getHtmlBuilder().tableCell(1, 1, "form_01_td_item"));
+		sb.append(getHtmlBuilder().inputButton(HtmlInputType.submit, null, BsWords.getInstance().delete, null, null));
 		sb.append(getHtmlBuilder().td_end());
 
 		sb.append(getHtmlBuilder().tr_end());
@@ -601,11 +607,12 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(getHtmlBuilder().lineSep);
-		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST"));
+		sb.append(getHtmlBuilder().form_start("form02", baseUrl, "POST", null));
 
 		WbxxCmcManager cmcManager = WbsResourceHolder.getInstance().cmcManager;
 		RmiMethodContext methodContext = cmcManager.getMethodContextByName(wcbArg, this.getClass().getName() + ".submit");
-		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, null);
+		Map<String, Object> parameterMap = WbfwXXXX.createParameterMap(wcbArg, methodContext.id, HRPV_makeDir);
+		parameterMap.put(HRPK_path, targetPath);
 		sb.append(getHtmlBuilder().createHiddenTags(parameterMap));
 		sb.append(getHtmlBuilder().div_start(new String[] { "box01" }));
 		sb.append(BsWords.getInstance().directory + "作成");
@@ -621,11 +628,13 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 		{
 			String formElementName = FEN_name;
 			String inputStyle = CssUtil.createStyle(2) + " " + WbfJslUtil.onFocus_blur(isEdit);
+			sb.append(getHtmlBuilder().textField(formElementName, null, -1, -1, null, inputStyle));
 		}
 		sb.append(getHtmlBuilder().td_end());
 
 		sb.append(getHtmlBuilder().tableCell(1, 1, "form_01_td_value"));
 		{
+			sb.append(getHtmlBuilder().inputButton(HtmlInputType.submit, null, BsWords.getInstance().execute, null, null));
 			sb.append(getHtmlBuilder().td_end());
 		}
 
@@ -691,9 +700,8 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 
 	protected void uploadFinishProcess(WbsArgument wcbArg, WbsRequestParameter requestParameter) throws Exception {
 		String targetPath = requestParameter.getAsString(HRPK_path);
-		String destDirPath = wcbArg.getSiteContext().toRealPath(wcbArg, targetPath);
-		BsLogUtil.debug("destDirPath=" + destDirPath);
-		File destDir = new File(destDirPath);
+		File destDir = WbfwUtil.getFile(wcbArg, targetPath);
+		BsLogUtil.debug("destDir=" + destDir);
 
 		BsLogUtil.debug("uploadContextList.size()=" + requestParameter.uploadContextList.size());
 
@@ -728,7 +736,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 	// ==========================================
 	// 情報更新
 	// ==========================================
-	protected void submit(WbsArgument wcbArg) throws Exception {
+	public void submit(WbsArgument wcbArg) throws Exception {
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 
 		String submitMode = requestParameter.getAsString("submitMode");
@@ -738,12 +746,11 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 			// リクエストパラメータからデータ取得
 			String targetPath = requestParameter.getAsString(HRPK_path);
 			// targetPath を変換
-			String realPath = wcbArg.getSiteContext().toRealPath(wcbArg, targetPath);
+			File oldFile = WbfwUtil.getFile(wcbArg, targetPath);
 
 			String name = requestParameter.getAsString("name");
 
 			// ファイル名変更処理
-			File oldFile = new File(realPath);
 			File newFile = childFile(oldFile.getParentFile(), name);
 			oldFile.renameTo(newFile);
 
@@ -756,9 +763,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 			// リクエストパラメータからデータ取得
 			String targetPath = requestParameter.getAsString(HRPK_path);
 			// targetPath を変換
-			String realPath = wcbArg.getSiteContext().toRealPath(wcbArg, targetPath);
-
-			File file = new File(realPath);
+			File file = WbfwUtil.getFile(wcbArg, targetPath);
 			// ファイル削除処理
 			if (BsFileUtil.deleteFile(file)) {
 				// リダイレクト
@@ -777,12 +782,11 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 			// リクエストパラメータからデータ取得
 			String targetPath = requestParameter.getAsString(HRPK_path);
 			// targetPath を変換
-			String baseRealPath = wcbArg.getSiteContext().toRealPath(wcbArg, targetPath);
+			File baseDir = WbfwUtil.getFile(wcbArg, targetPath);
 
 			String name = requestParameter.getAsString("name");
 
 			// ディレクトリ作成処理
-			File baseDir = new File(baseRealPath);
 			File dir = childFile(baseDir, name);
 			dir.mkdirs();
 
@@ -831,7 +835,7 @@ public class XwebFileManagerWCB extends WbfwAbstractWCB {
 				// ファイル名表示
 				StringBuilder sb = new StringBuilder();
 
-				String path = XwebUtil.toRelativePath(wcbArg.getRequest(), METHOD_file) + "/" + value.toString();
+				String path = baseUrl + "?" + HRPK_path + "=" + URLEncoder.encode(targetPath + "/" + value, BsConstants.charset.name());
 				sb.append(XwebFileManagerWCB.this.getHtmlBuilder().a(path, value.toString()));
 				sb.append(XwebFileManagerWCB.this.getHtmlBuilder().a_end());
 

@@ -6,9 +6,11 @@ import java.util.List;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsLangUtil;
 import jp.co.talrilia.base.util.BsConditionElement;
+import jp.co.talrilia.base.util.BsRandamUtil;
 import jp.co.talrilia.base.util.BsReflectUtil;
 import jp.co.talrilia.module.wbfw.common.WbfwWebModule;
 import jp.co.talrilia.module.wbs1.server.WbsMailTimerTask;
+import jp.co.talrilia.rmi.common.RmiMethodContext;
 import jp.co.talrilia.scf.server.ScfAbstractServerModule;
 import jp.co.talrilia.scf.server.ScfServerModule;
 import jp.co.talrilia.web.server.WbsContainer;
@@ -78,6 +80,11 @@ public class XwebWebModule extends ScfAbstractServerModule implements WbfwWebMod
 		WbsSiteContext siteContext = webContainer.getSiteContextDefault();
 		// Registers the alias LOG for the log directory under the application directory.
 		siteContext.addAlias(new BsConditionElement("LOG", AfbApplication.getInstance().getAppDirectry().getPath() + "/log"));
+
+		// ファイルマネージャの更新（名前変更・削除・ディレクトリ作成のフォームがメソッドコード cmc で送る）
+		RmiMethodContext fileManagerSubmit = new RmiMethodContext(XwebFileManagerWCB.class.getName(), "submit");
+		fileManagerSubmit.id = BsRandamUtil.createCodeSecure(5, 32);
+		WbsResourceHolder.getInstance().cmcManager.addMethodContext(fileManagerSubmit);
 	}
 
 	@Override
