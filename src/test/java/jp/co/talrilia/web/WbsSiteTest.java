@@ -480,7 +480,7 @@ class WbsSiteTest {
 	@Test
 	void anAttendanceEntryShowsInTheCalendarAndToTheAdmin() throws Exception {
 		Client c = new Client();
-		c.login("ann@example.com", "Passw0rd123", "/"); // the form has no token of its own: saving goes back to the home page
+		c.login("ann@example.com", "Passw0rd123");
 		String calendar = c.get("/attendance-calendar").body();
 		java.time.LocalDate next = java.time.LocalDate.now().plusMonths(1);
 		if (!calendar.contains("attendancForm?")) { // the month's last day: next month's calendar offers the days
@@ -493,7 +493,7 @@ class WbsSiteTest {
 		Map<String, String> f = fields(c.get(entry, "/attendance-calendar" + month).body());
 		f.put("AttendanceInput.startTime", "10:00");
 		f.put("AttendanceInput.endTime", "17:30");
-		assertEquals(302, c.post("/attendancSubmit", f).statusCode());
+		assertEquals("/attendance-calendar", path(c.post("/attendancSubmit", f))); // back where the form was opened
 		assertTrue(text(c.get("/attendance-calendar" + month)).contains("10:00-17:30"));
 
 		Client admin = new Client();
@@ -522,22 +522,24 @@ class WbsSiteTest {
 	@Test
 	void merchandiseRegisteredByTheAdminFeedsTheCatalogueAndTheSelfOrderMenus() throws Exception {
 		Client admin = new Client();
-		admin.login("admin@example.com", "Passw0rd123", "/");
+		admin.login("admin@example.com", "Passw0rd123");
 		assertTrue(text(admin.get("/marchandiseList")).contains("追加")); // no category chosen yet
-		Map<String, String> f = fields(admin.get("/marchandiseForm", "/marchandiseList").body());
-		f.put("XsodMerchandise.code", "A-001");
+		String form = admin.get("/marchandiseForm", "/marchandiseList").body();
+		assertTrue(form.contains("type=\"file\" name=\"imageFile\""), form);
+		Map<String, String> f = fields(form);
 		f.put("XsodMerchandise.namses[0]", "焼きそば");
 		f.put("XsodMerchandise.unitAmount", "500");
-		f.put("XsodMerchandise.imageFileName", "a.png");
 		f.put("XsodMerchandise.signage", "1");
-		assertEquals(302, admin.post("/marchandiseSubmit", f).statusCode());
+		assertTrue(text(admin.post("/marchandiseSubmit", f)).contains("'商品コード' は必須です。"));
+		f.put("XsodMerchandise.code", "A-001");
+		assertEquals("/marchandiseList", path(admin.postFile("/marchandiseSubmit", f, "imageFile", "b.png", png())));
 
 		Client screen = new Client(); // the table-order and signage screens
 		JsonNode menu = new ObjectMapper().readTree(screen.get("/getMenuData").body());
 		assertEquals("焼きそば", menu.get("merchandiseMap").get("A-001").get("merchandise").get("namses").get(0).asText());
 		JsonNode signage = new ObjectMapper().readTree(screen.get("/getSignageData").body()).get("merchandisePackList").get(0);
-		assertEquals("marchandiseImage?imageId=a.png", signage.get("imageUrl").asText());
-		assertEquals(48, ImageIO.read(new java.io.ByteArrayInputStream(screen.getBytes("/marchandiseImage?imageId=a.png").body())).getHeight());
+		assertEquals("marchandiseImage?imageId=b.png", signage.get("imageUrl").asText());
+		assertEquals(48, ImageIO.read(new java.io.ByteArrayInputStream(screen.getBytes("/marchandiseImage?imageId=b.png").body())).getHeight());
 	}
 
 	@Test
@@ -566,11 +568,22 @@ class WbsSiteTest {
 	@Test
 	void aResourceFolderIsListedByTheFileManager() throws Exception {
 		Client c = new Client();
-		String dir = appDir.resolve("web_server/resource/default/ext_js").toString();
-		String page = text(c.get("/ext_js/?path=" + java.net.URLEncoder.encode(dir, StandardCharsets.UTF_8)));
-		assertTrue(page.contains("ext_base.js") && page.contains("editorjs"), page);
-		assertEquals(Files.readString(Paths.get(dir, "ext_base.js")),
-				c.get("/ext_js/?path=" + java.net.URLEncoder.encode(dir + "/ext_base.js", StandardCharsets.UTF_8)).body());
+		Path dir = appDir.resolve("web_server/resource/default/ext_js");
+		String page = c.get("/ext_js/?path=/ext_js").body(); // ?path= is the site's path, as in the URL
+		assertTrue(text(page).contains("ext_base.js") && text(page).contains("editorjs") && !page.contains("${siteName}"), page);
+		assertEquals(Files.readString(dir.resolve("ext_base.js")), c.get("/ext_js/?path=ext_js/ext_base.js").body());
+		// the folder menu's new-folder button, then the new folder's rename and delete forms
+		Matcher makeDir = Pattern.compile("href='http://[^/]+(/[^']*func=makeDir)'").matcher(page);
+		assertTrue(makeDir.find(), page);
+		Map<String, String> f = fields(c.get(makeDir.group(1)).body());
+		f.put("name", "made");
+		c.post("/ext_js/", f);
+		f = fields(c.get("/ext_js/?path=/ext_js/made&func=rename").body());
+		f.put("name", "made2");
+		c.post("/ext_js/", f);
+		assertTrue(Files.isDirectory(dir.resolve("made2")));
+		assertEquals("/ext_js/", path(c.post("/ext_js/", fields(c.get("/ext_js/?path=/ext_js/made2&func=delete").body()))));
+		assertTrue(!Files.exists(dir.resolve("made2")));
 	}
 
 	private static byte[] png() throws Exception {
