@@ -4,6 +4,7 @@ import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.log.BsLoggableObject;
 import jp.co.talrilia.etc.model.EtcMail;
 import jp.co.talrilia.maildistributor.MldbMailHelper;
+import jp.co.talrilia.module.xweb.common.XwebUtil;
 import jp.co.talrilia.web.server.WbsSiteContext;
 
 /**
@@ -69,7 +70,7 @@ public class XwebMailHelper extends BsLoggableObject {
 	 * @throws Exception 例外
 	 */
 	public void addMail(WbsSiteContext siteContext, String mailTo, String subject, String content) throws Exception {
-		EtcMail mail = new EtcMail();
+		EtcMail mail = XwebUtil.createMail(siteContext);	// the site's sender
 		mail.to = mailTo;
 		mail.subject = subject;
 		mail.content = content;

@@ -16,6 +16,7 @@ import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AccountDAO;
 import jp.co.talrilia.module.wbs1.model.Wbs1Account;
 import jp.co.talrilia.module.wbs1.model.Wbs1PasswordReset;
+import jp.co.talrilia.module.wbs1.server.PersonManager;
 import jp.co.talrilia.module.xsys.common.XsysWords;
 import jp.co.talrilia.module.xsys.validation.XsysValidator;
 import jp.co.talrilia.module.xweb.common.WbsAbstractFormData;
@@ -160,11 +161,13 @@ public class Wbs1MailAdrrssChange2WCB extends Wbs1AbstractDashboardWCB  {
 
 			BsLogUtil.debug("メールアドレス変更:" + account.loginId + "->" + passwordReset1.loginId);
 
+			Wbs1AccountDAO.getInstance().deleteEntity(dtsSession, account);	// キーはメールアドレス: 旧アドレスの行を消す
 			account.loginId = passwordReset1.loginId;
 
 			Wbs1AccountDAO.getInstance().putEntity(dtsSession, account);
 
 			dtsSession.commit();
+			PersonManager.getInstance(wcbArg.getSiteContext().getDataSourceName()).crear(account.personId);
 
 			// 成功したら新しいメールアドレスでログインしなおし
 			tokenContext.httpSession.setAttribute(WbxConstants.SessionAttributeKey.userAccount.name(), account);

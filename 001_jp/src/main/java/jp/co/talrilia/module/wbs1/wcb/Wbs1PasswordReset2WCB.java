@@ -169,6 +169,7 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 		final InnerValidator validator = new InnerValidator();
 		final Wbs1PasswordReset passwordReset1 = (Wbs1PasswordReset) tokenContext.map.get(WbxConstants.SessionAttributeKey.passwordReset1.name());
 		validator.passwordReset1 = passwordReset1;
+		passwordReset2.loginId = passwordReset1.loginId;	// フォームに出さないメールアドレスは1段階目のもの
 		tokenContext.validationResult = validator.validate(passwordReset2);
 		if (tokenContext.validationResult.hasError()) {
 			// エラーの場合、フォームへ遷移。

@@ -5,6 +5,7 @@ import java.util.Properties;
 
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.mail.BsMailUtil.MailProperty;
+import jp.co.talrilia.module.wbfw.server.XwebMailHelper;
 import jp.co.talrilia.web.server.WbsSiteContext;
 
 public final class XsysWebUtil {
@@ -29,6 +30,7 @@ public final class XsysWebUtil {
 				MailProperty.mail_smtp_ssl_protocols.key);
 		copy(propertyMap, siteContext.smptProperties, MailProperty.mail_smtp_ssl_trust.key);
 		copy(propertyMap, siteContext.smptProperties, MailProperty.mail_smtp_timeout.key);
+		XwebMailHelper.getInstance().active = true;
 
 		// Plain gets here leave a field null when its key is missing, with no warning, unlike the
 		// SMTP copies.
