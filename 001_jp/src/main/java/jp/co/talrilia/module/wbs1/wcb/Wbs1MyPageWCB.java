@@ -28,6 +28,7 @@ import jp.co.talrilia.module.wbs1.common.Wbs1Constants.JudgementStatus;
 import jp.co.talrilia.module.wbs1.common.Wbs1Constants.OperationMode;
 import jp.co.talrilia.module.wbs1.common.Wbs1Words;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AccountDAO;
+import jp.co.talrilia.module.wbs1.dao.Wbs1AddressDAO;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AnswerDAO;
 import jp.co.talrilia.module.wbs1.dao.Wbs1CouponDetailDAO;
 import jp.co.talrilia.module.wbs1.dao.Wbs1CouponHeaderDAO;
@@ -197,6 +198,12 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 			builder.append(pointManagement(wcbArg, dtsSessionSite, loginAccount));
 		}
 		
+		// 基本情報・住所・本人確認
+		builder.append(personBasic(wcbArg, userPersonBasic));
+		Wbs1Address address = Wbs1AddressDAO.getInstance().getByPersonId(dtsSessionSite, loginAccount.personId);
+		builder.append(destination(wcbArg, address != null ? address : new Wbs1Address()));	// 未登録は空の住所
+		builder.append(personalIdentification(wcbArg, loginAccount));
+
 		// アカウント
 		builder.append(accountMenu(wcbArg, loginAccount));
 		
