@@ -222,6 +222,16 @@ CREATE TABLE wbs1_question (
   profile_flag INTEGER,
   CONSTRAINT wbs1_question__k01 PRIMARY KEY (set_id, number_)
 );
+-- the matching profile's questions (sets 1 and 2: site properties x_questionId_m/f) and the survey's (set 9991)
+INSERT INTO wbs1_question (set_id, number_, name, option_, input_type, display_order, condition_flag, profile_flag) VALUES
+ (1, 1, '自己紹介', NULL, 'textArea', 1, 0, 0),
+ (1, 2, '居住地', '北海道,東北,関東,中部,近畿,中国,四国,九州,沖縄', 'select', 2, 1, 1),
+ (1, 3, '趣味', NULL, 'textField', 3, 0, 1),
+ (2, 1, '自己紹介', NULL, 'textArea', 1, 0, 0),
+ (2, 2, '居住地', '北海道,東北,関東,中部,近畿,中国,四国,九州,沖縄', 'select', 2, 1, 1),
+ (2, 3, '趣味', NULL, 'textField', 3, 0, 1),
+ (9991, 1, 'このサイトを知ったきっかけ', '検索,SNS,友人の紹介,その他', 'select', 1, 0, 0),
+ (9991, 2, 'ご意見・ご要望', NULL, 'textArea', 2, 0, 0);
 
 -- Wbs1Recruitment (Wbs1RecruitmentDAO)
 CREATE TABLE wbs1_recruitment (

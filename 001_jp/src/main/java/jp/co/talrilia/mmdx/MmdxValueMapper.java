@@ -59,11 +59,7 @@ public class MmdxValueMapper extends BsLoggableObject
         if(mmdField.dataClass.isArray())
         {
             // 配列のフィールド
-            Object array = null;
-            if(!setNull)
-            {
-                array = field.get(entity);
-            }
+            Object array = field.get(entity);
 
             Class componentType = mmdField.dataClass.getComponentType();
             // With no existing array, the array size comes from the highest index found in the

@@ -908,11 +908,8 @@ public final class BsReflectUtil
 			Class<?> rawType = (Class<?>)parameterizedType.getRawType();
 			BsLogUtil.debug("Raw Type: " + rawType.getName());
 
-			// The raw type needs an accessible no-argument constructor; a field declared as the
-			// List interface fails here.
-			Constructor constructor = rawType.getDeclaredConstructor();
-
-			list = (List) constructor.newInstance();
+			// A field declared as the List interface gets an ArrayList.
+			list = rawType.isInterface() ? new ArrayList() : (List) rawType.getDeclaredConstructor().newInstance();
 		}
 		else
 		{
