@@ -111,13 +111,24 @@ public class Wbs1SurveyWCB extends Wbs1AbstractDashboardWCB
 
 		List<Wbs1Question> questionList = null;
 		Map<Short, Wbs1Question> questionMap = null;
+		Wbs1Answer answer = null;
 		if(tokenContext.validationResult == null) {
 			urlParam = new WbsUrlParam();
 			MmdxValueMapper.getInstance().setFieldValue(urlParameterMap, urlParam);
 
+			// ログインした人のこのアンケートへの回答（未回答は新規）
 			WbsTempCondition tempCondition = new WbsTempCondition();
+			tempCondition.personId = XwebUtil.getLoginAccount(wcbArg, true).personId;
+			tempCondition.questionSetId = 9991L;
+			answer = Wbs1AnswerDAO.getInstance().getByPersonId(dtsSessionSite, tempCondition, null);
+			if(answer == null) {
+				answer = new Wbs1Answer();
+				answer.personId = tempCondition.personId;
+				answer.questionSetId = tempCondition.questionSetId;
+			}
+			XwebUtil.putToMap(tokenContext.map, answer);
 
-			questionList = Wbs1QuestionDAO.getInstance().getList(dtsSessionSite, 9991L);
+			questionList = Wbs1QuestionDAO.getInstance().getList(dtsSessionSite, tempCondition.questionSetId);
 
 			if(BsCollectionUtil.isEmpty(questionList)) {
 				// 質問が無い場合は空の質問を5件用意する
@@ -139,6 +150,7 @@ public class Wbs1SurveyWCB extends Wbs1AbstractDashboardWCB
 		}
 		else {
 			urlParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
+			answer = XwebUtil.getMapValue(tokenContext.map, Wbs1Answer.class);
 
 			questionMap = XwebUtil.getMapValue(tokenContext.map, Map.class);
 		}
@@ -151,8 +163,10 @@ public class Wbs1SurveyWCB extends Wbs1AbstractDashboardWCB
 		StringBuilder fileds = new StringBuilder();
 
 		{
-			String detail = detail(wcbArg, dtsSessionSite, questionList);
-			fileds.append(detail);
+			// 回答欄は設問の入力種別ごとにプロフィールと同じ作りで出す
+			Wbs1PersonProfileWCB.InnerFieldHtmlCreator filedHtmlCreator = new Wbs1PersonProfileWCB().new InnerFieldHtmlCreator(getHtmlBuilder());
+			filedHtmlCreator.questionMap = questionMap;
+			fileds.append(filedHtmlCreator.create(answer, tokenContext.validationResult));
 		}
 
 		fileds.append(getHtmlBuilder().hidden(WbxConstants.SessionAttributeKey.submitMode.name(), null));
