@@ -135,6 +135,7 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
             WbsJudgementFiledHtmlCreator judgementFiledHtmlCreator = new WbsJudgementFiledHtmlCreator(getHtmlBuilder());
             fileds.append(judgementFiledHtmlCreator.create(judgement, tokenContext.validationResult));
         }
+        fileds.append(getHtmlBuilder().hidden(WbxConstants.SessionAttributeKey.submitMode.name(), null));
         formData.fileds = fileds.toString();
 
         // コントロールエリアの作成
@@ -254,10 +255,10 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
         Wbs1PointDetailDAO.getInstance().addPointDetail(dtsSessionSite, loginAccount, PointEvent.Message, wbs1Message.id);
 
         //メールを送信
-        String subject = "?? 様からメッセージが届きました。";
+        String subject = loginAccount.nickname + " 様からメッセージが届きました。";
 
         StringBuilder content = new StringBuilder();
-        content.append("?? 様からメッセージが届きました。");
+        content.append(subject);
         content.append("\n\n");
         content.append("  " + BsStringUtil.toNotNull(wbs1Message.subject));
         content.append("\n\n");

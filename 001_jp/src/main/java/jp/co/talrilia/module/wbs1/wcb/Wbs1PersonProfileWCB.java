@@ -23,6 +23,7 @@ import jp.co.talrilia.html.common.HtmlImageAttribute;
 import jp.co.talrilia.html.component.WhcBuilder;
 import jp.co.talrilia.html.util.HtmlUtil;
 import jp.co.talrilia.mmdx.MmdxValueMapper;
+import jp.co.talrilia.module.cmsv.common.CmsvConstants;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
 import jp.co.talrilia.module.wbs1.common.Wbs1Constants;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AnswerDAO;
@@ -33,6 +34,7 @@ import jp.co.talrilia.module.wbs1.model.Wbs1FileResource;
 import jp.co.talrilia.module.wbs1.model.Wbs1Judgement;
 import jp.co.talrilia.module.wbs1.model.Wbs1PersonBasic;
 import jp.co.talrilia.module.wbs1.model.Wbs1Question;
+import jp.co.talrilia.module.wbs1.model.WbsMessageCondition;
 import jp.co.talrilia.module.wbs1.model.WbsTempCondition;
 import jp.co.talrilia.module.wbs1.model.WbsUrlParam;
 import jp.co.talrilia.module.wbs1.server.PersonManager;
@@ -503,6 +505,15 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 		Wbs1Answer answer = personManager.getAnswer(account.personId, questionSetId);
 
 		sb.append(createDetail(wcbArg, dtsSessionSite, urlParam, account, personBasic, answer));
+
+		// メッセージ作成（宛先はこのプロフィールの人）
+		WbsMessageCondition messageCondition = new WbsMessageCondition();
+		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
+		messageCondition.messageId = -1;	// 新規作成
+		messageCondition.destination = Long.toString(account.personId);
+		String href = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageWCB.Method.form) + WbfwUtil.createUrlQuery(
+				WbfwUtil.createEncryptQuery(WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), messageCondition)));
+		sb.append(XwebHtmlBuilder.getInstance().button_button("メッセージ作成", WbfJslUtil.locationHref(href)));
 
 		sb = MdlCreator.getInstance().grid_cell(12, sb);
 		sb = MdlCreator.getInstance().grid_portfolio(sb, true);

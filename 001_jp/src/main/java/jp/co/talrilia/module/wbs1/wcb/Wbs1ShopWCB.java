@@ -137,6 +137,7 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 			String dndArea = WebImagePreviewUtil.temp(getHtmlBuilder(), uploadFormCreator, Wbs1Answer.FieldName.fileIds.name() + fileIdSuffix, fileIdSuffix, fileContext.href, fileContext.fileName);
 			fileds.append(WebImagePreviewUtil.fileBox(getHtmlBuilder(), "画像" + fileIdSuffix, dndArea, WebFileCheckUtil.maxSize));
 		}
+		fileds.append(getHtmlBuilder().hidden(WbxConstants.SessionAttributeKey.submitMode.name(), null));
 		formData.fileds = fileds.toString();
 
 		// 生成
