@@ -22,17 +22,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jp.co.talrilia.module.cmsv.common.CmsvConstants;
-import jp.co.talrilia.module.wbfw.common.WbfwUtil;
-import jp.co.talrilia.module.wbs1.model.WbsMessageCondition;
-import jp.co.talrilia.module.wbs1.model.WbsUrlParam;
-import jp.co.talrilia.module.xweb.common.WbxParameterUtil;
 import jp.co.talrilia.web.WbsSiteTest.Client;
-import jp.co.talrilia.web.server.WbsUrlParameterMap;
 
 /**
- * The member pages beyond the account (messages, ID documents, matching profile, customers and bulk mail) and the
- * tools pages (menu, scoreboard, admin test pages), on the member site as WbsSiteTest starts it.
+ * The member pages beyond the account (messages, ID documents, matching profile, customers and bulk mail, the keys
+ * mailed by the password reset and the address change) and the tools pages (menu, scoreboard, admin test pages), on
+ * the member site as WbsSiteTest starts it.
  */
 class WbsMemberToolsTest {
 
@@ -49,6 +44,10 @@ class WbsMemberToolsTest {
 				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime, authoritys) "
 						+ "VALUES ('root@example.com', 1005, 'Passw0rd123', 'root', 'M', CURRENT_TIMESTAMP, '(admin)')",
 				"INSERT INTO wbs1_person_basic (id) VALUES (1005)",
+				// for the mailed keys: dan resets his password, eve changes her login address
+				"INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+						+ "VALUES ('dan@example.com', 1006, 'Passw0rd123', 'dan', 'M', CURRENT_TIMESTAMP), ('eve@example.com', 1007, 'Passw0rd123', 'eve', 'F', CURRENT_TIMESTAMP)",
+				"INSERT INTO wbs1_person_basic (id) VALUES (1006), (1007)",
 				// two games of tournament 1 (site.sql): amy plays both, bob only the first
 				"INSERT INTO conp_player (id, person_id, name) VALUES (1, 1001, 'bob'), (2, 1004, 'amy')",
 				"INSERT INTO conp_game (id, tournament_id) VALUES (1, 1), (2, 1)",
@@ -64,25 +63,25 @@ class WbsMemberToolsTest {
 
 	@Test
 	void messageAnotherMemberWhoRepliesFromTheirList() throws Exception {
-		Client bob = new Client();
-		bob.login("bob@example.com", "Passw0rd123");
-		// a link to the message form that names amy as the recipient (WbsMessageCondition.destination)
-		WbsMessageCondition to = new WbsMessageCondition();
-		to.messageCategory = CmsvConstants.MessageCategory.message;
-		to.messageId = -1;
-		to.destination = "1004";
-		String form = bob.get("/message-form?" + WbfwUtil.createEncryptQuery(WbxParameterUtil.getInstance().createParamMap(new WbsUrlParam(), to)), "/my-page").body();
-		Map<String, String> f = fields(form);
-		f.put("Wbs1MessageImput.subject", "hello amy");
-		f.put("Wbs1MessageImput.content", "hi");
-		f.put("submitMode", "1");
-		assertEquals("/my-page", path(bob.post("/message-submit", f)));
-		assertTrue(waitForMail("amy@example.com").contains("メッセージが届きました"));
-
-		// amy: my page → received (unread) → the message → reply
+		// amy's profile, which bob finds in the profile search; its page offers the message form that names her
 		Client amy = new Client();
 		amy.login("amy@example.com", "Passw0rd123");
-		String list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
+		Map<String, String> f = fields(amy.get(link(amy.get("/my-page").body(), "profile"), "/my-page").body());
+		f.put("submitMode", "1");
+		amy.post("/profile-submit", f);
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		String list = bob.get(link(bob.get("/my-page").body(), "profile-list")).body();
+		String profile = link(list.substring(list.indexOf("<h6>amy</h6>")), "profile-view");
+		f = fields(bob.get(link(bob.get(profile).body(), "message-form"), profile).body());
+		f.put("Wbs1MessageImput.subject", "hello amy");
+		f.put("Wbs1MessageImput.content", "hi");
+		assertEquals("", f.put("submitMode", "1")); // the field the 送信 button sets
+		assertEquals("/profile-view", path(bob.post("/message-submit", f)));
+		assertTrue(waitForMail("amy@example.com").contains("bob 様からメッセージが届きました"));
+
+		// amy: my page → received (unread) → the message → reply
+		list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
 		assertTrue(text(list).contains("hello amy"), list);
 		String view = link(list, "message-view");
 		String reply = amy.get(link(amy.get(view).body(), "message-form"), "/mail-list").body();
@@ -90,7 +89,7 @@ class WbsMemberToolsTest {
 		assertEquals("-1", f.get("Wbs1MessageImput.messageId")); // a new message, not the one replied to
 		f.put("Wbs1MessageImput.subject", "re: hello");
 		f.put("Wbs1MessageImput.content", "thanks");
-		f.put("submitMode", "1");
+		assertEquals("", f.put("submitMode", "1"));
 		assertEquals("/mail-list", path(amy.post("/message-submit", f)));
 
 		assertTrue(text(amy.get(view).body()).contains("hello amy"));
@@ -99,17 +98,18 @@ class WbsMemberToolsTest {
 
 	@Test
 	void submitIdDocumentsThenTheAdminApprovesThem() throws Exception {
-		WbsUrlParameterMap person = new WbsUrlParameterMap();
-		person.put2("personId", 1001);
-		String query = "/personal-identification?" + WbfwUtil.createEncryptQuery(person);
 		Client bob = new Client();
 		bob.login("bob@example.com", "Passw0rd123");
+		// my page's cards: personal data, postal address, ID documents (its link carries bob's encrypted person id)
+		String myPage = bob.get("/my-page").body();
+		assertTrue(myPage.contains("./personBasicForm") && myPage.contains("./destinationForm"), myPage);
+		String query = link(myPage, "personal-identification");
 		Map<String, String> f = fields(bob.get(query, "/my-page").body());
 		f.put("Wbs1PersonalIdentification.fileType", "パスポート");
 		f.put("submitMode", "保存");
 		assertEquals("/my-page", path(bob.post("/personal-identification-submit", f, Map.of("fileIds1:id.png", "(image)"))));
 
-		Client root = new Client();
+		Client root = new Client(); // no page lists a member's ID documents to an admin: the same link
 		root.login("root@example.com", "Passw0rd123");
 		String form = root.get(query, "/my-page").body();
 		assertTrue(form.contains("./get-image/") && form.contains("value=\"パスポート\" selected"), form);
@@ -125,14 +125,22 @@ class WbsMemberToolsTest {
 		Client bob = new Client();
 		bob.login("bob@example.com", "Passw0rd123");
 		Map<String, String> f = fields(bob.get(link(bob.get("/my-page").body(), "profile"), "/my-page").body());
+		// the questions of set 1 (site.sql): self-introduction, region, hobby
+		f.put("Wbs1Answer.items[0]", "hello from bob");
+		f.put("Wbs1Answer.items[1]", "関東");
 		f.put("submitMode", "1");
 		assertEquals("/my-page", path(bob.post("/profile-submit", f, Map.of("fileIds1:me.png", "(image)"))));
 
 		Client amy = new Client();
 		amy.login("amy@example.com", "Passw0rd123");
 		String list = amy.get(link(amy.get("/my-page").body(), "profile-list")).body();
-		assertTrue(text(list).contains("bob") && list.contains("./get-image/"), list);
-		assertTrue(text(amy.get(link(list, "profile-view")).body()).contains("bob"));
+		assertTrue(text(list).contains("hello from bob") && list.contains("./get-image/"), list);
+		assertTrue(text(amy.get(link(list.substring(list.indexOf("<h6>bob</h6>")), "profile-view")).body()).contains("hello from bob"));
+		// searched by region, as the list's check box posts it
+		f = new LinkedHashMap<>();
+		f.put("QCondition.ques[1]", "関東");
+		f.put("token", WbsSiteTest.token(list));
+		assertTrue(amy.post("/profile-list", f).body().contains("<h6>bob</h6>"));
 	}
 
 	@Test
@@ -151,11 +159,46 @@ class WbsMemberToolsTest {
 		amy.login("amy@example.com", "Passw0rd123");
 		assertFalse(amy.get("/customerList").body().contains("cust1@example.com"));
 
-		// the bulk mail's template is stored; the per-customer mails go through XwebMailHelper (inactive)
 		f = fields(bob.get("/mailDelivery", "/my-page").body());
+		f.put("Wbs1MailImput.from", "bob@example.com");
 		f.put("Wbs1MailImput.subject", "news");
 		f.put("Wbs1MailImput.content", "body");
 		assertEquals("/my-page", path(bob.post("/mailDeliverySubmit", f)));
+		assertTrue(waitForMail("cust1@example.com").contains("body"));
+	}
+
+	@Test
+	void resetAForgottenPasswordWithTheMailedKey() throws Exception {
+		Client c = new Client();
+		c.get("/login"); // the page that links to it opens the session
+		Map<String, String> f = fields(c.get("/passwordReset").body());
+		f.put("Wbs1PasswordReset.loginId", "dan@example.com");
+		f = fields(c.get(c.post("/passwordResetSubmit", f).headers().firstValue("Location").get()).body());
+		f.put("Wbs1PasswordReset.certificationKey", key(waitForMail("dan@example.com")));
+		f.put("Wbs1PasswordReset.newPassword1", "NewPass4567");
+		f.put("Wbs1PasswordReset.newPassword2", "NewPass4567");
+		assertEquals("/login", path(c.post("/passwordReset2Submit", f)));
+		assertEquals("/my-page", path(new Client().login("dan@example.com", "NewPass4567")));
+	}
+
+	@Test
+	void changeTheLoginAddressWithTheMailedKey() throws Exception {
+		Client c = new Client();
+		c.login("eve@example.com", "Passw0rd123");
+		Map<String, String> f = fields(c.get("/mailAdrrssChange1Form").body());
+		f.put("Wbs1PasswordReset.loginId", "eve2@example.com");
+		f = fields(c.get(c.post("/mailAdrrssChange1Submit", f).headers().firstValue("Location").get()).body());
+		f.put("Wbs1PasswordReset.certificationKey", key(waitForMail("eve2@example.com")));
+		assertTrue(text(c.post("/mailAdrrssChange2Submit", f).body()).contains("メールアドレスの変更が完了しました"));
+		assertEquals("/my-page", path(new Client().login("eve2@example.com", "Passw0rd123")));
+		assertEquals("/login", path(new Client().login("eve@example.com", "Passw0rd123"))); // the old address is gone
+	}
+
+	/** The key a mail of the password reset or the address change carries. */
+	private static String key(String mail) {
+		Matcher m = Pattern.compile("【認証コード】 (\\S+)").matcher(mail);
+		assertTrue(m.find(), mail);
+		return m.group(1);
 	}
 
 	@Test

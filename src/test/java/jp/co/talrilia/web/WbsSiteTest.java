@@ -241,7 +241,6 @@ class WbsSiteTest {
 
 	@Test
 	void resetAForgottenPasswordRefusesAWrongKey() throws Exception {
-		// the key goes out through XwebMailHelper, which drops mail while its "active" flag is unset (no code sets it)
 		Client c = new Client();
 		c.get("/login"); // the page that links to it opens the session
 		Map<String, String> f = new LinkedHashMap<>();
@@ -311,13 +310,11 @@ class WbsSiteTest {
 	void answerTheSurveyAndGoBack() throws Exception {
 		Client c = new Client();
 		c.login("bob@example.com", "Passw0rd123");
-		String form = c.get("/survey", "/my-page").body();
-		assertEquals(5, form.split("<textarea name=\"name\"", -1).length - 1); // no questions stored: five empty ones
-		Map<String, String> f = new LinkedHashMap<>();
-		f.put("name", "q1");
-		f.put("option", "a,b");
-		f.put("token", token(form));
+		Map<String, String> f = fields(c.get("/survey", "/my-page").body());
+		f.put("Wbs1Answer.items[0]", "SNS"); // the questions of set 9991 (site.sql)
+		f.put("Wbs1Answer.items[1]", "more photos");
 		assertEquals("/my-page", path(c.post("/survey-submit", f)));
+		assertEquals("SNS", fields(c.get("/survey").body()).get("Wbs1Answer.items[0]"));
 	}
 
 	@Test
