@@ -9,8 +9,6 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -31,11 +29,11 @@ import javafx.scene.control.TreeView;
 import javafx.scene.layout.Pane;
 
 import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.TestFx;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsWords;
-import jp.co.talrilia.fx.FxPlatform;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilTagUtil;
@@ -292,12 +290,12 @@ class XfilCrawlTest {
 		XfilUriEntityStub.getInstance().update(search("portable").get(0).id, ",a,walrus,");
 
 		// Menu > Tree2 (readme.md has a, c and new_york since editedTagsAreCleanedStoredAndFound)
-		TreeView<?> tree = onFx(() -> {
+		TreeView<?> tree = TestFx.callOnFx(() -> {
 			XfilIndexTreePane pane = new XfilIndexTreePane();
 			pane.show();
 			return (TreeView<?>) ((SubScene) ((Pane) pane.getCenter()).getChildren().get(0)).getRoot(); // the content node's place
 		});
-		assertEquals("a=[doc.pdf, readme.md], c=[readme.md], new_york=[readme.md], walrus=[doc.pdf]", onFx(() -> tree.getRoot().getChildren().stream()
+		assertEquals("a=[doc.pdf, readme.md], c=[readme.md], new_york=[readme.md], walrus=[doc.pdf]", TestFx.callOnFx(() -> tree.getRoot().getChildren().stream()
 				.map(tag -> tag.getValue() + "=" + tag.getChildren().stream().map(e -> ((XfilUriEntity) e.getValue()).name).collect(Collectors.toList()))
 				.collect(Collectors.joining(", "))));
 	}
@@ -307,7 +305,7 @@ class XfilCrawlTest {
 	@SuppressWarnings("unchecked")
 	void fxIndexListOpensTheSelectedEntryAndAddsWithTheEntityPane() throws Exception {
 		// Menu > Index List [FX] > Execute, select the first row
-		XfilFileIndexListPane list = onFx(() -> {
+		XfilFileIndexListPane list = TestFx.callOnFx(() -> {
 			XfilFileIndexListPane pane = new XfilFileIndexListPane();
 			pane.show(null, false);
 			return pane;
@@ -330,33 +328,21 @@ class XfilCrawlTest {
 
 	/** The directory, name and text fields of the open XfilUriEntityPane of that entity id. */
 	private static List<TextField> entityPaneFields(Object id) throws Exception {
-		return onFx(() -> ((Parent) XsysFxInstanceHelper.getInstance().getInstanceMap().get(XsysFxInstanceHelper.getInstance().createKey(XfilUriEntityPane.class, id)))
+		return TestFx.callOnFx(() -> ((Parent) XsysFxInstanceHelper.getInstance().getInstanceMap().get(XsysFxInstanceHelper.getInstance().createKey(XfilUriEntityPane.class, id)))
 				.lookupAll(".text-field").stream().map(n -> (TextField) n).collect(Collectors.toList()));
 	}
 
 	private static void fire(Parent parent, String text) throws Exception {
-		onFx(() -> {
+		TestFx.callOnFx(() -> {
 			parent.lookupAll(".button").stream().map(n -> (Button) n).filter(b -> text.equals(b.getText())).findFirst().get().fire();
 			return null;
 		});
 	}
 
-	private static <T> T onFx(Callable<T> call) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<>();
-		FxPlatform.runLater(() -> {
-			try {
-				result.complete(call.call());
-			} catch (Throwable ex) {
-				result.completeExceptionally(ex);
-			}
-		});
-		return result.get(30, TimeUnit.SECONDS);
-	}
-
-	/** {@link #onFx} until the call gives a value */
+	/** {@link TestFx#callOnFx} until the call gives a value */
 	private static <T> T onFxWhen(Callable<T> call) throws Exception {
 		long end = System.currentTimeMillis() + 60_000;
-		for (T value = onFx(call); ; value = onFx(call)) {
+		for (T value = TestFx.callOnFx(call); ; value = TestFx.callOnFx(call)) {
 			if (value != null) {
 				return value;
 			}
