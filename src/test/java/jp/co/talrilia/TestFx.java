@@ -5,6 +5,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
 
 import jp.co.talrilia.fx.FxPlatform;
 
@@ -42,5 +44,10 @@ public final class TestFx {
 			}
 		});
 		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The button of a screen that shows the text. */
+	public static Button button(Node pane, Object text) {
+		return (Button) pane.lookupAll(".button").stream().filter(b -> text.toString().equals(((Button) b).getText())).findFirst().orElseThrow();
 	}
 }

@@ -22,7 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javafx.scene.Parent;
 import javafx.scene.SubScene;
-import javafx.scene.control.Button;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeView;
@@ -333,10 +332,7 @@ class XfilCrawlTest {
 	}
 
 	private static void fire(Parent parent, String text) throws Exception {
-		TestFx.callOnFx(() -> {
-			parent.lookupAll(".button").stream().map(n -> (Button) n).filter(b -> text.equals(b.getText())).findFirst().get().fire();
-			return null;
-		});
+		TestFx.onFx(() -> TestFx.button(parent, text).fire());
 	}
 
 	/** {@link TestFx#callOnFx} until the call gives a value */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static jp.co.talrilia.TestFx.button;
 import static jp.co.talrilia.TestFx.onFx;
 
 import java.io.FileReader;
@@ -95,10 +96,6 @@ class XsodOrderRMOTest {
 		return field.get(pane);
 	}
 
-	/** The button of a screen that shows the text. */
-	private static Button button(Node pane, Object text) {
-		return (Button) pane.lookupAll(".button").stream().filter(b -> text.toString().equals(((Button) b).getText())).findFirst().orElseThrow();
-	}
 
 	/** Calls an RMO method as RmiRmoInvoker does: request read from its first item, a fresh response. */
 	private static RmiRespons call(Object rmo, String method, Object... data) throws Exception {
