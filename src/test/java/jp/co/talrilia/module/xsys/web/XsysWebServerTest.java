@@ -162,9 +162,15 @@ class XsysWebServerTest {
 			HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 			Matcher objects = Pattern.compile("schema-object-list\\?dbProfileId=\\d+(?=\">shop<)").matcher(page(client, url + "data-source-list", null));
 			assertTrue(objects.find());
-			Matcher tree = Pattern.compile("js-tree-json\\?token=[^']*").matcher(page(client, url + objects.group(), null));
+			String objectPage = page(client, url + objects.group(), null);
+			Matcher tree = Pattern.compile("js-tree-json\\?token=[^']*").matcher(objectPage);
 			assertTrue(tree.find());
 			assertTrue(page(client, url + tree.group(), null).contains("\"schemaObjectId\":\"TOKYO_CUSTOMER\""));
+			// a click on the tree's table (node 1-1-1), then on its view (1-2-1), sends the page's token and the node's id
+			Matcher click = Pattern.compile("data-view\\?token=[^'\"]*").matcher(objectPage);
+			assertTrue(click.find(), objectPage);
+			assertTrue(page(client, url + click.group() + "&id=1-1-1", null).contains("<h5>CUSTOMER@shop</h5>"));
+			assertTrue(page(client, url + click.group() + "&id=1-2-1", null).contains("<h5>TOKYO_CUSTOMER@shop</h5>"));
 			StringBuilder form = new StringBuilder();
 			Matcher field = Pattern.compile("<input [^>]*name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(page(client, url + viewPath, null));
 			while (field.find()) {

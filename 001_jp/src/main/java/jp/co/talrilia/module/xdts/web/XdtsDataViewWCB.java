@@ -80,6 +80,8 @@ import jp.co.talrilia.web.javascript.WbfJslUtil;
 import jp.co.talrilia.web.jquery.datatables.DataTablesColumn;
 import jp.co.talrilia.web.jquery.datatables.DataTablesData;
 import jp.co.talrilia.web.jquery.datatables.DataTablesUtil;
+import jp.co.talrilia.web.jquery.jstree.JsTreeItem;
+import jp.co.talrilia.web.jquery.jstree.JsTreeUtil;
 import jp.co.talrilia.web.mdc.MdcLabelAndInputBuilder;
 import jp.co.talrilia.web.server.WbsArgument;
 import jp.co.talrilia.web.server.WbsRequestParameter;
@@ -191,8 +193,13 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 		// トークン情報からWEBパラメーターを取得します
 		XdtsWebParm xdtsWebParm = null;
 		WhcTicket ticket = null;
+		// スキーマツリー(XdtsDataSourceWCB.schemaObjectList)のクリックはその画面のトークンとノードの id を送ります
+		// トークンに保持したツリーのノードが WEB パラメーターを持ちます (クリックごとに開き直します)
+		JsTreeItem tree = XwebUtil.getMapValue(tokenContext.map, JsTreeItem.class);
+		String nodeId = requestParameter.getAsString("id");
+		XdtsWebParm clicked = tree == null || nodeId == null ? null : (XdtsWebParm)JsTreeUtil.find(tree, nodeId).userObject;
 
-		if (tokenContext.validationResult == null)
+		if (tokenContext.validationResult == null || clicked != null)
 		{
 			//++++++++++++++++++++++++++++++
 			// バリデーション結果を作成し、トークンに追加します
@@ -204,6 +211,7 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 			//++++++++++++++++++++++++++++++
 			xdtsWebParm = new XdtsWebParm();
 			MmdxValueMapper.getInstance().setFieldValue(paramMap, xdtsWebParm);
+			if (clicked != null) xdtsWebParm = clicked;
 
 			// Webパラメーターをトークンに追加します
 			XwebUtil.putToMap(tokenContext.map, xdtsWebParm);
