@@ -63,7 +63,7 @@ class WbsOutsideServicesTest {
 		assertTrue(text(page).contains("お支払い金額は"));
 		// the card form from the stand-in (squareUrl), and the お支払い button's handler that posts its nonce
 		assertTrue(page.contains("src=\"http://127.0.0.1:" + square.getAddress().getPort() + "/v2/paymentform\"")
-				&& page.contains("function onGetCardNonce(event)"), page);
+				&& page.split("function onGetCardNonce\\(event\\)").length == 2, page); // the page's script, once
 		// the nonce as Square's card form in the browser would post it
 		HttpResponse<String> r = c.http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + WbsSiteTest.port + "/process-payment"))
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"nonce\":\"cnon:card-nonce-ok\"}")).build(),

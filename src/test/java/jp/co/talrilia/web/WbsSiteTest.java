@@ -499,6 +499,22 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void pagesCarryTheirOwnScripts() throws Exception {
+		Client c = new Client();
+		// the registration form loads its script from the site's resources; the login page has its select-list script
+		String form = c.get("/temporaryRegistration").body();
+		assertTrue(form.contains("src=\"TemporaryRegistration.js\"") && form.contains("href=\"ConfirmTable.css\""), form);
+		assertTrue(c.get("/TemporaryRegistration.js").body().contains("mdc-text-field-character-counter"));
+		assertTrue(c.get("/login").body().contains("querySelectorAll('.locationSelector')"));
+		c.login("ann@example.com", "Passw0rd123");
+		// the skill-sheet form's delete button opens its dialog (MdlCreator's dialog1.js), whose script comes once
+		assertEquals(2, c.get("/skillForm?dataId=1").body().split("dialog\\.showModal\\(\\)").length);
+		// the ID documents' file inputs call checkFile; the merchandise list's cart buttons have their script
+		assertTrue(c.get(link(c.get("/my-page").body(), "personal-identification"), "/my-page").body().contains("function checkFile("));
+		assertTrue(c.get("/marchandiseList").body().contains("sessionStorage.setItem('cart'"));
+	}
+
+	@Test
 	void getACouponShowItAndReadItsQrCode() throws Exception {
 		Client c = new Client();
 		c.login("ann@example.com", "Passw0rd123");

@@ -279,7 +279,11 @@ public class Wbs1AbstractWCB extends WbfwAbstractWCB {
 			sb.append("\n\n");
 		}
 
-		// 追加のhead要素
+		// ページのhead要素、続いて追加のhead要素
+		for (String headElement : getHeadElementList(wcbArg)) {
+			sb.append("\n");
+			sb.append(headElement);
+		}
 		if (!BsCollectionUtil.isEmpty(headElemenCollection)) {
 			for (String headElement : headElemenCollection) {
 				sb.append("\n");
@@ -362,6 +366,8 @@ public class Wbs1AbstractWCB extends WbfwAbstractWCB {
 				sb.append(script);
 			}
 		}
+		// ページのスクリプト
+		sb.append(createBodyScript(wcbArg));
 		if (!BsCollectionUtil.isEmpty(scriptCollection)) {
 			for (String script : scriptCollection) {
 				sb.append(script);

@@ -105,7 +105,7 @@ public class Wbs1PaymentWCB extends Wbs1AbstractWCB {
 		// コンテンツを生成する。
 		String html = getBaseHtml(wcbArg);
 		String title = "カード決済";
-		html = this.replace(wcbArg, title, null, html, getHeadElementList(wcbArg), List.of(createBodyScript(wcbArg).toString()));
+		html = this.replace(wcbArg, title, null, html);
 		html = BsStringUtil.replace(html, WbxConstants.PlaceHolder.content.value, content);
 
 		// 出力。
