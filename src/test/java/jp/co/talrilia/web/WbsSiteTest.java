@@ -518,11 +518,16 @@ class WbsSiteTest {
 	void getACouponShowItAndReadItsQrCode() throws Exception {
 		Client c = new Client();
 		c.login("ann@example.com", "Passw0rd123");
+		// my page's coupon card: a button per coupon in its frame and style, and the script that posts the button's code1
+		String myPage = c.get("/my-page").body();
+		assertTrue(myPage.contains("class=\"couponButton\" data-code1=\"ABCD\"") && text(myPage).contains("10% off")
+				&& myPage.contains("href=\"coupon_1.css\"") && myPage.contains("fetch('get-coupon'"), myPage);
 		HttpResponse<String> got = c.http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/get-coupon"))
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"code1\":\"ABCD\"}")).build(),
 				HttpResponse.BodyHandlers.ofString());
 		String code = new ObjectMapper().readTree(got.body()).get("couponCode").asText();
 		assertTrue(code.matches("ABCD[0-9A-Z]{8}"), code);
+		assertTrue(c.get("/my-page").body().contains("data-code1=\"ABCD\" data-code2=\"" + code.substring(4) + "\"")); // taken
 		String page = text(c.get("/coupon-show?couponCode=" + code));
 		assertTrue(page.contains("10% off") && page.contains(code), page);
 		java.awt.image.BufferedImage qr = ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes("/coupon-image?couponCode=" + code).body()));

@@ -187,6 +187,8 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 			// 開発中Html
 			builder.append(deveropment1(wcbArg, dtsSessionSite, loginAccount));
 			builder.append(getHtmlBuilder().br());
+			// クーポン
+			builder.append(coupon(wcbArg, dtsSessionSite, loginAccount));
 		}
 		// 店舗用Menu
 		if(XwebUtil.hasFunction(wcbArg.getSiteContext(), WbxConstants.SiteFunction.shop)) {
