@@ -499,14 +499,35 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void pagesCarryTheirOwnScripts() throws Exception {
+		Client c = new Client();
+		// the registration form loads its script from the site's resources; the login page has its select-list script
+		String form = c.get("/temporaryRegistration").body();
+		assertTrue(form.contains("src=\"TemporaryRegistration.js\"") && form.contains("href=\"ConfirmTable.css\""), form);
+		assertTrue(c.get("/TemporaryRegistration.js").body().contains("mdc-text-field-character-counter"));
+		assertTrue(c.get("/login").body().contains("querySelectorAll('.locationSelector')"));
+		c.login("ann@example.com", "Passw0rd123");
+		// the skill-sheet form's delete button opens its dialog (MdlCreator's dialog1.js), whose script comes once
+		assertEquals(2, c.get("/skillForm?dataId=1").body().split("dialog\\.showModal\\(\\)").length);
+		// the ID documents' file inputs call checkFile; the merchandise list's cart buttons have their script
+		assertTrue(c.get(link(c.get("/my-page").body(), "personal-identification"), "/my-page").body().contains("function checkFile("));
+		assertTrue(c.get("/marchandiseList").body().contains("sessionStorage.setItem('cart'"));
+	}
+
+	@Test
 	void getACouponShowItAndReadItsQrCode() throws Exception {
 		Client c = new Client();
 		c.login("ann@example.com", "Passw0rd123");
+		// my page's coupon card: a button per coupon in its frame and style, and the script that posts the button's code1
+		String myPage = c.get("/my-page").body();
+		assertTrue(myPage.contains("class=\"couponButton\" data-code1=\"ABCD\"") && text(myPage).contains("10% off")
+				&& myPage.contains("href=\"coupon_1.css\"") && myPage.contains("fetch('get-coupon'"), myPage);
 		HttpResponse<String> got = c.http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/get-coupon"))
 				.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"code1\":\"ABCD\"}")).build(),
 				HttpResponse.BodyHandlers.ofString());
 		String code = new ObjectMapper().readTree(got.body()).get("couponCode").asText();
 		assertTrue(code.matches("ABCD[0-9A-Z]{8}"), code);
+		assertTrue(c.get("/my-page").body().contains("data-code1=\"ABCD\" data-code2=\"" + code.substring(4) + "\"")); // taken
 		String page = text(c.get("/coupon-show?couponCode=" + code));
 		assertTrue(page.contains("10% off") && page.contains(code), page);
 		java.awt.image.BufferedImage qr = ImageIO.read(new java.io.ByteArrayInputStream(c.getBytes("/coupon-image?couponCode=" + code).body()));
