@@ -421,6 +421,22 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void aBoardPostIsWrittenWithThePlainForm() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123");
+		// categories 2-4 (ads, links, board posts) have no Editor.js: the form's title and body are the post
+		Map<String, String> f = fields(c.get("/editorForm?articleCategoryId=4", "/article-list?articleCategoryId=4").body());
+		String title = "board-" + UUID.randomUUID().toString().substring(0, 8);
+		f.put("Wbs1EditorJsData.title", title);
+		f.put("Wbs1EditorJsData.body", "see you");
+		assertEquals("/article-list", path(c.post("/editorSubmit", f)));
+		String list = c.get("/article-list?articleCategoryId=4").body();
+		f = fields(c.get(link(list, "editorForm?articleCategoryId=4&amp;articleId="), "/article-list?articleCategoryId=4").body());
+		assertEquals(title, f.get("Wbs1EditorJsData.title"));
+		assertEquals("see you", f.get("Wbs1EditorJsData.body").strip()); // a text area's first line break is the markup's
+	}
+
+	@Test
 	void aShopAppliedForIsApprovedByTheAdminThenListedWithItsJobPosting() throws Exception {
 		Client ann = new Client();
 		ann.login("ann@example.com", "Passw0rd123");

@@ -338,14 +338,17 @@ public class Wbs1EditorFormWCB extends Wbs1AbstractDashboardWCB {
 		article.texts[Wbs1Constants.ArticleItem.本文.ordinal()] = editorJsData.body;
 		article.int4 = (int) editorJsData.imageFileId;
 
-		JsonNode jsonNode = JacksonUtil.getObjectMapper().readTree(editorJsData.jsonTextLoad);
-		JsonNodeVisitorForEditorJs jsonNodeVisitor = new JsonNodeVisitorForEditorJs(wcbArg.getSiteContext(), wcbArg);
-		jsonNodeVisitor.parse(jsonNode);
-		article.texts[Wbs1Constants.ArticleItem.JSON.ordinal()] = jsonNode.toString();
+		// Editor.js の JSON は、それを使うカテゴリー（記事）のフォームだけが送る
+		if (Wbs1Constants.ceateArticleContext(articleCategory).editorJs) {
+			JsonNode jsonNode = JacksonUtil.getObjectMapper().readTree(editorJsData.jsonTextLoad);
+			JsonNodeVisitorForEditorJs jsonNodeVisitor = new JsonNodeVisitorForEditorJs(wcbArg.getSiteContext(), wcbArg);
+			jsonNodeVisitor.parse(jsonNode);
+			article.texts[Wbs1Constants.ArticleItem.JSON.ordinal()] = jsonNode.toString();
 
-		TempEditorJsHtmlConverter editorJsonHtmlConverter = new TempEditorJsHtmlConverter();
-		editorJsonHtmlConverter.setHtmlBuilder(XwebHtmlBuilder.getInstance());
-		article.texts[Wbs1Constants.ArticleItem.HTML.ordinal()] = editorJsonHtmlConverter.create(jsonNode).toString();
+			TempEditorJsHtmlConverter editorJsonHtmlConverter = new TempEditorJsHtmlConverter();
+			editorJsonHtmlConverter.setHtmlBuilder(XwebHtmlBuilder.getInstance());
+			article.texts[Wbs1Constants.ArticleItem.HTML.ordinal()] = editorJsonHtmlConverter.create(jsonNode).toString();
+		}
 
 		List<XwebFileContext> fileContextList = XwebUtil.createFileContextList(wcbArg, dtsSessionSite, this.getLogger());
 		for (int i = 0; i < fileContextList.size(); i++) {
