@@ -481,12 +481,12 @@ class WbsSiteTest {
 	@Test
 	void editTheSkillSheet() throws Exception {
 		Client c = new Client();
-		c.login("ann@example.com", "Passw0rd123", "/"); // the login page opened from the home page
+		c.login("ann@example.com", "Passw0rd123", "/"); // the login page (another form) opened from the home page
 		String list = c.get("/skillList").body();
 		assertTrue(text(list).contains("order system"), list);
-		Map<String, String> f = fields(c.get(link(list, "skillForm?dataId=1")).body());
+		Map<String, String> f = fields(c.get(link(list, "skillForm?dataId=1"), "/skillList").body());
 		f.put("Wbs1Skill.language", "Java, SQL");
-		assertEquals(302, c.post("/skillSubmit", f).statusCode());
+		assertEquals("/skillList", path(c.post("/skillSubmit", f))); // back where the form was opened
 		assertTrue(text(c.get("/skillList")).contains("Java, SQL"));
 	}
 
@@ -774,7 +774,7 @@ class WbsSiteTest {
 			return login(loginId, password, null);
 		}
 
-		/** referer: the page the login page was opened from (forms without a token of their own go back there). */
+		/** referer: the page the login page was opened from (the login form keeps it in the session as the page to go back to). */
 		HttpResponse<String> login(String loginId, String password, String referer) throws Exception {
 			String form = (referer == null ? get("/login") : get("/login", referer)).body();
 			Map<String, String> f = new LinkedHashMap<>();

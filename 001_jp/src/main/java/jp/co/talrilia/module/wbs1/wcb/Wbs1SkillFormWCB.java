@@ -76,6 +76,10 @@ public class Wbs1SkillFormWCB extends Wbs1AbstractWCB {
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 		
 		XsysValidationResult validationResult = XwebUtil.getValidationResult(wcbArg);
+		if (validationResult == null) {
+			// 開いた画面（Referer）を保存：保存の後はそこへ戻る
+			XwebUtil.getToken(wcbArg, WbxConstants.TokenType.form);
+		}
 		
 		Wbs1Skill skill = XwebUtil.getAttribute1(httpSession, Wbs1Skill.class);
 		if (skill == null) {
