@@ -169,8 +169,7 @@ class WbsMemberToolsTest {
 
 	@Test
 	void resetAForgottenPasswordWithTheMailedKey() throws Exception {
-		Client c = new Client();
-		c.get("/login"); // the page that links to it opens the session
+		Client c = new Client(); // no session yet: /passwordReset is its first page
 		Map<String, String> f = fields(c.get("/passwordReset").body());
 		f.put("Wbs1PasswordReset.loginId", "dan@example.com");
 		f = fields(c.get(c.post("/passwordResetSubmit", f).headers().firstValue("Location").get()).body());
@@ -204,7 +203,6 @@ class WbsMemberToolsTest {
 	@Test
 	void toolsMenuAndScoreboardTotals() throws Exception {
 		Client c = new Client();
-		c.get("/login"); // the scoreboard's form token needs the session a visitor's first page opens
 		String menu = c.get("/menu").body();
 		assertTrue(menu.contains("./csv-diffex") && menu.contains("./name-find") && menu.contains("./text-summarize"), menu);
 		String score = c.get("/score").body();

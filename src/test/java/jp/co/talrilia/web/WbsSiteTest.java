@@ -205,8 +205,8 @@ class WbsSiteTest {
 		String body = waitForMail(mail);
 		Matcher m = Pattern.compile("http://\\S+/official-registration\\?temporaryId=\\S+").matcher(body);
 		assertTrue(m.find(), body);
-		// opened in the browser that registered (its session holds the form token the page needs)
-		assertTrue(text(c.get(m.group())).contains("会員登録を完了しました"));
+		// opened in another browser, which has no session on the site (a mail client's)
+		assertTrue(text(new Client().get(m.group())).contains("会員登録を完了しました"));
 
 		Client browser = new Client();
 		assertEquals("/my-page", path(browser.login(mail, "Passw0rd123")));
@@ -242,7 +242,6 @@ class WbsSiteTest {
 	@Test
 	void resetAForgottenPasswordRefusesAWrongKey() throws Exception {
 		Client c = new Client();
-		c.get("/login"); // the page that links to it opens the session
 		Map<String, String> f = new LinkedHashMap<>();
 		f.put("Wbs1PasswordReset.loginId", "bob@example.com");
 		f.put("token", token(c.get("/passwordReset").body()));

@@ -850,6 +850,11 @@ public final class XwebUtil {
 					throw new Exception(WbsWords.getInstance().This_is_an_invalid_page_transition);
 				}
 			}
+
+			if (tokenContextWrap.httpSession == null) {
+				// セッションが無い場合は作成する（トークン未送信の初回表示）
+				tokenContextWrap.httpSession = WbfwUtil.getSession(wcbArg, true, false);
+			}
 		}
 		// ================================================================================
 		// status の場合はトークンの有効期限のみ検証する
