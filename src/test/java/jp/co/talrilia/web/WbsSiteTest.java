@@ -205,8 +205,8 @@ class WbsSiteTest {
 		String body = waitForMail(mail);
 		Matcher m = Pattern.compile("http://\\S+/official-registration\\?temporaryId=\\S+").matcher(body);
 		assertTrue(m.find(), body);
-		// opened in the browser that registered (its session holds the form token the page needs)
-		assertTrue(text(c.get(m.group())).contains("会員登録を完了しました"));
+		// opened in another browser, which has no session on the site (a mail client's)
+		assertTrue(text(new Client().get(m.group())).contains("会員登録を完了しました"));
 
 		Client browser = new Client();
 		assertEquals("/my-page", path(browser.login(mail, "Passw0rd123")));
@@ -242,7 +242,6 @@ class WbsSiteTest {
 	@Test
 	void resetAForgottenPasswordRefusesAWrongKey() throws Exception {
 		Client c = new Client();
-		c.get("/login"); // the page that links to it opens the session
 		Map<String, String> f = new LinkedHashMap<>();
 		f.put("Wbs1PasswordReset.loginId", "bob@example.com");
 		f.put("token", token(c.get("/passwordReset").body()));
@@ -421,6 +420,22 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void aBoardPostIsWrittenWithThePlainForm() throws Exception {
+		Client c = new Client();
+		c.login("ann@example.com", "Passw0rd123");
+		// categories 2-4 (ads, links, board posts) have no Editor.js: the form's title and body are the post
+		Map<String, String> f = fields(c.get("/editorForm?articleCategoryId=4", "/article-list?articleCategoryId=4").body());
+		String title = "board-" + UUID.randomUUID().toString().substring(0, 8);
+		f.put("Wbs1EditorJsData.title", title);
+		f.put("Wbs1EditorJsData.body", "see you");
+		assertEquals("/article-list", path(c.post("/editorSubmit", f)));
+		String list = c.get("/article-list?articleCategoryId=4").body();
+		f = fields(c.get(link(list, "editorForm?articleCategoryId=4&amp;articleId="), "/article-list?articleCategoryId=4").body());
+		assertEquals(title, f.get("Wbs1EditorJsData.title"));
+		assertEquals("see you", f.get("Wbs1EditorJsData.body").strip()); // a text area's first line break is the markup's
+	}
+
+	@Test
 	void aShopAppliedForIsApprovedByTheAdminThenListedWithItsJobPosting() throws Exception {
 		Client ann = new Client();
 		ann.login("ann@example.com", "Passw0rd123");
@@ -465,12 +480,12 @@ class WbsSiteTest {
 	@Test
 	void editTheSkillSheet() throws Exception {
 		Client c = new Client();
-		c.login("ann@example.com", "Passw0rd123", "/"); // the login page opened from the home page
+		c.login("ann@example.com", "Passw0rd123", "/"); // the login page (another form) opened from the home page
 		String list = c.get("/skillList").body();
 		assertTrue(text(list).contains("order system"), list);
-		Map<String, String> f = fields(c.get(link(list, "skillForm?dataId=1")).body());
+		Map<String, String> f = fields(c.get(link(list, "skillForm?dataId=1"), "/skillList").body());
 		f.put("Wbs1Skill.language", "Java, SQL");
-		assertEquals(302, c.post("/skillSubmit", f).statusCode());
+		assertEquals("/skillList", path(c.post("/skillSubmit", f))); // back where the form was opened
 		assertTrue(text(c.get("/skillList")).contains("Java, SQL"));
 	}
 
@@ -779,7 +794,7 @@ class WbsSiteTest {
 			return login(loginId, password, null);
 		}
 
-		/** referer: the page the login page was opened from (forms without a token of their own go back there). */
+		/** referer: the page the login page was opened from (the login form keeps it in the session as the page to go back to). */
 		HttpResponse<String> login(String loginId, String password, String referer) throws Exception {
 			String form = (referer == null ? get("/login") : get("/login", referer)).body();
 			Map<String, String> f = new LinkedHashMap<>();
