@@ -12,6 +12,7 @@ import static jp.co.talrilia.TestFx.onFx;
 import java.io.FileReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -24,6 +25,7 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.BorderPane;
+import javafx.stage.FileChooser;
 
 import org.h2.tools.RunScript;
 import org.junit.jupiter.api.BeforeAll;
@@ -94,6 +96,12 @@ class XsodOrderRMOTest {
 		java.lang.reflect.Field field = pane.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(pane);
+	}
+
+	/** Whether the chooser of a screen's image button lists the file: a glob of its filter matches the file's name. */
+	private static boolean listed(Object pane, Path file) throws Exception {
+		return ((FileChooser) field(pane, "fileChooser")).getExtensionFilters().get(0).getExtensions().stream()
+				.anyMatch(glob -> FileSystems.getDefault().getPathMatcher("glob:" + glob).matches(file.getFileName()));
 	}
 
 
@@ -195,19 +203,27 @@ class XsodOrderRMOTest {
 		});
 	}
 
-	/** The kitchen adds a category and an item in it, each with an image: the menu's set 1 has them, the images are uploaded. */
+	/**
+	 * The kitchen adds a category with an image, one without (no file chosen: the field null, as a new category
+	 * shows it) and an item in the first: the menu's set 1 has them, the images are uploaded. The choosers of the
+	 * image buttons list the image files.
+	 */
 	@Test
 	void kitchenCategoryAndItemReachTheMenu() throws Exception {
 		Path noodles = Files.write(dir.resolve("noodles.png"), new byte[] { 1, 2, 3 });
 		Path ramen = Files.write(dir.resolve("ramen.png"), new byte[] { 4, 5 });
 		onFx(() -> {
-			XsodCategoryEditPane category = new XsodCategoryEditPane();
-			category.show(null);
-			((TextInputControl) field(category, "codeField")).setText("K1");
-			((TextInputControl) field(category, "destFilePathField")).setText(noodles.toString());
-			button(category, BsWords.getInstance().completion).fire();
+			for (String[] codeAndImage : new String[][] { { "K1", noodles.toString() }, { "K2", null } }) {
+				XsodCategoryEditPane category = new XsodCategoryEditPane();
+				category.show(null);
+				assertTrue(listed(category, noodles));
+				((TextInputControl) field(category, "codeField")).setText(codeAndImage[0]);
+				((TextInputControl) field(category, "destFilePathField")).setText(codeAndImage[1]);
+				button(category, BsWords.getInstance().completion).fire();
+			}
 			XsodMerchandiseEditPane item = new XsodMerchandiseEditPane();
 			item.show(null);
+			assertTrue(listed(item, ramen));
 			((TextInputControl) field(item, "codeField")).setText("K01");
 			((TextInputControl) field(item, "unitAmountField")).setText("300");
 			((TextInputControl) field(item, "category1Field")).setText("K1");
@@ -215,9 +231,11 @@ class XsodOrderRMOTest {
 			button(item, BsWords.getInstance().completion).fire();
 		});
 		try (DtsSession dtsSession = DtsSessionFactoryManager.getInstance().createSession("tomcat", this)) {
-			XsodCategory k1 = XsodCategoryDAO.getInstance().getList(dtsSession, 1, null).stream().filter(c -> "K1".equals(c.code)).findFirst().orElseThrow();
+			List<XsodCategory> menu = XsodCategoryDAO.getInstance().getList(dtsSession, 1, null);
+			XsodCategory k1 = menu.stream().filter(c -> "K1".equals(c.code)).findFirst().orElseThrow();
 			assertEquals("(K01)", k1.merchandiseCodes);
 			assertEquals("noodles.png", k1.imageFileName);
+			assertNull(menu.stream().filter(c -> "K2".equals(c.code)).findFirst().orElseThrow().imageFileName);
 		}
 		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/noodles.png")));
 		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/ramen.png")));

@@ -162,7 +162,7 @@ public class XsodCategoryEditPane extends FxDecoratePane {
 
         //ファイルチューザ
         List<String> extentionList = new ArrayList<>();
-        extentionList.addAll(AwtImageUtil.getImageExtentionList());
+        AwtImageUtil.getImageExtentionList().forEach(extention -> extentionList.add("*." + extention));
 
         FileChooser.ExtensionFilter extensionFilter = new FileChooser.ExtensionFilter("画像ファイル", extentionList);
         fileChooser.getExtensionFilters().addAll(extensionFilter);
@@ -265,9 +265,12 @@ public class XsodCategoryEditPane extends FxDecoratePane {
             // Form values are copied into the clone before it is sent to the stub.
             storeData();
 
-            // 画像ファイルをサーバの画像ディレクトリへアップロード
-            File imageFile = new File(destFilePathField.getText());
-            if (imageFile.exists()) {
+            // 画像ファイルをサーバの画像ディレクトリへアップロード（選ばれた時だけ）
+            File imageFile = null;
+            if (!BsStringUtil.isEmpty(destFilePathField.getText())) {
+                imageFile = new File(destFilePathField.getText());
+            }
+            if (imageFile != null && imageFile.exists()) {
                 BsMonitor monitor = new BsMonitor();
                 fileUploader.upload(imageFile, XsodImagsStub.getInstance().getImageDir().getPath(), monitor, null);
                 monitor.sync();

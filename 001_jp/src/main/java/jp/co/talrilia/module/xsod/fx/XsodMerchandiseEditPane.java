@@ -185,7 +185,7 @@ public class XsodMerchandiseEditPane extends FxDecoratePane {
         flowPane3.addNodeUnit(nodeUnit);
         // ファイル選択ダイアログ
         List<String> extentionList = new ArrayList<>();
-        extentionList.addAll(AwtImageUtil.getImageExtentionList());
+        AwtImageUtil.getImageExtentionList().forEach(extention -> extentionList.add("*." + extention));
         FileChooser.ExtensionFilter extensionFilter = new FileChooser.ExtensionFilter("画像ファイル", extentionList);
         fileChooser.getExtensionFilters().addAll(extensionFilter);
         // 表示モード
