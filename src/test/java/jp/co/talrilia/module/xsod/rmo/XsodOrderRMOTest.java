@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static jp.co.talrilia.TestFx.button;
+import static jp.co.talrilia.TestFx.callOnFx;
 import static jp.co.talrilia.TestFx.onFx;
 
 import java.io.FileReader;
@@ -20,6 +21,9 @@ import java.sql.DriverManager;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -28,6 +32,7 @@ import javafx.scene.layout.BorderPane;
 import javafx.stage.FileChooser;
 
 import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +41,7 @@ import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
+import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
@@ -57,6 +63,7 @@ import jp.co.talrilia.module.xsod.model.XsodSalesPack;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
+import jp.co.talrilia.scf.server.ScfServerContainer;
 import jp.co.talrilia.web.server.WbsArgument;
 
 /**
@@ -88,7 +95,24 @@ class XsodOrderRMOTest {
 		Path boot = Files.createDirectories(app.resolve("boot/selfyServer"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/selfy/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+		// the server container outlives a start in this JVM and a start inits every module in it: emptied, this start
+		// opens only the data sources of its own boot config, the ones closeDatabases closes
+		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
+		while (modules.getRowCount() > 0) {
+			modules.removeRow(0);
+		}
 		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+	}
+
+	/**
+	 * Closes the pools of data/tomcat and data/main (and their validation timers, which would open them again), so H2
+	 * closes both before the temp folder is deleted; open, its watchdog writes tomcat.lock.db back into app/data.
+	 */
+	@AfterAll
+	static void closeDatabases() throws Exception {
+		for (String name : new String[] { "tomcat", "main" }) {
+			DtsSessionFactoryManager.getInstance().getSessionFactory(name).close();
+		}
 	}
 
 	/** A field of a screen, as its own package reads it. */
@@ -244,7 +268,7 @@ class XsodOrderRMOTest {
 	/** The kitchen's トップ brings the order list back after WEBカメラ. */
 	@Test
 	void kitchenTopAfterCameraShowsTheOrderList() throws Exception {
-		onFx(() -> {
+		Timer refresh = callOnFx(() -> {
 			XsodKitchenPane kitchen = new XsodKitchenPane();
 			XsodDesktop.getInstance().kitchenPane = kitchen;
 			BorderPane content = (BorderPane) field(kitchen, "borderPane1");
@@ -253,7 +277,18 @@ class XsodOrderRMOTest {
 			assertNotEquals(orderList, content.getCenter());
 			button(kitchen, XsodWords.getInstance().トップ).fire();
 			assertEquals(orderList, content.getCenter());
-			((Timer) field(kitchen, "timer")).cancel();
+			return (Timer) field(kitchen, "timer");
 		});
+		// the order list's refresh (it opens data/tomcat) may still be running on the timer's thread: a task of the
+		// same timer runs after it and stops the timer
+		CompletableFuture<Void> stopped = new CompletableFuture<>();
+		refresh.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				refresh.cancel();
+				stopped.complete(null);
+			}
+		}, 0);
+		stopped.get(60, TimeUnit.SECONDS);
 	}
 }
