@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static jp.co.talrilia.TestFx.button;
+import static jp.co.talrilia.TestFx.callOnFx;
 import static jp.co.talrilia.TestFx.onFx;
 
 import java.io.FileReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -19,13 +21,18 @@ import java.sql.DriverManager;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.BorderPane;
+import javafx.stage.FileChooser;
 
 import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +41,7 @@ import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
+import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
@@ -55,6 +63,7 @@ import jp.co.talrilia.module.xsod.model.XsodSalesPack;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
+import jp.co.talrilia.scf.server.ScfServerContainer;
 import jp.co.talrilia.web.server.WbsArgument;
 
 /**
@@ -86,7 +95,24 @@ class XsodOrderRMOTest {
 		Path boot = Files.createDirectories(app.resolve("boot/selfyServer"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/selfy/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+		// the server container outlives a start in this JVM and a start inits every module in it: emptied, this start
+		// opens only the data sources of its own boot config, the ones closeDatabases closes
+		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
+		while (modules.getRowCount() > 0) {
+			modules.removeRow(0);
+		}
 		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+	}
+
+	/**
+	 * Closes the pools of data/tomcat and data/main (and their validation timers, which would open them again), so H2
+	 * closes both before the temp folder is deleted; open, its watchdog writes tomcat.lock.db back into app/data.
+	 */
+	@AfterAll
+	static void closeDatabases() throws Exception {
+		for (String name : new String[] { "tomcat", "main" }) {
+			DtsSessionFactoryManager.getInstance().getSessionFactory(name).close();
+		}
 	}
 
 	/** A field of a screen, as its own package reads it. */
@@ -94,6 +120,12 @@ class XsodOrderRMOTest {
 		java.lang.reflect.Field field = pane.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(pane);
+	}
+
+	/** Whether the chooser of a screen's image button lists the file: a glob of its filter matches the file's name. */
+	private static boolean listed(Object pane, Path file) throws Exception {
+		return ((FileChooser) field(pane, "fileChooser")).getExtensionFilters().get(0).getExtensions().stream()
+				.anyMatch(glob -> FileSystems.getDefault().getPathMatcher("glob:" + glob).matches(file.getFileName()));
 	}
 
 
@@ -195,19 +227,27 @@ class XsodOrderRMOTest {
 		});
 	}
 
-	/** The kitchen adds a category and an item in it, each with an image: the menu's set 1 has them, the images are uploaded. */
+	/**
+	 * The kitchen adds a category with an image, one without (no file chosen: the field null, as a new category
+	 * shows it) and an item in the first: the menu's set 1 has them, the images are uploaded. The choosers of the
+	 * image buttons list the image files.
+	 */
 	@Test
 	void kitchenCategoryAndItemReachTheMenu() throws Exception {
 		Path noodles = Files.write(dir.resolve("noodles.png"), new byte[] { 1, 2, 3 });
 		Path ramen = Files.write(dir.resolve("ramen.png"), new byte[] { 4, 5 });
 		onFx(() -> {
-			XsodCategoryEditPane category = new XsodCategoryEditPane();
-			category.show(null);
-			((TextInputControl) field(category, "codeField")).setText("K1");
-			((TextInputControl) field(category, "destFilePathField")).setText(noodles.toString());
-			button(category, BsWords.getInstance().completion).fire();
+			for (String[] codeAndImage : new String[][] { { "K1", noodles.toString() }, { "K2", null } }) {
+				XsodCategoryEditPane category = new XsodCategoryEditPane();
+				category.show(null);
+				assertTrue(listed(category, noodles));
+				((TextInputControl) field(category, "codeField")).setText(codeAndImage[0]);
+				((TextInputControl) field(category, "destFilePathField")).setText(codeAndImage[1]);
+				button(category, BsWords.getInstance().completion).fire();
+			}
 			XsodMerchandiseEditPane item = new XsodMerchandiseEditPane();
 			item.show(null);
+			assertTrue(listed(item, ramen));
 			((TextInputControl) field(item, "codeField")).setText("K01");
 			((TextInputControl) field(item, "unitAmountField")).setText("300");
 			((TextInputControl) field(item, "category1Field")).setText("K1");
@@ -215,9 +255,11 @@ class XsodOrderRMOTest {
 			button(item, BsWords.getInstance().completion).fire();
 		});
 		try (DtsSession dtsSession = DtsSessionFactoryManager.getInstance().createSession("tomcat", this)) {
-			XsodCategory k1 = XsodCategoryDAO.getInstance().getList(dtsSession, 1, null).stream().filter(c -> "K1".equals(c.code)).findFirst().orElseThrow();
+			List<XsodCategory> menu = XsodCategoryDAO.getInstance().getList(dtsSession, 1, null);
+			XsodCategory k1 = menu.stream().filter(c -> "K1".equals(c.code)).findFirst().orElseThrow();
 			assertEquals("(K01)", k1.merchandiseCodes);
 			assertEquals("noodles.png", k1.imageFileName);
+			assertNull(menu.stream().filter(c -> "K2".equals(c.code)).findFirst().orElseThrow().imageFileName);
 		}
 		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/noodles.png")));
 		assertTrue(Files.exists(app.resolve("data/marchandise_iamge/ramen.png")));
@@ -226,7 +268,7 @@ class XsodOrderRMOTest {
 	/** The kitchen's トップ brings the order list back after WEBカメラ. */
 	@Test
 	void kitchenTopAfterCameraShowsTheOrderList() throws Exception {
-		onFx(() -> {
+		Timer refresh = callOnFx(() -> {
 			XsodKitchenPane kitchen = new XsodKitchenPane();
 			XsodDesktop.getInstance().kitchenPane = kitchen;
 			BorderPane content = (BorderPane) field(kitchen, "borderPane1");
@@ -235,7 +277,18 @@ class XsodOrderRMOTest {
 			assertNotEquals(orderList, content.getCenter());
 			button(kitchen, XsodWords.getInstance().トップ).fire();
 			assertEquals(orderList, content.getCenter());
-			((Timer) field(kitchen, "timer")).cancel();
+			return (Timer) field(kitchen, "timer");
 		});
+		// the order list's refresh (it opens data/tomcat) may still be running on the timer's thread: a task of the
+		// same timer runs after it and stops the timer
+		CompletableFuture<Void> stopped = new CompletableFuture<>();
+		refresh.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				refresh.cancel();
+				stopped.complete(null);
+			}
+		}, 0);
+		stopped.get(60, TimeUnit.SECONDS);
 	}
 }
