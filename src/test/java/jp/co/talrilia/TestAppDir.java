@@ -1,12 +1,24 @@
 package jp.co.talrilia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
+
+import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.table.BsTableModel;
+import jp.co.talrilia.datasource.DtsConnectionManager;
+import jp.co.talrilia.datasource.DtsSessionFactory;
+import jp.co.talrilia.datasource.DtsSessionFactoryManager;
+import jp.co.talrilia.module.xfil.server.XfilServerUtil;
+import jp.co.talrilia.scf.server.ScfServerContainer;
 
 /**
  * A test's own copy of the repository's application directory app/, without what a run leaves there
@@ -40,5 +52,45 @@ public final class TestAppDir {
 		RunScript.execute("jdbc:h2:file:" + dest.resolve("data/main"), "xsys_admin", "<db-password>",
 				dest.resolve("config/sql/main.sql").toString(), StandardCharsets.UTF_8, false);
 		return dest;
+	}
+
+	/**
+	 * Starts the app on app with the boot config boot. The server container outlives a start in this JVM and a start
+	 * inits every module in it: emptied first, this start opens only the data sources of its own boot config.
+	 */
+	public static void start(Path app, Path boot) throws Exception {
+		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
+		while (modules.getRowCount() > 0) {
+			modules.removeRow(0);
+		}
+		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+	}
+
+	/**
+	 * Closes the pools of every data source the app registered and forgets them, so no later start uses a closed one:
+	 * their validation timers would open the databases again (H2's lock watchdog and trace files in app/data). A validation
+	 * running, or the filer's timer (it takes its connections holding XfilServerUtil's lock), takes none while they close.
+	 */
+	public static void closeDataSources() throws Exception {
+		Map<String, DtsSessionFactory> factories = DtsSessionFactoryManager.getInstance().getSessionFactoryMap();
+		synchronized (XfilServerUtil.getInstance()) {
+			for (DtsSessionFactory factory : factories.values()) {
+				DtsConnectionManager pool = factory.getConnectionManager();
+				synchronized (pool) {
+					factory.close();
+				}
+			}
+		}
+		factories.clear();
+	}
+
+	/**
+	 * Has the filer (XfilServerModule) open its work data source (dts-1) on the next start's app/data: XfilServerUtil
+	 * keeps the one of the first start in this JVM, which closeDataSources closed.
+	 */
+	public static void forgetFilerWorkDataSource() throws Exception {
+		Field workDataSource = XfilServerUtil.class.getDeclaredField("dtsSessionFactoryWk");
+		workDataSource.setAccessible(true);
+		workDataSource.set(XfilServerUtil.getInstance(), null);
 	}
 }

@@ -27,13 +27,13 @@ import javax.script.ScriptEngineManager;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.TestFx;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.rydeen.script.ScriptHelper;
@@ -132,7 +132,19 @@ class XdtsDbClientTest {
 			st.execute("CREATE TABLE product (code VARCHAR(10) PRIMARY KEY)");
 		}
 
-		AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false);
+		TestAppDir.start(app, boot);
+	}
+
+	@AfterAll
+	static void closeDatabases() throws Exception {
+		TestAppDir.closeDataSources();
+		// copyToOther and the script's getConnection take their connections from pools of their own, which nothing closes:
+		// back in those pools, the connections keep ds3 and ds1 open
+		for (Path db : new Path[] { ds1, tmp.resolve("ds3") }) {
+			try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + db, "sa", ""); Statement st = c.createStatement()) {
+				st.execute("SHUTDOWN");
+			}
+		}
 	}
 
 	private static XdtsProfile profile(String name) {

@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -29,7 +30,6 @@ import javafx.scene.layout.Pane;
 
 import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.TestFx;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsWords;
@@ -102,8 +102,8 @@ class XfilCrawlTest {
 		Files.writeString(docs.resolve("NOTE.TXT"), "upper-case name");
 		Files.writeString(docs.resolve("skip/c.txt"), "not crawled");
 
-		assertEquals(0, AfbApplication.getInstance().start(
-				new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+		TestAppDir.forgetFilerWorkDataSource();
+		TestAppDir.start(app, boot);
 
 		XfilFileHandleConfig config = new XfilFileHandleConfig();
 		config.name = "text and markdown";
@@ -123,6 +123,11 @@ class XfilCrawlTest {
 		crawler.exclusionPath = docs.resolve("skip").toString();
 		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
 		crawlerId = crawler.id;
+	}
+
+	@AfterAll
+	static void closeDatabases() throws Exception {
+		TestAppDir.closeDataSources();
 	}
 
 	@Test

@@ -11,12 +11,13 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javafx.application.Platform;
 
-import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.fx.FxPlatform;
 
 /**
@@ -29,6 +30,11 @@ class HfxLoadableTablePaneTest {
 
 	@TempDir
 	Path app;
+
+	@AfterEach
+	void closeDatabases() throws Exception {
+		TestAppDir.closeDataSources();
+	}
 
 	@Test
 	void rowsOfAnH2TableAppearInThePane() throws Exception {
@@ -46,7 +52,7 @@ class HfxLoadableTablePaneTest {
 				+ "<setupClass><class>jp.co.talrilia.scf.client.ScfStandAloneSetup</class></setupClass>"
 				+ "<serverModule><class>jp.co.talrilia.scf.datasource.ScfDatasourceModule</class><setupNo>1</setupNo></serverModule>"
 				+ "</config>");
-		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+		TestAppDir.start(app, boot);
 
 		FxPlatform.init();
 		CompletableFuture<HfxLoadableTablePane> pane = new CompletableFuture<>();

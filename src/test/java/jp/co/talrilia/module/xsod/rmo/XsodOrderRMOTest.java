@@ -38,10 +38,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.business.account.BsnAccountsUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
-import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
@@ -63,7 +61,6 @@ import jp.co.talrilia.module.xsod.model.XsodSalesPack;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
-import jp.co.talrilia.scf.server.ScfServerContainer;
 import jp.co.talrilia.web.server.WbsArgument;
 
 /**
@@ -89,30 +86,19 @@ class XsodOrderRMOTest {
 			RunScript.execute(conn, sql);
 			conn.createStatement().executeUpdate("INSERT INTO xsod_merchandise (code, name_01, unit_amount) VALUES ('M1', 'ラーメン', 800), ('M2', '餃子', 450)");
 		}
-		// only the self-order tables (tomcat): main stays data/main for modules other tests left in this JVM
+		// only the self-order tables (tomcat): XsodServerModule registers its main (data/main) over the site's main (data/web),
+		// whose pool nothing would close then
 		Files.writeString(app.resolve("config/datasource.xml"), Files.readString(app.resolve("config/datasource.xml"))
 				.replaceAll("(?s)</datasource>.*</datasources>", "</datasource></datasources>"));
 		Path boot = Files.createDirectories(app.resolve("boot/selfyServer"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/selfy/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		// the server container outlives a start in this JVM and a start inits every module in it: emptied, this start
-		// opens only the data sources of its own boot config, the ones closeDatabases closes
-		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
-		while (modules.getRowCount() > 0) {
-			modules.removeRow(0);
-		}
-		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+		TestAppDir.start(app, boot);
 	}
 
-	/**
-	 * Closes the pools of data/tomcat and data/main (and their validation timers, which would open them again), so H2
-	 * closes both before the temp folder is deleted; open, its watchdog writes tomcat.lock.db back into app/data.
-	 */
 	@AfterAll
 	static void closeDatabases() throws Exception {
-		for (String name : new String[] { "tomcat", "main" }) {
-			DtsSessionFactoryManager.getInstance().getSessionFactory(name).close();
-		}
+		TestAppDir.closeDataSources();
 	}
 
 	/** A field of a screen, as its own package reads it. */

@@ -27,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.h2.tools.RunScript;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -34,7 +35,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
@@ -67,8 +67,12 @@ class XsysWebServerTest {
 		Path boot = Files.createDirectories(app.resolve("boot/" + appName + "Server"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/" + appName + "/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		assertEquals(0, AfbApplication.getInstance().start(
-				new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+		TestAppDir.start(app, boot);
+	}
+
+	@AfterEach
+	void closeDatabases() throws Exception {
+		TestAppDir.closeDataSources();
 	}
 
 	/** Start as the pane's processing monitor does: a server logger first, its handle id goes with the request; returns the URL. */
@@ -125,8 +129,6 @@ class XsysWebServerTest {
 		profile.url = "jdbc:h2:file:" + tmp.resolve("ds");
 		profile.user = "sa";
 		profile.group = "test";
-		// an id of its own: data sources (dts-<id>) stay registered across the app starts of other tests in this JVM
-		profile.setEntityId(90);
 		XdtsProfileStub.getInstance().putProfile(profile);
 		long dataId = XdtsProfileStub.getInstance().getProfileByName("shop").getDataId();
 		XsysPropertyStub.getInstance().putMap(XdtsConstants.TableName.xdts_property.name(),
@@ -190,6 +192,7 @@ class XsysWebServerTest {
 	void docFilerServesItsFileListOnABareStart() throws Exception {
 		// the start's client container sends clientStarted: XfilServerModule opens the filer's work database
 		// (dts-1), which /file reads
+		TestAppDir.forgetFilerWorkDataSource();
 		startServer("DocFiler");
 		String url = startWebServer();
 		try {
