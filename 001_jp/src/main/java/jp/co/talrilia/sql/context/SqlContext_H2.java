@@ -286,11 +286,12 @@ public class SqlContext_H2 extends SqlContext {
         
         if (ifExists) {
             // Options are appended only when true, e.g. (mem, "db", true, true) gives
-            // "jdbc:h2:mem:db;IFEXISTS=true;DB_CLOSE_ON_EXIT=true".
+            // "jdbc:h2:mem:db;IFEXISTS=true;DB_CLOSE_ON_EXIT=true;DB_CLOSE_DELAY=-1".
             sb.append(";IFEXISTS=" + ifExists);
         }
         if (dbCloseOnTerminate) {
-            sb.append(";DB_CLOSE_ON_EXIT=" + dbCloseOnTerminate);
+            // 終了時に閉じる(それまでは最後のコネクションが返されても閉じない)
+            sb.append(";DB_CLOSE_ON_EXIT=" + dbCloseOnTerminate + ";DB_CLOSE_DELAY=-1");
         }
         
         return sb.toString();
