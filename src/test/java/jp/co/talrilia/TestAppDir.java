@@ -15,6 +15,7 @@ import org.h2.tools.RunScript;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.datasource.DtsConnectionManager;
+import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.module.xfil.server.XfilServerUtil;
@@ -74,9 +75,16 @@ public final class TestAppDir {
 	public static void closeDataSources() throws Exception {
 		Map<String, DtsSessionFactory> factories = DtsSessionFactoryManager.getInstance().getSessionFactoryMap();
 		synchronized (XfilServerUtil.getInstance()) {
-			for (DtsSessionFactory factory : factories.values()) {
+			for (Map.Entry<String, DtsSessionFactory> entry : factories.entrySet()) {
+				DtsSessionFactory factory = entry.getValue();
 				DtsConnectionManager pool = factory.getConnectionManager();
 				synchronized (pool) {
+					// an H2 database kept open until exit (DB_CLOSE_DELAY=-1, as data/main) is closed here
+					try (DtsSession session = DtsSessionFactoryManager.getInstance().createSession(entry.getKey(), TestAppDir.class)) {
+						if (session.getConnection().getMetaData().getURL().contains("DB_CLOSE_DELAY=-1")) {
+							session.getConnection().createStatement().execute("SHUTDOWN");
+						}
+					}
 					factory.close();
 				}
 			}

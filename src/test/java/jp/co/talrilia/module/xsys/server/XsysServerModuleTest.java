@@ -6,11 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
-import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.sql.SqlUtil;
@@ -24,13 +24,18 @@ class XsysServerModuleTest {
 	@TempDir
 	Path tmp;
 
+	@AfterEach
+	void close() throws Exception {
+		TestAppDir.closeDataSources();
+	}
+
 	@Test
 	void mainStaysOpenWhenThePoolClosesItsLastConnection() throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 		Path boot = Files.createDirectories(app.resolve("boot/CsvDiffexServer"));
 		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/CsvDiffex/config.xml"))
 				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		assertEquals(0, AfbApplication.getInstance().start(new String[] { "-appDir", app.toString(), "-bootConfig", boot.toString() }, false));
+		TestAppDir.start(app, boot);
 
 		// in its first 10 s the pool has no idle connection: each session opens one and closes it at its end. H2 must not
 		// close data/main with it (a new database would number its sessions from the start again): a close compacts and
