@@ -59,6 +59,14 @@ public final class TestAppDir {
 	 * Starts the app on app with the boot config boot. The server container outlives a start in this JVM and a start
 	 * inits every module in it: emptied first, this start opens only the data sources of its own boot config.
 	 */
+	/** Writes boot/NAMEServer: the boot config boot/NAME without its client module (no window, the stand-alone agent only). */
+	public static Path serverBoot(Path app, String name) throws Exception {
+		Path boot = Files.createDirectories(app.resolve("boot/" + name + "Server"));
+		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/" + name + "/config.xml"))
+				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+		return boot;
+	}
+
 	public static void start(Path app, Path boot) throws Exception {
 		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
 		while (modules.getRowCount() > 0) {

@@ -88,11 +88,7 @@ class XfilCrawlTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
-		// the DocFiler boot config without its client module: no window, the stand-alone agent only
-		Path boot = app.resolve("boot/DocFilerServer");
-		Files.createDirectories(boot);
-		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/DocFiler/config.xml"))
-				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
+		Path boot = TestAppDir.serverBoot(app, "DocFiler");
 
 		docs = tmp.resolve("docs");
 		Files.createDirectories(docs.resolve("skip"));

@@ -90,10 +90,7 @@ class XsodOrderRMOTest {
 		// whose pool nothing would close then
 		Files.writeString(app.resolve("config/datasource.xml"), Files.readString(app.resolve("config/datasource.xml"))
 				.replaceAll("(?s)</datasource>.*</datasources>", "</datasource></datasources>"));
-		Path boot = Files.createDirectories(app.resolve("boot/selfyServer"));
-		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/selfy/config.xml"))
-				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		TestAppDir.start(app, boot);
+		TestAppDir.start(app, TestAppDir.serverBoot(app, "selfy"));
 	}
 
 	@AfterAll

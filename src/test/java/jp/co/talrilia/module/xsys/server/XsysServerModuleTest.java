@@ -3,7 +3,6 @@ package jp.co.talrilia.module.xsys.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
@@ -32,10 +31,7 @@ class XsysServerModuleTest {
 	@Test
 	void mainStaysOpenWhenThePoolClosesItsLastConnection() throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
-		Path boot = Files.createDirectories(app.resolve("boot/CsvDiffexServer"));
-		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/CsvDiffex/config.xml"))
-				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		TestAppDir.start(app, boot);
+		TestAppDir.start(app, TestAppDir.serverBoot(app, "CsvDiffex"));
 
 		// in its first 10 s the pool has no idle connection: each session opens one and closes it at its end. H2 must not
 		// close data/main with it (a new database would number its sessions from the start again): a close compacts and

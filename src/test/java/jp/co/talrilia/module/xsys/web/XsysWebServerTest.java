@@ -61,13 +61,10 @@ class XsysWebServerTest {
 	@TempDir
 	Path tmp;
 
-	/** Starts the app's boot config without its client module (no window, the stand-alone agent only) on a copy of app/. */
+	/** Starts the app's boot config without its client module on a copy of app/. */
 	private void startServer(String appName) throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
-		Path boot = Files.createDirectories(app.resolve("boot/" + appName + "Server"));
-		Files.writeString(boot.resolve("config.xml"), Files.readString(app.resolve("boot/" + appName + "/config.xml"))
-				.replaceAll("(?s)<clientModule>.*?</clientModule>", ""));
-		TestAppDir.start(app, boot);
+		TestAppDir.start(app, TestAppDir.serverBoot(app, appName));
 	}
 
 	@AfterEach

@@ -266,13 +266,10 @@ public class XsodCategoryEditPane extends FxDecoratePane {
             storeData();
 
             // 画像ファイルをサーバの画像ディレクトリへアップロード（選ばれた時だけ）
-            File imageFile = null;
-            if (!BsStringUtil.isEmpty(destFilePathField.getText())) {
-                imageFile = new File(destFilePathField.getText());
-            }
-            if (imageFile != null && imageFile.exists()) {
+            String imageFilePath = destFilePathField.getText();
+            if (!BsStringUtil.isEmpty(imageFilePath) && new File(imageFilePath).exists()) {
                 BsMonitor monitor = new BsMonitor();
-                fileUploader.upload(imageFile, XsodImagsStub.getInstance().getImageDir().getPath(), monitor, null);
+                fileUploader.upload(new File(imageFilePath), XsodImagsStub.getInstance().getImageDir().getPath(), monitor, null);
                 monitor.sync();
             }
 
