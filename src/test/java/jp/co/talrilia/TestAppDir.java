@@ -55,10 +55,6 @@ public final class TestAppDir {
 		return dest;
 	}
 
-	/**
-	 * Starts the app on app with the boot config boot. The server container outlives a start in this JVM and a start
-	 * inits every module in it: emptied first, this start opens only the data sources of its own boot config.
-	 */
 	/** Writes boot/NAMEServer: the boot config boot/NAME without its client module (no window, the stand-alone agent only). */
 	public static Path serverBoot(Path app, String name) throws Exception {
 		Path boot = Files.createDirectories(app.resolve("boot/" + name + "Server"));
@@ -67,6 +63,10 @@ public final class TestAppDir {
 		return boot;
 	}
 
+	/**
+	 * Starts the app on app with the boot config boot. The server container outlives a start in this JVM and a start
+	 * inits every module in it: emptied first, this start opens only the data sources of its own boot config.
+	 */
 	public static void start(Path app, Path boot) throws Exception {
 		BsTableModel modules = ScfServerContainer.getInstance().tableModel;
 		while (modules.getRowCount() > 0) {
