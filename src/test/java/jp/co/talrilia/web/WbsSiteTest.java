@@ -109,14 +109,14 @@ class WbsSiteTest {
 			for (String row : siteRows) {
 				st.executeUpdate(row);
 			}
-			// for the content pages: a member, an administrator, a coupon to hand out and a skill sheet
+			// for the content pages: a member, an administrator, a coupon to hand out and a skill sheet of two rows
 			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
 					+ "VALUES ('ann@example.com', 1003, 'Passw0rd123', 'ann', 'F', CURRENT_TIMESTAMP)");
 			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime, authoritys) "
 					+ "VALUES ('admin@example.com', 1002, 'Passw0rd123', 'admin', 'M', CURRENT_TIMESTAMP, '(admin)')");
 			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1002), (1003)");
 			st.executeUpdate("INSERT INTO wbs1_coupon_header (code_1, name, start_date, end_date, quantity) VALUES ('ABCD', '10% off', 20200101, 20991231, 100)");
-			st.executeUpdate("INSERT INTO wbs1_skill (id, person_id, period, business_content, language) VALUES (1, 1, '2020-2022', 'order system', 'Java')");
+			st.executeUpdate("INSERT INTO wbs1_skill (id, person_id, period, business_content, language) VALUES (1, 1, '2020-2022', 'order system', 'Java'), (2, 1, '2018-2019', 'web shop', 'PHP')");
 		}
 		// the images the galleries, the self-order menus and the gallery data source (a MediaFiler crawl) show
 		for (String dir : new String[] { "data/gomatachi", "data/marchandise_iamge" }) {
@@ -487,6 +487,12 @@ class WbsSiteTest {
 		f.put("Wbs1Skill.language", "Java, SQL");
 		assertEquals("/skillList", path(c.post("/skillSubmit", f))); // back where the form was opened
 		assertTrue(text(c.get("/skillList")).contains("Java, SQL"));
+		// 削除's はい posts the form to the skill form's delete: the row goes, the other stays, back where the form was opened
+		String form = c.get(link(list, "skillForm?dataId=2"), "/skillList").body();
+		assertTrue(form.contains("jsfn_submit2(form1, './skillDelete')"), form);
+		assertEquals("/skillList", path(c.post("/skillDelete", fields(form))));
+		list = text(c.get("/skillList"));
+		assertTrue(list.contains("Java, SQL") && !list.contains("web shop"), list);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class Wbs1SkillFormWCB extends Wbs1AbstractWCB {
 	public static enum Method implements WbxPath {
 		form("skillForm"),
 		submit("skillSubmit"),
+		delete("skillDelete"),
 		;
 		private final String path;
 		
@@ -106,7 +107,7 @@ public class Wbs1SkillFormWCB extends Wbs1AbstractWCB {
 		
 		// 削除ダイアログ確認
 		String msg = BsMessageCreator.getInstance().bindMessage(XsysWords.getInstance()._0_を削除してよろしいですか, "スキルＩＤ-" + skill.id);
-		String href = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ArticleListWCB_DEL2.Method.articleList);
+		String href = XwebUtil.toRelativePath(wcbArg.getRequest(), Method.delete);
 		onclickAction = WbfJslUtil.submit2(formName, href);
 		StringBuilder dialogActions = new StringBuilder();
 		dialogActions.append(MdlCreator.getInstance().button_close(BsWords.getInstance().no));
@@ -154,6 +155,21 @@ public class Wbs1SkillFormWCB extends Wbs1AbstractWCB {
 		
 		try (DtsSession dtsSession = XwebUtil.createDataSourceSession(wcbArg.getSiteContext(), this);) {
 			Wbs1SkillDAO.getInstance().putEntity(dtsSession, skill);
+			
+			dtsSession.commit();
+		}
+		
+		XwebUtil.redirectPreUrl(wcbArg);
+	}
+	
+	/** スキルの削除：保存と同じく開いた画面へ戻る */
+	public void delete(WbsArgument wcbArg) throws Exception {
+		WbfwUtil.getSession(wcbArg, false, true);
+		Wbs1Skill skill = new Wbs1Skill();
+		MmdxValueMapper.getInstance().setFieldValue(wcbArg.getRequestParameter().map, skill);
+		
+		try (DtsSession dtsSession = XwebUtil.createDataSourceSession(wcbArg.getSiteContext(), this);) {
+			Wbs1SkillDAO.getInstance().deleteEntity(dtsSession, skill);
 			
 			dtsSession.commit();
 		}
