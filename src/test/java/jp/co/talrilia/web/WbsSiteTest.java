@@ -430,6 +430,7 @@ class WbsSiteTest {
 		f.put("Wbs1EditorJsData.body", "see you");
 		assertEquals("/article-list", path(c.post("/editorSubmit", f)));
 		String list = c.get("/article-list?articleCategoryId=4").body();
+		assertTrue(text(list).contains("see you"), list);
 		f = fields(c.get(link(list, "editorForm?articleCategoryId=4&amp;articleId="), "/article-list?articleCategoryId=4").body());
 		assertEquals(title, f.get("Wbs1EditorJsData.title"));
 		assertEquals("see you", f.get("Wbs1EditorJsData.body").strip()); // a text area's first line break is the markup's

@@ -324,7 +324,7 @@ public class Wbs1ArticleListWCB extends Wbs1AbstractWCB {
 
 			switch (articleContext.articleCategory) {
 			case bulletinBoard:
-				sb.append(createDetailCell(wcbArg, dtsSessionSite, articleContext, article));
+				sb.append(createDetailCell_bulletinBoard(wcbArg, dtsSessionSite, articleContext, article));
 				break;
 			default:
 				sb.append(createDetailCell(wcbArg, dtsSessionSite, articleContext, article));
