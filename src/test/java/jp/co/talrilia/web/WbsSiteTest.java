@@ -431,6 +431,8 @@ class WbsSiteTest {
 		assertEquals("/article-list", path(c.post("/editorSubmit", f)));
 		String list = c.get("/article-list?articleCategoryId=4").body();
 		assertTrue(text(list).contains("see you"), list);
+		// 検索 posts the list's form, which carries the category
+		assertTrue(text(c.post("/article-list", fields(list))).contains(title));
 		f = fields(c.get(link(list, "editorForm?articleCategoryId=4&amp;articleId="), "/article-list?articleCategoryId=4").body());
 		assertEquals(title, f.get("Wbs1EditorJsData.title"));
 		assertEquals("see you", f.get("Wbs1EditorJsData.body").strip()); // a text area's first line break is the markup's

@@ -203,6 +203,8 @@ public class Wbs1ArticleListWCB extends Wbs1AbstractWCB {
 		// The token is written as a hidden field so the submitted search reuses the same token
 		// context.
 		sb.append(XwebUtil.createTokenHiddn(getHtmlBuilder(), tokenContext));
+		// The category id goes with the search as with the page links: form_L2 rebuilds the article context from it.
+		sb.append(getHtmlBuilder().hidden(ArticleParam.articleCategoryId.name(), wcbArg.getRequestParameter().getAsString(ArticleParam.articleCategoryId.name())));
 
 		sb = HtmlUtil2.form(formName, sb.toString());
 		return sb;
