@@ -37,7 +37,11 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
+import jp.co.talrilia.module.xdts.model.XdtsCustomSql;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
+import jp.co.talrilia.module.xdts.model.v001.XdtsExtractionCondition;
+import jp.co.talrilia.module.xdts.stub.XdtsCustomSqlStub;
+import jp.co.talrilia.module.xdts.stub.XdtsExtractionConditionStub;
 import jp.co.talrilia.module.xdts.stub.XdtsHttpServerStub;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
@@ -130,6 +134,16 @@ class XsysWebServerTest {
 		long dataId = XdtsProfileStub.getInstance().getProfileByName("shop").getDataId();
 		XsysPropertyStub.getInstance().putMap(XdtsConstants.TableName.xdts_property.name(),
 				Map.of(XdtsConstants.dts_enabled(dataId), "true", XdtsConstants.dts_view(dataId), "*"));
+		// connected (接続): a SQL saved (SQL保存) and an extraction condition made from it (抽出条件作成), the tree's leaves 1-3-1 and 1-4-1
+		XdtsCustomSql customSql = new XdtsCustomSql();
+		customSql.dataSourceId = dataId;
+		customSql.name = "SQL-1";
+		customSql.sql = "select id, name from customer";
+		XdtsCustomSqlStub.getInstance().put(customSql);
+		XdtsProfileStub.getInstance().connectByProfileId(dataId);
+		XdtsExtractionCondition condition = (XdtsExtractionCondition) XdtsExtractionConditionStub.getInstance().createBySql(dataId, customSql.sql).getUserObject();
+		condition.name = "cond-1";
+		XdtsExtractionConditionStub.getInstance().put(condition);
 
 		String url = startWebServer();
 
@@ -170,14 +184,17 @@ class XsysWebServerTest {
 			assertTrue(click.find(), objectPage);
 			assertTrue(page(client, url + click.group() + "&id=1-1-1", null).contains("<h5>CUSTOMER@shop</h5>"));
 			assertTrue(page(client, url + click.group() + "&id=1-2-1", null).contains("<h5>TOKYO_CUSTOMER@shop</h5>"));
-			StringBuilder form = new StringBuilder();
-			Matcher field = Pattern.compile("<input [^>]*name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(page(client, url + viewPath, null));
-			while (field.find()) {
-				form.append(field.group(1)).append('=').append(field.group(2) == null ? "" : URLEncoder.encode(field.group(2), StandardCharsets.UTF_8)).append('&');
+			// the forms of the view, the saved SQL (its text area sent as sql) and the extraction condition, each sent
+			for (String view : new String[] { viewPath, click.group() + "&id=1-3-1", click.group() + "&id=1-4-1" }) {
+				StringBuilder form = new StringBuilder("sql=" + URLEncoder.encode(customSql.sql, StandardCharsets.UTF_8) + "&");
+				Matcher field = Pattern.compile("<input [^>]*name=\"([^\"]*)\"(?: value=\"([^\"]*)\")?").matcher(page(client, url + view, null));
+				while (field.find()) {
+					form.append(field.group(1)).append('=').append(field.group(2) == null ? "" : URLEncoder.encode(field.group(2), StandardCharsets.UTF_8)).append('&');
+				}
+				Matcher ajax = Pattern.compile("data-tables-ajax\\?token=[^']*").matcher(page(client, url + "data-view", form.toString()));
+				assertTrue(ajax.find());
+				assertTrue(page(client, url + ajax.group(), null).contains("\"Aiko\""));
 			}
-			Matcher ajax = Pattern.compile("data-tables-ajax\\?token=[^']*").matcher(page(client, url + "data-view", form.toString()));
-			assertTrue(ajax.find());
-			assertTrue(page(client, url + ajax.group(), null).contains("\"Aiko\""));
 		} finally {
 			assertFalse(XdtsHttpServerStub.getInstance().stop().hasError());
 		}

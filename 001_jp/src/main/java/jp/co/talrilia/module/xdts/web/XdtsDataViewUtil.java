@@ -56,6 +56,8 @@ public class XdtsDataViewUtil extends BsLoggableObject {
 
         XdtsHtmlControlUnit controlUnit = new XdtsHtmlControlUnit();
         controlUnit.name = customSql.name;
+        // 送信された SQL 文は入力値としてコンテキストに記録されます (XdtsDataViewWCB.setConditionParam)
+        controlUnit.controlContext = new XdtsControlContext();
 
         WhcTextArea textArea = new WhcTextArea(elementName, customSql.sql);
         CssBuiler cssBuiler = new CssBuiler();
