@@ -182,6 +182,8 @@ class XsysWebServerTest {
 			// a click on the tree's table (node 1-1-1), then on its view (1-2-1), sends the page's token and the node's id
 			Matcher click = Pattern.compile("data-view\\?token=[^'\"]*").matcher(objectPage);
 			assertTrue(click.find(), objectPage);
+			// only a node with an object (a leaf) is sent: the root and the folders (1-1 and so on) carry none
+			assertTrue(objectPage.contains("if (!data.node.original.userObject) return;"), objectPage);
 			assertTrue(page(client, url + click.group() + "&id=1-1-1", null).contains("<h5>CUSTOMER@shop</h5>"));
 			assertTrue(page(client, url + click.group() + "&id=1-2-1", null).contains("<h5>TOKYO_CUSTOMER@shop</h5>"));
 			// the forms of the view, the saved SQL (its text area sent as sql) and the extraction condition, each sent
