@@ -78,7 +78,10 @@ class WbsOutsideServicesTest {
 				+ "何でも薄暗いじめじめした所でニャーニャー泣いていた事だけは記憶している。吾輩はここで始めて人間というものを見た。"
 				+ "しかもあとで聞くとそれは書生という人間中で一番獰悪な種族であったそうだ。";
 		Client c = new Client();
-		Matcher submit = Pattern.compile("\\./(text-summarize-submit\\?token=[^'\"]+)").matcher(c.get("/text-summarize").body());
+		String page = c.get("/text-summarize").body();
+		// 実行 is drawn disabled; the page's script enables it once the sentence box has text
+		assertTrue(page.contains("find('textarea:not([readonly])').on('input'"), page);
+		Matcher submit = Pattern.compile("\\./(text-summarize-submit\\?token=[^'\"]+)").matcher(page);
 		assertTrue(submit.find());
 		ObjectMapper json = new ObjectMapper();
 		JsonNode progress = json.readTree(c.post("/" + submit.group(1), Map.of("WbsSentence.sentence", text)).body());

@@ -1,5 +1,9 @@
 // 時間のかかる処理 (WebProcessUtil.getScript1): 実行ボタン (tmp_start2) でフォームの入力を送信先 (submitUrl) へ送り、
-// 応答 WbsProgress の data (トークン) で進捗の問い合わせ (jqProgress_start) を始める。処理中は実行ボタンを押せなくする。
+// 応答 WbsProgress の data (トークン) で進捗の問い合わせ (jqProgress_start) を始める。実行ボタンは入力欄 (読み取り専用でない
+// textarea) に文章が入ると押せるようになり、処理中は押せなくする。
+$('#executeButton').closest('form').find('textarea:not([readonly])').on('input', function () {
+	$('#executeButton').prop('disabled', this.value.length == 0);
+});
 function tmp_start2() {
 	var form = $('#executeButton').closest('form');
 	process_start();
