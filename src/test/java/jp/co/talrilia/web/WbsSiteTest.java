@@ -390,7 +390,9 @@ class WbsSiteTest {
 		Client c = new Client();
 		c.login("ann@example.com", "Passw0rd123");
 		String form = c.get("/editorForm?articleCategoryId=1", "/article-list?articleCategoryId=1").body();
-		assertTrue(form.contains("ext_js/editorjs/image.umd.js"), form);
+		// the Editor.js scripts, and the featured image box's preview, drop area and file check (its input calls checkFile)
+		assertTrue(form.contains("ext_js/editorjs/image.umd.js") && form.contains("function checkFile(")
+				&& form.contains("document.getElementById('dndArea1')"), form);
 		assertEquals(200, c.getBytes("/ext_js/editorjs/image.umd.js").statusCode());
 		// the editor's image tool uploads first and puts the answered URL into the article's JSON
 		JsonNode up = new ObjectMapper().readTree(c.postFile("/editorImageUpload", Map.of("token", token(form)), "image", "red.png", png()).body());

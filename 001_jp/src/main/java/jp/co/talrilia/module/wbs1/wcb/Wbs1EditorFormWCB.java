@@ -51,6 +51,7 @@ import jp.co.talrilia.web.server.WbsArgument;
 import jp.co.talrilia.web.server.WbsRequestParameter;
 import jp.co.talrilia.web.server.WbsSiteContext;
 import jp.co.talrilia.web.server.WbsUrlParameterMap;
+import jp.co.talrilia.web.util.WebDndUtil;
 import jp.co.talrilia.web.util.WebFileCheckUtil;
 import jp.co.talrilia.web.util.WebImagePreviewUtil;
 
@@ -88,7 +89,12 @@ public class Wbs1EditorFormWCB extends Wbs1AbstractDashboardWCB {
 		StringBuilder sb = super.createBodyScript(wcbArg);
 
 		Wbs1Constants.ArticleCategory articleCategory = (Wbs1Constants.ArticleCategory)wcbArg.userObject;
-		Wbs1Constants.ceateArticleContext(articleCategory);
+		if (Wbs1Constants.ceateArticleContext(articleCategory).featuredImage) {
+			// アイキャッチ画像のプレビュー、ドロップ領域、ファイルのチェックを行うJS
+			sb.append(WebImagePreviewUtil.getScript1());
+			sb.append(WebDndUtil.getScript(WebDndUtil.dndAreaIdPrefix + "1", WebDndUtil.inputFileId + "1", WebImagePreviewUtil.canvasId + "1", WebImagePreviewUtil.canvasParentId + "1"));
+			sb.append(WebFileCheckUtil.getScript(WebFileCheckUtil.maxSize, WebFileCheckUtil.getMaxMsg(WebFileCheckUtil.maxSize)));
+		}
 
 		return sb;
 	}
