@@ -79,8 +79,10 @@ import jp.co.talrilia.sql.context.SqlContextFactory;
 import jp.co.talrilia.rmi.client.RmiLocalAgent;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
 import jp.co.talrilia.base.util.BsWordPack;
 import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.module.xdts.fx.XdtsExtractionConditionEditPane;
 import jp.co.talrilia.module.xdts.fx.XdtsMenuPane;
 import jp.co.talrilia.module.xsys.fx.XsysFxInstanceHelper;
 import jp.co.talrilia.module.xsys.fx.XsysTaskListPane;
@@ -595,6 +597,15 @@ class XdtsDbClientTest {
 		BsResult result = XdtsExtractionConditionStub.getInstance().createBySql(id, "select id, name from customer where city = 'Sapporo'");
 		assertFalse(result.hasError(), result.toString());
 		XdtsExtractionCondition condition = (XdtsExtractionCondition) result.getUserObject();
+		// the name typed in the edit pane stays when Add Control's 完了 repaints the pane
+		assertEquals("sapporo", TestFx.callOnFx(() -> {
+			XdtsExtractionConditionEditPane pane = new XdtsExtractionConditionEditPane();
+			pane.conditionEdit1_L3(null, condition);
+			TextField name = (TextField) pane.getTop().lookup(".text-field");
+			name.setText("sapporo");
+			pane.repaint();
+			return name.getText();
+		}));
 		condition.name = "sapporo";
 		XdtsExtractionCondition saved = XdtsExtractionConditionStub.getInstance().put(condition);
 		List<XdtsExtractionCondition> list = XdtsExtractionConditionStub.getInstance().getList(id);

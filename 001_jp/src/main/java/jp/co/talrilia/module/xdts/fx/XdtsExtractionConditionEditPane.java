@@ -133,6 +133,9 @@ public class XdtsExtractionConditionEditPane extends FxDecoratePane {
 		// Marks the conversion as an edit of an existing condition.
 		tempContext.isEdit = true;
 		this.fxConditionBase = conditionModelToFx.createFxCondition(extractionCondition, userSetting, tempContext);
+		nameTextField.setText(extractionCondition.name);
+		groupTextField.setText(extractionCondition.group);
+		noteTextField.setText(extractionCondition.note);
 
 		// Every call rebuilds the form and all tabs from the condition.
 		repaint();
@@ -143,10 +146,6 @@ public class XdtsExtractionConditionEditPane extends FxDecoratePane {
 	 * @throws Exception
 	 */
 	public void repaint() throws Exception {
-		nameTextField.setText(extractionCondition.name);
-		groupTextField.setText(extractionCondition.group);
-		noteTextField.setText(extractionCondition.note);
-
 		// タブの中身を再作成
 		tabPane.getTabs().clear();
 		for (int i = 0; i < extractionCondition.selectList.size(); i++) {
