@@ -137,7 +137,7 @@ public class XdtsExtractionConditionEditPane extends FxDecoratePane {
 		groupTextField.setText(extractionCondition.group);
 		noteTextField.setText(extractionCondition.note);
 
-		// Every call rebuilds the form and all tabs from the condition.
+		// Every call rebuilds all tabs from the condition; the fields above are filled here only.
 		repaint();
 	}
 
