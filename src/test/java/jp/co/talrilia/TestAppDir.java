@@ -88,8 +88,8 @@ public final class TestAppDir {
 				DtsConnectionManager pool = factory.getConnectionManager();
 				synchronized (pool) {
 					// an H2 database kept open until exit (DB_CLOSE_DELAY=-1, as data/main) is closed here
-					try (DtsSession session = DtsSessionFactoryManager.getInstance().createSession(entry.getKey(), TestAppDir.class)) {
-						if (session.getConnection().getMetaData().getURL().contains("DB_CLOSE_DELAY=-1")) {
+					if (pool.getJdbcUrl().contains("DB_CLOSE_DELAY=-1")) {
+						try (DtsSession session = DtsSessionFactoryManager.getInstance().createSession(entry.getKey(), TestAppDir.class)) {
 							session.getConnection().createStatement().execute("SHUTDOWN");
 						}
 					}
