@@ -612,8 +612,10 @@ class XdtsDbClientTest {
 		assertTrue(list.stream().anyMatch(c -> "sapporo".equals(c.name)), list.toString());
 
 		XdtsExtractionCondition loaded = XdtsExtractionConditionStub.getInstance().getById(saved.id);
-		// "Hana" typed into the NAME control joins the saved WHERE text
-		loaded.selectList.get(0).controlContextList.stream().filter(c -> "CUSTOMER.NAME".equals(c.name)).findFirst().get().defaultValue = "Hana";
+		// "Hana" typed into the NAME control, set to 完全一致, joins the saved WHERE text and finds 'Hana'
+		var nameControl = loaded.selectList.get(0).controlContextList.stream().filter(c -> "CUSTOMER.NAME".equals(c.name)).findFirst().get();
+		nameControl.defaultValue = "Hana";
+		nameControl.patternMatch = SqlConstants.PatternMatch.exactMatch;
 		String query = formQuery(id, loaded);
 		assertEquals(1, count(ds1, "select count(*) from (" + query + ")"), query);
 

@@ -2278,9 +2278,9 @@ public abstract class SqlContext extends BsLoggableObject {
 		if (value != null) {
 			if (SqlConstants.PatternMatch.exactMatch == patternMatch) {
 				if (isEquals) {
-					return "=" + toSet(value);
+					return "=" + toSet(value.toLowerCase());
 				}
-				return "<>" + toSet(value);
+				return "<>" + toSet(value.toLowerCase());
 			}
 			return toPatternMatch(patternMatch, value);
 		}

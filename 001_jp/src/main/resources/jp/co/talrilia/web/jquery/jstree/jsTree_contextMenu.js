@@ -4,6 +4,7 @@
 			open: {
 				label: 'Open',
 				action: function () {
+					if (!node.original.userObject) return;
 					let id = node.id;
 					${onClick}
 				}
