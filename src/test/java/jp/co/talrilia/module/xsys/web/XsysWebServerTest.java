@@ -184,7 +184,8 @@ class XsysWebServerTest {
 			assertTrue(click.find(), objectPage);
 			// only a node with an object (a leaf) is sent: the root and the folders (1-1 and so on) carry none
 			assertTrue(objectPage.contains("if (!data.node.original.userObject) return;"), objectPage);
-			assertTrue(objectPage.contains("if (!node.original.userObject) return;"), objectPage);
+			// its right-click menu leaves the selection alone (a leaf's Open is chosen, not run by the click) and opens only leaves
+			assertTrue(objectPage.contains("select_node: false") && objectPage.contains("if (!node.original.userObject) return;"), objectPage);
 			assertTrue(page(client, url + click.group() + "&id=1-1-1", null).contains("<h5>CUSTOMER@shop</h5>"));
 			assertTrue(page(client, url + click.group() + "&id=1-2-1", null).contains("<h5>TOKYO_CUSTOMER@shop</h5>"));
 			// the forms of the view, the saved SQL (its text area sent as sql) and the extraction condition, each sent

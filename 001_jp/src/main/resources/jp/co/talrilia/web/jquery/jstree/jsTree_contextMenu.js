@@ -1,4 +1,5 @@
 {
+	select_node: false,
 	items: function (node) {
 		return {
 			open: {
