@@ -162,7 +162,7 @@ public class AfbApplication extends BsLoggableObject implements Serializable {
 		this.logDir = new File(toReal(AfbConstants.DIR_log));
 		this.tempDir = new File(toReal(AfbConstants.DIR_temp));
 		this.commonDir = null;
-		if (appDir.getParentFile() != null) {
+		if (this.appDir.getParentFile() != null) {
 			this.commonDir = new File(this.appDir.getParentFile(), "common");
 		}
 	}
