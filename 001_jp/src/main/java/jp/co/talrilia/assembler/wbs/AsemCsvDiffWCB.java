@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -304,7 +305,7 @@ public class AsemCsvDiffWCB extends Wbs1AbstractWCB {
 				getLogger().debug("fileName=" + uploadContext.fileName);
 
 				// Only the last path segment of the client's file name is kept, so a name like
-				// "a/b/x.csv" lands in the temp directory as "x.csv".
+				// "a/b/x.csv" lands in its own folder under the temp directory as "x.csv".
 				File newFime = new File(AfbApplication.getInstance().getTempDir(),
 					new File(uploadContext.fileName).getName());
 				// Rejects the upload when canonical resolution moves the file out of the temp
@@ -312,8 +313,10 @@ public class AsemCsvDiffWCB extends Wbs1AbstractWCB {
 				if (!newFime.getCanonicalFile().getParentFile().equals(newFime.getParentFile().getCanonicalFile())) {
 					throw new IOException("Invalid file name: " + uploadContext.fileName);
 				}
-				// A same-named leftover from an earlier upload is removed first so the rename can
-				// take its place.
+				newFime = new File(Files.createTempDirectory(newFime.getParentFile().toPath(), "csvdiff").toFile(),
+					newFime.getName());
+				// Each upload gets its own new folder, so the rename does not collide with another
+				// upload of the same name.
 				BsFileUtil.deleteIfExists(newFime);
 				// The rename result is not checked; a failed move leaves the task pointing at a
 				// file that may not exist.
