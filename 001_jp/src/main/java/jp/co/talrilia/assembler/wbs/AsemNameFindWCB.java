@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -283,9 +284,10 @@ public class AsemNameFindWCB extends Wbs1AbstractWCB {
 				getLogger().debug("fileName=" + uploadContext.fileName);
 
 				File newFime = toTempFile(
-						AfbApplication.getInstance().getTempDir(), uploadContext.fileName);
-				// Any existing file with the same name is removed first so the rename does not
-				// collide with an earlier upload.
+						Files.createTempDirectory(AfbApplication.getInstance().getTempDir().toPath(),
+								"name-find").toFile(), uploadContext.fileName);
+				// Each upload gets its own new directory, so the rename does not collide with an
+				// earlier upload of the same name.
 				BsFileUtil.deleteIfExists(newFime);
 				uploadContext.tempFile.renameTo(newFime);
 
