@@ -630,7 +630,7 @@ public final class AwtImageUtil {
             // Filtering is bypassed only on WebP reads, through WebPReadParam.
             readParam.setBypassFiltering(true);
 
-            imageReader.setInput(is);
+            imageReader.setInput(new MemoryCacheImageInputStream(is));
             bufferedImage = imageReader.read(0, readParam);
 
         } else {
