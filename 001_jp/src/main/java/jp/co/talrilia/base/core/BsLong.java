@@ -39,13 +39,30 @@ public class BsLong implements Serializable,Cloneable,Comparable<Number>{
 	 */
 	@Override
 	public boolean equals(Object anotherValue){
-		// Any argument that is not a Number throws ClassCastException. The comparison is by
+		// Another BsLong is compared by its value, and any other non-Number argument gives false. The comparison is by
 		// numeric value through compareTo, not by type.
+		if(anotherValue instanceof BsLong){
+			return this.value==((BsLong)anotherValue).value;
+		}
+		if(!(anotherValue instanceof Number)){
+			return false;
+		}
 		if(this.compareTo((Number)anotherValue)==BsCompareUtil.Comparison.equals.value){
 			return true;
 		}else{
 			return false;
 		}
+	}
+	
+	
+	/**
+	 * ハッシュコード
+	 * @return ハッシュコード
+	 */
+	@Override
+	public int hashCode(){
+		// Two BsLong of the same value are equal, so they hash alike.
+		return Long.hashCode(this.value);
 	}
 	
 	
