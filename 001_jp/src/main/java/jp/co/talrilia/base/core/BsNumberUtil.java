@@ -657,12 +657,13 @@ public final class BsNumberUtil {
                 upper = bigDec.toString();
                 lower = "";
             }
-            // The cut counts characters, so on a negative value the minus sign counts as a digit
-            // and may be dropped. For example -1234 with 3 digits gives 234.
+            // The minus sign is set aside before the cut, so -1234 with 3 digits gives -234.
+            final String sign = upper.startsWith("-") ? "-" : "";
+            upper = upper.substring(sign.length());
             if (upper.length() > integerPartDigit) {
                 upper = upper.substring(upper.length() - integerPartDigit);
             }
-            bigDec = new BigDecimal(upper + lower);
+            bigDec = new BigDecimal(sign + upper + lower);
         }
         return bigDec;
     }
@@ -707,16 +708,20 @@ public final class BsNumberUtil {
         // Hex ("0x"/"0X") and "#" forms are returned before leading zeros are stripped, so
         // Integer.decode and friends still see the radix prefix. A single character never takes
         // this path.
-        if (sb.length() > 1) {
-            if (sb.charAt(0) == '0') {
-                if ((sb.charAt(1) == 'x') || (sb.charAt(1) == 'X')) {
+        int start = 0;
+        if ((sb.charAt(0) == '-') || (sb.charAt(0) == '+')) {
+            start = 1;
+        }
+        if (sb.length() > start + 1) {
+            if (sb.charAt(start) == '0') {
+                if ((sb.charAt(start + 1) == 'x') || (sb.charAt(start + 1) == 'X')) {
                     return sb.toString();
                 }
-            } else if (sb.charAt(0) == '#') {
+            } else if (sb.charAt(start) == '#') {
                 return sb.toString();
             }
         }
-        int pos = -1;
+        int pos = start - 1;
         int count = 0;
         char aChar = '\0';
         while (true) {
@@ -733,10 +738,10 @@ public final class BsNumberUtil {
         // Leading zeros are removed so decode does not read the rest as octal. For example "0012"
         // becomes "12". An all-zero string keeps one zero, so "000" becomes "0" and not empty.
         if (count > 0) {
-            if (count < sb.length()) {
-                sb.delete(0, count);
+            if ((start + count) < sb.length()) {
+                sb.delete(start, start + count);
             } else {
-                sb.delete(0, count - 1);
+                sb.delete(start, (start + count) - 1);
             }
         }
         return sb.toString();
