@@ -39,13 +39,27 @@ public class BsShort implements Serializable,Cloneable,Comparable<Number>{
 	 */
 	@Override
 	public boolean equals(Object anotherValue){
-		// Any argument that is not a Number throws ClassCastException. The comparison is by
-		// numeric value through compareTo, not by type.
+		// Another BsShort is compared by its value; any other argument that is not a Number throws
+		// ClassCastException. The comparison is by numeric value through compareTo, not by type.
+		if(anotherValue instanceof BsShort){
+			return this.value==((BsShort)anotherValue).value;
+		}
 		if(this.compareTo((Number)anotherValue)==BsCompareUtil.Comparison.equals.value){
 			return true;
 		}else{
 			return false;
 		}
+	}
+	
+	
+	/**
+	 * ハッシュコード
+	 * @return ハッシュコード
+	 */
+	@Override
+	public int hashCode(){
+		// Hashed as a long, matching the long-based comparison used by equals.
+		return Long.hashCode(this.value);
 	}
 	
 	
