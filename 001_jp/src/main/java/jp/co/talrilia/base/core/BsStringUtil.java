@@ -886,7 +886,7 @@ public final class BsStringUtil {
 				toNull);
 	}
 	public static String strip(String src, boolean toNull) {
-		return stripTrailing(src, STRIP_CODE_POINTS, toNull);
+		return strip(src, STRIP_CODE_POINTS, toNull);
 	}
 	public static String strip(String src) {
 		return strip(src, true);
@@ -1160,6 +1160,7 @@ public final class BsStringUtil {
 				case '\n':
 					//\r\nの一部なので読み飛ばす
 					if (preChar == '\r'){
+						aChar = 0;
 						break;
 					}
 					//\nを境界とする
@@ -1568,12 +1569,18 @@ public final class BsStringUtil {
 						isEscape = false;
 						break;
 					case '"' :
+					case '\'' :
 					case '\\' :
-						sb.append(BACKSLASH).append(aChar);
+						sb.append(aChar);
 						isEscape = false;
 						break;
 					default :
-						new Exception("エスケープコード後の文字が正しくありません。char="+aChar);
+						if (!isEscapeSequenceStr(aChar)) {
+							throw new Exception("エスケープコード後の文字が正しくありません。char="+aChar);
+						}
+						sb.append(toEscapeSequenceChar(aChar));
+						isEscape = false;
+						break;
 				}
 			}else {
 				switch (aChar)
@@ -1792,8 +1799,9 @@ public final class BsStringUtil {
 				sb.append(aChar);
 			}
 		}
-		if( aChar != delimiter
-			&& sb.length()<=0
+		if( count != index
+			|| ( aChar != delimiter
+			&& sb.length()<=0 )
 		){
 			return null;
 		}
