@@ -80,7 +80,15 @@ public class BsFileCopier extends BsFileCircuiter
         {
             // The prefix is removed from the path text. For example, fromFile /a/src with target
             // /a/src/x.txt and toDir /b gives /b/src/x.txt.
-            pathLower = BsStringUtil.replace(targetFile.getPath(), fromFile.getParentFile().getPath(), "").toString();
+            File parentFile = fromFile.getParentFile();
+            if (parentFile == null)
+            {
+                pathLower = BsFileUtil.fileSep + targetFile.getPath();
+            }
+            else
+            {
+                pathLower = targetFile.getPath().substring(parentFile.getPath().length());
+            }
         }
         String destFilePath = toDir.getPath() + pathLower;
         BsLogUtil.debug("toDestFile:destFilePath=" + destFilePath);
