@@ -124,7 +124,9 @@ public final class BsFileUtil {
 	public static Path createParentIfNotExists(Path path)throws Exception{
 		// getParent returns null for a path with no parent, such as a single relative name.
 		Path parentPath = path.getParent();
-		createDirectoriesIfNotExists(parentPath);
+		if(parentPath!=null){
+			createDirectoriesIfNotExists(parentPath);
+		}
 		return parentPath;
 	}
 
@@ -280,7 +282,7 @@ public final class BsFileUtil {
 	 */
 	public static File relativize(File dir, File file)throws Exception{
 		URI fru = dir.toURI().relativize(file.toURI());
-		File relativFile = new File(fru.toString());
+		File relativFile = new File(fru.getPath());
 		return relativFile;
 	}
 
