@@ -354,9 +354,16 @@ public final class BsStreamUtil {
 	public static void skip(InputStream is, long skipSize) throws Exception {
 		long readCnt = 0;
 		while (true) {
-			// skip() may skip fewer bytes than asked, so this loops until the total matches; if
-			// skip keeps returning 0 (e.g. at end of stream) the loop never ends.
-			readCnt += is.skip(skipSize - readCnt);
+			// skip() may skip fewer bytes than asked, so this loops until the total matches; when
+			// skip returns 0, one byte is read to detect end of stream, which ends the loop.
+			long skipped = is.skip(skipSize - readCnt);
+			if (skipped <= 0 && readCnt < skipSize) {
+				if (is.read() < 0) {
+					break;
+				}
+				skipped = 1;
+			}
+			readCnt += skipped;
 			if (readCnt == skipSize) {
 				break;
 			} else if (readCnt > skipSize) {
@@ -451,8 +458,7 @@ public final class BsStreamUtil {
 		try {
 			while ((cnt1 = is1.read(buf1, 0, buf1.length)) >= 0) {
 				cnt2 = is2.read(buf2, 0, buf2.length);
-				// If the second stream ends first, that offset is reported; if the first ends
-				// first while the second has more, -1 is still returned.
+				// If either stream ends before the other, that offset is reported.
 				if (cnt2 < 0) {
 					pos = totalCnt;
 					break;
@@ -462,6 +468,9 @@ public final class BsStreamUtil {
 					break;
 				}
 				totalCnt += cnt1;
+			}
+			if (cnt1 < 0 && is2.read(buf2, 0, buf2.length) >= 0) {
+				pos = totalCnt;
 			}
 		} catch (Exception ex) {
 			throw ex;
