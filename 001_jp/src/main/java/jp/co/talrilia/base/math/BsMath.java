@@ -118,11 +118,19 @@ public final class BsMath {
 
 		String valStr = Integer.toString(intVal);
 
+		int sign = 1;
+		String signStr = "";
+		if (intVal < 0) {
+			sign = -1;
+			signStr = "-";
+			valStr = valStr.substring(1);
+		}
+
 		// Keeps the leading digits and replaces the lowest roundScale digits with zeros, e.g. 1234
-		// with scale 2 gives "12"+"00" = 1200. For a negative value the sign counts toward the
-		// string length.
+		// with scale 2 gives "12"+"00" = 1200. For a negative value the sign is set aside so only
+		// digits count toward the string length.
 		if (valStr.length() >= roundScale) {
-			baesVal = Integer.parseInt(valStr.substring(0, valStr.length() - roundScale)
+			baesVal = Integer.parseInt(signStr + valStr.substring(0, valStr.length() - roundScale)
 					+ BsStringUtil.fill("0", roundScale));
 		} else {
 			// When the value has fewer digits than roundScale, baesVal stays 0 and the string is
@@ -135,9 +143,12 @@ public final class BsMath {
 			resValue = baesVal;
 			break;
 		case BigDecimal.ROUND_UP:
-			// ROUND_UP always adds one step, even when the dropped digits are already zero: 1200
-			// with scale 2 gives 1300.
-			resValue = baesVal + (int) Math.pow(10D, roundScale);
+			// ROUND_UP adds one step away from zero only when the dropped digits are not all
+			// zero: 1200 with scale 2 stays 1200.
+			resValue = baesVal;
+			if (baesVal != intVal) {
+				resValue = baesVal + sign * (int) Math.pow(10D, roundScale);
+			}
 			break;
 		case BigDecimal.ROUND_HALF_UP:
 
@@ -147,7 +158,7 @@ public final class BsMath {
 					(valStr.length() - roundScale), (valStr.length() - roundScale)
 							+ 1));
 			if (tergetNum >= 5) {
-				resValue = baesVal + (int) Math.pow(10D, roundScale);
+				resValue = baesVal + sign * (int) Math.pow(10D, roundScale);
 			} else {
 				resValue = baesVal;
 			}
