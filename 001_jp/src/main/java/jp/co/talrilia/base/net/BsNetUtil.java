@@ -265,7 +265,7 @@ public class BsNetUtil {
 	 */
 	public static Path uriToPath(String uriStr) throws Exception {
 		if (uriStr.toLowerCase().startsWith(DEL_PROTOCOL_file.toLowerCase())) {
-			uriStr = uriStr.substring(DEL_PROTOCOL_file.length());
+			return Paths.get(new URI(uriStr));
 		}
 
 		// Without a file prefix the whole string is passed to Paths.get, so other schemes may be
@@ -329,10 +329,14 @@ public class BsNetUtil {
 				fileName = path.getFileName().toString();
 			}
 		} else {
-			// For non-file URIs a null or empty path leads to an exception here or a null file
-			// name on the next line.
+			// For non-file URIs a null path leads to an exception here; a root such as "/" has no
+			// file name, so the whole path string is returned instead.
 			Path path = Paths.get(uri.getPath());
-			fileName = path.getFileName().toString();
+			if (path.getFileName() == null) {
+				fileName = path.toString();
+			} else {
+				fileName = path.getFileName().toString();
+			}
 		}
 
 		return fileName;

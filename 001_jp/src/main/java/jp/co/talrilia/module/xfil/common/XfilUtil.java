@@ -3,7 +3,6 @@ package jp.co.talrilia.module.xfil.common;
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -431,10 +430,9 @@ public final class XfilUtil {
 	 */
 	public static List<XfilUriEntity> createUriEntityList(URI uri) throws Exception {
 
-		// The whole URI string is percent-decoded before it is turned into a path, so encoded
-		// characters such as spaces become real path characters.
-		String urlStr2 = URLDecoder.decode(uri.toString(), "UTF-8");
-		Path path = BsNetUtil.uriToPath(urlStr2);
+		// uriToPath decodes the escapes of a file URI, so encoded characters such as spaces
+		// become real path characters.
+		Path path = BsNetUtil.uriToPath(uri.toString());
 
 		File file = path.toFile();
 
