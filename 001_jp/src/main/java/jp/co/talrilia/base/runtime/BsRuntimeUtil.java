@@ -122,6 +122,9 @@ public final class BsRuntimeUtil {
 			// Java-9: 9.*
 
 			String varStr = BsRuntimeUtil.getJavaVersion();
+			if (varStr.startsWith("1.")) {
+				varStr = varStr.substring(2);
+			}
 			int pos = varStr.indexOf(".");
 			if (pos >= 0) {
 				varStr = varStr.substring(0, pos);
@@ -232,6 +235,9 @@ public final class BsRuntimeUtil {
 		String sunJavaCommand = System.getProperty(BsJavaConstants.SysKey.sun_java_command.value);
 
 		File file = new File(sunJavaCommand);
+		if (!file.exists()) {
+			file = new File(sunJavaCommand.split("[\\s]+")[0]);
+		}
 		URL url = null;
 		if (file.exists()) {
 			url = file.toURI().toURL();
