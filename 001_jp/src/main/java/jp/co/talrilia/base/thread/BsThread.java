@@ -144,6 +144,10 @@ public abstract class BsThread extends Thread implements BsLoggable {
 	public void stopThread() {
 		// Takes effect at the next pass of the run loop; the current run2 call finishes first.
 		isStop = true;
+		// A suspended loop is released so that it can see the stop flag.
+		if (threadMonitor.isLock()) {
+			threadMonitor.unLock();
+		}
 	}
 
 	/**
