@@ -94,12 +94,11 @@ public final class BsTreeUtil {
 	 * @param treeView JTree
 	 */
 	public static void expandAll(JTree treeView) {
-		// 展開すると行数が増える為、getRowCountは1度だけ実行する
-		int rowCount = treeView.getRowCount();
-		// The count is read once because expanding adds rows.
-		for (int i = 0; i < rowCount; i++) {
-			// Rows are expanded from the bottom so that rows not yet visited keep their indices.
-			treeView.expandRow(rowCount - i - 1);
+		// 展開すると行数が増える為、getRowCountは毎回実行する
+		// The count is read on each pass because expanding adds rows.
+		for (int i = 0; i < treeView.getRowCount(); i++) {
+			// Rows are expanded from the top so that rows revealed by expansion are visited too.
+			treeView.expandRow(i);
 		}
 	}
 
