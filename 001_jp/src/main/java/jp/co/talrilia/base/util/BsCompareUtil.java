@@ -150,8 +150,8 @@ public final class BsCompareUtil {
 
         else {
             // Reached only when obj1's type is neither a CharSequence nor Comparable or
-            // stringNullIgnore is off; if obj1 is null here, this throws NullPointerException.
-            return obj1.equals(obj2);
+            // stringNullIgnore is off; if obj1 is null here, it is unequal to the non-null obj2.
+            return obj1 != null && obj1.equals(obj2);
         }
     }
 
