@@ -36,11 +36,11 @@ public class BsEncoder {
   }
 
   public void init() throws Exception {
-    // Must run before charMap is created below, so a Shift_JIS or Windows-31J table set here is
-    // then replaced by an empty map during init.
+    // charMap is created first, so a Shift_JIS or Windows-31J table set by the charset is
+    // kept after init.
+    this.charMap = new HashMap<Character, byte[]>();
     this.setEncodCharset(BsConstants.charset);
     this.isThrowException = true;
-    this.charMap = new HashMap<Character, byte[]>();
   }
 
   public boolean isThrowException() {
@@ -57,8 +57,9 @@ public class BsEncoder {
 
   public void setEncodCharset(Charset encodeCharset) {
     this.encodeCharset = encodeCharset;
-    // Switching to a charset with no special table leaves the previous charMap entries in place.
+    // Switching charsets clears the previous charMap entries.
     this.encoder = encodeCharset.newEncoder();
+    this.charMap.clear();
     if (BsStringUtil.equalsIgnoreCase(encodeCharset.name(), BsCharsetNames.SJIS.value)
         || BsStringUtil.equalsIgnoreCase(encodeCharset.name(), BsCharsetNames.Shift_JIS.value)) {
       BsSjisUtil.setCharMap(this.charMap);
@@ -93,8 +94,10 @@ public class BsEncoder {
           try {
             char[] buff = new char[1];
             buff[0] = ch;
-            // array() returns the whole backing array, which may be longer than the encoded bytes.
-            bytes = this.encoder.encode(CharBuffer.wrap(buff)).array();
+            // Only the encoded bytes are taken, not the whole backing array.
+            ByteBuffer encoded = this.encoder.encode(CharBuffer.wrap(buff));
+            bytes = new byte[encoded.remaining()];
+            encoded.get(bytes);
             out.write(bytes);
           } catch (CharacterCodingException e) {
             // With exceptions turned off an unmappable character becomes a single '?' (0x3F).
