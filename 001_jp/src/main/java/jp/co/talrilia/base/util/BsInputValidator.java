@@ -134,9 +134,9 @@ public class BsInputValidator extends BsLoggableObject {
    * @param item
    */
   public void chaekDate(BsResult result, String yyyyMMddStr, boolean nullable, String item) {
-    // The boolean nullable is passed to isEmpty, not the string, so whether this returns depends
-    // on how isEmpty treats a Boolean.
-    if (BsStringUtil.isEmpty(nullable)) {
+    // An empty string is treated as "not entered" and reported only when nullable is false.
+    if (BsStringUtil.isEmpty(yyyyMMddStr)) {
+      this.chaekDate(result, 0, nullable, item);
       return;
     }
 
