@@ -40,23 +40,26 @@ public class BsMaskFomat extends Format implements Serializable {
         String src = BsStringUtil.fillPrefix(obj.toString(), this.digit, '0');
 
         int srcPnt = 0;
+        boolean leading = true;
         for (int i = 0; i < this.pattern.length(); i++) {
             char cm = this.pattern.charAt(i); // mask char
-            if (srcPnt >= src.length()) {
+            if (srcPnt >= src.length() && (cm == '0' || cm == '#')) {
                 break;
             }
 
             if (cm == '0') {
                 char cs = src.charAt(srcPnt); // source char
                 toAppendTo.append(cs);
+                leading = false;
                 srcPnt++;
 
             } else if (cm == '#') {
                 char cs = src.charAt(srcPnt); // source char
-                if (cs == '0') {
+                if (cs == '0' && leading) {
                     toAppendTo.append(' ');
                 } else {
                     toAppendTo.append(cs);
+                    leading = false;
                 }
                 srcPnt++;
 
