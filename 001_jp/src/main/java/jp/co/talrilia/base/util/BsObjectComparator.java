@@ -4,6 +4,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -80,11 +81,18 @@ public class BsObjectComparator {
 			return differenceList;
 		}
 
-		// getFields returns public fields only, so private state is not recursed into even though
-		// needsCompare can make it accessible.
-		Field[] fields = dataType.getFields();
+		// Declared fields of the class and all its superclasses are walked; needsCompare makes
+		// non-public ones accessible before they are read.
+		List<Field> fieldList = new ArrayList<Field>();
+		for (Class type = dataType; type != null; type = type.getSuperclass()) {
+			fieldList.addAll(Arrays.asList(type.getDeclaredFields()));
+		}
+		Field[] fields = fieldList.toArray(new Field[0]);
 		for (int i = 0; i < fields.length; i++) {
 			Field field2 = fields[i];
+			if (!this.needsCompare(field2)) {
+				continue;
+			}
 
 			Object value1 = field2.get(obj1);
 			Object value2 = field2.get(obj2);
@@ -177,11 +185,13 @@ public class BsObjectComparator {
 			return false;
 		}
 
-		if ((Modifier.isPrivate(field.getModifiers()) || Modifier.isProtected(field.getModifiers()))
-				&& !field.isAccessible()) {
+		if (!Modifier.isPublic(field.getModifiers()) && !field.isAccessible()) {
 			try {
 				// setAccessible has a side effect on the Field object that outlasts this check.
-				field.setAccessible(true);
+				// Fields of classes in modules that are not open (JDK classes) are skipped.
+				if (!field.trySetAccessible()) {
+					return false;
+				}
 			} catch (SecurityException ex) {
 				// We ignore security exceptions and do not fail the equals test
 				BsLogUtil.error(ex);
