@@ -628,6 +628,10 @@ public final class BsReflectUtil
 		for (int i = 0; i < fields.length; i++)
 		{
 			Field field = fields[i];
+			if (Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers()))
+			{
+				continue;
+			}
 			setFieldValue(field, entity, null);
 		}
 	}
@@ -915,9 +919,16 @@ public final class BsReflectUtil
 		{
 			// Takes whichever public constructor comes first, which is only sure to work if that
 			// one takes no arguments.
-			Constructor constructor = fiealClass.getConstructors()[0];
+			if (fiealClass.isInterface())
+			{
+				list = new ArrayList();
+			}
+			else
+			{
+				Constructor constructor = fiealClass.getConstructors()[0];
 
-			list = (List) constructor.newInstance();
+				list = (List) constructor.newInstance();
+			}
 		}
 
 		BsLogUtil.debug("instance=" + list.getClass().toGenericString());
