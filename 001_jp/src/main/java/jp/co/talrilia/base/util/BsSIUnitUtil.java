@@ -176,7 +176,7 @@ public final class BsSIUnitUtil
 				return siUnit;
 			}
 		}
-		// An unknown symbol gives null, which convUnit then dereferences and fails on.
+		// An unknown symbol gives null.
 		return null;
 	}
 
@@ -262,7 +262,8 @@ public final class BsSIUnitUtil
 	 */
 	public static BigDecimal convUnit(Number value, String unitPrefix1, String unitPrefix2) throws Exception
 	{
-		return convUnit(value, getSiUnit(unitPrefix1), getSiUnit(unitPrefix2));
+		BigDecimal val = new BigDecimal(value.toString());
+		return val.movePointRight(getExponet(unitPrefix1) - getExponet(unitPrefix2));
 	}
 
 
