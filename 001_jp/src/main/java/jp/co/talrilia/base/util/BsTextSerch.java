@@ -145,6 +145,10 @@ public class BsTextSerch extends BsLoggableObject {
 				getLogger().debug("変更なし");
 			}
 
+			if (!eeplaceEnabled) {
+				return;
+			}
+
 			//★保存ファイル
 			File tmpFile = null;
 			// The temp file sits in the target folder, so the later rename stays within that
@@ -175,7 +179,7 @@ public class BsTextSerch extends BsLoggableObject {
 			BsFileUtil.save(tmpFile, bytes);
 
 			//★新ファイル名作成
-			File newFile = new File(tmpFile.getParentFile(), newFileName);
+			File newFile = (destFile != null && !destFileIsDir) ? destFile : new File(tmpFile.getParentFile(), newFileName);
 
 			//★従来ファイル削除
 			BsFileUtil.deleteFile(targetFile);
