@@ -1029,9 +1029,9 @@ public final class BsWords extends BsAbstractWords implements Serializable {
 		fileAttribute = new BsWordPack(lineBreak, false, file, attribute);
 
 
-		// The nested pack is built from creation and date as they stand here. Any word not
+		// The nested pack is built from access and date as they stand here. Any word not
 		// reassigned earlier in this method keeps its English value inside the pack.
-		fileAccessDate = new BsWordPack(lineBreak, connectWord, file, new BsWordPack(true, lineBreak, creation, date));
+		fileAccessDate = new BsWordPack(lineBreak, connectWord, file, new BsWordPack(true, lineBreak, access, date));
 		fileAccessDateTime = new BsWordPack(lineBreak, connectWord, file, dateTime);
 		fileAttribute = new BsWordPack(lineBreak, connectWord, file, attribute);
 		fileCreationDate = new BsWordPack(lineBreak, connectWord, file, new BsWordPack(true, lineBreak, creation, date));
