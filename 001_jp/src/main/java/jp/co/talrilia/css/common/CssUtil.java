@@ -228,38 +228,38 @@ public final class CssUtil {
         sb.append(htmlBuilder.lineSep);
 
         if (!BsStringUtil.isEmpty(link)) {
-            // Each rule body is the whole attribute text from createStyle, including its
-            // style="..." wrapper, placed inside the braces.
-            sb.append(new StringBuilder("A:link {").append(CssUtil.createStyle(-1, -1, null, link))
+            // Each rule body holds the bare declarations, with no style="..." wrapper, inside
+            // the braces.
+            sb.append(new StringBuilder("A:link {").append(createDeclarations(null, link))
                     .append(" }").toString());
             sb.append(htmlBuilder.lineSep);
         }
 
         // visited, active が未指定の場合は link の色を使用する
         if (!BsStringUtil.isEmpty(visited)) {
-            sb.append(new StringBuilder("A:visited {").append(CssUtil.createStyle(-1, -1, null, visited))
+            sb.append(new StringBuilder("A:visited {").append(createDeclarations(null, visited))
                     .append(" }").toString());
             sb.append(htmlBuilder.lineSep);
         } else if (!BsStringUtil.isEmpty(link)) {
             sb.append(new StringBuilder("A:visited {")
-                    .append(CssUtil.createStyle(-1, -1, null, link)).append(" }").toString());
+                    .append(createDeclarations(null, link)).append(" }").toString());
             sb.append(htmlBuilder.lineSep);
         }
 
         if (!BsStringUtil.isEmpty(active)) {
-            sb.append(new StringBuilder("A:active {").append(CssUtil.createStyle(-1, -1, null, active))
+            sb.append(new StringBuilder("A:active {").append(createDeclarations(null, active))
                     .append(" }").toString());
             sb.append(htmlBuilder.lineSep);
 
         } else if (!BsStringUtil.isEmpty(link)) {
             sb.append(new StringBuilder("A:active {")
-                    .append(CssUtil.createStyle(-1, -1, null, link)).append(" }").toString());
+                    .append(createDeclarations(null, link)).append(" }").toString());
             sb.append(htmlBuilder.lineSep);
         }
 
         if (!BsStringUtil.isEmpty(hover)) {
             sb.append(new StringBuilder("A:hover {")
-                    .append(CssUtil.createStyle(-1, -1, HtmlConstants.HtmlColor.darkblue.name(), hover)).append(" }")
+                    .append(createDeclarations(HtmlConstants.HtmlColor.darkblue.name(), hover)).append(" }")
                     .toString());
             sb.append(htmlBuilder.lineSep);
         }
@@ -290,6 +290,17 @@ public final class CssUtil {
         return sb.toString();
     }
 
+
+    private static String createDeclarations(String bgColor, String fgColor) {
+        StringBuilder sb = new StringBuilder("text-decoration:none");
+        if (!BsStringUtil.isEmpty(bgColor)) {
+            sb.append(";background-color:").append(bgColor);
+        }
+        if (!BsStringUtil.isEmpty(fgColor)) {
+            sb.append(";color:").append(fgColor);
+        }
+        return sb.toString();
+    }
 
     /**
      * String Constants.CSSCLS_textFieldEnable の値を取得します
