@@ -392,7 +392,11 @@ public abstract class DtsConnectionManager extends BsLoggableObject {
 	 */
 	private long longQueryTime = 0;
 
-	private String validationQuery = "SELECT 1";
+	/**
+	 * Passed to each new connection's SqlContext only when set; null keeps the database's own
+	 * validation query (for example "SELECT 1 FROM dual" on Oracle).
+	 */
+	private String validationQuery;
 
 	public String getValidationQuery() {
 		return validationQuery;

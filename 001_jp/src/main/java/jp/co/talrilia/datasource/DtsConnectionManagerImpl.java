@@ -75,6 +75,12 @@ public class DtsConnectionManagerImpl extends DtsConnectionManager {
 			boolean isValid = sqlConn.isValid(sqlContext.getValidationTimeout());
 			if (!isValid) {
 				this.getLogger().warning("Connection is not valid.");
+				try {
+					sqlConn.desturuct();
+				} catch (Exception ex) {
+					this.getLogger().error(ex);
+				}
+				sqlConn = null;
 			}
 		}
 		if (sqlConn == null) {
@@ -157,7 +163,7 @@ public class DtsConnectionManagerImpl extends DtsConnectionManager {
 		}
 		Connection sqlConnTmp = SqlUtil.connect(this.getDriver(), this.getJdbcUrl(), this.getDataSourceProperties());
 		SqlContext sqlContext = SqlContextFactory.getSqlContext(sqlConnTmp);
-		if (BsStringUtil.isEmpty(this.getValidationQuery())) {
+		if (!BsStringUtil.isEmpty(this.getValidationQuery())) {
 			sqlContext.setValidationQuery(this.getValidationQuery());
 		}
 		SqlConnection sqlConn = new SqlConnection(sqlConnTmp, sqlContext, this);
