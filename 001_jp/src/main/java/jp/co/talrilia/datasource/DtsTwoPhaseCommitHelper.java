@@ -157,7 +157,13 @@ public class DtsTwoPhaseCommitHelper extends BsLoggableObject {
 				}
 
 				SqlContext sqlContext = dtsSession.getSqlContext();
-				sqlContext.rollbackPrepared(dtsSession.getConnection(),transactionId);
+				// Auto-commit is switched on for ROLLBACK PREPARED and always restored to false.
+				dtsSession.getConnection().setAutoCommit(true);
+				try {
+					sqlContext.rollbackPrepared(dtsSession.getConnection(),transactionId);
+				} finally {
+					dtsSession.getConnection().setAutoCommit(false);
+				}
 
 			} catch (Exception e) {
 				throw new XAException(e.getMessage());
