@@ -132,6 +132,7 @@ public class DcfEditorControlPanel extends SwgPanel implements ItemListener {
 		if (paMonitor != null) {
 			paMonitor.lock();
 		}
+		try {
 		// A null script throws before any state is reset.
 		if (script == null) {
 			throw new Exception("script is null");
@@ -152,8 +153,10 @@ public class DcfEditorControlPanel extends SwgPanel implements ItemListener {
 		//再描画
 		repaint();
 
-		if (paMonitor != null) {
-			paMonitor.unLock();
+		} finally {
+			if (paMonitor != null) {
+				paMonitor.unLock();
+			}
 		}
 	}
 
