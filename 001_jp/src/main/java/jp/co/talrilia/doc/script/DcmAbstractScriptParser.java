@@ -127,8 +127,7 @@ public abstract class DcmAbstractScriptParser {
 				case '}':
 				case '~':
 					// very bad error: syntax error
-					new Exception("syntax erroe:1002 char=" + curChar);
-					// fall through
+					throw new Exception("syntax erroe:1002 char=" + curChar);
 				case '{':
 					// The name event fires here only if the whitespace path has not already fired
 					// it, so a name is never reported twice.
@@ -287,8 +286,7 @@ public abstract class DcmAbstractScriptParser {
 				case '|':
 				case '~':
 					// very bad error: syntax error
-					new Exception("syntax erroe:1005 char=" + curChar);
-					// fall through
+					throw new Exception("syntax erroe:1005 char=" + curChar);
 				case '(':
 					// As with the class name, the command name event is skipped here if a
 					// delimiter has already reported it.
@@ -338,7 +336,7 @@ public abstract class DcmAbstractScriptParser {
 								isEscape = false;
 							} else {
 								// very bad error: syntax error
-								new Exception("syntax erroe:COMMAND_ARGUMENT char=" + curChar);
+								throw new Exception("syntax erroe:COMMAND_ARGUMENT char=" + curChar);
 							}
 							break;
 						}
@@ -406,7 +404,7 @@ public abstract class DcmAbstractScriptParser {
 								isEscape = false;
 							} else {
 								// very bad error: syntax error
-								new Exception("syntax erroe:VARIABLE_VALUE char=" + curChar);
+								throw new Exception("syntax erroe:VARIABLE_VALUE char=" + curChar);
 							}
 							break;
 						}
@@ -453,8 +451,7 @@ public abstract class DcmAbstractScriptParser {
 					// クラス終了
 					case '}':
 						// エラー
-						new Exception("syntax erroe: ';' がありません。");
-						// fall through
+						throw new Exception("syntax erroe: ';' がありません。");
 					default:
 						// Characters that isEscapeSequenceChar accepts are dropped when they
 						// appear outside quotes.
