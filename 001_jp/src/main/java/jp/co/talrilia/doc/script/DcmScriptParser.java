@@ -224,7 +224,9 @@ public class DcmScriptParser extends DcmAbstractScriptParser {
 
 		} else if (BsStringUtil.equals(this.shapeType, "b")) {
 			SpmAbstractBarcodeShape barcodeShape = parseBarcodeShape(paramList, paramMap);
-			this.shapeGroup2.addShape(barcodeShape);
+			if (barcodeShape != null) {
+				this.shapeGroup2.addShape(barcodeShape);
+			}
 		}
 	}
 
@@ -303,6 +305,7 @@ public class DcmScriptParser extends DcmAbstractScriptParser {
 		SpmAbstractBarcodeShape barcodeShape = null;
 		if (BsStringUtil.equals(barcodeType, "code128")) {
 			// code128ではシェイプを生成しない。
+			return null;
 		} else if (BsStringUtil.equals(barcodeType, "code39")) {
 			barcodeShape = new SpmBarcodeShape();
 		} else if (BsStringUtil.equals(barcodeType, "ITF")) {
