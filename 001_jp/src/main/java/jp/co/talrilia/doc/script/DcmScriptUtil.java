@@ -57,6 +57,7 @@ public class DcmScriptUtil {
 						// パラメータ名の先頭1文字目を格納
 						sb.delete(0, sb.length());
 						sb.append(aChar);
+						isString = aChar == '"';
 					}
 				}
 				break;
