@@ -46,8 +46,8 @@ public class DcmTextShapeScriptParser extends BsLoggableObject {
 		textShape.setWidth(BsNumberUtil.parseDouble(paramList.get(DcmScriptParser.INDEX_OFFSET + 0), 0D));
 		textShape.setHeight(BsNumberUtil.parseDouble(paramList.get(DcmScriptParser.INDEX_OFFSET + 1), 0D));
 
-		// The order of HashMap entries is not defined, so options whose effect depends on order,
-		// such as "fb" and "fi", may combine differently.
+		// The order of HashMap entries is not defined, so font options such as "fb" and "fi"
+		// combine their flags rather than replace each other.
 		for (Map.Entry<String, String> entry : paramMap.entrySet()) {
 			parse_L2(entry.getKey(), entry.getValue());
 		}
@@ -107,13 +107,13 @@ public class DcmTextShapeScriptParser extends BsLoggableObject {
 		}
 
 		if (BsStringUtil.equals(key, "fb")) {
-			this.fontStyle = Font.BOLD;
+			this.fontStyle |= Font.BOLD;
 		}
 
 		if (BsStringUtil.equals(key, "fi")) {
-			// Adds the flag rather than setting it, so "fi" after "fb" gives bold plus italic,
-			// while "fb" after "fi" gives bold only.
-			this.fontStyle += Font.ITALIC;
+			// Adds the flag rather than setting it, so "fb" and "fi" give bold plus italic in
+			// either order.
+			this.fontStyle |= Font.ITALIC;
 		}
 
 		if (BsStringUtil.equals(key, "fgc")) {
