@@ -37,9 +37,9 @@ public final class DcrBookUtil {
      * @throws Exception
      */
     public static void setFormatedDimension(double width, double height, PageFormat pageFormat, Dimension dim) throws Exception {
-        // Orientations other than LANDSCAPE and PORTRAIT (such as REVERSE_LANDSCAPE) match neither
-        // branch, so dim keeps whatever size it already had.
-        if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
+        // LANDSCAPE and REVERSE_LANDSCAPE share the first branch; any other orientation matches
+        // neither branch, so dim keeps whatever size it already had.
+        if (pageFormat.getOrientation() == PageFormat.LANDSCAPE || pageFormat.getOrientation() == PageFormat.REVERSE_LANDSCAPE) {
             // In landscape the width and height are swapped, and each is truncated toward zero, so
             // 595.9 becomes 595.
             dim.setSize((int) height, (int) width);
@@ -91,11 +91,12 @@ public final class DcrBookUtil {
 
     /**
      * Returns the DPI at which the paper width, taken along the printed orientation, spans wPx
-     * pixels; if the orientation is neither LANDSCAPE nor PORTRAIT, the width stays at 0 inches.
+     * pixels; if the orientation is neither LANDSCAPE, REVERSE_LANDSCAPE nor PORTRAIT, the width
+     * stays at 0 inches.
      */
     public static int calcDpi(MediaSize mediaSize, PageFormat pageFormat, int wPx) throws Exception {
         double wInch = 0;
-        if (pageFormat.getOrientation() == PageFormat.LANDSCAPE) {
+        if (pageFormat.getOrientation() == PageFormat.LANDSCAPE || pageFormat.getOrientation() == PageFormat.REVERSE_LANDSCAPE) {
             wInch= mediaSize.getY(MediaSize.INCH);
         }
         else if (pageFormat.getOrientation() == PageFormat.PORTRAIT) {
