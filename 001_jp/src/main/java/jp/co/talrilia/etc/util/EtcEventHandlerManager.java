@@ -88,8 +88,13 @@ public class EtcEventHandlerManager extends BsLoggableObject {
 	public List<Object> removeEventHandlerList(
 		final Class clazz
 	) throws Exception {
-		// Unlike the lookup, removal does not take the semaphore on the plain HashMap.
-		return this.listMap.remove(clazz);
+		// Like the lookup, removal takes the semaphore on the plain HashMap.
+		this.semaphore.acquire();
+		try {
+			return this.listMap.remove(clazz);
+		} finally {
+			this.semaphore.release();
+		}
 	}
 	
 	/**
