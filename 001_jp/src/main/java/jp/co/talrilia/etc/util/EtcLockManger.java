@@ -44,14 +44,16 @@ public class EtcLockManger extends BsLoggableObject {
 		Map<Object, T> keyEntityMap = classEntityMap.get(enetity.getClass().getName());
 		if (keyEntityMap == null) {
 			keyEntityMap = new ConcurrentHashMap<Object, T>();
-			classEntityMap.put(enetity.getClass().getName(), keyEntityMap);
+			Map<Object, T> existingMap = classEntityMap.putIfAbsent(enetity.getClass().getName(), keyEntityMap);
+			if (existingMap != null) {
+				keyEntityMap = existingMap;
+			}
 		}
-		T enetity2 = keyEntityMap.get(key);
+		T enetity2 = keyEntityMap.putIfAbsent(key, enetity);
 		// First caller for a key registers its entity and gets null; later callers get the
 		// registered entity back until remove is called.
 		if (enetity2 == null) {
-			// The check and put are two separate steps, not one atomic operation.
-			keyEntityMap.put(key, enetity);
+			// The check and put are one atomic operation.
 			enetity2 = null;
 		} else {
 		    this.getLogger().debug("Enetity does exists. key=" + key);			
