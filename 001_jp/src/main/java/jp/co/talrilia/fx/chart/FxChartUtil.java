@@ -41,8 +41,8 @@ public class FxChartUtil {
 		chartUnit.tickCount = (int) Math.floor(barLengthMax / chartUnit.pix);
 		// When the value range is smaller than the tick count, pixels per tick grow: max 50 and
 		// length 300 give pix 6, 50 ticks.
-		if (chartUnit.tickCount > maxValue) {
-			// maxValue 0 makes pix infinite and tickCount 0, then tickUnit is NaN.
+		if (chartUnit.tickCount > maxValue && maxValue > 0) {
+			// Only a positive maxValue is used here; 0 would make pix infinite and tickCount 0.
 			chartUnit.pix = barLengthMax / maxValue;
 			chartUnit.tickCount = (int) Math.floor(barLengthMax / chartUnit.pix);
 		} else {
