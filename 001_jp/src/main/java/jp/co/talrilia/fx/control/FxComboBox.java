@@ -38,8 +38,9 @@ public class FxComboBox<T> extends ComboBox<T> {
 		@Override
 		protected void updateItem(T item, boolean isEmpty) {
 			super.updateItem(item, isEmpty);
-			// A null item is treated like an empty cell. Only the graphic is cleared here.
+			// A null item is treated like an empty cell. The text and graphic are cleared here.
 			if (item == null || isEmpty) {
+				setText(null);
 				setGraphic(null);
 			} else {
 				setText(toStringForList(item));
