@@ -56,6 +56,9 @@ public class FxDateField extends FxTextField {
 		// because the picker can only be shown through temp.
 		datePicker.setOnAction(event -> {
 			LocalDate selectedDate = datePicker.getValue();
+			if (selectedDate == null) {
+				return;
+			}
 			Calendar calendar = BsTimeUtil.toCalendar(selectedDate);
 			setCalendar(calendar);
 			stage.hide();
@@ -72,7 +75,11 @@ public class FxDateField extends FxTextField {
 		contextMenu.getItems().add(new SeparatorMenuItem());
 
 		MenuItem datePickerMenuItem = new MenuItem("Show Date Picker");
-		datePickerMenuItem.setOnAction(event -> temp(popupContent));
+		datePickerMenuItem.setOnAction(event -> {
+			// Cleared before showing so that picking any date, even the previous one, fires the action.
+			datePicker.setValue(null);
+			temp(popupContent);
+		});
 
 		contextMenu.getItems().addAll(datePickerMenuItem);
 		setContextMenu(contextMenu);
