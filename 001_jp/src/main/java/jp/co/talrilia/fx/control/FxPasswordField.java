@@ -129,14 +129,15 @@ public class FxPasswordField extends PasswordField {
         // removing text.
         if (BsStringUtil.isEmpty(text)) {
             super.replaceText(start, end, text);
-        } else if (maxLength > 0 && getLength() < maxLength) {
+        } else if (maxLength > 0) {
             // The pattern only needs a match somewhere in the inserted text (find, not matches),
-            // and it is checked only while maxLength is positive and not yet reached.
-            if (pattern == null || pattern.matcher(text).find()) {
+            // and it is checked only while maxLength is positive; the result must not exceed it.
+            if (getLength() - (end - start) + text.length() <= maxLength
+                    && (pattern == null || pattern.matcher(text).find())) {
                 super.replaceText(start, end, text);
             }
         } else {
-            // With maxLength at -1 or 0, or the length already at the cap, text is inserted
+            // With maxLength at -1 or 0, text is inserted
             // without the pattern check.
             super.replaceText(start, end, text);
         }
@@ -152,8 +153,9 @@ public class FxPasswordField extends PasswordField {
 
         if (BsStringUtil.isEmpty(text)) {
             super.replaceSelection(text);
-        } else if (maxLength > 0 && getLength() < maxLength) {
-            if (pattern == null || pattern.matcher(text).find()) {
+        } else if (maxLength > 0) {
+            if (getLength() - getSelection().getLength() + text.length() <= maxLength
+                    && (pattern == null || pattern.matcher(text).find())) {
                 super.replaceSelection(text);
             }
         } else {

@@ -327,8 +327,8 @@ public class FxTextArea extends TextArea {
         if (BsStringUtil.isEmpty(text)) {
             super.replaceText(start, end, text);
         } else if (getMaxLength() > 0) {
-            // Unlike FxPasswordField, a non-empty insertion is rejected once the length reaches
-            // the cap, but the check uses the length before the edit, so one paste can still
+            // A non-empty insertion is rejected once the length reaches the cap, but unlike
+            // FxPasswordField the check uses the length before the edit, so one paste can still
             // exceed it.
             if (getLength() < getMaxLength() && isPatternMatchiFind(text)) {
                 super.replaceText(start, end, text);
