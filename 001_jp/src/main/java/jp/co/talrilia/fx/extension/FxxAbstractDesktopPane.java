@@ -52,6 +52,7 @@ public class FxxAbstractDesktopPane extends FxBorderPane {
 
 	private FxScene scene;
 	private FxStage stage;
+	private TrayIcon trayIcon;
 
 
 	/**
@@ -89,6 +90,7 @@ public class FxxAbstractDesktopPane extends FxBorderPane {
 			TrayIcon trayIcon = new TrayIcon(awtImage);
 			trayIcon.setImageAutoSize(true);
 			SystemTray.getSystemTray().add(trayIcon);
+			this.trayIcon = trayIcon;
 
 		}catch(Exception ex) {
 			BsLogUtil.error(ex);
@@ -187,6 +189,10 @@ public class FxxAbstractDesktopPane extends FxBorderPane {
 	 * @throws Exception
 	 */
 	public void close() throws Exception {
+		if (trayIcon != null) {
+			SystemTray.getSystemTray().remove(trayIcon);
+			trayIcon = null;
+		}
 		getStage().close();
 		// After this, getStage() returns null, so a closed pane cannot be closed again without a
 		// new stage.
