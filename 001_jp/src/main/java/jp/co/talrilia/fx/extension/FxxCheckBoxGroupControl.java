@@ -26,6 +26,8 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 
 	protected List<CheckBox> checkBoxList = new ArrayList<CheckBox>();
 
+	private int flowArrangement;
+
 	/**
 	 * コンストラクタ。
 	 *
@@ -36,6 +38,7 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 		super();
 
 		flowPane.setArrangement(arrangement);
+		flowArrangement = arrangement;
 		flowPane.topMargin = 4;
 		flowPane.bottomMargin = 6;
 		flowPane.leftMargin = 6;
@@ -111,8 +114,11 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 	 */
 	public void setData(Collection<Map.Entry<String, String>> mapEntryCollection, Map<String, String> tooltipMap) throws Exception {
 
-		// Only the list is cleared. Boxes already added to flowPane stay there, so calling this
-		// twice also leaves the old boxes on screen.
+		// Boxes from an earlier call are dropped together with the pane that shows them.
+		if (!checkBoxList.isEmpty()) {
+			flowPane = createFlowPane();
+			setCenter(flowPane);
+		}
 		checkBoxList.clear();
 
 		for (Map.Entry<String, String> mapEntry : mapEntryCollection) {
@@ -185,6 +191,18 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 	public void setValue(FxxCheckBoxGroupControl checkBoxControl) throws Exception {
 
 		setInputText(checkBoxControl.getInputText());
+	}
+
+	private FxFlowPane createFlowPane() throws Exception {
+		FxFlowPane pane = new FxFlowPane();
+		pane.setArrangement(flowArrangement);
+		pane.topMargin = flowPane.topMargin;
+		pane.bottomMargin = flowPane.bottomMargin;
+		pane.leftMargin = flowPane.leftMargin;
+		pane.leftRightSpace = flowPane.leftRightSpace;
+		pane.rightNodeSpace = flowPane.rightNodeSpace;
+		pane.rowSpace = flowPane.rowSpace;
+		return pane;
 	}
 
 
