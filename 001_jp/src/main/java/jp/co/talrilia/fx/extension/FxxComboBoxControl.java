@@ -109,9 +109,14 @@ public class FxxComboBoxControl extends FxPane implements EtcInputText {
 		columnCountSum++;	// ボタンの列数。
 
 
-		// nameTextField is sized here but never added to flowPane, so it is not shown.
+		// nameTextField is added to flowPane only when nameColumnCount is positive.
 		FxNodeUnit nodeUnit = new FxNodeUnit(null, comboBox);
 		flowPane.addNodeUnit(nodeUnit);
+
+		if (nameColumnCount> 0) {
+			nodeUnit = new FxNodeUnit(null, nameTextField);
+			flowPane.addNodeUnit(nodeUnit);
+		}
 
 		if (optionButtonEnabled) {
 			nodeUnit = new FxNodeUnit(null, optionButton);
