@@ -17,11 +17,16 @@ public class FxxDateField extends FxDateField {
 	}
 
 	/**
-	 * Any mouse event reaches here after the base handling and opens the date chooser.
+	 * Only clicks reach here after the base handling (FxTextField registers the handler for
+	 * MOUSE_CLICKED alone); a click opens the date chooser.
 	 */
 	@Override
 	protected void mouseEvent(MouseEvent ev) throws Exception {
 		super.mouseEvent(ev);
+
+		if (ev.getEventType() != MouseEvent.MOUSE_CLICKED) {
+			return;
+		}
 
 		FxDateChooserPane dateChooserPane = new FxDateChooserPane();
 
