@@ -62,9 +62,9 @@ class FxxDesktopPaneX extends FxPane {
 				if (menuBar == null) {
 					super.bind(widthProperty(), heightProperty());
 				} else {
-					// The bound set tracks width rather than the pane height, so a pane resize
-					// that leaves width unchanged does not invalidate this value.
-					super.bind(widthProperty(), menuBar.heightProperty());
+					// The bound set tracks the pane height and the menu bar height, so a change
+					// in either invalidates this value.
+					super.bind(heightProperty(), menuBar.heightProperty());
 				}
 			}
 			@Override
