@@ -63,6 +63,7 @@ public class FxxGeneralControl extends FxBorderPane implements EtcInputText {
 
 		// 一旦、子要素削除
 		getChildren().clear();
+		hBox.getChildren().clear();
 
 		// Column counts are summed below to size the whole control from the default font.
 		imputTextField.setPrefColumnCount(inputColumnCount);
