@@ -88,9 +88,12 @@ public final class FxxMouseEventUtil {
 		node.addEventHandler(ZoomEvent.ZOOM, ev -> {
 			Node node2 = (Node)ev.getSource();
 
-			// The total zoom factor is applied directly, so startScale does not affect pinch zoom.
-			node2.setScaleX(ev.getTotalZoomFactor());
-			node2.setScaleY(ev.getTotalZoomFactor());
+			FxxNodeLocation nodeLocation = getLocation(node);
+
+			// The total zoom factor is applied relative to the scale recorded at gesture start.
+			double scale = nodeLocation.startScale * ev.getTotalZoomFactor();
+			node2.setScaleX(scale);
+			node2.setScaleY(scale);
 		});
 
 		node.addEventHandler(RotateEvent.ROTATION_STARTED, ev -> {
@@ -104,7 +107,9 @@ public final class FxxMouseEventUtil {
 		node.addEventHandler(RotateEvent.ROTATE, ev -> {
 			Node node2 = (Node)ev.getSource();
 
-			node2.setRotate(ev.getTotalAngle());
+			FxxNodeLocation nodeLocation = getLocation(node);
+
+			node2.setRotate(nodeLocation.startRotate + ev.getTotalAngle());
 		});
 
 		node.setOnScroll(ev -> {
