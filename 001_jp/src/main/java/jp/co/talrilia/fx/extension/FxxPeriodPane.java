@@ -224,7 +224,7 @@ public class FxxPeriodPane extends FxFlowPane implements FxEventHandler{
 
 		} else if (period == Period.lastWeek) {
 			// 先週
-			startLocalDate = baseLocalDate.minusWeeks(1).with(startDayOfWeek);
+			startLocalDate = baseLocalDate.minusWeeks(1).with(TemporalAdjusters.previousOrSame(startDayOfWeek));
 			endLocalDate = startLocalDate.plusDays(6);
 
 		} else if (period == Period.lastMonth) {
@@ -241,7 +241,7 @@ public class FxxPeriodPane extends FxFlowPane implements FxEventHandler{
 
 		} else if (period == Period.nextWeek) {
 			// 来週
-			startLocalDate = baseLocalDate.plusWeeks(1).with(DayOfWeek.MONDAY);
+			startLocalDate = baseLocalDate.plusWeeks(1).with(TemporalAdjusters.previousOrSame(startDayOfWeek));
 			endLocalDate = startLocalDate.plusDays(6);
 
 		} else if (period == Period.nextMonth) {
