@@ -147,9 +147,8 @@ public class FxFlowPane extends Region implements BsExceptionHandler {
 	 */
 	@Override
 	protected void layoutChildren() {
-		// Layout runs only when the size differs from the last pass, so a content change at the
-		// same size is not laid out again. removeAll sets both sizes to -1 so the next pass always
-		// runs.
+		// Layout runs only when the size differs from the last pass. removeAll, addNodeUnit and
+		// removeNodeUnit set both sizes to -1 so the next pass always runs.
 		if (this.preWidth != this.getWidth() || this.preHeight != this.getHeight()) {
 			try {
 				this.layoutChildren_L2();
@@ -194,6 +193,8 @@ public class FxFlowPane extends Region implements BsExceptionHandler {
 	 */
 	public void addNodeUnit(FxNodeUnit nodeUnit) throws Exception {
 		this.nodeUnitList.add(nodeUnit);
+		this.preWidth = -1;
+		this.preHeight = -1;
 		this.addNodeUnit_L2(nodeUnit);
 	}
 
@@ -232,6 +233,8 @@ public class FxFlowPane extends Region implements BsExceptionHandler {
 		// nothing and returns false.
 		boolean removed = this.nodeUnitList.remove(nodeUnit);
 		if (removed) {
+			this.preWidth = -1;
+			this.preHeight = -1;
 			ObservableList<Node> children = this.getChildren();
 			// 左ノード削除
 			Node leftNode = nodeUnit.getLeftNode();
