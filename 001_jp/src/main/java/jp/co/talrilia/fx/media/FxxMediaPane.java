@@ -26,6 +26,9 @@ public class FxxMediaPane extends FxBorderPane {
         
         // The URI is passed as a string; a null uri throws here before any state changes.
         media = new Media(uri.toString());
+        if (mediaPlayer != null) {
+            mediaPlayer.dispose();
+        }
         mediaPlayer = new MediaPlayer(media);
         // Volume runs from 0.0 to 1.0, so playback starts at half volume.
         mediaPlayer.setVolume( 0.5 );
