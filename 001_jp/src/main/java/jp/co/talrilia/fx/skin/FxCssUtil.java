@@ -109,8 +109,11 @@ public class FxCssUtil {
         if (rangeInt.start < 0) {
             BsStringUtil.appendExceptEmpty(newStyle, ';', new Object[]{property});
         } else {
-            // end is inclusive, so end + 1 also covers the ';' that closed the old entry.
-            newStyle.replace(rangeInt.start, rangeInt.end + 1, property.toString());
+            // end is inclusive; a ';' that closed the old entry is kept to separate the next one,
+            // unless the new property brings its own ';'.
+            int replaceEnd = style.charAt(rangeInt.end) == ';' && !property.endsWith(";")
+                    ? rangeInt.end : rangeInt.end + 1;
+            newStyle.replace(rangeInt.start, replaceEnd, property.toString());
         }
         return newStyle.toString();
     }
@@ -379,8 +382,8 @@ public class FxCssUtil {
     }
 
     /**
-     * Finds the first occurrence of the name anywhere in the style, so a name that starts another
-     * property's name can match inside it. start is -1 when not found.
+     * Finds the first occurrence of the name that is followed by a ':', so a name that starts
+     * another property's name does not match inside it. start is -1 when not found.
      */
     public static BsRangeInt getelemtntRange(final CharSequence style,
             final String propertyPname) throws Exception {
@@ -389,6 +392,9 @@ public class FxCssUtil {
 
         String styleStr = style.toString();
         rangeInt.start = styleStr.indexOf(propertyPname);
+        while (rangeInt.start >= 0 && !isNameAt(styleStr, rangeInt.start, propertyPname)) {
+            rangeInt.start = styleStr.indexOf(propertyPname, rangeInt.start + 1);
+        }
 
         if (rangeInt.start < 0) {
             return rangeInt;
@@ -402,6 +408,14 @@ public class FxCssUtil {
             rangeInt.end = style.length() - 1;
         }
         return rangeInt;
+    }
+
+    private static boolean isNameAt(final String styleStr, final int index, final String name) {
+        int i = index + name.length();
+        while (i < styleStr.length() && Character.isWhitespace(styleStr.charAt(i))) {
+            i++;
+        }
+        return i < styleStr.length() && styleStr.charAt(i) == ':';
     }
 
     public static String createBackgroundImage(final URI uri, final double opacity) throws Exception {
