@@ -64,8 +64,8 @@ public class FxChange<E> extends ListChangeListener.Change<E> {
 	 */
 	@Override
 	protected int[] getPermutation() {
-		// Null here makes wasPermutated() in the base class report false.
-		return null;
+		// An empty array here makes wasPermutated() in the base class report false.
+		return new int[0];
 	}
 
 	/*
