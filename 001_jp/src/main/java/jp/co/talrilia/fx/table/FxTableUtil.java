@@ -111,7 +111,7 @@ public final class FxTableUtil {
 					Object cellValue = getCellValue(row, TableColumn.index);
 					// A null cell value gives a property holding false, because the property
 					// constructor takes a primitive boolean and the unboxing of null throws.
-					Boolean bool = (Boolean) cellValue;
+					boolean bool = cellValue != null && ((Boolean) cellValue).booleanValue();
 					BooleanProperty bp = new SimpleBooleanProperty(bool);
 					// On a toggle, the value is written to the row first, then the cell is
 					// selected, then a synthetic primary click is fired on the table. Click
@@ -226,11 +226,10 @@ public final class FxTableUtil {
 		
 		// モデルからテーブルカラムの作成
 		for (int i = 0; i < tableColumnModel.getColumnCount(); i++) {
-			// Each column gets its position in the model as its index here, which replaces the
-			// model index set inside createTableColumn.
+			// Each column gets the model index of its model column as its index here.
 			BsTableColumn bsTableColumn = (BsTableColumn) tableColumnModel.getColumn(i);
 			FxTableColumn tableColumn = createTableColumn(bsTableColumn, tableCellValueFactory);
-			tableColumn.index = i;
+			tableColumn.index = bsTableColumn.getModelIndex();
 			tableColumnList.add(tableColumn);
 		}
 		
