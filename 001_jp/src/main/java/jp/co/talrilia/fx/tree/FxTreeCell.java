@@ -42,6 +42,7 @@ public class FxTreeCell<T> extends TreeCell<T>  {
 		{
 			createTextField();
 		}
+		textField.setText(getItemText());
 		setText(null);
 		setGraphic(textField);
 
