@@ -52,7 +52,7 @@ public class FxFontUtil {
 	public static String sampleFullWidthStr = Character.toString(sampleFullWidth);
 
 	/**
-	 * 幅の比（幅／12／文字数）。<br>
+	 * 幅の比（幅／フォントサイズ／文字数）。<br>
 	 */
 	public static double widthRatio;
 
@@ -71,9 +71,9 @@ public class FxFontUtil {
 			final Text text1 = new Text(BsStringUtil.fill(sampleHalfWidthStr, textLength));
 			text1.setFont(getDefaultFont());
 			double halfWidthSize = text1.getBoundsInLocal().getWidth();
-			// The ratio is the width of one half-width character per point of a 12-size font. For
-			// example, a width of 7.2 gives 7.2 / 12 = 0.6.
-			widthRatio = halfWidthSize / (12 * textLength);
+			// The ratio is the width of one half-width character per point of the sample font size.
+			// For example, a width of 7.2 at size 12 gives 7.2 / 12 = 0.6.
+			widthRatio = halfWidthSize / (text1.getFont().getSize() * textLength);
 
 			final Text text2 = new Text(BsStringUtil.fill(sampleFullWidthStr, textLength));
 			text2.setFont(getDefaultFont());
