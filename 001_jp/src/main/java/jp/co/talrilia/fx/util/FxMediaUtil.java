@@ -107,6 +107,7 @@ public class FxMediaUtil {
 				throw new FileNotFoundException(mediaFile.getPath());
 			}
 
+			File originalFile = mediaFile;
 			List<String> mediaFileExtentionList = getMediaFileExtentionList();
 			for (int i = 0; i < mediaFileExtentionList.size(); i++) {
 				String extention = mediaFileExtentionList.get(i);
@@ -128,6 +129,10 @@ public class FxMediaUtil {
 				}
 			}
 
+			//元の名前に戻す
+			if (mediaFile != originalFile) {
+				BsFileUtil.rename(mediaFile, originalFile);
+			}
 			return media;
 		}
 	}
