@@ -1199,7 +1199,9 @@ public class FxUtil {
 
 			ScrollPane scrollPane = (ScrollPane)node;
 
-			setVisible(scrollPane.getContent(), visible, targetClass);
+			if (scrollPane.getContent() != null) {
+				setVisible(scrollPane.getContent(), visible, targetClass);
+			}
 
 		} else if (targetClass.isAssignableFrom(node.getClass())) {
 
@@ -1464,7 +1466,9 @@ public class FxUtil {
 		} else if (node instanceof ScrollPane) {
 
 			ScrollPane scrollPane = (ScrollPane)node;
-			setOpacity(scrollPane.getContent(), opacity);
+			if (scrollPane.getContent() != null) {
+				setOpacity(scrollPane.getContent(), opacity);
+			}
 
 		} else {
 
