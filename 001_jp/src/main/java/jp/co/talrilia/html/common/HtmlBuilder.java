@@ -632,7 +632,7 @@ public class HtmlBuilder extends BsLoggableObject{
 	 */
 	public String label_start(HtmlGlobalAttribute globalAttribute,String for_) throws Exception{
 		List<HtmlTagAttribute> tagAttributeList = toAttributeList(globalAttribute);
-		addTagAttribute(tagAttributeList, "for_", for_);
+		addTagAttribute(tagAttributeList, "for", for_);
 		StringBuilder sb = new StringBuilder();
 		sb.append(tagStart(HtmlTag.label.name(), tagAttributeList, false));
 		return sb.toString();
@@ -2206,12 +2206,13 @@ public class HtmlBuilder extends BsLoggableObject{
 				//該当なし。
 				break;
 		}
+		String attribute = toAttributeText(tagAttributeList);
 		if(!BsStringUtil.isEmpty(script)) {
-			tagAttributeList.add(new HtmlTagAttribute(null, script));
+			attribute = BsStringUtil.isEmpty(attribute) ? script : attribute + " " + script;
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(tagStart(HtmlTag.img.name(), tagAttributeList, true));
+		sb.append(tagStart(HtmlTag.img.name(), attribute, true));
 		return sb.toString();
 
 	}
@@ -3087,7 +3088,11 @@ public class HtmlBuilder extends BsLoggableObject{
 
 		StringBuilder sb = new StringBuilder();
 
-		sb.append(tagStart(HtmlTag.iframe, globalAttribute, false));
+		sb.append("<" + HtmlTag.iframe.name());
+		String globalAttributes = toAttributeText(globalAttribute);
+		if (!BsStringUtil.isEmpty(globalAttributes)) {
+			sb.append(" " + globalAttributes);
+		}
 		if(!BsStringUtil.isEmpty(source)){
 			sb.append(" src=\"" + source);
 			if (para != null) {
