@@ -154,7 +154,7 @@ public final class HtmlConstants {
 		title(null),
 		lang(null),
 		dir(null),
-		autocapiralize(null), 
+		autocapiralize("autocapitalize"), 
 		;
 
 		public final String value;
