@@ -120,7 +120,24 @@ public class WhcBuilder4Mobile extends WhcBuilder  {
 			WhcTextField whcTextField = (WhcTextField)whcComponent;
 			
 			String valueStr = (String)BsObjectConvertor.getInstance().convert(whcTextField.getValue(), String.class);
-			if (!isEdit) {
+			if (isEdit) {
+				sb.append(htmlBuilder.input(
+						whcTextField.getGlobalAttribute(),
+						whcTextField.inputType,
+						whcTextField.name,
+						valueStr,
+						whcTextField.size,
+						whcTextField.maxSize,
+						whcTextField.disabled,
+						whcTextField.readonly,
+						whcTextField.multiple,
+						whcTextField.pattern,
+						whcTextField.placeholder,
+						whcTextField.list,
+						whcTextField.autocomplete,
+						whcTextField.script
+				));
+			} else {
 				if (!BsStringUtil.isEmpty(valueStr)) {
 					sb.append(escapeHtml(valueStr));
 				}
