@@ -124,10 +124,9 @@ public final class WhcUtil {
      */
     public static WhcSelect createHourSelect(String name, int start, int end, int selectedValue) throws Exception{
         WhcSelect select = new WhcSelect(name);
-        // Each option shows i + 1, so start 0 and end 24 give "1" through "25", not the start..end
-        // range itself.
+        // Each option shows i, so the options cover the start..end range itself.
         for (int i = start; i <= end ; i++) {
-            String val = Integer.toString(i + 1);
+            String val = Integer.toString(i);
             select.addOption(val, val);
         }
         // Only positive values are selected; the -1 passed by the name-only overload means nothing
