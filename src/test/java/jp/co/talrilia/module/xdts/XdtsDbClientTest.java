@@ -47,6 +47,8 @@ import jp.co.talrilia.module.xdts.common.XdtsImportAnalysis;
 import jp.co.talrilia.module.xdts.model.XdtsImportContext;
 import jp.co.talrilia.base.mmd.MmdModel;
 import jp.co.talrilia.base.mmd.MmdField;
+import jp.co.talrilia.base.mmd.MmdUtil;
+import jp.co.talrilia.base.util.BsLocaleUtil;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.model.XsysTask;
 import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
@@ -682,6 +684,29 @@ class XdtsDbClientTest {
 			sheet.forEach(row -> row.forEach(cell -> cells.append(cell.toString()).append('|')));
 			assertFalse(cells.toString().contains("${"), cells.toString());
 			assertTrue(cells.toString().contains("|NAME|") && cells.toString().contains("|ID|"), cells.toString());
+		}
+	}
+
+	@Test
+	void tableDefinitionWorkbookShowsALogicalNameWithALineBreakAsPlainText() throws Exception {
+		long id = connected("defBr");
+		List<String> names = Arrays.asList("CUSTOMER");
+		Map<String, MmdxModel> mdxMap = XdtsSchemaStub.getInstance().getXmmdModelMap(id, names);
+		DtsWordManagerImpl words = new DtsWordManagerImpl();
+		words.putWord(MmdUtil.createTableColumnName(mdxMap.get("CUSTOMER").logicalName, "NAME"), BsLocaleUtil.getIso639().code,
+				"顧客<br />名");
+		org.apache.poi.ss.usermodel.Workbook workbook = PiexWorkbookUtil.getInstance()
+				.createWorkbook(tmp.resolve("app/resource/template/table_definition.xlsx").toFile());
+		new XdtsDefinitionCreator().create(new java.util.ArrayList<>(mdxMap.values()), words,
+				XdtsSchemaStub.getInstance().getTableMetadataMap(id, names), workbook);
+		java.io.File dest = tmp.resolve("app/export/table_definition_br.xlsx").toFile();
+		PiexWorkbookUtil.getInstance().writeWorkbook(workbook, dest);
+
+		try (org.apache.poi.ss.usermodel.Workbook written = org.apache.poi.ss.usermodel.WorkbookFactory.create(dest)) {
+			StringBuilder cells = new StringBuilder();
+			written.getSheet("CUSTOMER").forEach(row -> row.forEach(cell -> cells.append(cell.toString()).append('|')));
+			// the line break is dropped and the text after it kept
+			assertTrue(cells.toString().contains("|顧客名|"), cells.toString());
 		}
 	}
 }

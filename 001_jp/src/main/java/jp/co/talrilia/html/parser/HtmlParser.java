@@ -118,10 +118,12 @@ public class HtmlParser extends BsLoggableObject {
     			break;
     		case MODE_tagName:
     			switch(ch){
-    			// A '/' anywhere inside the tag name marks it as an end tag, and it is not
+    			// A '/' before the tag name marks it as an end tag; a '/' is never
     			// appended to the name.
     			case 0x2F:
-    				isEndTag = true;
+    				if(wBuf.length() == 0){
+    					isEndTag = true;
+    				}
     				break;
     			// A space ends the tag name, and the tag event fires before its attributes are
     			// parsed.
@@ -176,6 +178,16 @@ public class HtmlParser extends BsLoggableObject {
                         wBuf.delete(0, wBuf.length());
     				}
     				break;
+    			case 0x3E:
+    				if(wBuf.length() > 0 && wBuf.charAt(wBuf.length() - 1) == 0x2F){
+    					wBuf.deleteCharAt(wBuf.length() - 1);
+    				}
+    				if(wBuf.length() > 0){
+                        attributeName(wBuf.toString(), i);
+                        wBuf.delete(0, wBuf.length());
+    				}
+    				mode = MODE_init;
+    				break;
     			case 0x3D:
                     attributeName(wBuf.toString(), i);
                     wBuf.delete(0, wBuf.length());
@@ -192,6 +204,9 @@ public class HtmlParser extends BsLoggableObject {
     			// Everything before the opening '"' is discarded, so unquoted or single-quoted
     			// values are not captured.
     			switch(ch){
+    			case 0x3E:
+    				mode = MODE_init;
+    				break;
     			case 0x22:
     				mode = MODE_attributeValue2;
     				break;
