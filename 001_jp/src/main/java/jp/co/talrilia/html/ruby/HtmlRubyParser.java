@@ -116,7 +116,9 @@ public class HtmlRubyParser extends BsLoggableObject implements HtmlParseEventHa
 	public void handleEndTag(String tagName, int pos) {
 
 		//スタックからポップ
-		tagNestList.remove(tagNestList.size() - 1);
+		if (!tagNestList.isEmpty()) {
+			tagNestList.remove(tagNestList.size() - 1);
+		}
 		//現在のタグ名消去
 		currentTagName = null;
 	}
