@@ -179,7 +179,7 @@ public class HtmImodeUtil {
 			value.append("(").append(i + 1).append(") ");
 
 			// Each entry is cast to String, so any other element type throws ClassCastException.
-			String tmpStr = HtmlUtil.encode(value.append((String) msgList.get(i)).toString());
+			String tmpStr = value.append((String) msgList.get(i)).toString();
 			//出力
 			sb.append(font(tmpStr.toString()));
 			// Every message is written on its own line.
