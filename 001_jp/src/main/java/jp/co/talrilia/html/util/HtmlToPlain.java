@@ -61,6 +61,7 @@ public class HtmlToPlain extends BsLoggableObject implements HtmlParseEventHandl
 	public String toPlain(String src) throws Exception {
 		// 連結用バッファ生成
 		sb = new StringBuilder();
+		textList = null;
 
 		// パース実行
 		htmlParser.parse(src);
