@@ -61,7 +61,7 @@ public final class HttpUtil {
 	public static String getUrlBase(HttpServletRequest httpReq) {
 		// getRequestURL is built without the query string, so the base never contains parameters.
 		StringBuffer requestUrl = httpReq.getRequestURL();
-		int uriIndex = requestUrl.indexOf(httpReq.getRequestURI());
+		int uriIndex = requestUrl.lastIndexOf(httpReq.getRequestURI());
 		return requestUrl.substring(0, uriIndex);
 	}
 
