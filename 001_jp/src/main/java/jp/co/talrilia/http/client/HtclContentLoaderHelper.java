@@ -76,6 +76,7 @@ public class HtclContentLoaderHelper {
 
 		CloseableHttpClient httpClient = httpClientBuilder
 											.build();
+		try {
 
 		HttpGet httpGet = new HttpGet(url.toExternalForm());
 		// Range is sent only for a start of 0 or more. Both ends are inclusive, so 0 and 99
@@ -122,5 +123,14 @@ public class HtclContentLoaderHelper {
 			}
 		}
 
+		} finally {
+			try {
+				if (httpResponse != null) {
+					httpResponse.close();
+				}
+			} finally {
+				httpClient.close();
+			}
+		}
 	}
 }
