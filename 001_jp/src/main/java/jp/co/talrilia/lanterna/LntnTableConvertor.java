@@ -200,7 +200,7 @@ public class LntnTableConvertor extends BsLoggableObject {
 				for (int j = 0; j < bcTableModel.getRowCount(); j++) {
 
 					// get cell value
-					String cellValue = (String) tableModel.getCell(i, j);
+					String cellValue = Optional.ofNullable((String) tableModel.getCell(i, j)).orElse("");
 
 					// calculate diff
 					int diff = columnContext.widthMax - BsStringUtil.calcWidth(cellValue);
