@@ -44,7 +44,12 @@ public final class LntnTerminalUtil {
 		TelnetTerminalServer telnetTerminalServer = new TelnetTerminalServer(port, BsConstants.charset);
 
 		// accept
-		TelnetTerminal telnetTerminal = telnetTerminalServer.acceptConnection();
+		TelnetTerminal telnetTerminal;
+		try {
+			telnetTerminal = telnetTerminalServer.acceptConnection();
+		} finally {
+			telnetTerminalServer.close();
+		}
 
 		// acceptConnection blocks until a telnet client connects.
 		BsLogUtil.debug("telnetTerminal=" + telnetTerminal);
