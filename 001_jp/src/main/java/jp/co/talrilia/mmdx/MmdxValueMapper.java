@@ -93,13 +93,16 @@ public class MmdxValueMapper extends BsLoggableObject
                 }
                 if(list != null)
                 {
-                    // A primitive component type rejects null elements, for example in an index
-                    // gap, when Array.set is called.
+                    // Null elements, for example in an index gap, are skipped and keep the
+                    // default value of the component type.
                     array = Array.newInstance(componentType, list.size());
                     for(int i = 0; i < list.size(); i++)
                     {
                         Object value = list.get(i);
-                        Array.set(array, i, value);
+                        if(value != null)
+                        {
+                            Array.set(array, i, value);
+                        }
                     }
                     BsReflectUtil.setFieldValue(mmdField.fieldName, entity, array, true);
                 }
@@ -128,7 +131,7 @@ public class MmdxValueMapper extends BsLoggableObject
         {
             field.setAccessible(true);
 
-            List list = (List)field.get(entity);
+            List list = null;
             if(!setNull)
             {
                 list = (List)field.get(entity);
