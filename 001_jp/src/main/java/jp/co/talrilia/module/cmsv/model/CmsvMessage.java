@@ -103,7 +103,7 @@ public class CmsvMessage extends EtcMail implements Serializable, OrmEntity, Wbs
     @Override
     public void clear() {
 
-        // The judgement fields are not reset here and keep their previous values after clear().
+        // The judgement fields are reset to the values of a newly constructed instance.
         super.clear();
         // -1 means not yet persisted; the DAO only filters by id when it is above 0.
         id = -1;
@@ -113,5 +113,9 @@ public class CmsvMessage extends EtcMail implements Serializable, OrmEntity, Wbs
         openDatetime = null;
         parent_id = -1;
         log = null;
+        judgementDatetime = null;
+        judgementStatusId = 0;
+        judgementReason = null;
+        judgementPersonId = 0;
     }
 }
