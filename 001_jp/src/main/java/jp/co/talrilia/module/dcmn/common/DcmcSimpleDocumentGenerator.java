@@ -264,7 +264,9 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
       //shape生成
       //-----
       SpmTextShape textShape  = new SpmTextShape();
-      textShape.setName(mmdField.fieldName);
+      if(mmdField != null){
+        textShape.setName(mmdField.fieldName);
+      }
       textShape.getRectangle().x = baseTtextShape.getRectangle().x + wX;
       textShape.getRectangle().y = baseTtextShape.getRectangle().y;
       textShape.getRectangle().width = tableColumn.getWidth() * 0.8;
@@ -335,7 +337,7 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
 
       
       // Only alignment codes 0 and 4 are copied as they are. Every other code becomes 2.
-      switch(MmdUtil.getHorizonalAlignment(mmdField)){
+      switch(mmdField == null ? MmdUtil.Alignment.LEFT.id : MmdUtil.getHorizonalAlignment(mmdField)){
         case 0:
           textShape.horizontalAlign = 0;
           break;
