@@ -118,12 +118,12 @@ public final class DcmnDocumentUtil {
         // 承認セクション名
         SpmConstants.replace(textShape,
             sep1 + DcmConstants.DEGN_signatureSectionName + sep2, 
-                replaceProps.getProperty(DcmConstants.DEGN_signatureSectionName));
+                replaceProps == null ? null : replaceProps.getProperty(DcmConstants.DEGN_signatureSectionName));
 
         // 承認者氏名
         SpmConstants.replace(textShape,
             sep1 + DcmConstants.DEGN_signaturePersonName + sep2, 
-                replaceProps.getProperty(DcmConstants.DEGN_signaturePersonName));
+                replaceProps == null ? null : replaceProps.getProperty(DcmConstants.DEGN_signaturePersonName));
 
         // Text is read again after the built-in placeholders are replaced, so only the remaining
         // variables go to the loop below.
@@ -132,7 +132,7 @@ public final class DcmnDocumentUtil {
         if (text.indexOf(sep1) < 0) {
             return;
         }
-        // The built-in replacements above have already called getProperty on replaceProps, so this
+        // The built-in replacements above check replaceProps for null themselves, so this
         // null check only guards the generic loop.
         if (replaceProps == null) {
             return;
