@@ -127,8 +127,9 @@ public class DcmnDocumentClientHelper extends BsLoggableObject {
 				stopThread();
 			} catch (Exception ex) {
 				getLogger().error(ex);
-				// A failure is shown to the user, and stopThread is skipped in that case.
+				// A failure is shown to the user, and the thread is stopped in that case too.
 				SwgOptionPane.showMessageDialog(parentComponent, ex.getMessage(), BsWords.getInstance().error, JOptionPane.ERROR_MESSAGE);
+				stopThread();
 			}
 		}
 	}
