@@ -27,8 +27,9 @@ public class FfmpegParamBuiler extends BsLoggableObject {
      * @return クラス自身
      */
     public FfmpegParamBuiler clear() {
-        // Only list is emptied; vfList entries remain.
+        // Both list and vfList are emptied.
         list.clear();
+        vfList.clear();
 
         return this;
     }
