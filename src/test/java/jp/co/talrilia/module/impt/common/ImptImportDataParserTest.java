@@ -17,7 +17,8 @@ import jp.co.talrilia.module.impt.model.ImptImportDefine;
 /**
  * A fixed-width file read by an import definition: the definition file gives the fields and their byte
  * sizes (the record length is their sum), each record is cut into values by bytes of the definition's
- * charset, and the parser hands them on row by row from the given start row.
+ * charset, and the parser hands them on row by row from the given start row. A CSV or text file is read
+ * in the definition's charset, or in the detected one when the definition gives none.
  */
 class ImptImportDataParserTest {
 
@@ -53,5 +54,43 @@ class ImptImportDataParserTest {
 		parser.doParse(importDefine, new ByteArrayInputStream(data));
 
 		assertEquals(List.of(Arrays.asList("A001", "醤油", "00800"), Arrays.asList("A002", "GYOZA", "00450")), rows);
+	}
+
+	@Test
+	void csvInTheDetectedCharset() throws Exception {
+		// no charsetName: the charset is detected (Shift_JIS here) and the file is read in it
+		String define = "<importDefine><datasourceType>csv</datasourceType><charsetName></charsetName></importDefine>";
+		String csv = "コード,品名,産地\r\n" + "A001,醤油,千葉県野田市\r\n" + "A002,味噌,長野県松本市\r\n" + "A003,日本酒,新潟県長岡市\r\n";
+
+		assertEquals(List.of(List.of("コード", "品名", "産地"), List.of("A001", "醤油", "千葉県野田市"), List.of("A002", "味噌", "長野県松本市"),
+				List.of("A003", "日本酒", "新潟県長岡市")), parse(define, csv.getBytes(Charset.forName("Shift_JIS"))));
+	}
+
+	@Test
+	void textLinesUpToALastLineWithoutALineBreak() throws Exception {
+		String define = "<importDefine><datasourceType>noFixedText</datasourceType><charsetName>UTF-8</charsetName></importDefine>";
+
+		assertEquals(List.of(List.of("first line"), List.of("second line"), List.of("last line")),
+				parse(define, "first line\nsecond line\nlast line".getBytes(StandardCharsets.UTF_8)));
+	}
+
+	static List<List<String>> parse(String define, byte[] data) throws Exception {
+		ImptImportDefine importDefine = new ImptImportDefineParser()
+				.parse(BsXmlUtil.createDocument(new ByteArrayInputStream(define.getBytes(StandardCharsets.UTF_8))));
+		List<List<String>> rows = new ArrayList<>();
+		ImptImportDataParser parser = new ImptImportDataParser();
+		parser.addEventHandler(new ImptParseEventHandler() {
+			public void parseStarted() {
+			}
+			public void parsedRow(int page, int rowNo, int totalCnt, List<String> valueList) {
+				rows.add(valueList);
+			}
+			public void parseFinished() {
+			}
+			public void characterDecodingException(int page, int rowNo, int totalCnt, int columnIndex, byte[] bytes, Throwable t) {
+			}
+		});
+		parser.doParse(importDefine, new ByteArrayInputStream(data));
+		return rows;
 	}
 }

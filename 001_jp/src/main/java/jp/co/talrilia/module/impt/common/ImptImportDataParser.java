@@ -112,8 +112,8 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 				InputStreamReader inputStreamReader = null;
 				if (BsStringUtil.isEmpty(importDefine.charsetName)) {
 					// When the charset was detected rather than given, the reader uses the
-					// platform default, not the detected charset.
-					inputStreamReader = new InputStreamReader(is);
+					// detected charset.
+					inputStreamReader = new InputStreamReader(is, this.charset);
 				} else {
 					inputStreamReader = new InputStreamReader(is, importDefine.charsetName);
 				}
@@ -128,7 +128,7 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 			case ImptConstants.DATASOURCE_TYPE_noFixedText:
 				InputStreamReader inputStreamReader2 = null;
 				if (BsStringUtil.isEmpty(importDefine.charsetName)) {
-					inputStreamReader2 = new InputStreamReader(is);
+					inputStreamReader2 = new InputStreamReader(is, this.charset);
 				} else {
 					inputStreamReader2 = new InputStreamReader(is, importDefine.charsetName);
 				}
@@ -217,10 +217,10 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 
 			int readRes = reader.read(str, 0, 1);
 			if (readRes < 0) {
-				// At end of input a final line without a line break is delivered only if its last
-				// field is non-empty.
+				// At end of input a final line without a line break is delivered if it holds any
+				// text.
 				if (this.mode == this.VALUE) {
-					if (sb.length() > 0) {
+					if (!isPreSep) {
 						valueList.add(BsStringUtil.toNull(sb.toString()));
 						this.rowCount++;
 						this.newRow(this.page, this.rowCount, valueList);
@@ -300,7 +300,15 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 				case STRING:
 					if (this.isQuotation(word)) {
 						// A closing quote returns to value mode; a doubled quote inside a string
-						// is not an escape and drops both quotes.
+						// is an escaped quote.
+						reader.mark(1);
+						int nextRes = reader.read(str, 0, 1);
+						if (nextRes >= 0 && this.isQuotation(new String(str))) {
+							pos++;
+							sb.append(word);
+							continue;
+						}
+						reader.reset();
 						this.mode = this.VALUE;
 						continue;
 					} else {
@@ -317,7 +325,7 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 
 	protected void noFixedTextLevel1() throws Exception {
 		// Each non-empty line is delivered as a single value; trailing text without a line break
-		// is dropped.
+		// is delivered too.
 		this.rowCount = 0;
 		List<String> valueList = new ArrayList<String>();
 		char[] charBuf = new char[1];
@@ -330,6 +338,11 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 
 			int readRes = this.reader.read(charBuf, 0, 1);
 			if (readRes < 0) {
+				if (!isPreSep) {
+					this.rowCount++;
+					valueList.add(BsStringUtil.toNull(sb.toString()));
+					newRow(this.page, this.rowCount, valueList);
+				}
 				break;
 			}
 			String word = new String(charBuf);
