@@ -94,7 +94,7 @@ public class MmdxModelEditor implements MmdxEventHandler {
 				// The new field is numbered one past the current count, so with three fields it is
 				// named field_4; names can repeat if fields were removed.
 				mmdxModel2.addField(mmdField);
-				mmdSelected_L2(mmdField);
+				MmdxModelEditor.this.mmdSelected(mmdField);
 				// The list is reloaded after the add so the new row appears; passing null leaves
 				// no row preselected in the list.
 				fieldListPane.setData(mmdxModel2, null);
@@ -150,6 +150,9 @@ public class MmdxModelEditor implements MmdxEventHandler {
 	 */
 	protected void storeData() throws Exception {
 		mmdHeaderPane.storeData();
+		if (mmdFieldPane.mmdxField != null) {
+			mmdFieldPane.storeData();
+		}
 	}
 
 	/**
