@@ -11,7 +11,7 @@ import jp.co.talrilia.orm.entity.OrmPersistenceField;
  * MMDXフィールド定義エンティティー。<br>
  * <br>
  */
-@OrmPersistenceEntity(primaryKeyField = "schemaId, tableName, columnName", columnNameConvert = true)
+@OrmPersistenceEntity(primaryKeyField = "dataSourceId, tableName, columnName", columnNameConvert = true)
 public class MmdxField extends OrmAbstractEntity implements Serializable, Cloneable {
 
 	/**
