@@ -1,5 +1,7 @@
 package jp.co.talrilia.module.mmdx.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +26,8 @@ public class MmdxScreen extends OrmEntityIdImpl implements Serializable {
 	public String					note;
 
 	/**
-	 * Marked transient, so itemList is null after deserialization and clear() would then throw
-	 * NullPointerException.
+	 * Marked transient, so its contents are not serialized; readObject gives a deserialized screen
+	 * an empty list.
 	 */
 	public transient List<MmdxScreenItem>	itemList		= new ArrayList<MmdxScreenItem>();
 
@@ -49,5 +51,10 @@ public class MmdxScreen extends OrmEntityIdImpl implements Serializable {
 		this.note = null;
 		// The list is emptied in place and keeps the same instance.
 		this.itemList.clear();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		this.itemList = new ArrayList<MmdxScreenItem>();
 	}
 }
