@@ -137,13 +137,15 @@ public class NufdNounFinder extends BsLoggableObject
 		{
 			getLogger().info("Creating Workbook...");
 
-			Workbook workbook = WorkbookFactory.create(file);
+			// Opened read-only: closing a workbook opened read-write saves it back over the file.
+			try(Workbook workbook = WorkbookFactory.create(file, null, true))
+			{
+				// Clears results of the previous file, because the traverser is reused.
+				cellTraverser.nounList1 = null;
+				cellTraverser.traverse(workbook);
 
-			// Clears results of the previous file, because the traverser is reused.
-			cellTraverser.nounList1 = null;
-			cellTraverser.traverse(workbook);
-
-			nounList = cellTraverser.nounList1;
+				nounList = cellTraverser.nounList1;
+			}
 		}
 		else
 		{
