@@ -145,7 +145,8 @@ public class ScrpScriptPane_bak extends FxDecoratePane {
 			// Closes first, then fires DONE.
 			close();
 
-			// isSave is left false here; only show() sets it, and always to false.
+			// isSave is set true here; show() resets it to false.
+			isSave = true;
 			if (eventHandler != null) {
 				FxxEditEvent ev2 = new FxxEditEvent(script, null, FxxEditEvent.DONE);
 				eventHandler.handle(ev2);
@@ -208,6 +209,9 @@ public class ScrpScriptPane_bak extends FxDecoratePane {
 			}
 		});
 
+		if (getScene() != null) {
+			getScene().setRoot(new BorderPane());
+		}
 		FxScene scene = new FxScene(this);
 		stage.setScene(scene);
 
