@@ -2,8 +2,10 @@ package jp.co.talrilia.module.tmnl.dao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jp.co.talrilia.base.core.BsInteger;
 import jp.co.talrilia.base.core.BsStringUtil;
@@ -38,10 +40,10 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 		super();
 
 		this.setTableName("tmnl_terminal_type");
-		// These are plain HashMaps shared by the singleton. Nothing shown synchronises access to
-		// them.
-		this.dataIdMap = new HashMap<Integer, TmnlTerminalType>();
-		this.userAgentMap = new HashMap<String, TmnlTerminalType>();
+		this.tableName = "tmnl_terminal_type";
+		// These maps are shared by the singleton, so concurrent maps are used.
+		this.dataIdMap = new ConcurrentHashMap<Integer, TmnlTerminalType>();
+		this.userAgentMap = new ConcurrentHashMap<String, TmnlTerminalType>();
 
 		// This is a fixed PC type that is not loaded from the table; only browserClassId is set.
 		terminalTypePc = new TmnlTerminalType();
@@ -90,9 +92,12 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 	 */
 	public void removeTerminalTypeCash(int terminalTypeId, boolean doNitify) throws Exception {
 
-		// Only the id cache is cleared. Entries in userAgentMap that share this type stay as they
-		// are.
+		// The id cache and the entries in userAgentMap that share this type are cleared.
 		dataIdMap.remove(terminalTypeId);
+		Iterator<TmnlTerminalType> it = userAgentMap.values().iterator();
+		while (it.hasNext()) {
+			if (it.next().getDataId() == terminalTypeId) it.remove();
+		}
 	}
 
 	/**
