@@ -244,7 +244,7 @@ public class WbfwDBConnectionMonitorWCB extends WbfwAbstractWCB {
 
             tableColumn = new BsTableColumn();
             mmdField = new MmdField();
-            mmdField.dataClass = String.class;
+            mmdField.dataClass = Calendar.class;
             tableColumn.setMmdField(mmdField);
             tableColumn.setHeaderValue("start");
             tableColumn.setModelIndex(tableColumnModel.getColumnCount());
@@ -290,8 +290,8 @@ public class WbfwDBConnectionMonitorWCB extends WbfwAbstractWCB {
             } else {
                 valueVec.add(BsTimeUtil.toCalendar(sqlConn.getLendingTimeoutTime()));
             }
-            // The lending start time is added as a Calendar, although the "start" column is
-            // declared as String.class.
+            // The lending start time is added as a Calendar, as the "start" column is
+            // declared as Calendar.class.
             if (sqlConn.getLendingStartTime() == Long.MAX_VALUE) {
                 valueVec.add(null);
             } else {
