@@ -254,6 +254,11 @@ public class WbfwSessionMonitorWCB extends WbfwAbstractWCB {
 			valueVec.add(new Long(handle.getTimeout()));
 			valueVec.add(new Long(handle.getAccessCount()));
 			valueVec.add(BsTimeUtil.toString(handle.getLastAccessTime().longValue(), "yyyy/MM/dd HH:mm:ss"));
+			valueVec.add(null);
+			valueVec.add(null);
+			valueVec.add(null);
+			valueVec.add(null);
+			valueVec.add(null);
 			// A null owner is shown as an empty string, so the cell is never null.
 			if (handle.getOwner() != null) {
 				valueVec.add(handle.getOwner());
