@@ -54,7 +54,7 @@ public class CmsvMessageDAO extends OrmAbstractDAO<CmsvMessage> {
      *            テーブル名
      * @return DAO
      */
-    public static CmsvMessageDAO getInstance(String tableName) {
+    public static synchronized CmsvMessageDAO getInstance(String tableName) {
 
         // A null tableName is stored under a null key, since HashMap allows it.
         CmsvMessageDAO aDao = instanceMap.get(tableName);

@@ -50,7 +50,7 @@ public class Wbs1ArticleDAO extends OrmAbstractDAO<Wbs1Article> {
      * The first call for a table name creates and caches its instance; later calls return the
      * cached one.
      */
-    public static Wbs1ArticleDAO getInstance(String tableName) {
+    public static synchronized Wbs1ArticleDAO getInstance(String tableName) {
         Wbs1ArticleDAO instance = instanceMap.get(tableName);
         if (instance == null) {
             instance = new Wbs1ArticleDAO();

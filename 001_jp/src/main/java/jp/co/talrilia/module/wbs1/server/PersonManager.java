@@ -22,7 +22,7 @@ import jp.co.talrilia.web.server.WbsSiteContext;
 public class PersonManager extends BsLoggableObject {
 	static Map<String, PersonManager> instanceMap = new HashMap<>();
 
-	public static PersonManager getInstance(String dataSourceName) {
+	public static synchronized PersonManager getInstance(String dataSourceName) {
 		PersonManager instance = instanceMap.get(dataSourceName);
 		if (instance == null) {
 			instance = new PersonManager(dataSourceName);

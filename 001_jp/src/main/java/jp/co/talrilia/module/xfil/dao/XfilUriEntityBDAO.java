@@ -28,7 +28,7 @@ public class XfilUriEntityBDAO extends OrmAbstractDAO<XfilUriEntityB> {
 	 * @param tableName テーブル名
 	 * @return XfilUriEntityBDAO　DAOのインスタンス
 	 */
-	public static XfilUriEntityBDAO getInstance(String tableName) {
+	public static synchronized XfilUriEntityBDAO getInstance(String tableName) {
 		// One DAO is created per table name and reused, so repeated calls with the same name
 		// return the same instance.
 		XfilUriEntityBDAO dao = instanceMap.get(tableName);

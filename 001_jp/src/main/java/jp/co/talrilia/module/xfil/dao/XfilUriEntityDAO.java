@@ -75,7 +75,7 @@ public class XfilUriEntityDAO extends OrmAbstractDAO<XfilUriEntity> {
 	 * Returns the instance bound to tableName, creating it and fixing its table the first time
 	 * that name is asked for.
 	 */
-	public static XfilUriEntityDAO getInstance(String tableName) {
+	public static synchronized XfilUriEntityDAO getInstance(String tableName) {
 		XfilUriEntityDAO instance = instanceMap.get(tableName);
 		if (instance == null) {
 			instance = new XfilUriEntityDAO();
