@@ -9,11 +9,11 @@ import jp.co.talrilia.orm.entity.OrmPersistenceField;
 /**
  * アンケートの設問の質問
  */
-@OrmPersistenceEntity(columnNameConvert = true, primaryKeyField = "id, number")
+@OrmPersistenceEntity(columnNameConvert = true, primaryKeyField = "setId, number")
 public class Wbs1Question extends OrmAbstractEntity implements Serializable {
 
     /**
-     * The primary key is given as "id, number" but the class declares setId, not id; the
+     * The primary key is given as "setId, number", naming fields the class declares; the
      * persistence layer reads that string as it stands.
      */
     private static final long serialVersionUID = -5434995175932761886L;
