@@ -1,6 +1,6 @@
 package jp.co.talrilia.module.wbs1.server;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import jp.co.talrilia.base.log.BsLoggableObject;
@@ -26,10 +26,10 @@ public class WorkspaceManager extends BsLoggableObject {
     };
 
     /**
-     * Unsynchronized HashMap shared by all callers of the singleton. Entries are never removed, so
+     * Concurrent map shared by all callers of the singleton. Entries are never removed, so
      * a cached workspace is not refreshed from the database.
      */
-    private Map<Long,Wbs1Workspace> workspaceMap = new HashMap<>();
+    private Map<Long,Wbs1Workspace> workspaceMap = new ConcurrentHashMap<>();
 
     public Wbs1Workspace getWorkspace(WbsSiteContext siteContext, long workspaceId) throws Exception {
 
