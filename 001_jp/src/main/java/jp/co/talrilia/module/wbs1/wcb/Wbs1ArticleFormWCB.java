@@ -111,9 +111,13 @@ public class Wbs1ArticleFormWCB extends Wbs1AbstractWCB {
 		if (article == null) {
 			String id = param.getAsString(WbxConstants.SessionAttributeKey.dataId.name());
 
-			// TODO 記事の取得
-			Wbs1ArticleDAO dao = Wbs1ArticleDAO.getInstance(Wbs1Constants.ArticleCategory.article.tableName);
-			article = dao.getById(dtsSession, Integer.parseInt(id));
+			if (id == null || id.isEmpty()) {
+				article = new Wbs1Article();
+			} else {
+				// TODO 記事の取得
+				Wbs1ArticleDAO dao = Wbs1ArticleDAO.getInstance(Wbs1Constants.ArticleCategory.article.tableName);
+				article = dao.getById(dtsSession, Integer.parseInt(id));
+			}
 		}
 
 		StringBuilder content = new StringBuilder();
