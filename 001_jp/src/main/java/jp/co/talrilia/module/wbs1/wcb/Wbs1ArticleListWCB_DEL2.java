@@ -188,8 +188,8 @@ public class Wbs1ArticleListWCB_DEL2 extends Wbs1AbstractWCB {
 		if (!BsStringUtil.isEmpty(article.texts[Wbs1Constants.ArticleItem.本文.ordinal()])) {
 			StringBuilder childSb = new StringBuilder();
 			childSb.append("<small>");
-			// The body text is appended as is, with no escaping, inside the small tag.
-			childSb.append(article.texts[Wbs1Constants.ArticleItem.本文.ordinal()]);
+			// The body text is HTML-escaped and appended inside the small tag.
+			childSb.append(escapeHtml(article.texts[Wbs1Constants.ArticleItem.本文.ordinal()]));
 			childSb.append("</small>");
 			sb.append(MdlCreator.getInstance().card_supporting_text(childSb.toString()));
 		}
@@ -213,6 +213,21 @@ public class Wbs1ArticleListWCB_DEL2 extends Wbs1AbstractWCB {
 		sb = MdlCreator.getInstance().grid_cell_shadow(12, sb);
 
 		return sb;
+	}
+
+	private static String escapeHtml(String s) {
+		StringBuilder out = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&#39;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	protected ScfHandle executeQuery(WbsArgument wcbArg,
