@@ -107,11 +107,8 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
         login.loginId = WbsEncryptor.getInstance().decrypt(tmpStr, null);
       }
       tmpStr = WbfwUtil.getCookieValue(wcbArg.getRequest(), WbxConstants.CookieName.password.name());
-      if (!BsStringUtil.isEmpty(tmpStr)) {
-        login.password = WbsEncryptor.getInstance().decrypt(tmpStr, null);
-      }
       login.loginIdMemorize = !BsStringUtil.isEmpty(login.loginId);
-      login.passwordMemorize = !BsStringUtil.isEmpty(login.password);
+      login.passwordMemorize = !BsStringUtil.isEmpty(tmpStr);
     } else {
       // 他画面からの遷移の場合
       login = XwebUtil.getMapValue(tokenContext.map, Wbs1Login.class);
@@ -232,6 +229,15 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
     // POST
     Wbs1Login login = new Wbs1Login();
     MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, login);
+    // パスワード未入力時は保持されたパスワードを使用
+    boolean isMemorizedPassword = false;
+    if (login.passwordMemorize && BsStringUtil.isEmpty(login.password)) {
+      String tmpStr = WbfwUtil.getCookieValue(wcbArg.getRequest(), WbxConstants.CookieName.password.name());
+      if (!BsStringUtil.isEmpty(tmpStr)) {
+        login.password = WbsEncryptor.getInstance().decrypt(tmpStr, null);
+        isMemorizedPassword = true;
+      }
+    }
 
     // DEBUG
     getLogger().debug(new StringBuilder().append("login.loginId=").append(login.loginId).toString());
@@ -267,7 +273,10 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
     if (tokenContext.validationResult.hasError()) {
       // バリデーション結果がNGの場合
 
-      // Tokenへ保存
+      // Tokenへ保存（保持されたパスワードはフォームに戻さない）
+      if (isMemorizedPassword) {
+        login.password = null;
+      }
       XwebUtil.putToMap(tokenContext.map, login);
       // エラーメッセージの設定
       XwebUtil.inputErrorPreprocessing(tokenContext, requestParameter, tokenContext.validationResult);
