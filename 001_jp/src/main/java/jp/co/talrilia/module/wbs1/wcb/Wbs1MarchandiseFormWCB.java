@@ -4,6 +4,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -274,6 +276,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 				nameWk = BsEncoder.urlEncode(nameWk, XsodConstants.enc);
 				BsLogUtil.debug("#2:namses[" + i + "]=" + nameWk);
 				merchandise.namses[i] = nameWk;
+				merchandise.descriptions[i] = BsEncoder.urlEncode(merchandise.descriptions[i], XsodConstants.enc);
 			}
 		}
 
@@ -304,7 +307,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 					// ディレクトリ部分を除いたファイル名のみを使う
 					File newFime = new File(dir, new File(uploadContext.fileName).getName());
 					BsFileUtil.deleteIfExists(newFime);
-					uploadContext.tempFile.renameTo(newFime);
+					Files.move(uploadContext.tempFile.toPath(), newFime.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					// With several uploads, the last non-empty one sets imageFileName.
 					merchandise.imageFileName = newFime.getName();
 				}
