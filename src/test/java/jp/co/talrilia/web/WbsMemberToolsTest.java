@@ -97,6 +97,33 @@ class WbsMemberToolsTest {
 	}
 
 	@Test
+	void aMessageTheSenderOpensFromHisSentListStaysUnreadForTheRecipient() throws Exception {
+		Client amy = new Client();
+		amy.login("amy@example.com", "Passw0rd123");
+		Map<String, String> f = fields(amy.get(link(amy.get("/my-page").body(), "profile"), "/my-page").body());
+		f.put("submitMode", "1");
+		amy.post("/profile-submit", f);
+		Client bob = new Client();
+		bob.login("bob@example.com", "Passw0rd123");
+		String list = bob.get(link(bob.get("/my-page").body(), "profile-list")).body();
+		String profile = link(list.substring(list.indexOf("<h6>amy</h6>")), "profile-view");
+		f = fields(bob.get(link(bob.get(profile).body(), "message-form"), profile).body());
+		f.put("Wbs1MessageImput.subject", "still unread");
+		f.put("Wbs1MessageImput.content", "hi");
+		f.put("submitMode", "1");
+		bob.post("/message-submit", f);
+
+		// bob: my page → sent → the message
+		String myPage = bob.get("/my-page").body();
+		String head = myPage.substring(0, myPage.indexOf("送信メッセージ</button>"));
+		String sent = bob.get(link(head.substring(head.lastIndexOf("<button")), "mail-list")).body();
+		assertTrue(text(bob.get(link(sent.substring(sent.indexOf("still unread")), "message-view"))).contains("still unread"));
+		// amy: my page → received (unread)
+		list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
+		assertTrue(text(list).contains("still unread"), list);
+	}
+
+	@Test
 	void submitIdDocumentsThenTheAdminApprovesThem() throws Exception {
 		Client bob = new Client();
 		bob.login("bob@example.com", "Passw0rd123");

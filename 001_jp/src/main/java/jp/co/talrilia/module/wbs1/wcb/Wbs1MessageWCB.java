@@ -72,6 +72,7 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
         if (tokenContext.validationResult == null) {
             urlParam = new WbsUrlParam();
             MmdxValueMapper.getInstance().setFieldValue(decryptMap, urlParam);
+            XwebUtil.putToMap(tokenContext.map, urlParam);
 
             WbsMessageCondition messageCondition = new WbsMessageCondition();
             MmdxValueMapper.getInstance().setFieldValue(decryptMap, messageCondition);
@@ -189,7 +190,10 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
         MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, messageImput);
 
         Wbs1Judgement judgement = new Wbs1Judgement();
-        MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, judgement);
+        WbsUrlParam urlParam = (WbsUrlParam) XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
+        if (OperationMode.administrator.name().equals(urlParam.mode)) {
+            MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, judgement);
+        }
 
         XsysValidator validator = XsysValidator.getInstance();
 
@@ -208,7 +212,7 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
 
         CmsvMessage wbs1Message = new CmsvMessage();
         // msg.id
-        wbs1Message.id = messageImput.messageId;
+        wbs1Message.id = -1; // always a new message
         wbs1Message.subject = messageImput.subject;
         wbs1Message.content = messageImput.content;
 
@@ -370,8 +374,9 @@ public class Wbs1MessageWCB extends Wbs1AbstractWCB {
 
         WbfwUtil.outputHtml(wcbArg, html.toString());
 
-        // 初回表示時に開封日時を記録
-        if (wbs1Mail.openDatetime == null) {
+        // 受信者の初回表示時に開封日時を記録
+        Wbs1Account loginAccount = XwebUtil.getLoginAccount(wcbArg, false);
+        if (wbs1Mail.openDatetime == null && loginAccount != null && loginAccount.personId == visitorPersonId) {
             wbs1Mail.openDatetime = BsTimeUtil.createCalendar();
             mailDAO.putEntity(dtsSessionSite, wbs1Mail);
 
