@@ -1101,6 +1101,12 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 	 */
 	public void dataClear(WbsArgument wcbArg)
 	throws Exception {
+		// 管理者のみ
+		Wbs1Account loginAccount = XwebUtil.getLoginAccount(wcbArg, true);
+		if(!XwebUtil.isAdmin(loginAccount)) {
+			wcbArg.getResponse().sendRedirect(XwebUtil.toRelativePath(wcbArg.getRequest(), Method.myPage));
+			return;
+		}
 		try (DtsSession dtsSessionSite = XwebUtil.createDataSourceSession(wcbArg.getSiteContext(), this)){
 			SqlContext sqlContext = dtsSessionSite.getSqlContext();
 			
