@@ -3,6 +3,7 @@ package jp.co.talrilia.module.wbs1.wcb;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -169,6 +170,7 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 		final InnerValidator validator = new InnerValidator();
 		final Wbs1PasswordReset passwordReset1 = (Wbs1PasswordReset) tokenContext.map.get(WbxConstants.SessionAttributeKey.passwordReset1.name());
 		validator.passwordReset1 = passwordReset1;
+		validator.tokenMap = tokenContext.map;
 		passwordReset2.loginId = passwordReset1.loginId;	// フォームに出さないメールアドレスは1段階目のもの
 		tokenContext.validationResult = validator.validate(passwordReset2);
 		if (tokenContext.validationResult.hasError()) {
@@ -247,6 +249,9 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 		/** 1段階目の入力値 */
 		Wbs1PasswordReset passwordReset1;
 
+		/** トークンのマップ（認証キーの誤り回数を保持する） */
+		Map<String, Object> tokenMap;
+
 		// =============================== メソッド ===============================
 
 		/** {@inheritDoc} */
@@ -261,7 +266,12 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 				}
 				// カスタムチェック
 				else if (!BsStringUtil.equals(this.passwordReset1.certificationKey, passwordReset2.certificationKey)) {
-					// 認証キーが異なる場合、エラー
+					// 認証キーが異なる場合、エラー（5回誤ると、この認証キーは以後使用できない）
+					final int failures = (Integer) this.tokenMap.getOrDefault("certificationKeyFailures", 0) + 1;
+					this.tokenMap.put("certificationKeyFailures", failures);
+					if (failures >= 5) {
+						this.passwordReset1.certificationKey = null;
+					}
 					final List msgList = new ArrayList();
 					msgList.add(XsysWords.getInstance().認証キーが正しくありません);
 					return msgList;
