@@ -143,6 +143,7 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 			urlParam = new WbsUrlParam();
 			// マッピング
 			MmdxValueMapper.getInstance().setFieldValue(decryptMap, urlParam);
+			XwebUtil.putToMap(tokenContext.map, urlParam);
 
 			WbsTempCondition tmpCondition = new WbsTempCondition();
 			// 対象人を指定。
@@ -553,7 +554,12 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(getHtmlBuilder().div(ExtwCssUtil.ExtwClass.extw_width_05rem.className));
 
 		sb.append(getHtmlBuilder().div_start(globalAttribute, false));
-		sb.append(tableCellRight(wcbArg, answer, urlParam1));
+		Wbs1Answer buttonAnswer = answer;
+		if (buttonAnswer == null) {
+			buttonAnswer = new Wbs1Answer();
+			buttonAnswer.personId = account.personId;
+		}
+		sb.append(tableCellRight(wcbArg, buttonAnswer, urlParam1));
 		sb.append(getHtmlBuilder().div_end());
 
 		sb.append(getHtmlBuilder().div_end());
@@ -633,14 +639,14 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 
 			String answerHtml = XwebQuestionUtil.getAnswerHtml(getHtmlBuilder(), questionList, answer, true);
 			sb.append(answerHtml);
-		}
 
-		sb.append(this.getHtmlBuilder().p("登録日時: " + BsTimeUtil.toString(answer.addDatetime, "yyyy/MM/dd HH:mm:ss"), true));
+			sb.append(this.getHtmlBuilder().p("登録日時: " + BsTimeUtil.toString(answer.addDatetime, "yyyy/MM/dd HH:mm:ss"), true));
+		}
 		sb.append(getHtmlBuilder().div_end());
 		sb.append(getHtmlBuilder().div_end());
 
 		// 判定
-		if (Wbs1Constants.OperationMode.administrator.name().equals(urlParam1.mode)) {
+		if (answer != null && Wbs1Constants.OperationMode.administrator.name().equals(urlParam1.mode)) {
 
 			sb.append(XwebJudgementUtil.createJudgementHtml(getHtmlBuilder(), answer, wcbArg, answer.judgementPersonId));
 
