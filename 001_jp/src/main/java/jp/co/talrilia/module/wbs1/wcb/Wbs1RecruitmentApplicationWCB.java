@@ -460,6 +460,9 @@ public class Wbs1RecruitmentApplicationWCB extends Wbs1AbstractWCB {
 			account = (Wbs1Account) Wbs1AccountDAO.getInstance().getByTemporaryId(session, temporaryId);
 
 			BsLogUtil.debug("account.authenticationCode=" + account.authenticationCode);
+			if (account.personId > 0) {
+				throw new Exception("本登録済です。");
+			}
 
 			if (account.authenticationCode.equals(inputValue.toString())) {
 				//Wbs1PersonBasic
