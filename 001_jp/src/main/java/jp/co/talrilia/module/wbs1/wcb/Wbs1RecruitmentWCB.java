@@ -209,7 +209,10 @@ public class Wbs1RecruitmentWCB extends Wbs1AbstractWCB {
 			recruitment.setJudgementStatusId(Wbs1Constants.JudgementStatus.application.id);
 			recruitment.setJudgementReason(null);
 		} else {
-			XwebJudgementUtil.judgementSet(judgement, recruitment);
+			// 審査の項目は管理者モードの場合のみ反映する
+			WbsUrlParam modeParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
+			boolean administrator = modeParam != null && Wbs1Constants.OperationMode.administrator.name().equals(modeParam.mode);
+			XwebJudgementUtil.judgementSet(administrator ? judgement : new Wbs1Judgement(), recruitment);
 		}
 
 		Wbs1RecruitmentDAO.getInstance().putEntity(dtsSessionSite, recruitment);
