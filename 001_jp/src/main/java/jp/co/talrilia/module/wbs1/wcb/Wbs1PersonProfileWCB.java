@@ -315,7 +315,10 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, answer);
 
 		Wbs1Judgement judgement = new Wbs1Judgement();
-		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, judgement);
+		WbsUrlParam urlParam = (WbsUrlParam)XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
+		if (Wbs1Constants.OperationMode.administrator.name().equals(urlParam.mode)) { // 審査の項目は管理者モードのみ
+			MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, judgement);
+		}
 
 		// バリデーション
 		XsysValidator validator = XsysValidator.getInstance();

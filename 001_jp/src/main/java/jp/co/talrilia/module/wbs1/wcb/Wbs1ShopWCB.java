@@ -198,6 +198,7 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, shop);
 		final Wbs1Judgement judgement = new Wbs1Judgement();
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, judgement);
+		final WbsUrlParam urlParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
 
 		XsysValidator validator = XsysValidator.getInstance();
 		tokenContext.validationResult = validator.validate(shop);
@@ -223,8 +224,10 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 			shop.setJudgementDatetime(null);
 			shop.setJudgementStatusId(Wbs1Constants.JudgementStatus.application.id);
 			shop.setJudgementReason(null);
-		} else {
+		} else if (urlParam != null && Wbs1Constants.OperationMode.administrator.name().equals(urlParam.mode)) {
 			XwebJudgementUtil.judgementSet(judgement, shop);
+		} else {
+			XwebJudgementUtil.judgementSet(new Wbs1Judgement(), shop);
 		}
 
 		Wbs1ShopDAO.getInstance().putEntity(dtsSessionSite, shop);
