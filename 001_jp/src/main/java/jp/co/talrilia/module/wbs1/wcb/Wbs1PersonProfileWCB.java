@@ -313,6 +313,7 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 		// 入力値をマッピング
 		Wbs1Answer answer = new Wbs1Answer();
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, answer);
+		answer.personId = ((Wbs1Answer)XwebUtil.getMapValue(tokenContext.map, Wbs1Answer.class)).personId; // 回答者はフォームの対象人
 
 		Wbs1Judgement judgement = new Wbs1Judgement();
 		WbsUrlParam urlParam = (WbsUrlParam)XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);

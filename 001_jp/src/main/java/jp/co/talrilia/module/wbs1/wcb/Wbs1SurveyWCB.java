@@ -115,6 +115,7 @@ public class Wbs1SurveyWCB extends Wbs1AbstractDashboardWCB
 		if(tokenContext.validationResult == null) {
 			urlParam = new WbsUrlParam();
 			MmdxValueMapper.getInstance().setFieldValue(urlParameterMap, urlParam);
+			XwebUtil.putToMap(tokenContext.map, urlParam);
 
 			// ログインした人のこのアンケートへの回答（未回答は新規）
 			WbsTempCondition tempCondition = new WbsTempCondition();
@@ -328,6 +329,7 @@ public class Wbs1SurveyWCB extends Wbs1AbstractDashboardWCB
 		// ---	データオブジェクトのセット
 		Wbs1Answer answer = new Wbs1Answer();
 		MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, answer);
+		answer.personId = XwebUtil.getLoginAccount(wcbArg, true).personId;
 
 		Wbs1Judgement judgement = new Wbs1Judgement();
 		WbsUrlParam urlParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
