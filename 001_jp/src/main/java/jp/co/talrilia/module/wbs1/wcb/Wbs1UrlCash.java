@@ -5,10 +5,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import jp.co.talrilia.awt.AwtImageUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -32,8 +35,8 @@ public class Wbs1UrlCash {
 		private static final Wbs1UrlCash instance = new Wbs1UrlCash();
 	}
 	
-	protected List<XfilUriEntity> uriEntityList1 = new ArrayList<XfilUriEntity>(); 
-	protected Map<String, BufferedImage> thumbnailMap = new HashMap<>(); 
+	protected List<XfilUriEntity> uriEntityList1 = Collections.synchronizedList(new ArrayList<XfilUriEntity>()); 
+	protected Map<String, BufferedImage> thumbnailMap = Collections.synchronizedMap(new HashMap<String, BufferedImage>()); 
 	int maxCnt = 10000;
 	InnerTimerTask timerTask = new InnerTimerTask();
 	Wbs1UrlCheckingTask urlCheckingTask;
@@ -121,12 +124,16 @@ public class Wbs1UrlCash {
 			// The queue and thumbnailMap are only ever added to, so once maxCnt (10000) entries
 			// are stored, every later entity is only logged and dropped. The map key is the entity
 			// id as a decimal string.
-			if(Wbs1UrlCash.getInstance().uriEntityList1.size() < Wbs1UrlCash.getInstance().maxCnt) {	//最大値未満の場合に登録する
+			synchronized(Wbs1UrlCash.getInstance().uriEntityList1) {
+			if(Wbs1UrlCash.getInstance().thumbnailMap.containsKey(Long.toString(uriEntity.id))) {
+				BsLogUtil.debug("taskProcess_L3_1:already queued uriEntity.id=" + uriEntity.id);
+			} else if(Wbs1UrlCash.getInstance().uriEntityList1.size() < Wbs1UrlCash.getInstance().maxCnt) {	//最大値未満の場合に登録する
 				Wbs1UrlCash.getInstance().uriEntityList1.add(uriEntity);
 				BsLogUtil.debug("taskProcess_L3_1:uriEntity.id=" + uriEntity.id);
 				Wbs1UrlCash.getInstance().thumbnailMap.put(Long.toString(uriEntity.id), bufferedImage);
 			} else {
 				BsLogUtil.debug("URLキューが最大値を超過しているので処理しません。");
+			}
 			}
 			
 			
@@ -156,11 +163,17 @@ public class Wbs1UrlCash {
 		
 		List<String> urlList = new ArrayList<>();
 		Random random = new Random();
+		int size = uriEntityList1.size();
+		Set<Integer> triedSet = new HashSet<>();
 		do {
 			// Picks random indexes and skips any whose URL was already taken, so uriEntityList2
 			// holds reqCnt entries with distinct URLs. If uriEntityList1 has fewer than reqCnt
-			// distinct URLs, the loop never ends.
-			int index = random.nextInt(uriEntityList1.size());
+			// distinct URLs, the loop ends once every index has been tried.
+			if(triedSet.size() >= size) {
+				break;
+			}
+			int index = random.nextInt(size);
+			triedSet.add(index);
 			XfilUriEntity uriEntity = uriEntityList1.get(index);
 			URL url = XfilUtil.toUrl(uriEntity);
 			if(urlList.contains(url.toString())) {
