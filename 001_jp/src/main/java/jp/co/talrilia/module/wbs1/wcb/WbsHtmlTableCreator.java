@@ -223,8 +223,9 @@ public class WbsHtmlTableCreator extends BsLoggableObject {
 	// createFooter /////////////////////////////////////////////////////
 	protected String createFooter() throws Exception {
 		StringBuilder sb = new StringBuilder();
-		// Only non-empty footer values produce cells, so a footer with gaps has fewer cells than
-		// there are columns and the cells shift left.
+		// Every column produces a footer cell, left empty when its footer value is empty, so the
+		// cells stay under their columns.
+		boolean hasFooterValue = false;
 		for(int i = 0; i < this.getTableModel().getColumnCount(); i++) {
 			String footerValue = this.getTableModel().getFooterValue(i);
 			if(BsStringUtil.isEmpty(footerValue) == false) {
@@ -233,17 +234,24 @@ public class WbsHtmlTableCreator extends BsLoggableObject {
 				sb.append(this.getHtmlBuilder().tableCell(globalAttribute, 1, 1));
 				sb.append(footerValue);
 				sb.append(this.getHtmlBuilder().td_end());
+				hasFooterValue = true;
+			} else {
+				sb.append(this.getHtmlBuilder().tableCell(null, 1, 1));
+				sb.append(this.getHtmlBuilder().td_end());
 			}
 		}
 
 		// Returns null when no footer value exists, so no tfoot is emitted. create appends with
 		// BsStringUtil.append, presumably to tolerate this null.
-		if(BsStringUtil.isEmpty(sb) == false) {
+		if(hasFooterValue) {
 			StringBuilder sb2 = new StringBuilder();
 			String rowClass = null;
 			sb2.append(this.getHtmlBuilder().tfoot(rowClass));
 			rowClass = null;
 			sb2.append(this.getHtmlBuilder().tr_start(rowClass));
+			if(this.hasRowNumber() == true) {
+				sb2.append("<th class=\"blank\"></th>");
+			}
 			sb2.append(sb);
 			sb2.append(this.getHtmlBuilder().tr_end());
 			sb2.append(this.getHtmlBuilder().tfoot_end());
