@@ -3,7 +3,9 @@ package jp.co.talrilia.module.wbs1.wcb;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -105,7 +107,7 @@ public class X_Wbs1ImageListWCB extends Wbs1AbstractWCB {
 				if (!newPath.startsWith(basePath) || newPath.equals(basePath)) {
 					continue;
 				}
-				uploadContext.tempFile.renameTo(newFime);
+				Files.move(uploadContext.tempFile.toPath(), newPath, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
 
@@ -286,6 +288,9 @@ public class X_Wbs1ImageListWCB extends Wbs1AbstractWCB {
 	 */
 	public void getImage(WbsArgument wcbArg, String imageId) throws Exception {
 		XfilUriEntity uriEntity = uriEntityMap.get(imageId);
+		if (uriEntity == null) {
+			return;
+		}
 
 		BufferedImage bufferedImage = this.getImage(wcbArg, uriEntity);
 		if (bufferedImage != null) {
@@ -317,10 +322,15 @@ public class X_Wbs1ImageListWCB extends Wbs1AbstractWCB {
 	 */
 	public void getThumbnail(WbsArgument wcbArg, String imageId) throws Exception {
 		XfilUriEntity uriEntity = uriEntityMap.get(imageId);
+		if (uriEntity == null) {
+			return;
+		}
 
 		BufferedImage rst = this.getThumbnail(wcbArg, uriEntity);
-		OutputStream os = wcbArg.getResponse().getOutputStream();
-		ImageIO.write(rst, uriEntity.extention, os);
+		if (rst != null) {
+			OutputStream os = wcbArg.getResponse().getOutputStream();
+			ImageIO.write(rst, uriEntity.extention, os);
+		}
 	}
 
 	protected BufferedImage getThumbnail(WbsArgument wcbArg, XfilUriEntity uriEntity) throws Exception {
