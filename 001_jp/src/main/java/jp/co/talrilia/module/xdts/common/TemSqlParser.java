@@ -88,6 +88,12 @@ class TemSqlParser extends BsLoggableObject {
                 // the pending prefix or to the current word.
                 if (c == BsUnicode.hyphen.char_ && c1 == BsUnicode.hyphen.char_) {
                     comChar = c1;
+                    if (wp != null) {
+                        wp.sb.setLength(wp.sb.length() - 1);
+                        errList.add(wp);
+                        wp = null;
+                    }
+                    BsStringUtil.clear(sb_pre);
                 } else if (isSep(c) || c == BsUnicode.space.char_ || c == ',') {
                     if (wp != null) {
                         errList.add(wp);
@@ -122,6 +128,9 @@ class TemSqlParser extends BsLoggableObject {
 
             c1 = c;
             c2 = c1;
+        }
+        if (wp != null) {
+            errList.add(wp);
         }
         String clSql = sql;
 
