@@ -177,6 +177,8 @@ public class XdtsPlainSelectExtractor extends BsLoggableObject {
 		getLogger().debug( "add plainSelect:" + plainSelect);
 
 		FromItem fromItem = plainSelect.getFromItem();
-		parse(fromItem,collection);
+		if(fromItem != null) {
+			parse(fromItem,collection);
+		}
     }
 }
