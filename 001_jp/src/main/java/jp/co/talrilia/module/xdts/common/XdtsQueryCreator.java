@@ -150,12 +150,16 @@ public class XdtsQueryCreator extends BsLoggableObject {
 		}
 
 		// order by句を作成
-		List<OrderByElement> orderByElementList = new ArrayList<OrderByElement>();
-		OrderByElement orderByElement = new OrderByElement();
-		Column column = new Column(xdtsSelect.orderByBase);
-		orderByElement.setExpression(column);
-		orderByElementList.add(orderByElement);
-		plainSelect.setOrderByElements(orderByElementList);
+		if(BsStringUtil.isEmpty(xdtsSelect.orderByBase)) {
+			plainSelect.setOrderByElements(null);
+		} else {
+			List<OrderByElement> orderByElementList = new ArrayList<OrderByElement>();
+			OrderByElement orderByElement = new OrderByElement();
+			Column column = new Column(xdtsSelect.orderByBase);
+			orderByElement.setExpression(column);
+			orderByElementList.add(orderByElement);
+			plainSelect.setOrderByElements(orderByElementList);
+		}
 
 		// limit・offsetは後で設定する
 
