@@ -306,6 +306,13 @@ class XdtsDbClientTest {
 		assertEquals(null, parser.createExtractionCondition("update customer set city = 'Kyoto'"));
 	}
 
+	@Test
+	void aSubqueryInAnInListParsesIntoItsOwnSelect() throws Exception {
+		XdtsExtractionCondition condition = new XdtsSqlParser().createExtractionCondition("select name from customer where id in (select id from customer where city = 'Tokyo')");
+		assertEquals(2, condition.selectList.size());
+		assertEquals("city = 'Tokyo'", condition.selectList.get(1).whereBase.orign);
+	}
+
 	private static long connected(String name) throws Exception {
 		XdtsProfileStub.getInstance().putProfile(profile(name));
 		long id = XdtsProfileStub.getInstance().getProfileByName(name).getEntityId();

@@ -23,7 +23,9 @@ import net.sf.jsqlparser.expression.Alias;
 import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Parenthesis;
+import net.sf.jsqlparser.expression.operators.relational.ExistsExpression;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
+import net.sf.jsqlparser.expression.operators.relational.InExpression;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
@@ -249,6 +251,17 @@ public class XdtsSqlParser extends BsLoggableObject {
             Parenthesis parenthesis = (Parenthesis) where;
             parseWhere(parenthesis.getExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
         }
+        else if (where instanceof InExpression) {
+            InExpression inExpression = (InExpression) where;
+            parseWhere(inExpression.getLeftExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
+            parseWhere(inExpression.getRightExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet); // IN (SELECT ...)
+            if (inExpression.getRightItemsList() instanceof SubSelect) {
+                parseSubSelect((SubSelect) inExpression.getRightItemsList(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
+            }
+        }
+        else if (where instanceof ExistsExpression) {
+            parseWhere(((ExistsExpression) where).getRightExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
+        }
         else if (where instanceof SubSelect) {
             SubSelect subSelect = (SubSelect) where;
             parseSubSelect(subSelect, extractionCondition, parentXdtsSelect, parentXdtsElemet);
@@ -372,6 +385,13 @@ public class XdtsSqlParser extends BsLoggableObject {
 
             // サブクエリ対応
             parseFrom(fromItem, extractionCondition, xdtsSelect, xdtsSelect.from, null);
+            if (BsCollectionUtil.isEmpty(joinList) == false) {
+                for (Join join : joinList) {
+                    if (join.getRightItem() instanceof SubSelect || join.getRightItem() instanceof SubJoin) {
+                        parseJoin(join, extractionCondition, xdtsSelect, xdtsSelect.from, null);
+                    }
+                }
+            }
         }
 
         // WHERE句
