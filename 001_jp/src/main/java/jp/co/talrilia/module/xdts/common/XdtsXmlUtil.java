@@ -52,7 +52,7 @@ public class XdtsXmlUtil {
      * @return 変換した文字列
      * @throws Exception
      */
-    public static String convert(final String value) throws Exception {
+    public static synchronized String convert(final String value) throws Exception {
         // A null value throws NullPointerException here.
         CharArrayReader inputReader = new CharArrayReader(value.toCharArray());
         // 前の値をクリア
