@@ -37,10 +37,9 @@ class Z_XdtsWordXmlCreator {
         this.wordCollection = wordCollection;
         this.destFile = destFile;
         
-        // The writer uses the platform default charset, since no encoding is passed to
-        // OutputStreamWriter.
+        // The writer uses UTF-8, which XML readers assume when no encoding is declared.
         OutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
-        dataWriter = new DataWriter(new OutputStreamWriter(os));
+        dataWriter = new DataWriter(new OutputStreamWriter(os, "UTF-8"));
         
         try {
             
