@@ -3,6 +3,7 @@ package jp.co.talrilia.module.xdts.fx;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
+import javafx.scene.Group;
 import javafx.scene.control.Button;
 import javafx.scene.control.TablePosition;
 import javafx.scene.input.MouseEvent;
@@ -145,6 +146,9 @@ public class XdtsAbstractTableSelectPane<T> extends FxDecoratePane {
 			public void handle(final WindowEvent ev) {
 			}
 		});
+		if (this.getScene() != null) {
+			this.getScene().setRoot(new Group());
+		}
 		FxScene scene = new FxScene(this);
 		stage.setScene(scene);
 		stage.setWidth(800.0);
