@@ -448,6 +448,9 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 					XdtsControlUnit controlUnit = (XdtsControlUnit) node.getUserData();
 
 					XdtsControlOptionPane controlOptionPane = optionButtonAction(node, controlUnit);
+					if (controlOptionPane == null) {
+						return;
+					}
 					// Completion rebuilds the control in place; delete removes the context from
 					// the select's list and then removes the unit from the edit pane. Any other
 					// flag leaves everything unchanged.
@@ -613,6 +616,21 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 								conditionTempPanel.close();
 							}
 						}
+
+						controlOptionPane.closeHandlerList.addEventHandler(new BsEventHandler<BsEvent>() {
+							@Override
+							public void handle(BsEvent ev) throws Exception {
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										try {
+											new UiEventHandler().closeWindow(ev);
+										} catch (Exception ex) {
+											BsLogUtil.error(ex);
+										}
+									}
+								});
+							}
+						});
 
 						conditionTempPanel.add(jfxPanel,  BorderLayout.CENTER);
 						conditionTempPanel.showAsDialog(dialogOwner, controlUnit.controlContext.tableColumnName);
