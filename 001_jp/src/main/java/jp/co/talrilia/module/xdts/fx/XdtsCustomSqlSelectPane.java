@@ -69,7 +69,10 @@ public class XdtsCustomSqlSelectPane extends FxDecoratePane {
 		if (ev.getSource() == selectButton) {
 			// Reads the last row given by the selection callback; with no row selected nextRowId
 			// is null.
-			selectedValue = customSqlTableModel.customSqlList.get(nextRowId.intValue());
+			if (nextRowId != null && nextRowId.intValue() >= 0
+					&& nextRowId.intValue() < customSqlTableModel.customSqlList.size()) {
+				selectedValue = customSqlTableModel.customSqlList.get(nextRowId.intValue());
+			}
 			close();
 		} else if (ev.getSource() == closeButton) {
 			close();
