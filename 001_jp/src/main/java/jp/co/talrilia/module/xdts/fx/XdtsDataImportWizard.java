@@ -142,7 +142,7 @@ public class XdtsDataImportWizard {
 		// returns false.
 		XdtsDataImportWizard profileWizard = (XdtsDataImportWizard) BsInstanceManager.getInstance()
 				.get(XdtsDataImportWizard.class, profile.getEntityId());
-		if (profileWizard != null) {
+		if (profileWizard != null && profileWizard.stage.isShowing()) {
 			profileWizard.stage.toFront();
 			return false;
 		}
