@@ -290,9 +290,11 @@ class XdtsExtractionConditionTreeItemHelper extends XdtsProfileTreeItemHelper {
 		} else if (ev.getSource() == this.editMenuItem) {
 			// Reloads by id before editing, so the edit pane gets the stored state instead of the
 			// tree's copy.
-			XdtsExtractionCondition determinedSql = (XdtsExtractionCondition) treeItem.getValue();
-			determinedSql = XdtsExtractionConditionStub.getInstance().getById(determinedSql.id);
-			XdtsFxHelper.getInstance().extractionCondition(sqlContext, determinedSql);
+			if (treeItem.getValue() instanceof XdtsExtractionCondition) {
+				XdtsExtractionCondition determinedSql = (XdtsExtractionCondition) treeItem.getValue();
+				determinedSql = XdtsExtractionConditionStub.getInstance().getById(determinedSql.id);
+				XdtsFxHelper.getInstance().extractionCondition(sqlContext, determinedSql);
+			}
 		} else if (ev.getSource() == this.deleteMenuItem) {
 			this.delete(ev, treeItem);
 		} else if (ev.getSource() == this.copyMenuItem) {
@@ -304,8 +306,10 @@ class XdtsExtractionConditionTreeItemHelper extends XdtsProfileTreeItemHelper {
 				BsEventManager.getInstance().getEventHandlerList(XdtsExtractionCondition.class).fireEvent(new BsEvent(new XdtsExtractionCondition()));
 			}
 		} else if (ev.getSource() == this.dataViewMenuItem) {
-			XdtsExtractionCondition extractionCondition = (XdtsExtractionCondition) treeItem.getValue();
-			this.dataView(extractionCondition.id);
+			if (treeItem.getValue() instanceof XdtsExtractionCondition) {
+				XdtsExtractionCondition extractionCondition = (XdtsExtractionCondition) treeItem.getValue();
+				this.dataView(extractionCondition.id);
+			}
 		}
 
 	}
@@ -348,7 +352,7 @@ class XdtsExtractionConditionTreeItemHelper extends XdtsProfileTreeItemHelper {
 
 	/**
 	 * Clipboard format is one CSV row: this class name followed by condition ids, e.g. the class
-	 * name then "12","15". The cast assumes every item from extractParent holds a condition.
+	 * name then "12","15". A folder contributes every condition beneath it.
 	 */
 	protected void copy(Event ev, FxTreeItem treeItem) throws Exception {
 		List<FxTreeItem> treeItemList = FxTreeUtil.extractParent(this.getTreeView().getSelectionModel().getSelectedItems(), this.getSubTreeItem());
@@ -357,8 +361,12 @@ class XdtsExtractionConditionTreeItemHelper extends XdtsProfileTreeItemHelper {
 		paramList.add(this.getClass().getName());
 		for (int i = 0; i < treeItemList.size(); i++) {
 			FxTreeItem item = treeItemList.get(i);
-			XdtsExtractionCondition obj = (XdtsExtractionCondition) item.getValue();
-			paramList.add(Long.toString(obj.id));
+			for (FxTreeItem descendant : FxTreeUtil.createDescendantList(item, true)) {
+				if (descendant.getValue() instanceof XdtsExtractionCondition) {
+					XdtsExtractionCondition obj = (XdtsExtractionCondition) descendant.getValue();
+					paramList.add(Long.toString(obj.id));
+				}
+			}
 		}
 		String tmpStr = BsCsvUtil.toCsv(paramList);
 		this.getLogger().debug("copy:csv=" + tmpStr);
