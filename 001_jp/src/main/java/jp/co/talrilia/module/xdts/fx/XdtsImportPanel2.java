@@ -183,9 +183,22 @@ class XdtsImportPanel2 extends XdtsWizardPane {
 				});
 
 			} catch (Exception ex) {
-				// Unlike the first panel, a failure here is only logged; the progress pane stays
-				// and no phase change happens.
+				// As on the first panel, a failure is logged and shown to the user, and the page
+				// content is restored in place of the progress pane.
 				BsLogUtil.error(ex);
+				final String message = String.valueOf(ex.getMessage());
+				FxPlatform.runLater(new Runnable() {
+
+					@Override
+					public void run() {
+						try {
+							FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().error, 0);
+							setMianContent();
+						} catch (Exception e) {
+							BsLogUtil.error(e);
+						}
+					}
+				});
 			}
 			return null;
 		}
