@@ -238,8 +238,8 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
      * @param index テーブルタブのインデックスを指定します。
      */
     public void addTable(String tableName, int index) throws Exception {
-        // Already Open?
-        Tab tab = FxUtil.findTabByName(tabPane1, tableName);
+        // Already Open? Tabs are found by their displayed text, which may carry a logical name.
+        Tab tab = FxUtil.findTabByName(tabPane1, XdtsUtil.apendLogicalName(wordManager, tableName));
         if (tab != null) {
             tabPane1.getSelectionModel().select(tab);
             return;
@@ -264,7 +264,8 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
      * @param tableName 更新対象のテーブル名を指定します。
      */
     public void reflesh(String tableName) throws Exception {
-        Tab tab = FxUtil.findTabByName(tabPane1, tableName);
+        String tabText = XdtsUtil.apendLogicalName(wordManager, tableName);
+        Tab tab = FxUtil.findTabByName(tabPane1, tabText);
         if (tab == null) {
             return;
         }
@@ -273,14 +274,13 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
         boolean isSelected = (tab == selectedTab);
         // Remove Tab
         tabPane1.getTabs().remove(tab);
-        // The tab is rebuilt at its old position using its displayed text as the table name. That
-        // text may carry a logical name from XdtsUtil.apendLogicalName, so the name passed here
-        // can differ from tableName.
-        addTable(tab.getText(), index);
+        // The tab is rebuilt at its old position using the given table name, not its displayed
+        // text, which may carry a logical name from XdtsUtil.apendLogicalName.
+        addTable(tableName, index);
         if (isSelected) {
             // addTable with an index does not select, so the selection is restored here when the
             // old tab was selected.
-            tab = FxUtil.findTabByName(tabPane1, tableName);
+            tab = FxUtil.findTabByName(tabPane1, tabText);
             tabPane1.getSelectionModel().select(tab);
         }
     }
@@ -292,7 +292,7 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
         ObservableList<Tab> tabList = tabPane1.getTabs();
         for (int i = 0; i < tabList.size(); i++) {
             Tab tab = tabList.get(i);
-            reflesh(tab.getText());
+            reflesh(((XdtsTableInfoPane) tab.getContent()).tableName);
         }
     }
 
