@@ -100,6 +100,8 @@ class XdtsSelectColumnPane extends FxDecoratePane {
 				XdtsSelectColumnPane.this.nextRowId = tablePosition.getRow();
 
 				deleteRowBbutton.setDisable(false);
+			} else {
+				deleteRowBbutton.setDisable(true);
 			}
 
 		};
