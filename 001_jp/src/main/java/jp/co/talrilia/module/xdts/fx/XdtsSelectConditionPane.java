@@ -11,6 +11,7 @@ import jp.co.talrilia.fx.control.FxComboBox;
 import jp.co.talrilia.fx.control.FxTextField;
 import jp.co.talrilia.fx.layout.FxBorderPane;
 import jp.co.talrilia.fx.layout.FxFlowPane;
+import jp.co.talrilia.fx.layout.FxNodeUnit;
 
 /**
  * SELECT句の条件パネル<br>
@@ -28,6 +29,7 @@ public class XdtsSelectConditionPane extends FxBorderPane {
 	 * @throws Exception 例外
 	 */
 	public XdtsSelectConditionPane() throws Exception {
+		centerPane.addNodeUnit(new FxNodeUnit(null, orderByComboBox, rowLimitField));
 		this.setCenter(centerPane);
 
 	}
