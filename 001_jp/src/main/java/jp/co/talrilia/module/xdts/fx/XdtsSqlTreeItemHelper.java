@@ -342,8 +342,8 @@ class XdtsSqlTreeItemHelper extends XdtsProfileTreeItemHelper {
 	}
 
 	protected void copy(Event ev, FxTreeItem treeItem) throws Exception {
-		// extractParent reduces the selection before serialising. Each remaining item is cast to
-		// XdtsCustomSql.
+		// extractParent reduces the selection before serialising. Each remaining item contributes
+		// its own SQL entry and every SQL entry beneath it.
 		List<FxTreeItem> treeItemList = FxTreeUtil.extractParent(getTreeView().getSelectionModel().getSelectedItems(), getSubTreeItem());
 		List<String> paramList = new ArrayList<>();
 		// The clipboard CSV has the form "<class name>,<dataId>,...", for example
@@ -351,13 +351,21 @@ class XdtsSqlTreeItemHelper extends XdtsProfileTreeItemHelper {
 		paramList.add(this.getClass().getName());
 		for (int i = 0; i < treeItemList.size(); i++) {
 			FxTreeItem treeItemWk = treeItemList.get(i);
-			XdtsCustomSql customSql = (XdtsCustomSql) treeItemWk.getValue();
-			paramList.add(Integer.toString(customSql.getDataId()));
+			addDataIds(treeItemWk, paramList);
 		}
 		String csv = BsCsvUtil.toCsv(paramList);
 		ClipboardContent clipboardContent = new ClipboardContent();
 		clipboardContent.putString(csv);
 		Clipboard.getSystemClipboard().setContent(clipboardContent);
+	}
+
+	private void addDataIds(TreeItem treeItem, List<String> paramList) {
+		if (treeItem.getValue() instanceof XdtsCustomSql) {
+			paramList.add(Integer.toString(((XdtsCustomSql) treeItem.getValue()).getDataId()));
+		}
+		for (Object child : treeItem.getChildren()) {
+			addDataIds((TreeItem) child, paramList);
+		}
 	}
 
 	protected boolean past(Event ev, FxTreeItem treeItem) throws Exception {
