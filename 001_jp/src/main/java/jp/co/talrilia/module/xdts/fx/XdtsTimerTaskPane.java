@@ -8,6 +8,8 @@ import javafx.event.EventHandler;
 import javafx.scene.control.Button;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Priority;
+import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -92,7 +94,11 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 		cancelButton = createButton(BsWords.getInstance().close);
 
 		taskScrollPane.setContent(taskBasePane);
-		this.setCenter(taskScrollPane);
+		// The timer pane's own save and close buttons are left out; this dialog's buttons save the
+		// timer together with its tasks.
+		timerPane.setBottom(null);
+		VBox.setVgrow(taskScrollPane, Priority.ALWAYS);
+		this.setCenter(new VBox(timerPane, taskScrollPane));
 
 		FxUtil.defaultInitialize(this);
 	}
@@ -119,9 +125,9 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 			XdtsTask task = taskList.get(i);
 			XdtsTaskPane taskPane = new XdtsTaskPane();
 			taskPane.setData(task);
-			// Every task pane is placed at the same x and y, so several tasks overlap inside the
-			// 860 by 400 area.
+			// Each task pane is placed below the previous one in an 860 by 400 area.
 			FxUtil.setLocation(taskBasePane, taskPane, x, y, 860, 400);
+			y += 400 + rowSpace;
 			taskPaneList.add(taskPane);
 		}
 
@@ -138,9 +144,11 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 			//バリデーション.
 			BsResult result = new BsResult();
 
-			// The name check reads timer.name before storeData, so it validates the value held
-			// before this edit.
-			BsInputValidator.getInstance().notNullable(BsWords.getInstance().name, timer.name, result.getErrorList());
+			// The name check reads the form values through a scratch copy, so timer itself is
+			// not touched before validation.
+			XsysJob edited = new XsysJob();
+			timerPane.storeData(edited);
+			BsInputValidator.getInstance().notNullable(BsWords.getInstance().name, edited.name, result.getErrorList());
 			result.addResult(timerPane.validate());
 
 			if (result.hasError()) {
