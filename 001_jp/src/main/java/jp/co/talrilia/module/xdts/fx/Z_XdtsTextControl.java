@@ -4,6 +4,7 @@ import javafx.embed.swing.JFXPanel;
 import javafx.scene.Node;
 import javafx.stage.Window;
 
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -124,6 +125,12 @@ public class Z_XdtsTextControl extends FxxGeneralControl {
 						fsPanel.setScene(scene);
 
 						new XdtsConditionTempPanel();
+
+						JDialog dialog = new JDialog(awtWindow2);
+						dialog.getContentPane().add(fsPanel);
+						dialog.pack();
+						dialog.setLocationRelativeTo(awtWindow2);
+						dialog.setVisible(true);
 					} catch (Exception ex) {
 						BsLogUtil.error(ex);
 					}
