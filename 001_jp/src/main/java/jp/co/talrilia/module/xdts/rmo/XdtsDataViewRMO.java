@@ -63,33 +63,44 @@ public class XdtsDataViewRMO extends RmiAbstractRMO
 	public void dataView_L2(RmiRmoArgument rmoArg,DtsSession dtsSessionWk,XdtsProcessCondition processCondition,String query) throws Exception
 	{
 		Object result = null;
-		XdtsSqlParser sqlParser = new XdtsSqlParser();
-		XdtsExtractionCondition extractionCondition = sqlParser.createExtractionCondition(query);
-		if(extractionCondition==null)
+		// Once the list task has been started, its handle owns the work session and releases it.
+		boolean handedOver = false;
+		try
 		{
-			//抽出条件にならないクエリは直接実行する
-			result = SqlUtil.execute(dtsSessionWk.getConnection(), query);
-			getLogger().debug("result="+result);
-			if(result instanceof ResultSet)
+			XdtsSqlParser sqlParser = new XdtsSqlParser();
+			XdtsExtractionCondition extractionCondition = sqlParser.createExtractionCondition(query);
+			if(extractionCondition==null)
 			{
-				//結果セットが返った場合はエラー
-				dtsSessionWk.desturuct();
-				throw new Exception("result="+result);
+				//抽出条件にならないクエリは直接実行する
+				result = SqlUtil.execute(dtsSessionWk.getConnection(), query);
+				getLogger().debug("result="+result);
+				if(result instanceof ResultSet)
+				{
+					//結果セットが返った場合はエラー
+					throw new Exception("result="+result);
+				}
+				else
+				{
+					dtsSessionWk.commit();
+					RmiRespons rmiRes = rmoArg.getRespons();
+					rmiRes.putData("result", result);
+				}
 			}
 			else
 			{
-				dtsSessionWk.commit();
-				dtsSessionWk.desturuct();
-				RmiRespons rmiRes = rmoArg.getRespons();
-				rmiRes.putData("result", result);
+				ScfSqlServerTask sqlServerTask = ScfSqlUtil.createSqlServerTask(rmoArg,dtsSessionWk,sqlParser.rsmdSupplement);
+				sqlServerTask.query = query;
+				sqlServerTask.rowLimit = XdtsConstants.LIMIT_recordCount;
+				ScfSqlUtil.generalListNew(sqlServerTask,this);
+				handedOver = true;
 			}
 		}
-		else
+		finally
 		{
-			ScfSqlServerTask sqlServerTask = ScfSqlUtil.createSqlServerTask(rmoArg,dtsSessionWk,sqlParser.rsmdSupplement);
-			sqlServerTask.query = query;
-			sqlServerTask.rowLimit = XdtsConstants.LIMIT_recordCount;
-			ScfSqlUtil.generalListNew(sqlServerTask,this);
+			if(!handedOver)
+			{
+				dtsSessionWk.desturuct();
+			}
 		}
 	}
 	
