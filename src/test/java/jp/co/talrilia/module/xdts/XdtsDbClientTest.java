@@ -673,6 +673,21 @@ class XdtsDbClientTest {
 	}
 
 	@Test
+	void sizeOfATableWithABooleanColumnIsCounted() throws Exception {
+		Path db = tmp.resolve("ds7");
+		sql(db, "CREATE TABLE flag (id INTEGER PRIMARY KEY, active BOOLEAN)", "INSERT INTO flag VALUES (1, TRUE)");
+		long id = connected("size2", db);
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsSchemaRMO.class.getName());
+		rmiReq.setMethodName("countSize");
+		rmiReq.addData(id);
+		rmiReq.addData(Arrays.asList(new XdtsSchemaObject("FLAG", XdtsConstants.SchemaObjectType.table)));
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		String sizes = text((BsTableModel) ScfClientContainer.getInstance().getAgent().invoke(rmiReq).getData());
+		assertTrue(sizes.startsWith("[FLAG, 1, "), sizes);
+	}
+
+	@Test
 	void tableDefinitionWorkbookIsFilledFromTheShippedTemplate() throws Exception {
 		long id = connected("def1");
 		List<String> names = Arrays.asList("CUSTOMER");

@@ -395,9 +395,8 @@ public class XdtsSchemaRMO extends RmiAbstractRMO {
 
         DtsSessionFactory sourceSessionFactory = XdtsSessionFactoryManager.getInstance().getSessionFactory(sourceSession,
                 condition.dataSourceId, false);
-        DtsSessionFactory targetSessionFactory = XdtsSessionFactoryManager.getInstance().createSessionFactory(condition.profile2);
-
-        try (DtsSession fromDtsSession = sourceSessionFactory.createSession(this);) {
+        try (DtsSessionFactory targetSessionFactory = XdtsSessionFactoryManager.getInstance().createSessionFactory(condition.profile2);
+                DtsSession fromDtsSession = sourceSessionFactory.createSession(this);) {
             try (DtsSession toDtsSession = targetSessionFactory.createSession(this);) {
                 fromDtsSession.getConnection().setLendingTimeout(-1);
                 toDtsSession.getConnection().setLendingTimeout(-1);
@@ -493,6 +492,8 @@ public class XdtsSchemaRMO extends RmiAbstractRMO {
         switch (mmdField.sqlTypeId) {
         case Types.CHAR:
         case Types.VARCHAR:
+        case Types.NCHAR:
+        case Types.NVARCHAR:
             size = mmdField.dataSize;
             break;
         case Types.DATE:
@@ -501,6 +502,7 @@ public class XdtsSchemaRMO extends RmiAbstractRMO {
             size = mmdField.dataSize;
             break;
         case Types.BIT:
+        case Types.BOOLEAN:
         case Types.TINYINT:
         case Types.SMALLINT:
         case Types.INTEGER:
@@ -516,6 +518,7 @@ public class XdtsSchemaRMO extends RmiAbstractRMO {
         case Types.VARBINARY:
         case Types.LONGVARBINARY:
         case Types.LONGVARCHAR:
+        case Types.LONGNVARCHAR:
             logger.info("error");
             break;
         case Types.OTHER:
@@ -525,6 +528,7 @@ public class XdtsSchemaRMO extends RmiAbstractRMO {
         case Types.ARRAY:
         case Types.BLOB:
         case Types.CLOB:
+        case Types.NCLOB:
         case Types.REF:
             logger.info("error");
             break;
