@@ -379,6 +379,21 @@ class XdtsDbClientTest {
 	}
 
 	@Test
+	void dumpedInsertStatementsKeepAValueThatLooksLikeAPlaceholder() throws Exception {
+		Path db = tmp.resolve("ds6");
+		sql(db, "CREATE TABLE note (id INTEGER PRIMARY KEY, body VARCHAR(20))", "INSERT INTO note VALUES (7, 'Q?1')");
+		long id = connected("dump2", db);
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("NOTE"));
+		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
+		condition.destDirPath = tmp.resolve("dump2").toString();
+		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		String dump = Files.readString(tmp.resolve("dump2/NOTE.sql"));
+		assertTrue(dump.contains("'Q?1'"), dump);
+	}
+
+	@Test
 	void javaScriptReadsADataSourceByItsProfileName() throws Exception {
 		XdtsProfileStub.getInstance().putProfile(profile("js1"));
 		ScriptEngine engine = new ScriptEngineManager().getEngineByName("javascript");

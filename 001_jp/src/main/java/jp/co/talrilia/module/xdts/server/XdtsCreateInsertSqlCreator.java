@@ -8,6 +8,8 @@ import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Types;
+import java.util.HashMap;
+import java.util.Map;
 
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.io.BsStreamUtil;
@@ -76,18 +78,39 @@ public class XdtsCreateInsertSqlCreator extends XdtsResultSetIterator {
    * numbering.
    */
   protected void createInsertQuery(ResultSet rs) throws Exception {
-    String insertQuery = insertBaseQuery;
-    // Replace placeholders from the last field backwards so "?1" does not clash with "?10".
+    Map<String, String> values = new HashMap<String, String>();
+    // Resolve every placeholder first, then substitute them in a single pass over the base query
+    // so that inserted values are never scanned again.
     for (int i = 0; i < mmdModel2.getFieldCount(); i++) {
       MmdField mmdField = mmdModel2.getField(mmdModel2.getFieldCount()
           - i - 1);
-      insertQuery = createInsertSql_L2(rs, mmdField.ordinalPosition,
-          insertQuery);
+      String target = "?" + mmdField.ordinalPosition;
+      values.put(target, createInsertSql_L2(rs, mmdField.ordinalPosition,
+          target));
     }
+    String insertQuery = fillPlaceholders(insertBaseQuery, values);
     getLogger().debug("insertQuery=" + insertQuery);
     writer.write(insertQuery.toString());
     writer.write(';');
     writer.write(BsRuntimeUtil.lineSeparator);
+  }
+
+  private static String fillPlaceholders(String query, Map<String, String> values) {
+    StringBuilder sb = new StringBuilder();
+    int i = 0;
+    while (i < query.length()) {
+      int j = i + 1;
+      if (query.charAt(i) == '?') {
+        while (j < query.length() && query.charAt(j) >= '0' && query.charAt(j) <= '9') {
+          j++;
+        }
+      }
+      String token = query.substring(i, j);
+      String value = values.get(token);
+      sb.append(value != null ? value : token);
+      i = j;
+    }
+    return sb.toString();
   }
 
   protected String createInsertSql_L2(ResultSet rs, int columnIndex,
