@@ -188,9 +188,9 @@ public class XdtsRowCopier extends BsLoggableObject {
             copyRow_L4(sourceConn, sourceModel, targetConn, targetModel, processCondition.copyRowUnit, processCondition.ignoreException, errorWriter);
         }
         
-        // Indexes are built only after the rows are loaded, and only when recreateTable is set;
-        // tables that were kept or truncated keep their own indexes.
-        if (processCondition.recreateTable) {
+        // Indexes are built only after the rows are loaded, and only when recreateTable is set or
+        // the table was newly created; tables that were kept or truncated keep their own indexes.
+        if (processCondition.recreateTable || ! existTable) {
             createIndex(targetConn, targetModel, processCondition, errorWriter);
         }
     }
@@ -496,13 +496,12 @@ public class XdtsRowCopier extends BsLoggableObject {
             // インデックス作成可否チェック
             // ----------------------------------------
             if (! this.isIndexable(mmdModel, mmdIndex)) {
-                removeIndexNameList.add(mmdIndex.name);
+                removeIndexNameList.add(mapEntry.getKey());
             }
         }
 
         for (String indexName : removeIndexNameList) {
-            // Removal uses the name collected after any renaming; if the index was renamed, that
-            // name no longer matches its key.
+            // Removal uses the map key, which stays the same when the index is renamed.
             MmdIndex mmdIndex = mmdModel.indexMap.remove(indexName);
             getLogger().warning("removeIndex:name=" + mmdIndex.name);
 
