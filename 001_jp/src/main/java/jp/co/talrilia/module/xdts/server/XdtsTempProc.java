@@ -195,11 +195,10 @@ public class XdtsTempProc extends BsLoggableObject {
 		for (int i = 0; i < etcWordList.size(); i++) {
 			EtcWord etcWord = etcWordList.get(i);
 
-			Map<String, String> wordMap2 = new HashMap<>();
+			Map<String, String> wordMap2 = wordMap.computeIfAbsent(etcWord.code, k -> new HashMap<>());
 			wordMap2.put(etcWord.lang, etcWord.value);
 
-			// Each word replaces the whole inner map for its code, so where one code has several
-			// languages only the last one in the list survives.
+			// Words for the same code share one inner map, so every language of a code is kept.
 			wordMap.put(etcWord.code, wordMap2);
 
 			List row = BsCsvUtil.parseCsvRow(etcWord.note, true);
@@ -222,7 +221,7 @@ public class XdtsTempProc extends BsLoggableObject {
 
 			XdtsWordUtil.setupMmdField(mmdField);
 
-			Map<String, MmdField> mmdFieldMap2 = new HashMap<>();
+			Map<String, MmdField> mmdFieldMap2 = mmdFieldMap.computeIfAbsent(etcWord.code, k -> new HashMap<>());
 			mmdFieldMap2.put(etcWord.lang, mmdField);
 
 			mmdFieldMap.put(etcWord.code, mmdFieldMap2);
