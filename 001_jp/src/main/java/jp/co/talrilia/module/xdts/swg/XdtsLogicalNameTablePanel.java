@@ -221,6 +221,7 @@ class XdtsLogicalNameTablePanel extends SwgBorderPanel {
 
 		@Override
 		public void valueChanged(ListSelectionEvent ev) {
+			super.valueChanged(ev);
 			if (ev.getValueIsAdjusting()) {
 				return;
 			}
