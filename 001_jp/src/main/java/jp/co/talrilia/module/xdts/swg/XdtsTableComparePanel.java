@@ -59,8 +59,8 @@ class XdtsTableComparePanel extends SwgBorderPanel {
 
 		SwgFrame frame = new SwgFrame();
 		frame.getContentPane().add(this, BorderLayout.CENTER);
-		// With DO_NOTHING_ON_CLOSE and an empty windowClosing handler, the close button does not
-		// close the frame.
+		// With DO_NOTHING_ON_CLOSE, the windowClosing handler disposes the frame so that a later
+		// call creates a new one.
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -68,6 +68,8 @@ class XdtsTableComparePanel extends SwgBorderPanel {
 			}
 			@Override
 			public void windowClosing(WindowEvent ev) {
+				ev.getWindow().dispose();
+				XdtsTableComparePanel.this.window = null;
 			}
 		});
 
