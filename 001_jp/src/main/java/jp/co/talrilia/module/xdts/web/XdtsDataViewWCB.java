@@ -303,6 +303,15 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 			// チケットIDからチケット情報を取得します
 			String ticketId = (String)tokenContext.map.get(Property3.ticketId.name());
 			ticket = (WhcTicket)ticketManager.getSession(ticketId);
+			if (ticket == null)
+			{
+				// 取得結果が解放されてしまった場合は、エラーメッセージを表示します
+				wcbArg.getResponse().setStatus(500);
+				String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(
+					XdtsWords.getInstance().Result_has_expired);
+				WbfwUtil.outputHtml(wcbArg, jsonStr);
+				return;
+			}
 		}
 
 		// 要求パラメーターをコントロールユニットに設定します
