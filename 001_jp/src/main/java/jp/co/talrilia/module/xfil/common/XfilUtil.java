@@ -333,9 +333,16 @@ public final class XfilUtil {
 
 			XfilUriEntity uriEntity = (XfilUriEntity) source;
 
-			// The argument is statically Object here, so this call resolves to toUrl(Object) and
-			// not to an entity-specific overload.
-			url = toUrl(uriEntity);
+			// An http entity is rebuilt from its scheme, directory and name; other schemes go
+			// through toUri.
+			if (uriEntity.schemeId == XfilConstants.Scheme.http.id) {
+				StringBuilder sb = new StringBuilder(BsNetUtil.Protocol.http.name() + BsNetUtil.PROTOCOL_suffix);
+				sb.append(uriEntity.directory);
+				BsStringUtil.appendCaseOfNotEmpty(sb, uriEntity.name);
+				url = new URL(sb.toString());
+			} else {
+				url = toUri(uriEntity).toURL();
+			}
 		}
 
 		return url;
@@ -661,10 +668,13 @@ public final class XfilUtil {
 			if (extention2.equalsIgnoreCase(extention)) {
 				return true;
 			}
-			// Any configured extension ending in "*" accepts every non-empty extension, whatever
-			// its position in the collection.
+			// A configured extension ending in "*" accepts every extension that starts with the
+			// text before the "*", ignoring case.
 			if (extention2.endsWith("*")) {
-				return true;
+				String prefix = extention2.substring(0, extention2.length() - 1);
+				if (extention.regionMatches(true, 0, prefix, 0, prefix.length())) {
+					return true;
+				}
 			}
 		}
 
