@@ -93,24 +93,27 @@ public class XfilUriEntityDAO extends OrmAbstractDAO<XfilUriEntity> {
 		if (entity.id <= 0L) {
 			entity.addTimestamp = now;
 		} else {
-			entity.updateTimestamp = now;
+			Calendar loadedTimestamp = entity.updateTimestamp;
 			XfilUriEntity current = getById(dtsSession, entity.id);
 			// An update needs the row to exist. Its stored updateTimestamp is what the staleness
 			// check compares against.
 			if (current == null)
 				throw new BsObjectNotFoundException("id=" + entity.id);
 			// A row that was never updated has no updateTimestamp, so its first update skips the
-			// staleness check.
-			if (current.updateTimestamp != null) {
-				// Optimistic lock: the new update time must be strictly later than the stored one.
-				// Equal milliseconds (millis == 0) are rejected too, so two saves within the same
-				// millisecond make the second one fail.
-				long millis = entity.updateTimestamp.getTimeInMillis() - current.updateTimestamp.getTimeInMillis();
-				if (millis <= 0) {
+			// staleness check. So does an entity that holds no update time, e.g. one built afresh
+			// with a stored id, as a re-crawl does.
+			if (current.updateTimestamp != null && loadedTimestamp != null) {
+				// Optimistic lock: the update time held when the entity was loaded must not be
+				// earlier than the stored one, else another save has happened since.
+				long millis = loadedTimestamp.getTimeInMillis() - current.updateTimestamp.getTimeInMillis();
+				if (millis < 0) {
 					String msg = BsWords.getInstance().The_record_has_been_updated + " millis=" + millis;
 					throw new Exception (msg);
 				}
 			}
+			// Set only after the check passes, so a refused entity keeps its loaded time and a
+			// retry of it is refused too.
+			entity.updateTimestamp = now;
 		}
 		int cnt = super.putEntity(dtsSession, userId, entity);
 		// Evict the cached copy only after the row is written, so the next read reloads the stored
@@ -537,14 +540,14 @@ public class XfilUriEntityDAO extends OrmAbstractDAO<XfilUriEntity> {
 
 	/**
 	 * Deletes every row of the crawl. A positive entityId narrows the delete to that one row, and
-	 * missing narrows it further.
+	 * missing narrows it further to rows marked missing, as Mode.missing lists them.
 	 */
 	public int deleteByCrawlId(DtsSession dtsSession, long crawlId, long entityId, boolean missing) throws Exception {
 		String query = "DELETE FROM " + getTableName() + " WHERE crawl_id = " + crawlId;
 		if (entityId > 0)
 			query += " AND id = " + entityId;
 		if (missing)
-			query +=  " AND missing_datetime Is Not NUll";
+			query +=  " AND inspection_status = " + BsConstants.Existence.False.value;
 		return SqlUtil.executeUpdate(dtsSession.getConnection(), query);
 	}
 
