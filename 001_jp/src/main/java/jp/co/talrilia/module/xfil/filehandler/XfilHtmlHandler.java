@@ -124,6 +124,7 @@ public class XfilHtmlHandler extends XfilFileHandler {
 
 		// Lock before scheduling the FX work, so that sync below blocks this thread until
 		// stateChanged calls unLock after a snapshot or a failed load.
+		bufferedImageOrig = null;
 		monitor.lock();
 
 		FxPlatform.runLater(new Runnable() {
@@ -134,6 +135,7 @@ public class XfilHtmlHandler extends XfilFileHandler {
 					handle_2_L2(urlStr);
 				} catch (Exception e) {
 					getLogger().error(e);
+					monitor.unLock();
 				}
 			}
 		});
