@@ -37,6 +37,7 @@ public class FxxFilerMainPane extends FxBorderPane implements BsEventHandler {
 	protected FxxFilerEventController filerEventController;
 	protected FxxMultiTouchViewPane multiTouchViewPane;
 	FilerTemp filerTemp;
+	volatile InnerTask currentTask;
 
 	/* ================================================ *
 	 * init
@@ -78,6 +79,7 @@ public class FxxFilerMainPane extends FxBorderPane implements BsEventHandler {
 			// The view is cleared on every tree selection, before the selected item's type is
 			// checked.
 			multiTouchViewPane.clear();
+			currentTask = null;
 			FxTreeItem treeItem = (FxTreeItem) ev.getSource();
 			if (treeItem.getValue() instanceof XfilUriWrap) {
 				XfilUriWrap uriWrap = (XfilUriWrap)treeItem.getValue();
@@ -91,6 +93,7 @@ public class FxxFilerMainPane extends FxBorderPane implements BsEventHandler {
 					}
 					InnerTask task = new InnerTask();
 					task.pathList = pathList;
+					currentTask = task;
 					// Entity conversion runs off the FX thread, so large directories do not block
 					// the UI.
 					executorService.submit(task);
@@ -142,6 +145,9 @@ public class FxxFilerMainPane extends FxBorderPane implements BsEventHandler {
 		@Override
 		public final Object call() throws Exception {
 			for (Path path : pathList) {
+				if (currentTask != this) {
+					break;
+				}
 				XfilUriEntity uriEntity = XfilUtil.toUriEntity(path, true);
 				XfilUriWrap uriWrap = XfilUtil.toUriWrap(uriEntity);
 				// Nodes must be added on the FX application thread, so each add is posted through
@@ -150,7 +156,9 @@ public class FxxFilerMainPane extends FxBorderPane implements BsEventHandler {
 					@Override
 					public void run() {
 						try {
-							addUri(uriWrap);
+							if (currentTask == InnerTask.this) {
+								addUri(uriWrap);
+							}
 						} catch (Exception ex) {
 							// A failure on one entry is logged and does not stop the others.
 							BsLogUtil.error(ex);
