@@ -101,10 +101,12 @@ class FxxRootTreeHelper extends XfilTreeItemHelper {
 				XfilUriWrap uriWrap = (XfilUriWrap) treeItem.getValue();
 				Path path = Paths.get(uriWrap.uri);
 
-				Stream<Path> pathStream = Files.list(path);
-				// Entries are sorted by file name so the order does not depend on the listing
-				// order of the file system.
-				List<Path> pathList = pathStream.sorted(Comparator.comparing(Path::getFileName)).collect(Collectors.toList());
+				List<Path> pathList;
+				try (Stream<Path> pathStream = Files.list(path)) {
+					// Entries are sorted by file name so the order does not depend on the listing
+					// order of the file system.
+					pathList = pathStream.sorted(Comparator.comparing(Path::getFileName)).collect(Collectors.toList());
+				}
 				// The placeholder is removed only after the listing succeeds. If Files.list
 				// throws, the node keeps its placeholder and a later expansion tries again.
 				treeItem.getChildren().clear();
@@ -211,9 +213,12 @@ class FxxRootTreeHelper extends XfilTreeItemHelper {
 
 			// 中身がある場合は展開可能にするためダミー要素を追加する
 			Path path = Paths.get(uriWrap.uri);
-			Stream<Path> pathStream = Files.list(path);
-			// findAny stops at the first entry, so large directories are not read in full here.
-			if (pathStream.findAny().isPresent()) {
+			boolean hasEntry;
+			try (Stream<Path> pathStream = Files.list(path)) {
+				// findAny stops at the first entry, so large directories are not read in full here.
+				hasEntry = pathStream.findAny().isPresent();
+			}
+			if (hasEntry) {
 				FxTreeItem dummyTreeItem = new FxTreeItem<>();
 				treeItem.getChildren().add(dummyTreeItem);
 			}
