@@ -244,9 +244,8 @@ public class XfilFileAnalyzeTask extends TskAbstractCallable {
 			return false;
 
 		if( fileBaseName.endsWith(suffix) ) {
-			// The prefix drops only the last character of the base name, whatever the suffix
-			// length; e.g. "img_t" gives "img_".
-			int idx = fileBaseName.length() - 1;
+			// The prefix drops the whole suffix from the base name; e.g. "img_t" gives "img".
+			int idx = fileBaseName.length() - suffix.length();
 			String prefix = fileBaseName.substring(0, idx);
 			getLogger().info("aPath=" + aPath + " prefix=" + prefix);
 
