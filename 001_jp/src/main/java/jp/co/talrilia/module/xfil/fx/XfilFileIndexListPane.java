@@ -252,7 +252,7 @@ public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
 
             if (ev.getSource() == addButton) {
                 XfilFxHelper.getInstance().openUriEntityPane(-1L);
-            } else if (ev.getSource() == openButton) {
+            } else if (ev.getSource() == openButton && selectedrowList != null) {
                 for (List row : selectedrowList) {
                     XfilFxHelper.getInstance().openUriEntityPane((Long) row.get(0));
                 }
