@@ -50,8 +50,8 @@ public class XfilUriEntityPane extends FxDecoratePane
   
     {
       fileNameField.setPrefColumnCount(80);
-      // This field holds the entity name but carries the tag label.
-      FxNodeUnit nodeUnit = new FxNodeUnit(new FxLabel(BsWords.getInstance().tag), fileNameField);
+      // This field holds the entity name.
+      FxNodeUnit nodeUnit = new FxNodeUnit(new FxLabel(BsWords.getInstance().name), fileNameField);
       centerPane.addNodeUnit(nodeUnit);
     }
   
