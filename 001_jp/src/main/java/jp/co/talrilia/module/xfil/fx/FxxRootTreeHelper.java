@@ -1,6 +1,8 @@
 package jp.co.talrilia.module.xfil.fx;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -217,6 +219,8 @@ class FxxRootTreeHelper extends XfilTreeItemHelper {
 			try (Stream<Path> pathStream = Files.list(path)) {
 				// findAny stops at the first entry, so large directories are not read in full here.
 				hasEntry = pathStream.findAny().isPresent();
+			} catch (IOException | UncheckedIOException e) {
+				hasEntry = false;
 			}
 			if (hasEntry) {
 				FxTreeItem dummyTreeItem = new FxTreeItem<>();

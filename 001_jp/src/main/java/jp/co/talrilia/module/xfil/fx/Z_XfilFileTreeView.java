@@ -1,6 +1,8 @@
 package jp.co.talrilia.module.xfil.fx;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -195,6 +197,8 @@ public class Z_XfilFileTreeView extends FxTreeView<Object> {
 		boolean hasChild;
 		try (Stream<Path> pathStream = Files.list(path)) {
 			hasChild = pathStream.findAny().isPresent();
+		} catch (IOException | UncheckedIOException e) {
+			hasChild = false;
 		}
 		if (hasChild) {
 			treeItem.getChildren().add(new FxTreeItem<Object>());
