@@ -43,7 +43,7 @@ public abstract class BsTaskGroup1<T extends TskAbstractCallable2> extends BsLog
 	}
 
 	@Override
-	public void handle(TskTaskEvent event) throws Exception {
+	public synchronized void handle(TskTaskEvent event) throws Exception {
 		if(event.getEventType() == TskTaskEvent.EventType.Finished) {
 
 			// 登録からの削除
