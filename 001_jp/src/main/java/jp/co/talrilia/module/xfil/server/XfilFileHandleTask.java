@@ -188,6 +188,8 @@ public class XfilFileHandleTask extends TskAbstractCallable2{
 				callable.file=file;
 				callable.fileHandler=fileHandler;
 
+				// The handler instance may be shared, so runs on it do not overlap.
+				synchronized(fileHandler){
 				// Locked before submit. The handler unlocks it in its finally block, and sync
 				// below waits for that unlock.
 				callable.monitor.lock();
@@ -223,6 +225,7 @@ public class XfilFileHandleTask extends TskAbstractCallable2{
 	            }
 
 				callable.monitor.sync();
+				}
 
 
 			}
