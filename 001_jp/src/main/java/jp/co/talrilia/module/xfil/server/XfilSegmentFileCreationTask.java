@@ -103,7 +103,11 @@ public class XfilSegmentFileCreationTask extends TskAbstractCallable2 {
             // m3u8ファイルの作成
             BsProcessExecutor.BsProcessResult processResult = FfmpegHelper.getInstance().createHls(sourceFile, m3u8File);
             if (processResult.exitValue != AfbConstants.ExitCode.OK.code) {
-
+                getLogger().error("createHls failed. exitValue=" + processResult.exitValue);
+                if (m3u8File.exists()) {
+                    m3u8File.delete();
+                }
+                XfilServerUtil.getInstance().addUriEntityError(uriEntity);
             }
         }
 
