@@ -978,7 +978,7 @@ public class XfilServerUtil extends BsLoggableObject {
             daoMode = XfilUriEntityDAO.Mode.id_DESC;
             break;
         case Name_DESC:
-            daoMode = XfilUriEntityDAO.Mode.lastModifiedDatetime_DESC;
+            daoMode = XfilUriEntityDAO.Mode.name_DESC;
             break;
         case RegistrationDateTime:
             daoMode = XfilUriEntityDAO.Mode.registrationDateTime;
@@ -1080,6 +1080,7 @@ public class XfilServerUtil extends BsLoggableObject {
 
         if (result.hasError()) {
             getLogger().error(result.getErrorList());
+            dtsSessionWk.desturuct();
             return result;
         }
 
