@@ -178,6 +178,7 @@ public class XfilFileHandlerConfigListPanel extends JswgAbstractDataViewPanel_Fx
 					openButton.setEnabled(true);
 					deleteButton.setEnabled(true);
 				} else {
+					entityId = null;
 					openButton.setEnabled(false);
 					deleteButton.setEnabled(false);
 				}
@@ -188,9 +189,9 @@ public class XfilFileHandlerConfigListPanel extends JswgAbstractDataViewPanel_Fx
 		protected void tableMouseClicked(MouseEvent ev) throws Exception {
 			super.tableMouseClicked(ev);
 			// Single clicks are left to the selection listener; only a double click opens the
-			// editor. entityId is set only by a settled selection, so a double click before any
-			// row has been selected would dereference null.
-			if (ev.getClickCount() != 2) {
+			// editor. entityId is set only by a settled selection, so a double click without a
+			// selected row is ignored.
+			if (ev.getClickCount() != 2 || entityId == null) {
 				return;
 			}
 			XfilFxHelper.getInstance().openFileHandlerConfigPane(entityId.longValue());
