@@ -204,8 +204,11 @@ public class XfilIndexGroupListPanel extends JswgAbstractDataViewPanel_FxConditi
 				return;
 			}
 
-			// entityId is set by a selection change, so this expects the double click to have
-			// selected a row first.
+			// entityId is set by a selection change, so nothing opens until a row has been
+			// selected.
+			if (entityId == null) {
+				return;
+			}
 			XfilFxHelper.getInstance().openIndexGroupPane(entityId.longValue());
 		}
 
