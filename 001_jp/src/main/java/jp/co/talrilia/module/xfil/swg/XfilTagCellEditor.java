@@ -23,12 +23,15 @@ class XfilTagCellEditor extends SwgTableCellEditor {
 
 	int columnId_entityId;
 
+	Object originalValue;
+
 	public XfilTagCellEditor() throws Exception {
 	}
 
 
 	@Override
 	public Component getTableCellEditorComponent(JTable tableView, Object value, boolean isSelected, int rowIndex, int columnIndex) {
+		originalValue = value;
 		try {
 			// If conversion fails the raw value is edited unchanged.
 			value = XfilTagUtil.temp(BsStringUtil.toString(value));
@@ -56,7 +59,7 @@ class XfilTagCellEditor extends SwgTableCellEditor {
 				}
 			}
 			res = XfilTagUtil.toPersistenceString(cleanValueList);
-			// A failed server update is only logged; the cleaned value is still returned and shown
+			// If the server update fails, the value from before the edit is returned and shown
 			// in the table.
 			try {
 				BsTableModel tableModel = (BsTableModel)tableView.getModel();
@@ -66,6 +69,7 @@ class XfilTagCellEditor extends SwgTableCellEditor {
 				XfilUriEntityStub.getInstance().update(entityId, (String)res);
 			} catch (Exception ex) {
 				BsLogUtil.error(ex);
+				res = originalValue;
 			}
 			return res;
 		} catch (Exception ex) {
