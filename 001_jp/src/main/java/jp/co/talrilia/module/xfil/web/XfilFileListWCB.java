@@ -1303,6 +1303,14 @@ public class XfilFileListWCB extends Wbs1AbstractWCB {
 		long entityId = BsNumberUtil.parseLong(tmpStr, -1);
 
 		XfilUriEntityB uriEntity = XfilServerUtil.getInstance().getUriEntity(dtsSessionFiler, entityId);
+
+		// ・Web機能対象のインデックスグループのみ
+		XfilIndexGroup indexGroup = uriEntity == null ? null : XfilServerUtil.getInstance().getIndexGroupMap(dtsSessionFiler).get(Long.valueOf(uriEntity.indexGroupId));
+		if (indexGroup == null || !EtcEnumStrUtil.contains(indexGroup.text1, XsysConstants.Function.web.name())) {
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
+
 		File file = new File(uriEntity.directory, uriEntity.name);
 
 		if (file.exists()) {
