@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,5 +36,22 @@ class XjpsJavaParserTest {
 		assertEquals(2, parser.tableModel.getValueAt(1, 6));
 		assertEquals(4, parser.tableModel.getValueAt(1, 9));
 		assertEquals("Calc.java", parser.tableModel.getValueAt(1, 11));
+	}
+
+	@Test
+	void eachMethodGetsTheClassThatEnclosesItAndThePackageOfItsOwnFile() throws Exception {
+		Files.writeString(tmp.resolve("Top.java"), "public class Top {\n\tvoid top() {}\n}\n");
+		Files.createDirectories(tmp.resolve("p"));
+		Files.writeString(tmp.resolve("p/Outer.java"), "package p;\npublic class Outer {\n\tstatic class Inner {\n\t\tvoid in() {}\n\t}\n\tvoid out() {}\n}\n");
+
+		XjpsJavaParser parser = new XjpsJavaParser();
+		parser.parse(tmp.toFile());
+
+		// method -> package.class, whatever order the folder is walked in
+		Map<Object, String> classOf = new TreeMap<>();
+		for (int i = 0; i < parser.tableModel.getRowCount(); i++) {
+			classOf.put(parser.tableModel.getValueAt(i, 5), parser.tableModel.getValueAt(i, 0) + "." + parser.tableModel.getValueAt(i, 2));
+		}
+		assertEquals("{in=p.Inner, out=p.Outer, top=.Top}", classOf.toString());
 	}
 }

@@ -20,6 +20,9 @@ import jp.co.talrilia.sourceparser.JspAbstractVisitor;
 import jp.co.talrilia.sourceparser.JspParseUtil;
 import jp.co.talrilia.sourceparser.JspSourceParser;
 
+import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
+import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
@@ -65,8 +68,7 @@ public class XjpsJavaParser extends BsLoggableObject {
 			if (isJavaFile(file.getName())) {
 				this.currentFile = file;
 				this.sourceParser.setVisitor(this.astVisitor);
-				// The shared visitor keeps the last package and type it saw, and uses currentFile,
-				// so files must be parsed one after another.
+				// The shared visitor uses currentFile, so files must be parsed one after another.
 				this.sourceParser.parse(file);
 			}
 		} else {
@@ -299,14 +301,13 @@ public class XjpsJavaParser extends BsLoggableObject {
 		public boolean visit(MethodDeclaration methodDeclaration) {
 			// データ追加
 			List<Object> row = new ArrayList<>();
-			// A file with no package declaration, or a method visited before any type, leaves
-			// these fields null and throws; a file without a package also reuses the previous
-			// file's value.
-			row.add(this.packageDeclaration.getName().getFullyQualifiedName());
-			row.add(JspParseUtil.toModifiersText(this.typeDeclaration.modifiers()));
-			// For methods in nested types, this gives the most recently visited type, not always
-			// the one that encloses the method.
-			row.add(this.typeDeclaration.getName().getIdentifier());
+			// The package and type are taken from the method's own compilation unit and nearest
+			// enclosing type; a file without a package declaration gets an empty package.
+			PackageDeclaration packageDecl = ((CompilationUnit) methodDeclaration.getRoot()).getPackage();
+			AbstractTypeDeclaration enclosingType = findEnclosingType(methodDeclaration);
+			row.add(packageDecl == null ? "" : packageDecl.getName().getFullyQualifiedName());
+			row.add(JspParseUtil.toModifiersText(enclosingType.modifiers()));
+			row.add(enclosingType.getName().getIdentifier());
 			row.add(BsBooleanUtil.toYN(methodDeclaration.isConstructor()));
 			row.add(JspParseUtil.toModifiersText(methodDeclaration.modifiers()));
 			row.add(methodDeclaration.getName().getFullyQualifiedName());
@@ -324,6 +325,16 @@ public class XjpsJavaParser extends BsLoggableObject {
 			row.add(currentFile.length());
 			tableModel.addRow(row);
 			return super.visit(methodDeclaration);
+		}
+		/**
+		 * 最も内側の型宣言を取得
+		 */
+		private AbstractTypeDeclaration findEnclosingType(ASTNode node) {
+			ASTNode parent = node.getParent();
+			while (parent != null && !(parent instanceof AbstractTypeDeclaration)) {
+				parent = parent.getParent();
+			}
+			return (AbstractTypeDeclaration) parent;
 		}
 	}
 
