@@ -26,8 +26,6 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 
 	protected List<CheckBox> checkBoxList = new ArrayList<CheckBox>();
 
-	private int flowArrangement;
-
 	/**
 	 * コンストラクタ。
 	 *
@@ -38,7 +36,6 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 		super();
 
 		flowPane.setArrangement(arrangement);
-		flowArrangement = arrangement;
 		flowPane.topMargin = 4;
 		flowPane.bottomMargin = 6;
 		flowPane.leftMargin = 6;
@@ -114,11 +111,8 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 	 */
 	public void setData(Collection<Map.Entry<String, String>> mapEntryCollection, Map<String, String> tooltipMap) throws Exception {
 
-		// Boxes from an earlier call are dropped together with the pane that shows them.
-		if (!checkBoxList.isEmpty()) {
-			flowPane = createFlowPane();
-			setCenter(flowPane);
-		}
+		// Boxes from an earlier call are taken off the pane too.
+		flowPane.removeAll();
 		checkBoxList.clear();
 
 		for (Map.Entry<String, String> mapEntry : mapEntryCollection) {
@@ -191,18 +185,6 @@ public class FxxCheckBoxGroupControl extends FxBorderPane implements EtcInputTex
 	public void setValue(FxxCheckBoxGroupControl checkBoxControl) throws Exception {
 
 		setInputText(checkBoxControl.getInputText());
-	}
-
-	private FxFlowPane createFlowPane() throws Exception {
-		FxFlowPane pane = new FxFlowPane();
-		pane.setArrangement(flowArrangement);
-		pane.topMargin = flowPane.topMargin;
-		pane.bottomMargin = flowPane.bottomMargin;
-		pane.leftMargin = flowPane.leftMargin;
-		pane.leftRightSpace = flowPane.leftRightSpace;
-		pane.rightNodeSpace = flowPane.rightNodeSpace;
-		pane.rowSpace = flowPane.rowSpace;
-		return pane;
 	}
 
 
