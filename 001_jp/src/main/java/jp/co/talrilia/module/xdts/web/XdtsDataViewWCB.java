@@ -305,11 +305,7 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 			ticket = (WhcTicket)ticketManager.getSession(ticketId);
 			if (ticket == null)
 			{
-				// 取得結果が解放されてしまった場合は、エラーメッセージを表示します
-				wcbArg.getResponse().setStatus(500);
-				String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(
-					XdtsWords.getInstance().Result_has_expired);
-				WbfwUtil.outputHtml(wcbArg, jsonStr);
+				outputExpired(wcbArg);
 				return;
 			}
 		}
@@ -976,11 +972,7 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 
 		if (ticket == null)
 		{
-			// 取得結果が解放されてしまった場合は、エラーメッセージを表示します
-			wcbArg.getResponse().setStatus(500);
-			String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(
-				XdtsWords.getInstance().Result_has_expired);
-			WbfwUtil.outputHtml(wcbArg, jsonStr);
+			outputExpired(wcbArg);
 			return;
 		}
 
@@ -1081,6 +1073,17 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 		dataTablesData.data = rowList;
 
 		String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(dataTablesData);
+		WbfwUtil.outputHtml(wcbArg, jsonStr);
+	}
+
+	/**
+	 * 取得結果が解放されてしまった場合のエラーメッセージを返します。
+	 */
+	private void outputExpired(WbsArgument wcbArg) throws Exception
+	{
+		wcbArg.getResponse().setStatus(500);
+		String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(
+			XdtsWords.getInstance().Result_has_expired);
 		WbfwUtil.outputHtml(wcbArg, jsonStr);
 	}
 
