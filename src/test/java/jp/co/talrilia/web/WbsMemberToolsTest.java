@@ -63,17 +63,9 @@ class WbsMemberToolsTest {
 
 	@Test
 	void messageAnotherMemberWhoRepliesFromTheirList() throws Exception {
-		// amy's profile, which bob finds in the profile search; its page offers the message form that names her
 		Client amy = new Client();
-		amy.login("amy@example.com", "Passw0rd123");
-		Map<String, String> f = fields(amy.get(link(amy.get("/my-page").body(), "profile"), "/my-page").body());
-		f.put("submitMode", "1");
-		amy.post("/profile-submit", f);
 		Client bob = new Client();
-		bob.login("bob@example.com", "Passw0rd123");
-		String list = bob.get(link(bob.get("/my-page").body(), "profile-list")).body();
-		String profile = link(list.substring(list.indexOf("<h6>amy</h6>")), "profile-view");
-		f = fields(bob.get(link(bob.get(profile).body(), "message-form"), profile).body());
+		Map<String, String> f = messageFormFromBobToAmy(amy, bob);
 		f.put("Wbs1MessageImput.subject", "hello amy");
 		f.put("Wbs1MessageImput.content", "hi");
 		assertEquals("", f.put("submitMode", "1")); // the field the 送信 button sets
@@ -81,7 +73,7 @@ class WbsMemberToolsTest {
 		assertTrue(waitForMail("amy@example.com").contains("bob 様からメッセージが届きました"));
 
 		// amy: my page → received (unread) → the message → reply
-		list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
+		String list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
 		assertTrue(text(list).contains("hello amy"), list);
 		String view = link(list, "message-view");
 		String reply = amy.get(link(amy.get(view).body(), "message-form"), "/mail-list").body();
@@ -96,18 +88,23 @@ class WbsMemberToolsTest {
 		assertTrue(text(bob.get(link(bob.get("/my-page").body(), "mail-list")).body()).contains("re: hello"));
 	}
 
-	@Test
-	void aMessageTheSenderOpensFromHisSentListStaysUnreadForTheRecipient() throws Exception {
-		Client amy = new Client();
+	/** amy's profile, which bob finds in the profile search; its page offers the message form that names her */
+	static Map<String, String> messageFormFromBobToAmy(Client amy, Client bob) throws Exception {
 		amy.login("amy@example.com", "Passw0rd123");
 		Map<String, String> f = fields(amy.get(link(amy.get("/my-page").body(), "profile"), "/my-page").body());
 		f.put("submitMode", "1");
 		amy.post("/profile-submit", f);
-		Client bob = new Client();
 		bob.login("bob@example.com", "Passw0rd123");
 		String list = bob.get(link(bob.get("/my-page").body(), "profile-list")).body();
 		String profile = link(list.substring(list.indexOf("<h6>amy</h6>")), "profile-view");
-		f = fields(bob.get(link(bob.get(profile).body(), "message-form"), profile).body());
+		return fields(bob.get(link(bob.get(profile).body(), "message-form"), profile).body());
+	}
+
+	@Test
+	void aMessageTheSenderOpensFromHisSentListStaysUnreadForTheRecipient() throws Exception {
+		Client amy = new Client();
+		Client bob = new Client();
+		Map<String, String> f = messageFormFromBobToAmy(amy, bob);
 		f.put("Wbs1MessageImput.subject", "still unread");
 		f.put("Wbs1MessageImput.content", "hi");
 		f.put("submitMode", "1");
@@ -119,7 +116,7 @@ class WbsMemberToolsTest {
 		String sent = bob.get(link(head.substring(head.lastIndexOf("<button")), "mail-list")).body();
 		assertTrue(text(bob.get(link(sent.substring(sent.indexOf("still unread")), "message-view"))).contains("still unread"));
 		// amy: my page → received (unread)
-		list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
+		String list = amy.get(link(amy.get("/my-page").body(), "mail-list")).body();
 		assertTrue(text(list).contains("still unread"), list);
 	}
 

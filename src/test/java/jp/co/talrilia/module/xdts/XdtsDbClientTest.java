@@ -354,12 +354,7 @@ class XdtsDbClientTest {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement()) {
 			st.execute("INSERT INTO orders VALUES (10, 1), (11, 2)");
 		}
-		XdtsProcessCondition condition = new XdtsProcessCondition();
-		condition.dataSourceId = id;
-		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("ORDERS"));
-		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
-		condition.destDirPath = tmp.resolve("dump").toString();
-		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		XdtsProcessCondition condition = dumpInsertSql(id, "ORDERS", "dump");
 		String dump = Files.readString(tmp.resolve("dump/ORDERS.sql"));
 		assertEquals(2, dump.split("INSERT INTO", -1).length - 1, dump);
 
@@ -383,14 +378,20 @@ class XdtsDbClientTest {
 		Path db = tmp.resolve("ds6");
 		sql(db, "CREATE TABLE note (id INTEGER PRIMARY KEY, body VARCHAR(20))", "INSERT INTO note VALUES (7, 'Q?1')");
 		long id = connected("dump2", db);
-		XdtsProcessCondition condition = new XdtsProcessCondition();
-		condition.dataSourceId = id;
-		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject("NOTE"));
-		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
-		condition.destDirPath = tmp.resolve("dump2").toString();
-		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		dumpInsertSql(id, "NOTE", "dump2");
 		String dump = Files.readString(tmp.resolve("dump2/NOTE.sql"));
 		assertTrue(dump.contains("'Q?1'"), dump);
+	}
+
+	/** INSERT statements of one table's rows, written by the server into tmp/dir */
+	private static XdtsProcessCondition dumpInsertSql(long id, String table, String dir) throws Exception {
+		XdtsProcessCondition condition = new XdtsProcessCondition();
+		condition.dataSourceId = id;
+		condition.schemaObjectList = Arrays.asList(new XdtsSchemaObject(table));
+		condition.databaseProduct = SqlConstants.DatabaseProduct.H2;
+		condition.destDirPath = tmp.resolve(dir).toString();
+		invoke(XdtsSchemaRMO.class.getName(), "createInsertSql", condition);
+		return condition;
 	}
 
 	@Test
@@ -649,8 +650,9 @@ class XdtsDbClientTest {
 	@Test
 	void tablesAreCountedGrantedDroppedAndViewsDropped() throws Exception {
 		Path db = tmp.resolve("ds4");
-		sql(db, "CREATE TABLE t1 (id INTEGER PRIMARY KEY, name VARCHAR(10))", "CREATE TABLE t2 (id INTEGER)",
-				"INSERT INTO t1 VALUES (1, 'a'), (2, 'b')", "CREATE VIEW v1 AS SELECT * FROM t1", "CREATE ROLE reader");
+		// a BOOLEAN column is counted too
+		sql(db, "CREATE TABLE t1 (id INTEGER PRIMARY KEY, name VARCHAR(10), active BOOLEAN)", "CREATE TABLE t2 (id INTEGER)",
+				"INSERT INTO t1 VALUES (1, 'a', TRUE), (2, 'b', FALSE)", "CREATE VIEW v1 AS SELECT * FROM t1", "CREATE ROLE reader");
 		long id = connected("manip1", db);
 		List<XdtsSchemaObject> tables = Arrays.asList(new XdtsSchemaObject("T1", XdtsConstants.SchemaObjectType.table),
 				new XdtsSchemaObject("T2", XdtsConstants.SchemaObjectType.table));
@@ -685,21 +687,6 @@ class XdtsDbClientTest {
 		invoke(XdtsSchemaRMO.class.getName(), "updateQuery", condition);
 		assertEquals(0, count(db, "select count(*) from information_schema.tables where table_schema = 'PUBLIC'"));
 		assertTrue(Files.readString(Paths.get(condition.destFilePath)).contains("DROP TABLE T2;"));
-	}
-
-	@Test
-	void sizeOfATableWithABooleanColumnIsCounted() throws Exception {
-		Path db = tmp.resolve("ds7");
-		sql(db, "CREATE TABLE flag (id INTEGER PRIMARY KEY, active BOOLEAN)", "INSERT INTO flag VALUES (1, TRUE)");
-		long id = connected("size2", db);
-		RmiRequest rmiReq = new RmiRequest();
-		rmiReq.setClassName(XdtsSchemaRMO.class.getName());
-		rmiReq.setMethodName("countSize");
-		rmiReq.addData(id);
-		rmiReq.addData(Arrays.asList(new XdtsSchemaObject("FLAG", XdtsConstants.SchemaObjectType.table)));
-		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
-		String sizes = text((BsTableModel) ScfClientContainer.getInstance().getAgent().invoke(rmiReq).getData());
-		assertTrue(sizes.startsWith("[FLAG, 1, "), sizes);
 	}
 
 	@Test

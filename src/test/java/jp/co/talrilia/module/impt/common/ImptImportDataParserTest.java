@@ -29,31 +29,18 @@ class ImptImportDataParserTest {
 
 	@Test
 	void fixedWidthByDefinition() throws Exception {
-		ImptImportDefine importDefine = new ImptImportDefineParser()
-				.parse(BsXmlUtil.createDocument(new ByteArrayInputStream(DEFINE.getBytes(StandardCharsets.UTF_8))));
+		ImptImportDefine importDefine = define(DEFINE);
 		assertEquals(ImptConstants.DATASOURCE_TYPE_fixedLength, importDefine.datasourceType);
 		assertEquals(17, importDefine.fixedLength);
 
 		// "醤油" is 4 bytes in Shift_JIS; the last record is cut short and is not read
 		byte[] data = ("CODE名前    AMNT " + "A001醤油    00800" + "A002GYOZA   00450" + "A003X").getBytes(Charset.forName("Shift_JIS"));
 
-		List<List<String>> rows = new ArrayList<>();
 		ImptImportDataParser parser = new ImptImportDataParser();
 		parser.setStartRow(2);
-		parser.addEventHandler(new ImptParseEventHandler() {
-			public void parseStarted() {
-			}
-			public void parsedRow(int page, int rowNo, int totalCnt, List<String> valueList) {
-				rows.add(valueList);
-			}
-			public void parseFinished() {
-			}
-			public void characterDecodingException(int page, int rowNo, int totalCnt, int columnIndex, byte[] bytes, Throwable t) {
-			}
-		});
-		parser.doParse(importDefine, new ByteArrayInputStream(data));
 
-		assertEquals(List.of(Arrays.asList("A001", "醤油", "00800"), Arrays.asList("A002", "GYOZA", "00450")), rows);
+		assertEquals(List.of(Arrays.asList("A001", "醤油", "00800"), Arrays.asList("A002", "GYOZA", "00450")),
+				parse(parser, importDefine, data));
 	}
 
 	@Test
@@ -74,11 +61,17 @@ class ImptImportDataParserTest {
 				parse(define, "first line\nsecond line\nlast line".getBytes(StandardCharsets.UTF_8)));
 	}
 
+	static ImptImportDefine define(String xml) throws Exception {
+		return new ImptImportDefineParser().parse(BsXmlUtil.createDocument(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+	}
+
 	static List<List<String>> parse(String define, byte[] data) throws Exception {
-		ImptImportDefine importDefine = new ImptImportDefineParser()
-				.parse(BsXmlUtil.createDocument(new ByteArrayInputStream(define.getBytes(StandardCharsets.UTF_8))));
+		return parse(new ImptImportDataParser(), define(define), data);
+	}
+
+	/** the rows the parser hands on */
+	static List<List<String>> parse(ImptImportDataParser parser, ImptImportDefine importDefine, byte[] data) throws Exception {
 		List<List<String>> rows = new ArrayList<>();
-		ImptImportDataParser parser = new ImptImportDataParser();
 		parser.addEventHandler(new ImptParseEventHandler() {
 			public void parseStarted() {
 			}
