@@ -1,8 +1,6 @@
 package jp.co.talrilia.module.tmnl.dao;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,7 +38,6 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 		super();
 
 		this.setTableName("tmnl_terminal_type");
-		this.tableName = "tmnl_terminal_type";
 		// These maps are shared by the singleton, so concurrent maps are used.
 		this.dataIdMap = new ConcurrentHashMap<Integer, TmnlTerminalType>();
 		this.userAgentMap = new ConcurrentHashMap<String, TmnlTerminalType>();
@@ -57,8 +54,6 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 	public static TmnlTerminalTypeDAO getInstance() {
 		return SingletonHolder.instance;
 	}
-
-	private String tableName;
 
 	private Map<Integer, TmnlTerminalType> dataIdMap;
 	private Map<String, TmnlTerminalType> userAgentMap;
@@ -94,10 +89,7 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 
 		// The id cache and the entries in userAgentMap that share this type are cleared.
 		dataIdMap.remove(terminalTypeId);
-		Iterator<TmnlTerminalType> it = userAgentMap.values().iterator();
-		while (it.hasNext()) {
-			if (it.next().getDataId() == terminalTypeId) it.remove();
-		}
+		userAgentMap.values().removeIf(terminalType -> terminalType.getDataId() == terminalTypeId);
 	}
 
 	/**
@@ -200,7 +192,7 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 		List<Object> valueList = this.toValueList(data);
 		// The column list and the value list are passed together and must be the same length and
 		// in the same order.
-		this.getPersistenceProxy().putEntity(session, tableName, fieldList, valueList, data);
+		this.getPersistenceProxy().putEntity(session, this.getTableName(), fieldList, valueList, data);
 	}
 
 	/**
@@ -254,7 +246,7 @@ public class TmnlTerminalTypeDAO extends OrmAbstractDAO {
 			" SELECT " +
 			getSelectColumns01(null) +
 			" FROM" +
-			" " + tableName +
+			" " + this.getTableName() +
 			" WHERE" +
 			" id=" + dataId;
 		SqlStatement adbStmt = session.getConnection().createStatement();
