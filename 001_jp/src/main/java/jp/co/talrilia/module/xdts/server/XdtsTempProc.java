@@ -195,11 +195,9 @@ public class XdtsTempProc extends BsLoggableObject {
 		for (int i = 0; i < etcWordList.size(); i++) {
 			EtcWord etcWord = etcWordList.get(i);
 
+			// Words for the same code share one inner map, so every language of a code is kept.
 			Map<String, String> wordMap2 = wordMap.computeIfAbsent(etcWord.code, k -> new HashMap<>());
 			wordMap2.put(etcWord.lang, etcWord.value);
-
-			// Words for the same code share one inner map, so every language of a code is kept.
-			wordMap.put(etcWord.code, wordMap2);
 
 			List row = BsCsvUtil.parseCsvRow(etcWord.note, true);
 			// The row is padded to eight entries so a shorter note does not make the get calls
@@ -223,8 +221,6 @@ public class XdtsTempProc extends BsLoggableObject {
 
 			Map<String, MmdField> mmdFieldMap2 = mmdFieldMap.computeIfAbsent(etcWord.code, k -> new HashMap<>());
 			mmdFieldMap2.put(etcWord.lang, mmdField);
-
-			mmdFieldMap.put(etcWord.code, mmdFieldMap2);
 		}
 	}
 
