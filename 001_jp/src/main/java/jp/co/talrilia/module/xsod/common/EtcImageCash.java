@@ -87,7 +87,11 @@ public class EtcImageCash {
 			image = toThumbnail(image);
 			BsFileUtil.makeParent(thumbnailFile);
 			FileOutputStream os = new FileOutputStream(thumbnailFile);
-			ImageIO.write(image, BsFileUtil.getExtention(thumbnailFile), os);
+			try {
+				ImageIO.write(image, BsFileUtil.getExtention(thumbnailFile), os);
+			} finally {
+				os.close();
+			}
 		}
 		// The memory map is keyed by id, not by path, so one id always gets the first thumbnail
 		// stored under it.
