@@ -218,7 +218,9 @@ public class XsodCategoryListPane extends JfxAabstractDataViewPane {
                 XsodFxHelper.getInstance().openMerchandiseCategoryEditPane(null);
             }
             else if (ev.getSource() == openButton) {
-                XsodCategoryListPane.this.openItem(XsodCategoryListPane.this.selectedrowList);
+                if (XsodCategoryListPane.this.selectedrowList != null) {
+                    XsodCategoryListPane.this.openItem(XsodCategoryListPane.this.selectedrowList);
+                }
             }
         }
     }
