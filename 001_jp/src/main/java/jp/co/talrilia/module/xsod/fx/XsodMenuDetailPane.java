@@ -124,7 +124,9 @@ public class XsodMenuDetailPane extends FxBorderPane implements XsodEventHandler
     public void langChanged(String langCode) throws Exception {
         // Rebuilds every button from the stored codes, because each element pane renders its name
         // text for one language only.
-        setMerchandiseCodeList(merchandiseCodeList);
+        if (merchandiseCodeList != null) {
+            setMerchandiseCodeList(merchandiseCodeList);
+        }
     }
 
 }
