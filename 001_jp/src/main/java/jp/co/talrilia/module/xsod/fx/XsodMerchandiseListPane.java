@@ -179,7 +179,7 @@ public class XsodMerchandiseListPane extends JfxAabstractDataViewPane {
 				// A null code opens the edit pane for a new merchandise entry.
 				XsodFxHelper.getInstance().openMerchandiseEditPane(null);
 			}
-			else if ( ev.getSource() == openButton ) {
+			else if ( ev.getSource() == openButton && selectedrowList != null ) {
 				openItem(selectedrowList);
 			}
 		}
