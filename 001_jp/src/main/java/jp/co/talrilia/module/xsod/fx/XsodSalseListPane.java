@@ -161,8 +161,7 @@ public class XsodSalseListPane extends JfxAabstractDataViewPane{
 
 
 	/**
-	 * Opens one editor per row. A null collection throws here, for example when open is pressed
-	 * with nothing selected.
+	 * Opens one editor per row. A null collection throws here; the open button passes none.
 	 */
 	protected void openItem(Collection<List> rowCollection) throws Exception{
 
@@ -237,7 +236,9 @@ public class XsodSalseListPane extends JfxAabstractDataViewPane{
 				// A null code opens the editor for a new item.
 				XsodFxHelper.getInstance().openMerchandiseEditPane(null);
 			}else if(ev.getSource()==openButton){
-				XsodSalseListPane.this.openItem(XsodSalseListPane.this.rowList1);
+				if(XsodSalseListPane.this.rowList1!=null){
+					XsodSalseListPane.this.openItem(XsodSalseListPane.this.rowList1);
+				}
 			}
 		}
 
