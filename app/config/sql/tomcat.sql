@@ -104,12 +104,12 @@ CREATE TABLE xsod_sales_detail (
   CONSTRAINT xsod_sales_detail__k01 PRIMARY KEY (id)
 );
 
--- XsodCalling (its note field is a Calendar)
+-- XsodCalling
 CREATE TABLE xsod_calling (
   id BIGINT NOT NULL,
   order_session_id INTEGER,
   calling_date_time TIMESTAMP,
   handling_date_time TIMESTAMP,
-  note_ TIMESTAMP,
+  note_ VARCHAR(255),
   CONSTRAINT xsod_calling__k01 PRIMARY KEY (id)
 );

@@ -31,7 +31,7 @@ public class XsodCalling extends OrmEntityIdImpl implements Serializable {
     public Calendar handlingDateTime;
 
     /** 対応内容 */
-    public Calendar note;
+    public String note;
 
     /**
      * コンストラクタ
