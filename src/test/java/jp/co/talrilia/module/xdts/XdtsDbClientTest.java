@@ -51,6 +51,7 @@ import jp.co.talrilia.base.mmd.MmdUtil;
 import jp.co.talrilia.base.util.BsLocaleUtil;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.model.XsysTask;
+import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
 import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
 import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.module.xdts.common.XdtsSqlParser;
@@ -447,6 +448,30 @@ class XdtsDbClientTest {
 		String csv = new String(Files.readAllBytes(rowCount), StandardCharsets.UTF_8);
 		assertTrue(csv.contains("CUSTOMER") && csv.contains("ORDERS"), csv);
 		assertTrue(files.stream().anyMatch(f -> f.getFileName().toString().startsWith("index_usage")), files.toString());
+	}
+
+	@Test
+	void aTaskSavedFromACopyLoadedBeforeAnotherSaveIsRefused() throws Exception {
+		XsysTask task = new XsysTask();
+		task.name = "report";
+		task.taskTypeId = XsysConstants.TaskType.report.id;
+		task = XsysTaskStub.getInstance().put(task);
+		// two task windows opened on the same task; the first saves, then the second
+		XsysTask first = XsysTaskStub.getInstance().get(task.id);
+		XsysTask second = XsysTaskStub.getInstance().get(task.id);
+		first.note = "first";
+		XsysTaskStub.getInstance().put(first);
+		second.note = "second";
+		Exception refused = assertThrows(Exception.class, () -> XsysTaskStub.getInstance().put(second));
+		assertTrue(refused.getMessage().contains(BsWords.getInstance().The_record_has_been_updated), refused.getMessage());
+		// opened again, it saves, and saves again from the copy that put returns
+		XsysTask again = XsysTaskStub.getInstance().get(task.id);
+		assertEquals("first", again.note);
+		again.note = "again";
+		again = XsysTaskStub.getInstance().put(again);
+		again.note = "once more";
+		XsysTaskStub.getInstance().put(again);
+		assertEquals("once more", ((XsysTask) XsysTaskStub.getInstance().get(task.id)).note);
 	}
 
 	@Test

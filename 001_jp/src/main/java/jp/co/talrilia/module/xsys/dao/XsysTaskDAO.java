@@ -62,8 +62,6 @@ public class XsysTaskDAO extends OrmAbstractDAO<XsysTask> {
 		}
 		else {
 			// 更新
-			entity.updateDateTime = now;
-
 			// Reads the stored row without throwing so a missing id surfaces as
 			// BsObjectNotFoundException instead of the generic not-found message.
 			XsysTask storedEntity = getById(dtsSession, entity.id, false);
@@ -73,16 +71,17 @@ public class XsysTaskDAO extends OrmAbstractDAO<XsysTask> {
 			
 			// 更新日時チェック
 			if (storedEntity.updateDateTime != null) {
-				long backupTime = entity.updateDateTime.getTimeInMillis();
+				long backupTime = entity.updateDateTime != null ? entity.updateDateTime.getTimeInMillis() : 0;
 				long storeTime = storedEntity.updateDateTime.getTimeInMillis();
-				// The new stamp must be strictly later than the stored one; a difference of zero
-				// also fails, e.g. two updates within the same millisecond.
+				// The loaded copy's stamp must not be earlier than the stored one; a difference of
+				// zero means the copy is current.
 				long time = backupTime - storeTime;
-				if (time <= 0) {
+				if (time < 0) {
 					String msg = BsWords.getInstance().The_record_has_been_updated + " millis=" + time;
 					throw new Exception(msg);
 				}
 			}
+			entity.updateDateTime = now;
 		}
 		
 		// The cache entry is removed only after the save returns, so a failed save leaves the
