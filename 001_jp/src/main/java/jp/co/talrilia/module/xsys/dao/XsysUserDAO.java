@@ -3,6 +3,8 @@ package jp.co.talrilia.module.xsys.dao;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.xsys.model.XsysUser;
 import jp.co.talrilia.orm.dao.OrmAbstractDAO;
+import jp.co.talrilia.sql.SqlPreparedStatement;
+import jp.co.talrilia.sql.SqlResultSet;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
 import jp.co.talrilia.sql.model.SqlWhereElement;
@@ -59,6 +61,28 @@ public class XsysUserDAO extends OrmAbstractDAO<XsysUser> {
 		XsysUser entity = getEntity(dtsSession, sqlQuery);
 		
 		return entity;
+	}
+
+	/**
+	 * Looks up one user by its id; null when there is none.
+	 */
+	public XsysUser getUser(DtsSession dtsSession, long userId) throws Exception {
+		String query = "SELECT " + String.join(", ", getColumnNameList(null))
+				+ " FROM " + tableName + " WHERE id = ?";
+		XsysUser user = null;
+		SqlPreparedStatement ppst = dtsSession.getConnection().prepareStatement(query);
+		try {
+			ppst.setLong(1, userId);
+			SqlResultSet rs = ppst.executeQuery();
+			if (rs.next()) {
+				user = new XsysUser();
+				getEntity(dtsSession, rs, user);
+			}
+			rs.close();
+		} finally {
+			ppst.close();
+		}
+		return user;
 	}
 
 }

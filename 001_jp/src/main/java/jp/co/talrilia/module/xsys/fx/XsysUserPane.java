@@ -214,6 +214,7 @@ public class XsysUserPane extends FxDecoratePane {
 		if (userId <= 0) {
 			user = new XsysUser();
 		} else {
+			user = XsysGeneralStub.getInstance().getUser(userId);
 			if (user == null) {
 				throw new BsObjectNotFoundException();
 			}

@@ -10,7 +10,8 @@ import jp.co.talrilia.rmi.rmo.RmiAbstractRMO;
 public class XsysGeneralRMO extends RmiAbstractRMO {
 
 	public static enum Method implements RmiRemoteMethod {
-		putUser
+		putUser,
+		getUser
 		;
 
 		public String getMethodName() {
@@ -27,5 +28,14 @@ public class XsysGeneralRMO extends RmiAbstractRMO {
 		DtsSession dtsSession = rmoArg.getDtsSession(this);
 		XsysUserDAO.getInstance().putEntity(dtsSession, user);
 		rmoArg.getRespons().addData(user);
+	}
+
+	/**
+	 * Returns the user with the id sent by the client, or null when there is none.
+	 */
+	public void getUser(RmiRmoArgument rmoArg) throws Exception {
+		long userId = rmoArg.getRequest().getDataAsLong();
+		DtsSession dtsSession = rmoArg.getDtsSession(this);
+		rmoArg.getRespons().addData(XsysUserDAO.getInstance().getUser(dtsSession, userId));
 	}
 }

@@ -59,6 +59,19 @@ public final class XsysGeneralStub extends ScfAbstractStub {
 	/**
 	 * @category API
 	 */
+	public XsysUser getUser(long userId) throws Exception {
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XsysGeneralRMO.class.getName());
+		rmiReq.setMethodName(XsysGeneralRMO.Method.getUser.getMethodName());
+		rmiReq.addData(userId);
+
+		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+		return (XsysUser) rmiRes.getData();
+	}
+
+	/**
+	 * @category API
+	 */
 	public XsysUser ｌogin(String userName, String password) throws Exception {
 		RmiRequest rmiReq = new RmiRequest();
 		rmiReq.setClassName(XsysGeneralRMO.class.getName());
