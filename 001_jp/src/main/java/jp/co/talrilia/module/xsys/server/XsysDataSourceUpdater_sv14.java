@@ -185,31 +185,31 @@ class XsysDataSourceUpdater_sv14 extends BsLoggableObject
 
 		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='dataSourceId'";
 		getLogger().debug("query=" + query);
-		// These read the keys dataSourceId, table, view, sql and condition without a prefix, not
-		// the xdts_-prefixed keys that sv12 writes.
+		// This reads the key dataSourceId without a prefix; the table, view, sql and condition
+		// flags below are read from the xdts_-prefixed keys that sv12 writes.
 		String pv_dataSourceId = (String)SqlUtil.getValue(sqlConn, query);
 		getLogger().debug("pv_dataSourceId=" + pv_dataSourceId);
 
-		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='table'";
+		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='xdts_table'";
 		getLogger().debug("query=" + query);
 		String pv_table = (String)SqlUtil.getValue(sqlConn, query);
 		getLogger().debug("pv_table=" + pv_table);
 		// A true flag turns into "*"; a false or missing one stores a null value.
 		String glob_table = BsBooleanUtil.parseBoolean(pv_table) ? "*" : null;
 
-		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='view'";
+		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='xdts_view'";
 		getLogger().debug("query=" + query);
 		String pv_view = (String)SqlUtil.getValue(sqlConn, query);
 		getLogger().debug("pv_view=" + pv_view);
 		String glob_view = BsBooleanUtil.parseBoolean(pv_view) ? "*" : null;
 
-		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='sql'";
+		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='xdts_sql'";
 		getLogger().debug("query=" + query);
 		String pv_sql = (String)SqlUtil.getValue(sqlConn, query);
 		getLogger().debug("pv_sql=" + pv_sql);
 		String glob_sql = BsBooleanUtil.parseBoolean(pv_sql) ? "*" : null;
 
-		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='condition'";
+		query = "SELECT value_ FROM wbsv_site_property WHERE id=1 AND key_='xdts_condition'";
 		getLogger().debug("query=" + query);
 		String pv_condition = (String)SqlUtil.getValue(sqlConn, query);
 		getLogger().debug("pv_condition=" + pv_condition);
