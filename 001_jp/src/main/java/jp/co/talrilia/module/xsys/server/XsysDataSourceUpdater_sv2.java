@@ -386,7 +386,7 @@ class XsysDataSourceUpdater_sv2 extends BsLoggableObject {
 		XsysDataSourceUpdater.executeUpdate(session.getConnection(), query);
 		
 		// シーケンスを追加
-		query = "SELECT id FROM xfil_crawler ORDER BY id";
+		query = "SELECT id FROM xfil_crawler ORDER BY id DESC";
 		query = sqlContext.setLimit(query, 1);
 		Object idObj = updater.getValue(session, query);
 		if(idObj==null){
