@@ -104,9 +104,9 @@ public class XsysValidator extends BsLoggableObject {
 		}
 		
 		//[BS]入力形式のパターンチェック
-		if (BsStringUtil.isEmpty(mmdField.inputPattern) == false) {
+		if (BsStringUtil.isEmpty(mmdField.inputPattern) == false && strValue.isEmpty() == false) {
 			// The pattern is compiled on every call, and matches() requires the whole value to
-			// match. An empty optional value is still tested here.
+			// match. An empty optional value is not tested here.
 			Pattern pattern = Pattern.compile(mmdField.inputPattern);
 			Matcher matcher =  pattern.matcher(strValue);
 			
