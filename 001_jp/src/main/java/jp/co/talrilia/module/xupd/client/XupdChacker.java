@@ -42,12 +42,13 @@ public class XupdChacker {
 		if (parentMonitor != null) {
 			parentMonitor.lock();
 		}
-		{
+		try {
 			//下位メソッド呼び出し。
 			exitCode = check_L2();
-		}
-		if (parentMonitor != null) {
-			parentMonitor.unLock();
+		} finally {
+			if (parentMonitor != null) {
+				parentMonitor.unLock();
+			}
 		}
 		return exitCode;
 	}
