@@ -52,12 +52,13 @@ public class XupdUpdater {
 		if (parentMonitor != null) {
 			parentMonitor.lock();
 		}
-		{
+		try {
 			//下位メソッド呼び出し。
 			doUpdate_L2();
-		}
-		if (parentMonitor != null) {
-			parentMonitor.unLock();
+		} finally {
+			if (parentMonitor != null) {
+				parentMonitor.unLock();
+			}
 		}
 	}
 
