@@ -119,13 +119,18 @@ public class XwdlDownlodTask extends TskAbstractCallable {
       }
 
       boolean isCompllete = false;
-      // A known length must match exactly to finish; a shorter file stays as a temp file, and a
-      // longer one is only logged.
+      // A known length must match exactly to finish; a shorter file stays as a temp file and is
+      // queued again, and a longer one is only logged.
       if(xwdlElemnt.rLength > 0){
         if(xwdlElemnt.tempFile.length()==xwdlElemnt.rLength){
           isCompllete = true;
         }else if(xwdlElemnt.tempFile.length() > xwdlElemnt.rLength){
           BsLogUtil.error("サイズ異常:"+xwdlElemnt.tempFile.length()+">"  +xwdlElemnt.rLength);
+        }else{
+          BsLogUtil.debug("待機"+xwdlCondition.dowlloadWaitMs+"ミリ秒 受信途中="+xwdlElemnt.tempFile.length());
+          Thread.sleep(xwdlCondition.dowlloadWaitMs);
+          xwdlCondition.addDownload(xwdlElemnt);
+          return;
         }
       }else{
         // When the length is zero or unknown, whatever arrived is treated as the complete file.
