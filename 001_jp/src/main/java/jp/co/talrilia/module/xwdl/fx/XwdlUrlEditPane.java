@@ -81,8 +81,9 @@ public class XwdlUrlEditPane extends FxDecoratePane {
 		// URL
 		urlField.setText(xwdlElemnt2.url);
 
-		// overwritten with a fixed default value
-		urlField.setText("http://www");
+		// fixed default value when no url is set
+		if (xwdlElemnt2.url == null || xwdlElemnt2.url.isEmpty())
+			urlField.setText("http://www");
 	}
 
 	public void storeData() throws Exception  {
