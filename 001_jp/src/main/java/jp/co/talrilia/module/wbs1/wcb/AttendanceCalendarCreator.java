@@ -157,7 +157,7 @@ abstract public class AttendanceCalendarCreator extends CalendarTableCreatorNavi
 				sb2.append(toPeriodStr(attendance));
 				PersonManager personManager = PersonManager.getInstance(wcbArg.getSiteContext().getDataSourceName());
 				String personName = personManager.getName(attendance.personId);
-				sb2.append(" " + personName);
+				sb2.append(" " + htmlBuilder.encode(personName, true));
 				// リンク
 				String query = WbfwUtil.createParameter(WbxConstants.QueryParam.attendanceId, Long.toString(attendance.id));
 				String path = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1AttendanceFormWCB.Method.form) + WbfwUtil.createUrlQuery(query);

@@ -538,7 +538,7 @@ public class Wbs1AbstractWCB extends WbfwAbstractWCB {
 
 				//マイページリンク
 				{
-					String linkText = loginAccount.nickname;
+					String linkText = getHtmlBuilder().encode(loginAccount.nickname, true);
 
 					String href = XwebUtil.toRelativePath(wcbArg.getRequest(),
 							Wbs1MyPageWCB.Method.myPage);

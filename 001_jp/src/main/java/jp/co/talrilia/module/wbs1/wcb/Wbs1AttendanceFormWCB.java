@@ -214,7 +214,7 @@ public class Wbs1AttendanceFormWCB extends Wbs1AbstractDashboardWCB {
 
 				List<BsPair> pairList = new ArrayList<BsPair>();
 				pairList.add(new BsPair(XsysWords.getInstance().勤務先, workspace.name));
-				pairList.add(new BsPair(XsysWords.getInstance().スタッフ名, personAccount.nickname));
+				pairList.add(new BsPair(XsysWords.getInstance().スタッフ名, getHtmlBuilder().encode(personAccount.nickname, true)));
 
 				HtmlDlCreator dlCreator = new HtmlDlCreator();
 				dlCreator.dlClass = "dl_1";

@@ -247,7 +247,7 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		// 情報
 		String pwDisp = XwebUtil.toPasswordForDosp(account.password);
 		BsPair[] data = new BsPair[] {
-			new BsPair<>(XsysWords.getInstance().ニックネーム, account.nickname),
+			new BsPair<>(XsysWords.getInstance().ニックネーム, getHtmlBuilder().encode(account.nickname, true)),
 			new BsPair<>(XsysWords.getInstance().メールアドレス, account.loginId),
 			new BsPair<>(XsysWords.getInstance().パスワード, pwDisp),
 		};

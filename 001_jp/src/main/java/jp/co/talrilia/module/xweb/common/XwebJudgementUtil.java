@@ -85,7 +85,7 @@ public final class XwebJudgementUtil {
 		StringBuilder judge = new StringBuilder();
 		// An unknown person ID leaves the judge field empty rather than failing.
 		if (account != null) {
-			judge.append(account.nickname);
+			judge.append(htmlBuilder.encode(account.nickname, true));
 			judge.append("(ID=" + account.personId + ")");
 		}
 		sb.append("判定者: " + judge);
