@@ -79,10 +79,10 @@ public class XwebSitemapCreator {
 
 		DateTimeFormatter form = DateTimeFormatter.ISO_ZONED_DATE_TIME;
 		LocalDateTime ldate = LocalDateTime.of(2023, 12, 17, 12, 10, 50);
-		ZoneId zt = ZoneId.of("Asia/Tokyo");
-		ZonedDateTime zone = ZonedDateTime.now(zt);
+		ZoneId zt = ZoneId.of("UTC");
+		ZonedDateTime zone = calendar.toInstant().atZone(zt);
 		String text = zone.format(DateTimeFormatter.ISO_DATE_TIME);
-		text = zone.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
+		text = zone.format(DateTimeFormatter.ofPattern(FORMAT_date));
 		return text;
 	}
 
