@@ -193,7 +193,7 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
 
     // デバッグ時はテスト用のユーザ選択を表示
     if (AfbApplication.getInstance().isDebug) {
-      sb.append(userSelectForTest(wcbArg));
+      sb.append(userSelectForTest(wcbArg, tokenContext));
     }
 
     sb = MdlCreator.getInstance().grid_cell(12, sb);
@@ -348,7 +348,7 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
    * @param wcbArg
    * @throws Exception
    */
-  public StringBuilder userSelectForTest(WbsArgument wcbArg) throws Exception {
+  public StringBuilder userSelectForTest(WbsArgument wcbArg, WbxTokenContext tokenContext) throws Exception {
     StringBuilder sb = new StringBuilder();
 
     // データソース
@@ -357,7 +357,7 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
         sb.append(getHtmlBuilder().p(sex.nameJpnLong, true));
         WbsTempCondition tempCondition = new WbsTempCondition();
         tempCondition.sex = sex;
-        sb.append(userSelectForTest_L2(wcbArg, dtsSessionSite, tempCondition));
+        sb.append(userSelectForTest_L2(wcbArg, dtsSessionSite, tempCondition, tokenContext));
       }
     }
 
@@ -370,7 +370,7 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
    * @param dtsSessionSite
    * @throws Exception
    */
-  public StringBuilder userSelectForTest_L2(WbsArgument wcbArg, DtsSession dtsSessionSite, WbsTempCondition tempCondition) throws Exception {
+  public StringBuilder userSelectForTest_L2(WbsArgument wcbArg, DtsSession dtsSessionSite, WbsTempCondition tempCondition, WbxTokenContext tokenContext) throws Exception {
     StringBuilder sb = new StringBuilder();
 
     List<Wbs1Account> accountList = Wbs1AccountDAO.getInstance().getList(dtsSessionSite,
@@ -388,8 +388,9 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
           MmdUtil.createTableColumnName(Wbs1Login.class.getSimpleName(), Wbs1Login.FieldName.loginId.name()), account.loginId);
       String param2 = WbfwUtil.createParameter(
           MmdUtil.createTableColumnName(Wbs1Login.class.getSimpleName(), Wbs1Login.FieldName.password.name()), account.password);
+      String param3 = WbfwUtil.createParameter(WbxConstants.SessionAttributeKey.token, XwebUtil.createTokenString(tokenContext));
       href = new StringBuilder().append(XwebUtil.toRelativePath(wcbArg.getRequest(), Method.submit))
-          .append(WbfwUtil.createUrlQuery(param1, param2)).toString();
+          .append(WbfwUtil.createUrlQuery(param1, param2, param3)).toString();
       StringBuilder userName = new StringBuilder();
       userName.append(account.loginId);
       userName.append(":");

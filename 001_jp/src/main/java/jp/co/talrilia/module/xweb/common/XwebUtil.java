@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,7 +113,7 @@ import jp.co.talrilia.web.session.WbsHttpSession;
 
 public final class XwebUtil {
 
-	private static StringBuilder requiredBox = null;
+	private static final Map<List<String>, String> requiredBoxMap = new ConcurrentHashMap<>();
 
 	private XwebUtil() {}
 
@@ -635,8 +636,10 @@ public final class XwebUtil {
 	}
 
 	public static String getRequiredBox(String fontSize, String text) throws Exception {
-		if (requiredBox != null) {
-			return requiredBox.toString();
+		List<String> key = Arrays.asList(fontSize, text);
+		String cached = requiredBoxMap.get(key);
+		if (cached != null) {
+			return cached;
 		}
 		HtmlBuilder htmlBuilder = HtmlBuilder.getInstance();
 		CssBuiler cssBuiler = new CssBuiler();
@@ -667,9 +670,9 @@ public final class XwebUtil {
 
 		sb.append(htmlBuilder.tagEnd(HtmlConstants.HtmlTag.box, true));
 
-		requiredBox = sb;
+		requiredBoxMap.put(key, sb.toString());
 
-		return requiredBox.toString();
+		return sb.toString();
 	}
 
 	public static StringBuilder divPadding(HtmlBuilder htmlBuilder, CharSequence html, int... pxs) throws Exception {
@@ -849,6 +852,10 @@ public final class XwebUtil {
 							" REQ=" + tokenContextWrap.tokenSuffix);
 					throw new Exception(WbsWords.getInstance().This_is_an_invalid_page_transition);
 				}
+			}
+			else if (tokenType == WbxConstants.TokenType.submit) {
+				BsLogUtil.warning("token is empty.");
+				throw new Exception(WbsWords.getInstance().This_is_an_invalid_page_transition);
 			}
 
 			if (tokenContextWrap.httpSession == null) {
@@ -1161,7 +1168,12 @@ public final class XwebUtil {
 		InputStream is = new BufferedInputStream(
 				new FileInputStream(file));
 		StringBuilder sb = new StringBuilder();
-		sb.append(BsStreamUtil.readAsString(is, BsConstants.charset));
+		try {
+			sb.append(BsStreamUtil.readAsString(is, BsConstants.charset));
+		}
+		finally {
+			is.close();
+		}
 		return sb;
 	}
 
@@ -1392,7 +1404,8 @@ public final class XwebUtil {
 
 	/**
 	 * 新しいファイル名を生成する。同名のファイルが存在していた場合、"-" (ハイフン)接続で連番を付加したファイル名を生成して返す。
-	 * doRename が true の場合は tmpFile を新しい名前にリネームし、リネームに失敗した場合は次の連番を試す。
+	 * doRename が true の場合は tmpFile を新しい名前にリネームし、リネームに失敗した場合は、その名前のファイルが現れていれば次の連番を試し、
+	 * 現れていなければ例外とする。
 	 *
 	 * @param file
 	 * @param tmpFile
@@ -1425,6 +1438,10 @@ public final class XwebUtil {
 					// 新しい名前のファイルが存在しない場合はリネーム
 					if (tmpFile.renameTo(newFile)) {
 						return newFile;
+					}
+					if (!newFile.exists()) {
+						String msg = "リネームに失敗しました。file=" + newFile.getPath();
+						throw new Exception(msg);
 					}
 				}
 				else {
@@ -2053,7 +2070,12 @@ public final class XwebUtil {
 	public static String readTextFile(File file) throws Exception {
 		BsFileUtil.notEexistsException(file);
 		InputStream is = new BufferedInputStream(new FileInputStream(file));
-		return readTextFile(is);
+		try {
+			return readTextFile(is);
+		}
+		finally {
+			is.close();
+		}
 	}
 
 	/**
