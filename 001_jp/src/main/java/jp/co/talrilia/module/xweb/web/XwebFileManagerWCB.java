@@ -453,6 +453,7 @@ public class XwebFileManagerWCB extends Wbs1AbstractDashboardWCB {
 					+ "&" + HRPK_path + "=" + URLEncoder.encode(targetPath, BsConstants.charset.name())
 					+ "&" + HRPK_func + "=" + HRPV_rename;
 			String script = WbfJavaScript.onclick_setLocationHref(url);
+			sb.append(getHtmlBuilder().inputButton(HtmlInputType.button, null, "名前変更", null, script));
 			sb.append(getHtmlBuilder().lineSep);
 			// "削除"ボタン
 			url = baseUrl + "?" + wcbArg.getSiteContext().createSessionQuery(wcbArg)
@@ -460,6 +461,7 @@ public class XwebFileManagerWCB extends Wbs1AbstractDashboardWCB {
 					+ "&" + HRPK_path + "=" + URLEncoder.encode(targetPath, BsConstants.charset.name())
 					+ "&" + HRPK_func + "=" + HRPV_delete;
 			script = WbfJavaScript.onclick_setLocationHref(url);
+			sb.append(getHtmlBuilder().inputButton(HtmlInputType.button, null, BsWords.getInstance().delete, null, script));
 			sb.append(getHtmlBuilder().lineSep);
 		}
 		sb.append(getHtmlBuilder().td_end());
