@@ -166,10 +166,10 @@ public class XwebMainServlet extends WbsMainServlet {
         if (isThrowableLoop(wcbArg, throwable)) {
             return;
         }
-        // The 500 status is sent first. The throwable is then stored so a failure during the error
+        // The 500 status is set first. The throwable is then stored so a failure during the error
         // page is caught as a loop. The webmaster mail is queued last.
         getLogger().error(throwable);
-        wcbArg.getResponse().sendError(500, throwable.getMessage());
+        wcbArg.getResponse().setStatus(500);
 
         wcbArg.getRequest().setAttribute(WbfwConstants.RequestAttributeKey.throwable.name(), throwable);
         getLogger().error(BsLogUtil.convertMessage(throwable));
