@@ -312,7 +312,8 @@ public class KuromojiUtil
 
       // A place suffix raises usage on itself and on the token just before it, if that token is a
       // level-3 place proper noun. For example, in 港区 both 港 and 区 gain 1.
-      if(SpeechLevel3.名詞_接尾_地域.code.equals(token.posLevel3))
+      if(SpeechLevel3.名詞_接尾_地域.code.equals(token.posLevel3)
+          && SpeechLevel3.名詞_接尾_地域.speechLevel2.code.equals(token.posLevel2))
       {
         // 港区、白川郷などチェック
         NlpTokenWrap speechLevelTokenWrap = check_L2(tokenWrapList, i-1, SpeechLevel3.名詞_固有名詞_地域);
