@@ -108,6 +108,9 @@ public final class OrmConstants {
 			TCN_sy_update_user_id,
 			TCN_sy_delete_time,
 			TCN_sy_delete_user_id,
+
+			TCN_sy_domain_id, // sy_domain_id
+			TCN_sy_node_class_id, // node_class_id
 	};
 
 	/**
@@ -162,7 +165,7 @@ public final class OrmConstants {
 	// ----------------------------------------------------------------------
 	/**
 	 * システムカラムかどうかを判定する.
-	 * カラム名の末尾がシステムカラム名と一致するかで判定する.
+	 * カラム名(接頭辞のテーブル名又は別名を除く)がシステムカラム名と一致するかで判定する.
 	 *
 	 * @param tableColumnName テーブルのカラム名。接頭辞にテーブル名又は別名がついていても良い。
 	 * @return システムカラムの場合はtrue。
@@ -170,13 +173,15 @@ public final class OrmConstants {
 	 */
 	public static boolean isSystemColumn(String tableColumnName) throws Exception {
 
-		// The match is a case-insensitive suffix test, so "t.sy_oid" and "SY_OID" both match. Any
-		// name ending in "id" also matches through TCN_data_id, for example "user_id". A null name
+		// The match is a case-insensitive test on the whole name or the part after a dot, so
+		// "t.sy_oid" and "SY_OID" both match, but "user_id" does not match TCN_data_id. A null name
 		// throws NullPointerException.
 		boolean bool = false;
 
 		for (int i = 0; i < SYSTEM_COLUMN_NAMES.length; i++) {
-			if (tableColumnName.toLowerCase().endsWith(SYSTEM_COLUMN_NAMES[i].toLowerCase())) {
+			String column = tableColumnName.toLowerCase();
+			String name = SYSTEM_COLUMN_NAMES[i].toLowerCase();
+			if (column.equals(name) || column.endsWith("." + name)) {
 				bool = true;
 				break;
 			}
