@@ -426,11 +426,12 @@ public class OrmEntityContext extends BsLoggableObject {
      * @return
      * @throws Exception
      */
-    public List<Integer> getSqlTypeList(DtsSession dtsSession, String tableName) throws Exception {
+    public synchronized List<Integer> getSqlTypeList(DtsSession dtsSession, String tableName)
+            throws Exception {
 
         // すでに用意済みの場合
         List<Integer> sqlTypeList = sqlTypeListMap.get(tableName);
-        // This cache and its map are read and written without synchronisation, unlike the other
+        // This cache and its map are read and written under the instance lock, like the other
         // per-table caches.
         if (sqlTypeList != null) {
             return sqlTypeList;
