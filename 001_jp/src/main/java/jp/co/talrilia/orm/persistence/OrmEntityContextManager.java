@@ -35,7 +35,7 @@ public class OrmEntityContextManager {
         return SingletonHolder.instance;
     }
 
-    public void clear() throws Exception {
+    public synchronized void clear() throws Exception {
 
         entityContextMap.clear();
     }
@@ -43,14 +43,14 @@ public class OrmEntityContextManager {
     /**
      * 指定されたエンティティクラスのクラス情報を保有するインスタンスを取得します。
      */
-    public OrmEntityContext getEntityContext(Class entityClass) throws Exception {
+    public synchronized OrmEntityContext getEntityContext(Class entityClass) throws Exception {
 
         if (entityClass == null) {
             throw new NullPointerException("entityClass is NULL.");
         }
 
         // Keyed by class name, so same-named classes from different class loaders share one
-        // context. The map is read and written without synchronisation.
+        // context. The map is read and written only while holding this instance's lock.
         OrmEntityContext entityContext = entityContextMap.get(entityClass.getName());
         if (entityContext != null) {
             return entityContext;
