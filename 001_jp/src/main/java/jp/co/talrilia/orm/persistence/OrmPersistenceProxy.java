@@ -858,6 +858,8 @@ public class OrmPersistenceProxy extends BsLoggableObject
                     this.getEntity(dtsSession, rs, columnIndex, arrayElement);
                 }
             } else {
+                arrayElement = componentType.newInstance();
+                Array.set(array, index, arrayElement);
                 this.getEntity(dtsSession, rs, columnIndex, arrayElement);
             }
             
