@@ -342,11 +342,24 @@ public final class OrmPersistenceUtil {
                                                     Object entity) throws Exception {
         String columnName = toColumnName(field, prefix,isColumnNameConvert);
         Object value = getFieldValue(field, entity);
+        if ((entity != null) && (value instanceof CharSequence)) {
+            value = toStringLiteral(value.toString());
+        }
 
         SqlWhereElement whereElement = new SqlWhereElement();
         whereElement.setLogical_AND();
         whereElement.setFormula(columnName + " = " +value);
         return whereElement;
+    }
+
+    /**
+     * 文字列をSQLの文字列リテラルに変換する。<br>
+     *
+     * @param src 文字列
+     * @return 文字列リテラル
+     */
+    private static String toStringLiteral(String src) {
+        return "'" + src.replace("'", "''") + "'";
     }
 
     /**
