@@ -67,6 +67,7 @@ public class PdfBookConverter extends BsLoggableObject {
 			return;
 		}
 		PdfProducer producer = new PdfProducer();
+		depthMap.clear();
 
 		producer.beginDoc(os);
 
@@ -127,7 +128,7 @@ public class PdfBookConverter extends BsLoggableObject {
 		DcmPageFormat pageFormat = dcmPage.getPageFormat();
 		// PDF's origin is at the bottom-left, so y is flipped against the page height; a page y of
 		// 0 at imageable origin maps to the top edge.
-		return AwtPrintUtil.inch72ToPixel(dcmPage.getPageFormat().getHeight()) - ((pageFormat.getImageableY()) + ty);
+		return AwtPrintUtil.inch72ToPixel(dcmPage.getPageFormat().getHeight()) - (AwtPrintUtil.inch72ToPixel(pageFormat.getImageableY()) + ty);
 	}
 
 	/** dcmPageを描画する
@@ -160,8 +161,8 @@ public class PdfBookConverter extends BsLoggableObject {
 		// Only nodes that belong to this page become entries, but all children are still walked
 		// because deeper nodes may belong to it.
 		if (outlineNode.pageSeq == pageSeq) {
-			// The parent is the most recent entry one level up; depthMap lives across pages and
-			// calls, so it can hold entries from earlier pages or documents.
+			// The parent is the most recent entry one level up; depthMap lives across pages, so
+			// it can hold entries from earlier pages.
 			PdfOutlineEntry paOutlineEntry = depthMap.get(Integer.toString(outlineNode.getLevel() - 1));
 			if (paOutlineEntry == null) {
 				paOutlineEntry = outlineTree.getRoot();
@@ -300,19 +301,20 @@ public class PdfBookConverter extends BsLoggableObject {
 				drawMultiFontText(producer, dcmPage, bx, by, textShape);
 			}
 		}
-		// When not filled, the border is a stroked rectangle; the fill color is set rather than
-		// the stroke color before drawRect.
+		// When not filled, the border is a stroked rectangle drawn with the configured line
+		// attributes.
 		if (!textShape.isFill) {
 			if (textShape.lineWidth > 0 && textShape.lineColor != null) {
 				double pdfX = toPdfX(dcmPage, bx + textShape.getX());
 				double pdfY = toPdfY(dcmPage, by + textShape.getY() + textShape.getRectangle().height);
-				producer.getContents().setRgbFillColor(textShape.lineColor.getRed(), textShape.lineColor.getGreen(), textShape.lineColor.getBlue());
+				setLineAttribute(producer, textShape.lineWidth, textShape.lineType, textShape.lineColor);
 				producer.getContents().drawRect(pdfX, pdfY, textShape.getRectangle().width, textShape.getRectangle().height);
 			}
 		} else if (textShape.lineColor != null) {
 			double pdfX = toPdfX(dcmPage, bx + textShape.getX());
 			double pdfY = toPdfY(dcmPage, by + textShape.getY() + textShape.getRectangle().height);
 			setLineAttribute(producer, textShape.lineWidth, textShape.lineType, textShape.lineColor);
+			producer.getContents().setRgbFillColor(textShape.lineColor.getRed(), textShape.lineColor.getGreen(), textShape.lineColor.getBlue());
 			producer.getContents().fillRect(pdfX, pdfY, textShape.getRectangle().width, textShape.getRectangle().height);
 		}
 		if (textShape.hatchingDot > 0) {
@@ -321,8 +323,8 @@ public class PdfBookConverter extends BsLoggableObject {
 
 			double tmpX = 0.0;
 			double tmpY = rowHeight;
-			double hsX = bx + tmpX;
-			double hsY = by + tmpY- rowHeight;
+			double hsX = tmpX;
+			double hsY = tmpY- rowHeight;
 			double hsW = textShape.getRectangle().width;
 			double hsH = rowHeight;
 
@@ -481,9 +483,7 @@ public class PdfBookConverter extends BsLoggableObject {
 		// セグメントの座標
 		double[] dvArray = new double[6];
 		while (!pathIterator.isDone()) {
-			// next() is called before the first currentSegment, so the initial SEG_MOVETO is
-			// skipped and the second segment's point starts the path.
-			pathIterator.next();
+			// next() is called after currentSegment, so the initial SEG_MOVETO starts the path.
 			cnt++;
 			// セグメントの座標を取得
 			int res = pathIterator.currentSegment(dvArray);
@@ -495,9 +495,11 @@ public class PdfBookConverter extends BsLoggableObject {
 			// 最初の座標に移動
 			if (cnt == 1) {
 				producer.getContents().moveTo(dvArray[0], dvArray[1]);
+			} else {
+				// 曲線を描く
+				producer.getContents().curveTo(dvArray);
 			}
-			// 曲線を描く
-			producer.getContents().curveTo(dvArray);
+			pathIterator.next();
 		}
 		producer.getContents().closeAndStrokePath();
 		producer.getContents().restoreGraphicsState();
