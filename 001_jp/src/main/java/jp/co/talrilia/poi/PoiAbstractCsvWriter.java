@@ -143,10 +143,14 @@ public class PoiAbstractCsvWriter extends BsLoggableObject {
 		for (int i = 0; i < PoiConstants.ESCAPE_SEQENCE_CHARS.length; i++) {
 			char chr = PoiConstants.ESCAPE_SEQENCE_CHARS[i];
 			// Any NL, CR, double quote or comma makes the value need quoting; the configured
-			// fieldSeparator is not part of this check.
+			// fieldSeparator is checked after this loop.
 			if (value.indexOf(chr) >= 0) {
 				return true;
 			}
+		}
+		if (!BsStringUtil.isEmpty(exportCondition.fieldSeparator)
+				&& value.indexOf(exportCondition.fieldSeparator) >= 0) {
+			return true;
 		}
 		return false;
 	}
