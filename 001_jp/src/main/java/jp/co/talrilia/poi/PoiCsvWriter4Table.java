@@ -156,9 +156,9 @@ public class PoiCsvWriter4Table extends PoiAbstractCsvWriter {
 						.getColumnCount(); viewColumn++) {
 					TableColumn tableColumn = columnModel
 							.getColumn(viewColumn);
-					// For a plain TableColumn the view index is also used as the model index when
-					// reading the cell.
-					modelColumn = viewColumn;//例外処理用に保持
+					// For a plain TableColumn the column's own model index is used when reading
+					// the cell.
+					modelColumn = tableColumn.getModelIndex();//例外処理用に保持
 
 					//出力する?
 					boolean isEnabled = true;
