@@ -10,7 +10,7 @@ import jp.co.talrilia.poi.PoiUtil;
  * Options for export. Every field is reset through PoiUtil.setDefault, both on construction and on
  * clear.
  */
-public class PiexExportCondition implements Serializable {
+public class PiexExportCondition implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 2830665005842209804L;
 
