@@ -123,7 +123,7 @@ public class PiexTextReplace extends BsLoggableObject {
 		}
 
 		// Builds segments whose textIndex is the end of each run, each paired with the font of the
-		// run before it. The cell style font is used for the first.
+		// run before it. The cell style font is used for text before the first run.
 		int formattingSize = ssRichTextString1.numFormattingRuns();
 
 		// 現在開始Index
@@ -154,8 +154,12 @@ public class PiexTextReplace extends BsLoggableObject {
 			String subStr = content.substring(startIndex, indexOfFormatingRun);
 			// 文字列が空白場合
 			if (indexOfFormatingRun <= 0) {
-				// 次のIndex保留
-				nextIndex = indexOfFormatingRun;
+				// 先頭の書式のフォント保留
+				if (ssRichTextString2007bak != null) {
+					styleFontIndex = ssRichTextString2007bak.getFontOfFormattingRun(i).getIndex();
+				} else if (ssRichTextString1997bak != null) {
+					styleFontIndex = ssRichTextString1997bak.getFontOfFormattingRun(i);
+				}
 				continue;
 			}
 
@@ -329,6 +333,9 @@ public class PiexTextReplace extends BsLoggableObject {
 		/* 調整後のTEXTの属性 */
 		private List<PiexRichTextSegment> segmentList2;
 
+		/* 置換済みの件数 */
+		private int foundCount;
+
 		@Override
 		protected void started() {
 			// A null replacement becomes non-null text, so length() below can be used.
@@ -347,6 +354,8 @@ public class PiexTextReplace extends BsLoggableObject {
 		 */
 		@Override
 		protected void found(int findIndexStrat, StringBuilder beforeStr) {
+			// 置換済みの文字数変化を反映し、置換後の文字列でのIndexとする
+			findIndexStrat += foundCount++ * (replacement.length() - target.length());
 			// 置換する開始Index
 			int replaceStart = 0;
 			// 終了Index
@@ -374,8 +383,6 @@ public class PiexTextReplace extends BsLoggableObject {
 				// Segments are taken in order; segmentIndexStrat is the previous segment's end.
 				int segmentTextLength = richTextSegment.textIndex - segmentIndexStrat;
 
-				String segmentStr = src.toString().substring(segmentIndexStrat,
-						richTextSegment.textIndex);
 				// 次の開始Indexので、一時保管
 				int segmentTextIndexBak = richTextSegment.textIndex;
 
@@ -389,12 +396,19 @@ public class PiexTextReplace extends BsLoggableObject {
 					replaceStart = findIndexStrat - segmentIndexStrat;
 
 					// 置換対象小子列CutIndex
-					tmpCutIndex = richTextSegment.textIndex - segmentIndexStrat - 1;
+					tmpCutIndex = Math.min(richTextSegment.textIndex, findIndexEnd) - findIndexStrat;
 					// 文子数変化による、SegmentIndex変更
 					int differenceInSegment = replacement.length() - tmpCutIndex;
 					// 終端Index変更
 					richTextSegment.textIndex = richTextSegment.textIndex
 							+ differenceInSegment;
+					// 置換対象がこのSegment内に収まる場合、後続のSegmentをずらして終了
+					if (findIndexEnd < segmentTextIndexBak) {
+						for (int j = segmentIndex + 1; j < segmentList2.size(); j++) {
+							segmentList2.get(j).textIndex += replaceDifference;
+						}
+						break;
+					}
 				}
 
 				// フォーマット子列開始Index＜＞フォーマット終端Index間で、終了文字子列Indexが発見 場合
