@@ -210,18 +210,7 @@ class XfilCrawlTest {
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(deep, deep.createCompatibleWritableRaster(400, 300), false, null), "png",
 				media.resolve("deep.png").toFile());
 
-		XfilFileHandleConfig config = new XfilFileHandleConfig();
-		config.name = "media";
-		config.value = "[" + handler("Image", "*.png", true) + "," + handler("PDF", "*.pdf", false) + "," + handler("MsWord", "*.docx", false) + "]";
-		XfilFileHandleConfigStub.getInstance().put(config);
-		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
-		XfilCrawler crawler = new XfilCrawler();
-		crawler.name = "media";
-		crawler.indexGroupId = 1;
-		crawler.fileHandleConfigId = configs.stream().filter(c -> "media".equals(c.name)).findFirst().get().id;
-		crawler.targetPath = media.toString();
-		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
-		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
+		crawlWithItsOwnHandlers("media", media, handler("Image", "*.png", true) + "," + handler("PDF", "*.pdf", false) + "," + handler("MsWord", "*.docx", false));
 
 		waitUntil(() -> search("portable").size() == 1 && search("office").size() == 1);
 		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("pic.png") && e.width == 200 && e.height == 100 && e.thumbnailFiles != null));
@@ -324,6 +313,40 @@ class XfilCrawlTest {
 		assertEquals(row.get(3), entityPaneFields(row.get(0)).get(1).getText()); // columns: id, group, folder, name
 		fire(list, BsWords.getInstance().add);
 		assertTrue(BsStringUtil.isEmpty(entityPaneFields(-1L).get(1).getText())); // a new entry
+	}
+
+	@Test
+	@Order(10)
+	void anExcelThumbnailIsMadeWhenAMergedTitleHasOnlyItsFirstCell() throws Exception {
+		Path sheets = tmp.resolve("sheets");
+		Files.createDirectories(sheets);
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook xlsx = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.OutputStream out = Files.newOutputStream(sheets.resolve("merged.xlsx"))) {
+			// as Excel saves a title merged over A1:C1: the blank cells B1 and C1 are not written
+			xlsx.createSheet("title").createRow(0).createCell(0).setCellValue("merged title");
+			xlsx.getSheet("title").addMergedRegion(new org.apache.poi.ss.util.CellRangeAddress(0, 0, 0, 2));
+			xlsx.write(out);
+		}
+
+		crawlWithItsOwnHandlers("sheets", sheets, handler("MsExcel", "*.xlsx", true));
+
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("merged.xlsx") && !BsStringUtil.isEmpty(e.thumbnailFiles)));
+	}
+
+	/** Crawls the folder with a crawler and a file handle config of that name, holding the handlers given. */
+	private static void crawlWithItsOwnHandlers(String name, Path folder, String handlers) throws Exception {
+		XfilFileHandleConfig config = new XfilFileHandleConfig();
+		config.name = name;
+		config.value = "[" + handlers + "]";
+		XfilFileHandleConfigStub.getInstance().put(config);
+		List<XfilFileHandleConfig> configs = XfilFileHandleConfigStub.getInstance().getList();
+		XfilCrawler crawler = new XfilCrawler();
+		crawler.name = name;
+		crawler.indexGroupId = 1;
+		crawler.fileHandleConfigId = configs.stream().filter(c -> name.equals(c.name)).findFirst().get().id;
+		crawler.targetPath = folder.toString();
+		crawler = XfilFileCrawlerStub.getInstance().put(crawler);
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawler.id).hasError());
 	}
 
 	/** The directory, name and text fields of the open XfilUriEntityPane of that entity id. */

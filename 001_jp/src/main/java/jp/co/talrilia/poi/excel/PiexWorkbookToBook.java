@@ -206,7 +206,7 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 			regionContext.cellRangeAddress = cellRangeAddress;
 	    	for(int j = cellRangeAddress.getFirstRow(); j <= cellRangeAddress.getLastRow(); j++) {
 	    		Row row = ssSheet.getRow(j);
-				regionContext.rectangle2D.height += row.getHeight();
+				regionContext.rectangle2D.height += (row == null) ? ssSheet.getDefaultRowHeight() : row.getHeight();
 	    		for(int k = cellRangeAddress.getFirstColumn(); k <= cellRangeAddress.getLastColumn(); k++) {
 	    			String key = createRegionMapKey(j, k);
 	    			regionMap.put(key, regionContext);
@@ -255,6 +255,7 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
             String printArea = ssWorkbook.getPrintArea(i);
             if(!BsStringUtil.isEmpty(printArea)) {
             	String tmp1 = printArea.substring(printArea.indexOf("!") + 1);
+            	try {
             	if(tmp1.indexOf(":") >= 0) {
             		String cell1 = tmp1.substring(0, tmp1.indexOf(":"));
             		List<String> tokenList = BsStringUtil.tokenize(cell1, "$", false, true);
@@ -264,6 +265,9 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
             		tokenList = BsStringUtil.tokenize(cell2, "$", false, true);
                 	getWorkbookUtil().toColumnIndex(tokenList.get(0));
                 	int i1 = BsNumberUtil.parseInteger(tokenList.get(1)) - 1;
+            	}
+            	} catch (Exception e) {
+            		getLogger().warning(new StringBuilder().append("printArea not parsed:").append(printArea).toString());
             	}
             }
             // Each sheet becomes exactly one page, in sheet order.
@@ -296,12 +300,16 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 
 		regionMap = createRegionMap(ssSheet);
 		pyMap = new HashMap<Integer,Double>();
-   		// yPt accumulates only over rows the iterator returns. Rows that are absent from the sheet
-   		// add no height, so later rows are drawn higher than their sheet position would give.
+   		// yPt accumulates over every row before the current one. Rows that are absent from the
+   		// sheet add the sheet's default row height, as in calcRegion.
    		double yPt = 0d;
+   		int nextRowNum = 0;
 		Iterator<Row> iterator = ssSheet.rowIterator();
 		while(iterator.hasNext()) {
 			Row ssRow = iterator.next();
+			for(; nextRowNum < ssRow.getRowNum(); nextRowNum++) {
+				yPt += ssSheet.getDefaultRowHeight();
+			}
 			BsLogHelper.percentLog(ssRow.getRowNum() + 1, ssSheet.getLastRowNum() + 1, 100, getLogger(), BsLogConstants.LogLevel.INFO, "Row Number");
 		   	double yPx = this.yMarginPx + heightWbpToPixel(yPt);
 			// pyMap records the pixel top of each row that was drawn, keyed by row number, and is
@@ -309,6 +317,7 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 			pyMap.put(ssRow.getRowNum(), yPx);
 			convRow(ssRow, yPt, yPx, shapeGroup);
 	   		yPt += ssRow.getHeight();
+	   		nextRowNum = ssRow.getRowNum() + 1;
 		}
 		convDrawing(ssSheet, shapeGroup);
 		return dcmPage;
@@ -358,10 +367,10 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 			cellWidthPx = widthWbpToPixel(regionContext.rectangle2D.width);
 			// The bottom-right cell's style is passed to convBorder as cellStyle2, so the far
 			// edges of a merged region can take their border from that cell rather than from the
-			// anchor.
+			// anchor. When that cell is absent, the anchor's style is used.
 			Row row2 = row.getSheet().getRow(regionContext.cellRangeAddress.getLastRow());
-			Cell ssCell2 = row2.getCell(regionContext.cellRangeAddress.getLastColumn());
-			cellStyle2 = ssCell2.getCellStyle();
+			Cell ssCell2 = (row2 == null) ? null : row2.getCell(regionContext.cellRangeAddress.getLastColumn());
+			cellStyle2 = (ssCell2 == null) ? cellStyle1 : ssCell2.getCellStyle();
 		}
 		SpmTextShape textShape = new SpmTextShape();
 		org.apache.poi.ss.usermodel.Font ssFont = row.getSheet().getWorkbook().getFontAt(cellStyle1.getFontIndexAsInt());

@@ -215,8 +215,10 @@ public class PiexWorkbookUtil extends BsLoggableObject {
         for (int i = 0; i < rowId; i++) {
             Row ssRow = ssSheet.getRow(i);
             if (ssRow != null) {
-                // A row that does not exist contributes 0 height, not the sheet's default height.
                 yPoi += ssRow.getHeight();
+            } else {
+                // A row that does not exist contributes the sheet's default height.
+                yPoi += ssSheet.getDefaultRowHeight();
             }
         }
         return yPoi;
