@@ -410,6 +410,7 @@ public class PiexWorkbookToBookHSSF extends PiexWorkbookToBook {
 					.getLineWidth());
 			arcShape.lineType = convLineStyle(hssfSimpleShape
 					.getLineStyle());
+			shapeGroup.addShape(arcShape);
 			break;
 		default:
 			getLogger().warning("Not supported. shapeType="
