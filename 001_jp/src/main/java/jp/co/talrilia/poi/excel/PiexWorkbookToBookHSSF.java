@@ -443,8 +443,8 @@ public class PiexWorkbookToBookHSSF extends PiexWorkbookToBook {
 		SpmImageShape imageShape = new SpmImageShape();
 		imageShape.setImage(bufferedImage);
 
-		// The preferred-size anchor sets the frame, and the image is stretched to fill it.
-		HSSFClientAnchor hssfClientAnchor = hssfPicture.getPreferredSize();
+		// The picture's anchor sets the frame, and the image is stretched to fill it.
+		HSSFClientAnchor hssfClientAnchor = (HSSFClientAnchor) hssfPicture.getAnchor();
 		Rectangle2D.Double rectangle = toRectangle(hssfPicture.getSheet(),
 				hssfClientAnchor);
 		imageShape.setRectangle(new AwtRectangle2D(rectangle));
@@ -495,8 +495,13 @@ public class PiexWorkbookToBookHSSF extends PiexWorkbookToBook {
 		point1.y += hssfClientAnchor.getDy1() / ratio;
 
 		Point2D.Double point2 = new Point2D.Double();
-		point2.x = widthWbpToPixel(regionRectanglePt.x + regionRectanglePt.width);
-		point2.y = heightWbpToPixel(regionRectanglePt.y + regionRectanglePt.height);
+		// The end offsets are added to the top-left corner of the end cell.
+		point2.x = widthWbpToPixel(regionRectanglePt.x
+				+ getHSSFWorkbookUtil().calcXPoint(hssfSheet, hssfClientAnchor.getCol2())
+				- getHSSFWorkbookUtil().calcXPoint(hssfSheet, hssfClientAnchor.getCol1()));
+		point2.y = heightWbpToPixel(regionRectanglePt.y
+				+ getHSSFWorkbookUtil().calcYPoint(hssfSheet, hssfClientAnchor.getRow2())
+				- getHSSFWorkbookUtil().calcYPoint(hssfSheet, hssfClientAnchor.getRow1()));
 		point2.x += hssfClientAnchor.getDx2() / ratio;
 		point2.y += hssfClientAnchor.getDy2() / ratio;
 

@@ -357,7 +357,7 @@ public class PiexWorkbookToBookXSSF extends PiexWorkbookToBook {
 		SpmImageShape imageShape = new SpmImageShape();
 		imageShape.setImage(bufferedImage);
 		// 画像の枠
-		XSSFClientAnchor clientAnchor = xssfPicture.getPreferredSize();
+		XSSFClientAnchor clientAnchor = (XSSFClientAnchor)xssfPicture.getAnchor();
 		Rectangle2D.Double rectangle = toRectangle(xssfPicture.getDrawing().getSheet(), clientAnchor);
 		imageShape.setRectangle(new AwtRectangle2D(rectangle));
 		
@@ -485,9 +485,13 @@ public class PiexWorkbookToBookXSSF extends PiexWorkbookToBook {
 		
 		// 画像の右下座標
 		Point2D.Double point2 = new Point2D.Double();
-		point2.x = widthWbpToPixel(regionRectanglePt.x + regionRectanglePt.width);
-		point2.y = heightWbpToPixel(regionRectanglePt.y + regionRectanglePt.height);
-		// The end offsets are added to the converted region's far corner. The width is therefore
+		point2.x = widthWbpToPixel(regionRectanglePt.x
+				+ getXSSFWorkbookUtil().calcXPoint(xssfSheet, xssfClientAnchor.getCol2())
+				- getXSSFWorkbookUtil().calcXPoint(xssfSheet, xssfClientAnchor.getCol1()));
+		point2.y = heightWbpToPixel(regionRectanglePt.y
+				+ getXSSFWorkbookUtil().calcYPoint(xssfSheet, xssfClientAnchor.getRow2())
+				- getXSSFWorkbookUtil().calcYPoint(xssfSheet, xssfClientAnchor.getRow1()));
+		// The end offsets are added to the top-left corner of the end cell. The width is therefore
 		// point2.x − point1.x, and it may be zero or negative if the offsets go that way.
 		point2.x += xssfClientAnchor.getDx2() / Units.EMU_PER_PIXEL;
 		point2.y += xssfClientAnchor.getDy2() / Units.EMU_PER_PIXEL;
