@@ -61,6 +61,9 @@ public class PiexWorkbookUtilHSSF extends PiexWorkbookUtil {
 	public static void setWorkbookProperties(HSSFWorkbook hssfWorkbook, Date now, String creator, String title) throws Exception {
 		// This sets the create time, author and title on the summary information, and leaves other
 		// fields unchanged.
+		if (hssfWorkbook.getSummaryInformation() == null) {
+			hssfWorkbook.createInformationProperties();
+		}
 		SummaryInformation si = hssfWorkbook.getSummaryInformation();
 		si.setCreateDateTime(now);
 		si.setAuthor(creator);
