@@ -179,7 +179,7 @@ class HWPFDocumentToShape extends BsLoggableObject {
 		}
 
 		// The typeface is fixed and only the style and size come from the run.
-		java.awt.Font font = new java.awt.Font("ＭＳ Ｐ明朝", fontStyle, characterRun.getFontSize());
+		java.awt.Font font = new java.awt.Font("ＭＳ Ｐ明朝", fontStyle, 1).deriveFont(characterRun.getFontSize() / 2f);
 
 		return font;
 	}
