@@ -59,7 +59,12 @@ public class PiwdUtil extends BsLoggableObject {
 	public void write(XWPFDocument xwpfDocument, File file) throws Exception {
 		BsLogUtil.info("write=" + file.getPath());
 		BsFileUtil.makeParent(file);
-		xwpfDocument.write(new FileOutputStream(file));
+		FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try {
+			xwpfDocument.write(fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 	}
 
 	public void replaceText(XWPFDocument xwpfDocument, Map<String, String> replaceMap) throws Exception {
