@@ -91,8 +91,8 @@ class XWPFDocumentToShape extends BsLoggableObject {
 		getLogger().debug("pageSize.getOrient()=" + pageSize.getOrient() + " getW=" + pageSize.getW() + " getH=" + pageSize.getH());
 
 		// pt(1/72) * 20=twipであることを利用して、1/72単位で比較する
-		int widthPt = Integer.parseInt(pageSize.getW().toString()) / 20;
-		int heightPt = Integer.parseInt(pageSize.getH().toString()) / 20;
+		int widthPt = pageSize.getW() == null ? 0 : Integer.parseInt(pageSize.getW().toString()) / 20;
+		int heightPt = pageSize.getH() == null ? 0 : Integer.parseInt(pageSize.getH().toString()) / 20;
 		getLogger().debug("widthPt=" + widthPt + " heightPt=" + heightPt);
 		
 		int orientation = PageFormat.PORTRAIT;
@@ -129,10 +129,10 @@ class XWPFDocumentToShape extends BsLoggableObject {
 		CTPageMar pageMar = section.isSetPgMar() ? section.getPgMar() : section.addNewPgMar();
 		getLogger().debug("pageMar.getTop()=" + pageMar.getTop() + " pageMar.getLeft()=" + pageMar.getLeft());
 
-		double topMarginPx = PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getTop().toString()));
-		double bottomMarginPx = PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getBottom().toString()));
-		double leftMarginPx = PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getLeft().toString()));
-		double rightMarginPx = PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getRight().toString()));
+		double topMarginPx = pageMar.getTop() == null ? 0 : PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getTop().toString()));
+		double bottomMarginPx = pageMar.getBottom() == null ? 0 : PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getBottom().toString()));
+		double leftMarginPx = pageMar.getLeft() == null ? 0 : PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getLeft().toString()));
+		double rightMarginPx = pageMar.getRight() == null ? 0 : PiwdUtil.getInstance().twipToPixel(Integer.parseInt(pageMar.getRight().toString()));
 		getLogger().debug("topMarginPx=" + topMarginPx + "  bottomMarginPx=" + bottomMarginPx + "  leftMarginPx=" + leftMarginPx + "  rightMarginPx=" + rightMarginPx);
 		
 		
