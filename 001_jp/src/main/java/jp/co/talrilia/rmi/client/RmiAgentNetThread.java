@@ -160,17 +160,22 @@ public class RmiAgentNetThread extends BsThread {
 	protected void doConnectL2() throws Exception {
 		Socket socket = new Socket(rmiNetConfig.currentRemoteHostAddressPort.address,
 				rmiNetConfig.currentRemoteHostAddressPort.port);
-		getLogger().debug(
-				new StringBuilder("socket.getSoTimeout()=").append(socket.getSoTimeout())
-						.toString());
+		try {
+			getLogger().debug(
+					new StringBuilder("socket.getSoTimeout()=").append(socket.getSoTimeout())
+							.toString());
 
-		ObjectOutputStream objos = new ObjectOutputStream(socket.getOutputStream());
-		objos.writeObject("rmix_100");
-		objos.flush();
+			ObjectOutputStream objos = new ObjectOutputStream(socket.getOutputStream());
+			objos.writeObject("rmix_100");
+			objos.flush();
 
-		RmiAgentNetThread_v100 rmiAgentNetThread_v100 = new RmiAgentNetThread_v100(this, socket);
-		rmiAgentNetThread_v100.setLogger(getLogger());
-		rmiAgentNetThread_v100.doConnectL2();
+			RmiAgentNetThread_v100 rmiAgentNetThread_v100 = new RmiAgentNetThread_v100(this, socket);
+			rmiAgentNetThread_v100.setLogger(getLogger());
+			rmiAgentNetThread_v100.doConnectL2();
+		} catch (Exception ex) {
+			socket.close();
+			throw ex;
+		}
 	}
 
 	protected BsAddressPort findAddress() throws Exception {
