@@ -190,15 +190,17 @@ public class RmiNonBlockingConnector extends BsThread implements RmiConnector {
 			if (selectionKey.isWritable()) {
 
 				if (sendBytes == null) {
-					sendBytes = (byte[]) requestQueue.poll();
+					byte[] body = (byte[]) requestQueue.poll();
+					if (body != null) {
+						byte[] sendSizeBuf = BsByteUtil.toByteArray(body.length, ByteOrder.BIG_ENDIAN);
+						// バイトサイズをデータの先頭に付加して送信
+						sendBytes = new byte[sendSizeBuf.length + body.length];
+						System.arraycopy(sendSizeBuf, 0, sendBytes, 0, sendSizeBuf.length);
+						System.arraycopy(body, 0, sendBytes, sendSizeBuf.length, body.length);
+					}
 				}
 
 				if (sendBytes != null) {
-					if (sendPos <= 0) {
-						byte[] sendSizeBuf = BsByteUtil.toByteArray(sendBytes.length, ByteOrder.BIG_ENDIAN);
-						// バイトサイズ送信
-						socketChannel.write(ByteBuffer.wrap(sendSizeBuf));
-					}
 					
 					int length = Math.min(sendBufSize, sendBytes.length - sendPos);
 
@@ -215,19 +217,29 @@ public class RmiNonBlockingConnector extends BsThread implements RmiConnector {
 			if (selectionKey.isReadable()) {
 				int len = socketChannel.read(readBuf);
 				if (len > 0) {
-					if (byteArrayOutputStream == null) {
-						byteArrayOutputStream = new ByteArrayOutputStream();
-						System.arraycopy(readBuf.array(), 0, recieveSizeBuf, 0, SIZE_SIZE);
-						reciveSize = BsByteUtil.toInt(recieveSizeBuf, ByteOrder.BIG_ENDIAN);
-						byteArrayOutputStream.write(readBuf.array(), SIZE_SIZE, readBuf.position() - SIZE_SIZE);
-					} else {
-						byteArrayOutputStream.write(readBuf.array(), 0, readBuf.position());
-					}
-					readBuf.position(0);
+					readBuf.flip();
+					try {
+						while (readBuf.hasRemaining()) {
+							if (byteArrayOutputStream == null) {
+								if (readBuf.remaining() < SIZE_SIZE) {
+									break;
+								}
+								byteArrayOutputStream = new ByteArrayOutputStream();
+								readBuf.get(recieveSizeBuf, 0, SIZE_SIZE);
+								reciveSize = BsByteUtil.toInt(recieveSizeBuf, ByteOrder.BIG_ENDIAN);
+							}
+							int copyLen = Math.min(readBuf.remaining(), reciveSize - byteArrayOutputStream.size());
+							byteArrayOutputStream.write(readBuf.array(), readBuf.position(), copyLen);
+							readBuf.position(readBuf.position() + copyLen);
 					
-					if (byteArrayOutputStream.size() == reciveSize) {
-						dataRecieved(byteArrayOutputStream.toByteArray());
-						byteArrayOutputStream = null;
+							if (byteArrayOutputStream.size() == reciveSize) {
+								byte[] data = byteArrayOutputStream.toByteArray();
+								byteArrayOutputStream = null;
+								dataRecieved(data);
+							}
+						}
+					} finally {
+						readBuf.compact();
 					}
 				}
 			}
@@ -249,6 +261,13 @@ public class RmiNonBlockingConnector extends BsThread implements RmiConnector {
 			socketChannel = null;
 		}
 
+		if (selector != null) {
+			try {
+				selector.close();
+			} catch (Exception ex) {
+				getLogger().error(ex);
+			}
+		}
 		selector = null;
 
 		if (requestQueue != null) {
