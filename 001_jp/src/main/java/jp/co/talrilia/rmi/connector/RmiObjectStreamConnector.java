@@ -8,6 +8,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamException;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class RmiObjectStreamConnector extends BsThread implements RmiConnector {
 	 */
 	public void setSocket(Socket socket) throws Exception {
 		this.socket = socket;
-		responsMap = new HashMap<Long, RmiRespons>();
+		responsMap = Collections.synchronizedMap(new HashMap<Long, RmiRespons>());
 		os = new ObjectOutputStream(socket.getOutputStream());
 		os.flush();
 		
@@ -236,14 +237,16 @@ public class RmiObjectStreamConnector extends BsThread implements RmiConnector {
 
 	@Override
 	public RmiRespons sendRequest(RmiRequest rmiReq) throws Exception {
+		long id;
 		synchronized (this) {
 			requestId++;
 			if (requestId >= Integer.MAX_VALUE) {
 				throw new Exception("requestId=" + requestId);
 			}
+			id = requestId;
 		}
 		
-		rmiReq.setId(requestId);
+		rmiReq.setId(id);
 
 		RmiRespons rmiRes = sendRequest2(rmiReq);
 
