@@ -1,5 +1,6 @@
 package jp.co.talrilia.rmi.server;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -34,6 +35,13 @@ class RmiAcceptThread_L2 extends BsThread {
 		ObjectInputStream objis = new ObjectInputStream( socket.getInputStream() );
 
 		//クライアントタイプ取得
+		// このストリームで受け取るのは文字列のみ（プロトコルバージョン、非同期ロガーのハンドルID）
+		objis.setObjectInputFilter( info -> {
+			if ( info.serialClass() == null ) {
+				return ObjectInputFilter.Status.UNDECIDED;
+			}
+			return info.serialClass() == String.class ? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED;
+		} );
 		Object protocolVersionOpj = objis.readObject();
 
 		String protocolVersion = (String) protocolVersionOpj;
@@ -93,6 +101,7 @@ class RmiAcceptThread_L2 extends BsThread {
 			objos.writeObject( 71 );
 			objos.writeObject( redirectUrl );
 			objos.flush();
+			socket.close();
 
 		}
 
