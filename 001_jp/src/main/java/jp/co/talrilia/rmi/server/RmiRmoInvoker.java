@@ -90,7 +90,8 @@ public class RmiRmoInvoker extends BsLoggableObject {
             }
             // replace session parameters with the argument's own session
             for (int i = 0; i < methodParams.length; i++) {
-                if (DtsSession.class.isAssignableFrom(methodParams[i].getClass())) {
+                if (methodParams[i] != null
+                        && DtsSession.class.isAssignableFrom(methodParams[i].getClass())) {
                     methodParams[i] = rmoArg.getDtsSession(this);
                 }
             }
