@@ -1,6 +1,7 @@
 package jp.co.talrilia.rmi.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.ByteOrder;
 
@@ -90,12 +91,12 @@ public final class RmiSocketUtil {
 
 		// コマンド
 		byte[] commandBytes = new byte[4];
-		int readCnt = is.read(commandBytes, 0, commandBytes.length);
+		new DataInputStream(is).readFully(commandBytes, 0, commandBytes.length);
 		simpalePacket.command = BsByteUtil.toInt(commandBytes, byteOrder);
 
 		// データサイズ
 		byte[] dataSizeBytes = new byte[4];
-		readCnt = is.read(dataSizeBytes, 0, dataSizeBytes.length);
+		new DataInputStream(is).readFully(dataSizeBytes, 0, dataSizeBytes.length);
 		int dataSize = BsByteUtil.toInt(dataSizeBytes, byteOrder);
 
 		if (dataSize > 0) {
