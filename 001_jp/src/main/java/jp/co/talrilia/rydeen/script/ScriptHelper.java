@@ -200,13 +200,14 @@ public class ScriptHelper extends BsLoggableObject {
 		MmdModel mmdModel) throws Exception {
 		
 		XdtsProcessCondition processCondition = new XdtsProcessCondition();
-		OutputStreamWriter errorWriter = createErrorWriter(processCondition);
-		boolean ignoreException = false;
-		
-		XdtsRowCopier rowCopier = new XdtsRowCopier();
-		rowCopier.setLogger(getLogger());
-		
-		return rowCopier.copyResultSet(rs, dstConn, mmdModel, null, ignoreException, errorWriter);
+		try (OutputStreamWriter errorWriter = createErrorWriter(processCondition)) {
+			boolean ignoreException = false;
+			
+			XdtsRowCopier rowCopier = new XdtsRowCopier();
+			rowCopier.setLogger(getLogger());
+			
+			return rowCopier.copyResultSet(rs, dstConn, mmdModel, null, ignoreException, errorWriter);
+		}
 	}
 	
 	
@@ -255,27 +256,28 @@ public class ScriptHelper extends BsLoggableObject {
 		processCondition.truncateTable = true;
 		processCondition.copyRow =  true;
 
-		OutputStreamWriter errorWriter = createErrorWriter(processCondition);
+		try (OutputStreamWriter errorWriter = createErrorWriter(processCondition)) {
 
-		XdtsRowCopier rowCopier = new XdtsRowCopier();
-		rowCopier.setLogger(getLogger());
+			XdtsRowCopier rowCopier = new XdtsRowCopier();
+			rowCopier.setLogger(getLogger());
 
-		MmdModel mmdModel1 = XdtsServerUtil.getInstance().createMmdModelForSelect(
-			rs.getMetaData(), sqlContext1, dstTableName);
+			MmdModel mmdModel1 = XdtsServerUtil.getInstance().createMmdModelForSelect(
+				rs.getMetaData(), sqlContext1, dstTableName);
 
-		Object[] res = rowCopier.createTablePre(sqlContext1,mmdModel1, sqlCon2.getSqlContext(), sqlCon2, processCondition);
-		MmdModel mmdModel2 = (MmdModel)res[0];
+			Object[] res = rowCopier.createTablePre(sqlContext1,mmdModel1, sqlCon2.getSqlContext(), sqlCon2, processCondition);
+			MmdModel mmdModel2 = (MmdModel)res[0];
 
-		boolean existTable = XdtsServerUtil.getInstance().dropTable(sqlCon2, dstTableName, true, true, true);
-		if(!existTable){
-			String createTableQuery = createCreateTableQuery(sqlContext2,mmdModel2,false);
-			getLogger().info("createTableQuery=" + createTableQuery);
-			executeUpdate(sqlCon2,createTableQuery);
+			boolean existTable = XdtsServerUtil.getInstance().dropTable(sqlCon2, dstTableName, true, true, true);
+			if(!existTable){
+				String createTableQuery = createCreateTableQuery(sqlContext2,mmdModel2,false);
+				getLogger().info("createTableQuery=" + createTableQuery);
+				executeUpdate(sqlCon2,createTableQuery);
+			}
+
+			rowCopier.createTable(processCondition,mmdModel2,sqlCon2,errorWriter);
+			boolean ignoreException = false;
+			rowCopier.copyResultSet(rs, sqlCon2, mmdModel2, null, ignoreException, errorWriter);
 		}
-
-		rowCopier.createTable(processCondition,mmdModel2,sqlCon2,errorWriter);
-		boolean ignoreException = false;
-		rowCopier.copyResultSet(rs, sqlCon2, mmdModel2, null, ignoreException, errorWriter);
 	}
 	
 	public OutputStreamWriter createErrorWriter(XdtsProcessCondition processCondition) throws Exception {
