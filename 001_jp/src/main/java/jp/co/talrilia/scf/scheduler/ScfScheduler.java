@@ -117,11 +117,12 @@ public class ScfScheduler extends BsLoggableObject {
 	@SuppressWarnings("unused")
 	public void removeAll() {
 
-		// The map keys are UUID strings, so copying them into a ScfTimerContext array throws
-		// ArrayStoreException whenever the map is not empty.
-		ScfTimerContext[] timerContexts = timerMap.keySet().toArray(new ScfTimerContext[0]);
-		for (int i = 0; i < timerContexts.length; i++) {
-			removeTimer(timerContexts[i]);
+		// The map keys are UUID strings, so each registered wrapper is cancelled and then removed.
+		for (ScfTimerWrap timerWrap : timerMap.values()) {
+			if (timerWrap.scheduledFuture != null) {
+				timerWrap.scheduledFuture.cancel(false);
+			}
+			timerMap.remove(timerWrap.id);
 		}
 
 	}
