@@ -95,9 +95,9 @@ public class ScfServerLogger implements BsLogger {
 	 */
 	protected void sendData(int command, byte[] dataBytes) throws Exception {
 
-		// A HashMap iterated without locking; a socket removed while this loop runs can cause a
-		// ConcurrentModificationException.
-		for (Iterator iterator = socketMap.entrySet().iterator(); iterator.hasNext();) {
+		// The loop iterates over a copy, so a socket removed by a failed send does not disturb
+		// the iteration.
+		for (Iterator iterator = new HashMap<Socket, ObjectOutputStream>(socketMap).entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry mapEntry = (Map.Entry) iterator.next();
 			Socket socket = (Socket)mapEntry.getKey();
 			ObjectOutputStream objos = (ObjectOutputStream) mapEntry.getValue();
@@ -142,8 +142,8 @@ public class ScfServerLogger implements BsLogger {
 		} catch (Exception ex) {
 			BsLogUtil.error(ex);
 			try {
-				// A failed send removes the socket. When called from the loop above, this modifies
-				// the map during iteration.
+				// A failed send removes the socket. When called from the loop above, the loop
+				// iterates over a copy of the map.
 				removeSocket(socket);
 			} catch (Exception e2) {
 				BsLogUtil.error(e2);
