@@ -103,7 +103,14 @@ public class ScfAbstractProcessingMonitor extends BsLoggableObject {
 			invokeThread.start();
 
 		} catch (Exception ex) {
-			getLogger().error(ex);
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (Exception ex2) {
+					getLogger().error(ex2);
+				}
+			}
+			exceptionOccurred(ex);
 		}
 	}
 
