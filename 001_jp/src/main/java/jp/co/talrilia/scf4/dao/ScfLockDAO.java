@@ -173,15 +173,15 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合false
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lock(String lockName, long intervalMiilis, int tryMax, String groupName, Object owner, String note)
+	public boolean lock(String lockName, long intervalMiilis, int tryMax, String groupName, Object owner, String note)
             throws Exception {
 		int tryCnt = 0;
 		// Tries exactly tryMax times; tryMax <= 0 returns false without querying. Sleeps after
 		// every failure, including the last, so e.g. 3 tries at 500 ms wait 1500 ms before
 		// returning false.
 		while (++tryCnt <= tryMax) {
-			// The whole retry loop, sleeps included, runs under this object's monitor, so every
-			// other lock and unlock call on the singleton waits meanwhile.
+			// Each attempt runs under this object's monitor; the sleeps between attempts do not,
+			// so other lock and unlock calls on the singleton can run meanwhile.
 			if (lock(lockName, groupName, owner, note)) {
 				return true;
 			} else {
@@ -207,7 +207,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合false
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lock(String lockName, long intervalMiilis, int tryMax, String groupName, Object owner)
+	public boolean lock(String lockName, long intervalMiilis, int tryMax, String groupName, Object owner)
             throws Exception {
 		return lock(lockName, intervalMiilis, tryMax, groupName, owner, null);
 	}
@@ -221,7 +221,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合false
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lock(String lockName, Object owner, long intervalMiilis, int tryMax)
+	public boolean lock(String lockName, Object owner, long intervalMiilis, int tryMax)
             throws Exception {
 		return lock(lockName, intervalMiilis, tryMax, null, owner);
 	}
@@ -273,7 +273,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合例外
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lockExeption(String lockName, long intervalMiilis, int tryMax, String groupName,
+	public boolean lockExeption(String lockName, long intervalMiilis, int tryMax, String groupName,
             Object owner, String note) throws Exception {
 		boolean locked = lock(lockName, intervalMiilis, tryMax, groupName, owner, note);
 		if (!locked) {
@@ -295,7 +295,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合例外
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lockExeption(String lockName, Object owner, String note, long intervalMiilis, int tryMax)
+	public boolean lockExeption(String lockName, Object owner, String note, long intervalMiilis, int tryMax)
             throws Exception {
 		return lockExeption(lockName, intervalMiilis, tryMax, null, owner, note);
 	}
@@ -311,7 +311,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	 * @return 取得成功の場合true 失敗の場合例外
 	 * @throws Exception 例外
 	 */
-	public synchronized boolean lockExeption(String lockName, Object owner, long intervalMiilis, int tryMax)
+	public boolean lockExeption(String lockName, Object owner, long intervalMiilis, int tryMax)
             throws Exception {
 		// Passes null as note; the retrying overload chosen is the one whose parameter order is
 		// (name, owner, note, interval, tries).
