@@ -126,9 +126,10 @@ public class HfxAbstractSearchPane extends FxBorderPane {
 
         // 初期化ボタン
         initializeButton.setOnAction(actionEventHandler);
-        // nodeUnit is only reassigned here and is never added to controlPane, so the initialize
-        // button is not placed in the layout by this constructor.
+        // nodeUnit is reassigned here and added to controlPane, so the initialize
+        // button is placed in the layout by this constructor.
         nodeUnit = new FxNodeUnit(initializeButton);
+        this.controlPane.addNodeUnit(nodeUnit);
 
         optionControlSetup();
 

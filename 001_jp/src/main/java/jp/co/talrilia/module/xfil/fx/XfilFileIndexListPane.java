@@ -97,6 +97,7 @@ public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
     @Override
     public void clearCondition() throws Exception {
         InnerConditionPane conditionPane = (InnerConditionPane) getConditionNode();
+        conditionPane.conditionSet.clear();
     }
 
     @Override
