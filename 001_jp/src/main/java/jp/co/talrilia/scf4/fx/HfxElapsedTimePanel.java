@@ -25,6 +25,9 @@ public class HfxElapsedTimePanel extends HBox {
     /** スケジュール */
     ScheduledFuture scheduledFuture;
 
+    /** エグゼキュータ */
+    ScheduledExecutorService scheduledExecutorService;
+
     /**
      * インスタンス生成。
      * @throws Exception 例外
@@ -50,7 +53,7 @@ public class HfxElapsedTimePanel extends HBox {
         // スケジュール
         if (this.scheduledFuture == null) {
             LapTimeRunnable ｌapTimeRunnable = new LapTimeRunnable();
-            ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+            this.scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             // The task starts at once and then repeats one second after each run finishes. The
             // label is refreshed roughly every second.
             this.scheduledFuture = scheduledExecutorService.scheduleWithFixedDelay(ｌapTimeRunnable, 0, 1,
@@ -74,11 +77,13 @@ public class HfxElapsedTimePanel extends HBox {
         // スケジュール
         if (this.scheduledFuture != null) {
             if (this.scheduledFuture.isCancelled() == false) {
-                // cancel stops the task, but the single-thread executor created in start() is
-                // never shut down.
+                // cancel stops the task; the single-thread executor created in start() is shut
+                // down below.
                 this.scheduledFuture.cancel(true);
             }
             this.scheduledFuture = null;
+            this.scheduledExecutorService.shutdownNow();
+            this.scheduledExecutorService = null;
         }
     }
 

@@ -79,6 +79,7 @@ class HfxTaskConsolePane extends FxBorderPane implements BsEventHandler<TskTaskE
      * 終了
      */
     public void stop() {
+      elapsedTimePanel.stop();
     }
 
 
