@@ -111,8 +111,8 @@ public class HfxExportWizard implements PoiExportEventHandler {
 		progressIndicationPane.msgLabel.setText(msg);
 
 		InnerTask task = new InnerTask();
-		// The task itself only hands the write to the FX thread through runLater, so the actual
-		// writing runs on the FX thread, not this new thread.
+		// The task writes on this new thread and hands only the completion or error display to
+		// the FX thread through runLater.
 		new Thread( task ).start();
 
 	}
@@ -130,15 +130,28 @@ public class HfxExportWizard implements PoiExportEventHandler {
 				final TableColumnModel tableColumnModel2 = tableColumnModel;
 				final File destFile2 = destFile;
 
+				Exception writeError = null;
+				try {
+					csvWriter.setCondition(exportCondition);
+					csvWriter.writeTable(tableColumnModel2, tableModel2, destFile2);
+				} catch (Exception ex) {
+					BsLogUtil.error(ex);
+					writeError = ex;
+				}
+				final Exception writeError2 = writeError;
+
 				FxPlatform.runLater(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							csvWriter.setCondition(exportCondition);
-							csvWriter.writeTable(tableColumnModel2, tableModel2, destFile2);
 							// phase_finish is reached only when writing succeeds; a failure is
-							// just logged and the window stays open.
-							phase_finish();
+							// reported to the user and the window is closed.
+							if (writeError2 == null) {
+								phase_finish();
+							} else {
+								handleException(writeError2);
+								close();
+							}
 						} catch (Exception ex) {
 							BsLogUtil.error(ex);
 						}
@@ -217,9 +230,9 @@ public class HfxExportWizard implements PoiExportEventHandler {
 			isNew = true;
 		}
 
-		// Modality and owner can only be set before the stage is first shown, so a reused stage
-		// with an owner fails here.
-		if (ownerWindow != null) {
+		// Modality and owner can only be set before the stage is first shown, so they are set
+		// only on a new stage.
+		if (isNew && ownerWindow != null) {
 			stage.initModality(Modality.APPLICATION_MODAL);
 			stage.initOwner(ownerWindow);
 		}
