@@ -21,6 +21,7 @@ public class HfxMemoryPane extends HBox {
 
 	Label logLabel = new Label();
 	ScheduledFuture scheduledFuture;
+	private ScheduledExecutorService scheduledExecutorService;
 	public HfxMemoryPane()throws Exception{
 
 		this.getChildren().add(logLabel);
@@ -35,9 +36,9 @@ public class HfxMemoryPane extends HBox {
 		// Calling start twice does not create a second schedule.
 		if(scheduledFuture == null){
 			LapTimeRunnable lapTimeRunnable = new LapTimeRunnable();
-			// A new executor is created on every start and is never shut down; stop only cancels
-			// the future.
-			ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			// A new executor is created on every start; stop cancels the future and shuts the
+			// executor down.
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 			scheduledFuture = scheduledExecutorService.scheduleWithFixedDelay(lapTimeRunnable, 0, 1, TimeUnit.SECONDS);
 		}
 	}
@@ -48,6 +49,10 @@ public class HfxMemoryPane extends HBox {
 				scheduledFuture.cancel(true);
 			}
 			scheduledFuture = null;
+		}
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
 		}
 	}
 

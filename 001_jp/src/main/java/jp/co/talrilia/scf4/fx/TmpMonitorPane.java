@@ -176,6 +176,7 @@ public class TmpMonitorPane extends FxBorderPane implements BsEventHandler<TskTa
 	  public void close() throws Exception {
 		  // stage must be non-null here; a second call after close would fail on the null stage.
 		  elapsedTimePanel.stop();
+		  memoryPane.stop();
 		  stage.close();
 		  stage = null;
 	}
