@@ -84,7 +84,10 @@ public class HfxProcessingPane extends ScfAbstractProcessingMonitor{
 	 */
 	protected void successed_L2()throws Exception{
 		close();
-		if(!successfullyMessageEnable)return;
+		if(!successfullyMessageEnable){
+			this.unLock();
+			return;
+		}
 		Object resultObj = rmiRes.getObject("result");
 		if(resultObj == null) {
 			String msg = this.getSuccessfullyMessage();
