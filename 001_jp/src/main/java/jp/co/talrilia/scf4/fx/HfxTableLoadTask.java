@@ -31,9 +31,10 @@ public class HfxTableLoadTask extends ScfSqlClientTask{
 				try {
 					List<FxTableColumn> fxTableColumnList = toFxTableColumnList(bsTableColumnList);
 					tableView.getColumns().addAll(fxTableColumnList);
-					monitor.unLock();
 				} catch(Exception ex) {
 					BsLogUtil.error(ex);
+				} finally {
+					monitor.unLock();
 				}
 			};
 		});
