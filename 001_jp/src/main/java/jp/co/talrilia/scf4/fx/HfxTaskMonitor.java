@@ -5,6 +5,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import jp.co.talrilia.base.event.BsEventHandler;
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -46,9 +47,16 @@ public class HfxTaskMonitor extends BsLoggableObject implements TskTaskMonitor, 
 		} catch (Exception ex) {
 			getLogger().error(ex);
 		}
-		// The validation loop runs on its own single-thread executor, and that thread never ends.
+		// The validation loop runs on its own daemon single-thread executor, and that thread never ends.
 		ValidationTask validationTask = new ValidationTask();
-		ExecutorService executorService = Executors.newSingleThreadExecutor();
+		ExecutorService executorService = Executors.newSingleThreadExecutor(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread thread = new Thread(r);
+				thread.setDaemon(true);
+				return thread;
+			}
+		});
 		executorService.submit(validationTask);
 
 		TskTaskManager taskManager = TskTaskManager.getInstance();
