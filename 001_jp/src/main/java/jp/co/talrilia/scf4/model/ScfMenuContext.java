@@ -6,7 +6,7 @@ import java.io.Serializable;
  * メニュー情報。
  * 
  */
-public class ScfMenuContext implements Serializable {
+public class ScfMenuContext implements Serializable, Cloneable {
 
 	/**
 	 * The fields are protected so subclasses can reach them; url is private and only reachable
@@ -232,8 +232,7 @@ public class ScfMenuContext implements Serializable {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// Although clone is overridden, the class does not implement Cloneable as shown, so
-		// Object.clone throws CloneNotSupportedException.
+		// The class implements Cloneable, so Object.clone returns a shallow copy.
 		ScfMenuContext obj = (ScfMenuContext)super.clone();
 		return obj;
 	}
