@@ -273,6 +273,7 @@ public void putImageResource
     // The image is encoded again in the extension's format, so the stored bytes are not the
     // caller's original bytes.
     imageWriter.write(bufferedImage);
+    imageOutputStream.close();
 
     byte[] bytes = byteArrayOutputStream.toByteArray();
     ByteArrayInputStream byteArrayInputStream =
@@ -322,10 +323,17 @@ public void putImageResource
         }
         ImageReader imageReader = (ImageReader)imageReaders.next();
 
-		// This input stream is not closed here.
-		imageReader.setInput( new FileImageInputStream( file));
-		// Only the first image (index 0) is read, e.g. the first frame of a multi-frame file.
-		BufferedImage srcImage = imageReader.read(0);
+		// This input stream is closed once the first image has been read.
+		FileImageInputStream fileImageInputStream = new FileImageInputStream( file);
+		BufferedImage srcImage = null;
+		try{
+			imageReader.setInput( fileImageInputStream);
+			// Only the first image (index 0) is read, e.g. the first frame of a multi-frame file.
+			srcImage = imageReader.read(0);
+		}finally{
+			imageReader.dispose();
+			fileImageInputStream.close();
+		}
 
         fileResource.imageWidth = srcImage.getWidth();
         fileResource.imageHeight = srcImage.getHeight();
