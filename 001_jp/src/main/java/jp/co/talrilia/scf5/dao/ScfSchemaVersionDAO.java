@@ -90,6 +90,7 @@ public class ScfSchemaVersionDAO extends OrmAbstractDAO<ScfSchemaVersion> {
 		MmdIndexElement indexElement = new MmdIndexElement(mmdModel
 				.getField(0).columnName, 1, true);
 		mmdIndex.indexElementList.add(indexElement);
+		mmdModel.addIndex(mmdIndex);
 		mmdModel.primaryIndexName = mmdIndex.name;
 
 		// The table must exist before its index is created.
