@@ -123,10 +123,14 @@ public class IfxPrintCondtionPane extends FxDecoratePane {
 		}
 		printServiceComboBox.columnCount.set(40);
 		FxUtil.setPrefSize(printServiceComboBox);
-		// The first service is selected only when the list is non-empty. With an empty list the
-		// value stays unset, and the completion check may then report an error.
+		// The first service is selected only when the list is non-empty, and the service already
+		// held by printCondition replaces it when listed. With an empty list the value stays
+		// unset, and the completion check may then report an error.
 		if (printServiceComboBox.getItems().size() > 0) {
 			printServiceComboBox.getSelectionModel().select(0);
+		}
+		if (printServiceComboBox.getItems().contains(printCondition.printServiceName)) {
+			printServiceComboBox.getSelectionModel().select(printCondition.printServiceName);
 		}
 
 		// 印刷開始位置

@@ -117,11 +117,14 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
         this.printCondition = printCondition;
         this.title = title;
         printServiceComboBox.removeAllItems();
-        // Service names are added in list order; no entry is selected explicitly here, so the
-        // selection is whatever the combo box picks by default.
+        // Service names are added in list order; the service already held by printCondition is
+        // selected, otherwise the selection is whatever the combo box picks by default.
         for (int i = 0; i < printCondition.printServiceNameList.size(); i++) {
             String printServiceName = printCondition.printServiceNameList.get(i);
             printServiceComboBox.addItem(printServiceName);
+        }
+        if (printCondition.printServiceName != null) {
+            printServiceComboBox.setSelectedItem(printCondition.printServiceName);
         }
         printServiceComboBox.setEnabled(printServiceEnabled);
         BsTableColumnModel tableColumnModel = createTableColumnModel();
