@@ -42,7 +42,7 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 
 	/**
 	 * Assigned on each doSerch, so it always refers to the control pane of the most recently added
-	 * tab; InnerTablePane.loaded writes its data here, not to the pane of its own tab.
+	 * tab; each InnerTablePane keeps the pane that was current when it was created.
 	 */
 	protected JfxTableControlPane2 tableControlPane;
 
@@ -264,8 +264,12 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 		//イベント管理用
 		TmpControler tmpControler;
 
+		//このタブのコントロールパネル
+		JfxTableControlPane2 ownControlPane;
+
 		public InnerTablePane(TmpControler tmpControler) throws Exception {
 			this.tmpControler = tmpControler;
+			this.ownControlPane = JfxAabstractDataViewPane.this.tableControlPane;
 		}
 
 		@Override
@@ -313,9 +317,8 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 			// has finished.
 			tableModel.addRowList(getTableView().getItems());
 
-			// Writes to the latest control pane, so export uses this table's data only while this
-			// tab is the newest one.
-			JfxAabstractDataViewPane.this.tableControlPane.setData(tableColumnModel, tableModel, tableContext);
+			// Writes to the control pane of this table's own tab.
+			ownControlPane.setData(tableColumnModel, tableModel, tableContext);
 
 			FxPlatform.runLater(new Runnable() {
 
