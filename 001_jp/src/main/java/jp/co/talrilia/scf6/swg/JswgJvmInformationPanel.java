@@ -108,8 +108,8 @@ public class JswgJvmInformationPanel extends SwgDecoratePanel implements Runnabl
 		// The refresher thread is started only after tableModel and totalMemoryRowId are set,
 		// since run() reads both on every pass.
 		this.thread = new Thread(this);
-		// The thread is never stopped or made a daemon; its loop keeps running after the dialog is
-		// disposed.
+		// The thread is not made a daemon; close() interrupts it so that its loop ends when the
+		// dialog is disposed.
 		this.thread.setPriority(Thread.MIN_PRIORITY);
 		this.thread.start();
 	}
@@ -124,7 +124,7 @@ public class JswgJvmInformationPanel extends SwgDecoratePanel implements Runnabl
 
 		// Refreshes both memory rows once a second; the free memory row is taken to be the row
 		// right after total memory.
-		while (true) {
+		while (!Thread.currentThread().isInterrupted()) {
 			try {
 				String totalMemoryByte = BsNumberUtil.toString(Runtime.getRuntime().totalMemory());
 				// The MB figure truncates toward zero after the cast to int, so a value below one
@@ -141,6 +141,8 @@ public class JswgJvmInformationPanel extends SwgDecoratePanel implements Runnabl
 
 				Thread.sleep(1000);
 
+			} catch (InterruptedException ex) {
+				return;
 			} catch (Exception ex) {
 				System.out.println(ex);
 			}
@@ -182,6 +184,9 @@ public class JswgJvmInformationPanel extends SwgDecoratePanel implements Runnabl
 
 		// window is set only in showAsDialog; close() before that call would throw a
 		// NullPointerException.
+		if (this.thread != null) {
+			this.thread.interrupt();
+		}
 		this.window.dispose();
 	}
 
