@@ -291,9 +291,14 @@ public class KscfClusterController extends ScfAbstractServerModule {
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
 			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
 			if (now - clusterNode.lasrHeartBeat >= dropTime) {
-				KscfClusterNode clusterNode2 = nodeMap.remove(clusterNode.id);
+				KscfClusterNode clusterNode2;
+				synchronized (nodeMap) {
+					clusterNode2 = nodeMap.remove(clusterNode.id);
+					if (clusterNode2 != null) {
+						clusterNodeList = null;
+					}
+				}
 				if (clusterNode2 != null) {
-					clusterNodeList = null;
 					BsLogUtil.info("heartBeatCheck:down nodeId=" + clusterNode2.id);
 
 					notifyNodeRemoved(clusterNode2);
