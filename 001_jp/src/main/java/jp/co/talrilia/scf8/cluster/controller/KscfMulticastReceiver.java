@@ -1,7 +1,10 @@
 package jp.co.talrilia.scf8.cluster.controller;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
@@ -66,7 +69,15 @@ public class KscfMulticastReceiver extends BsThread {
 
 	public void trans1(DatagramPacket datagramPacket, byte[] buf) throws Exception {
   		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buf);
-  		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+  		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream) {
+  			@Override
+  			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+  				if (isAllowedClassName(desc.getName()) == false) {
+  					throw new InvalidClassException(desc.getName(), "class not allowed");
+  				}
+  				return super.resolveClass(desc);
+  			}
+  		};
 
   		int version = objectInputStream.readInt();
   		if (version != KscfClusterConstants.version) {
@@ -175,6 +186,22 @@ public class KscfMulticastReceiver extends BsThread {
 			}
 			eventHandlerList.add(multicastReceiveHandler);
 		}
+	}
+
+	private static boolean isAllowedClassName(String name) {
+		String n = name;
+		boolean isArray = false;
+		while (n.startsWith("[")) {
+			n = n.substring(1);
+			isArray = true;
+		}
+		if (isArray && n.length() == 1) {
+			return true;
+		}
+		if (isArray && n.startsWith("L") && n.endsWith(";")) {
+			n = n.substring(1, n.length() - 1);
+		}
+		return n.startsWith("java.") || n.startsWith("jp.co.talrilia.");
 	}
 
 	public void removeEventHandler(KscfMulticastReceiveHandler multicastReceiveHandler) {
