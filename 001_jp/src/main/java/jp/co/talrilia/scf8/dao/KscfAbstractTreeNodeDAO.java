@@ -182,8 +182,8 @@ public class KscfAbstractTreeNodeDAO extends OrmAbstractDAO
 		KscfGeneralTreeNode treeNode1 = (KscfGeneralTreeNode)treeNode.clone();
 		KscfGeneralTreeNode parentTreeNode;
 
- 		// Walks up to the root, where a parent id of 0 or less ends the walk. It does not detect a
- 		// longer cycle such as A→B→A, which would loop without end.
+ 		// Walks up to the root, where a parent id of 0 or less ends the walk. It throws if the walk
+ 		// comes back to this node, as in a longer cycle such as A→B→A.
  		while(treeNode1.getParentId() > 0)
  		{
 			parentTreeNode = getNode(dtsSession, treeNode1.getParentId());
@@ -196,6 +196,11 @@ public class KscfAbstractTreeNodeDAO extends OrmAbstractDAO
 			if(treeNode1.getParentId() != parentTreeNode.getDataId())
 			{
 				throw new Exception("ツリー構造が正しくありません。treeNode1.getParentDataId()=" + treeNode1.getParentId() + " parentTreeNode.getDataId()=" + parentTreeNode.getDataId());
+			}
+
+			if(parentTreeNode.getDataId() == treeNode.getDataId())
+			{
+				throw new Exception("ツリー構造が循環しています。id=" + treeNode.getDataId());
 			}
 
 			treeNode1 = parentTreeNode;
