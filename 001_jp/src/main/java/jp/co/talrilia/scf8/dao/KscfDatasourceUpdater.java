@@ -72,9 +72,9 @@ public class KscfDatasourceUpdater extends TskAbstractCallable
 		{
 			BsLogUtil.debug("tmpVersion=" + tmpVersion);
 
-			// Only steps upward by one. If startVersion is greater than endVersion, it never
-			// stops.
-			if(tmpVersion == endVersion)
+			// Only steps upward by one. If startVersion is greater than endVersion, no step
+			// runs.
+			if(tmpVersion >= endVersion)
 			{
 				break;
 			}
