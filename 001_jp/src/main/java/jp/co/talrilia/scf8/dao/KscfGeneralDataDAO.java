@@ -20,6 +20,7 @@ import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSetClause;
 import jp.co.talrilia.sql.model.SqlUpdateQuery;
+import jp.co.talrilia.sql.model.SqlWhereElement;
 
 /**
  * 汎用データDAOクラス
@@ -133,6 +134,15 @@ public class KscfGeneralDataDAO extends OrmAbstractDAO {
 					updateQuery.addSetClause( new SqlSetClause(mmdField.columnName, valueObject));
 				}
 			}
+			// WHERE句
+			MmdField oidField = mmdModel.getFieldByColumnName("sy_oid");
+			SqlWhereElement whereElement = new SqlWhereElement();
+			whereElement.setLogical_AND();
+			whereElement.setFormula("sy_oid" + SqlUtil.toWhere("=", MmdUtil.getValue(oidField, obj), oidField.sqlTypeId));
+			updateQuery.addWhereElement(whereElement);
+			String query = dtsSession.getSqlContext().buildUpdateQuery(updateQuery);
+			BsLogUtil.debug("query=" + query);
+			SqlUtil.executeUpdate(dtsSession.getConnection(), query);
 		}
 		else {
 			OrmGeneralData orm = (OrmGeneralData)obj;
