@@ -103,6 +103,7 @@ public class KscfQueryColumnDAO extends OrmAbstractDAO<KscfQueryColumn> {
 		mmdField.dataClass = Integer.class;
 		tableColumn.setMmdField(mmdField);
 		tableColumn.setHeaderValue("index");
+		tableModel.addColumn(tableColumn);
 
 		StringBuilder query  = new StringBuilder();
 		// Rows with view_index 0 or below are skipped and the rest come sorted, e.g. indexes 3, 1,
