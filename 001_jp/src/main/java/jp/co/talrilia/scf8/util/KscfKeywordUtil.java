@@ -37,17 +37,16 @@ public class KscfKeywordUtil {
 	}
 	
 	/**
-	 * Appends each space-separated token of the normalized keyword once; a token already found
+	 * Appends each space-separated token of the keyword once, normalized; a token already found
 	 * anywhere in sb, even inside a longer word, is skipped.
 	 */
 	public static void appenKeyword( StringBuilder sb, String keyword )throws Exception {
 		if( BsStringUtil.isEmpty(keyword) ){
 			return;
 		}
-		keyword = conv(keyword);
 		List<String> tokenList = BsStringUtil.tokenize(keyword,BsStringUtil.SPACE_STR,false,true);
 		for( int i=0;i<tokenList.size();i++){
-			String token = tokenList.get(i);
+			String token = conv(tokenList.get(i));
 			int index = sb.indexOf(token);
 			if( index < 0 ){
 				BsStringUtil.appendExceptEmpty(sb,' ',token);
