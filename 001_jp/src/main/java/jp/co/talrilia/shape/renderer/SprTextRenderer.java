@@ -176,15 +176,9 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                             renderingRow.renderingTextList.add(renderingText);
                         }
                     }
-                    // hasNext is set only when the measurer returns no layout. Only in that case
-                    // does the next element continue with the leftover width; otherwise it starts
-                    // from the full region width.
-                    if (textParseData.hasNext) {
-                        restWidth = textParseData.restWidth;
-                    }
-                    else {
-                        restWidth = region.width;
-                    }
+                    // The next element continues on the same row with the width left after this
+                    // paragraph.
+                    restWidth = textParseData.restWidth;
                 }
                 else if (element instanceof SpmShapeGroup) {
                     //図形グループ
@@ -192,7 +186,12 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                     SprRenderingTemp renderingTemp = new SprRenderingTemp();
                     renderingTemp.rectangle = shapeGroup.getRectangle();
                     // In wrap mode renderingRow is still null if a shape group comes before any
-                    // paragraph, so this add relies on a paragraph having opened a row first.
+                    // paragraph, so a row is opened here in that case.
+                    if (renderingRow == null) {
+                        //改行する
+                        renderingRow = new SprRenderingRow();
+                        parseResult.rowList.add(renderingRow);
+                    }
                     renderingRow.renderingTextList.add(renderingTemp);
                     // A shape group only reduces the width left on the row. It never forces a
                     // wrap, so restWidth can go negative.
@@ -286,7 +285,9 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
 
         LineBreakMeasurer lineBreakMeasurer = new LineBreakMeasurer(attributedString.getIterator(), fontRenderContext);
         lineBreakMeasurer.setPosition(0);
-        double wrappingWidth     = restWidth;
+        // A row filled past its end (by a shape group or an overflowing piece) leaves no width, so
+        // the measurer is given 0 and never a negative width.
+        double wrappingWidth     = Math.max(restWidth, 0.0);
         double restWidthNew      = wrappingWidth;
         // offsetLimit is never read.
         int    offsetLimit       = 1;
@@ -397,12 +398,23 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
         return textShape;
     }
     
+/** パラグラフが残っているかを判定する */
+    private boolean hasParagraph (SpmTextShape textShape) {
+        for (SpmElement element : textShape.elementList) {
+            if (element instanceof SpmParagraph) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
 /** テキスト・シェープを描画する */
     public void drawTextShape (Graphics2D g2d, double bx, double by, SpmTextShape textShape) throws Exception {
         SpmTextShape textShapeWk = textShape;
         SprParseResult parseResult = null;
         // The loop has no upper bound. It ends because each fontSmall call either shrinks fonts or
-        // removes paragraphs, until the text fits or the element list or row list becomes empty.
+        // removes paragraphs, until the text fits, no paragraph is left, or the element list or
+        // row list becomes empty.
         for (int tryCnt = 1;; tryCnt++) {
             
             if (BsCollectionUtil.isEmpty(textShapeWk.elementList)) {
@@ -448,7 +460,7 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
             if (parseResult.region.width < rowWidthMax) {
                 doReduction = true;
             }
-            if (! doReduction) {
+            if (! doReduction || ! this.hasParagraph(textShapeWk)) {
                 //縮小する必要がない場合
                 break;
             }
@@ -502,7 +514,7 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                 double startX = x;
                 if (textShape.hatchingDot > 0.0) {
                     //網掛けの点を描画する
-                    drawHatchingDot(g2d, startX, baseY, parseResult.region.width, rowHeight, textShape.hatchingDot, textShape.hatchingConcentration, textShape.hatchingColor);
+                    drawHatchingDot(g2d, startX, rowY - renderingRow.ascent, parseResult.region.width, rowHeight, textShape.hatchingDot, textShape.hatchingConcentration, textShape.hatchingColor);
                 }
                 for (int j = 0; j < renderingRow.renderingTextList.size(); j++) {
                     SprRowElement rowElement = renderingRow.renderingTextList.get(j);
@@ -560,7 +572,7 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
                         SprRenderingText renderingText = (SprRenderingText)rowElement;
                         if (textShape.hatchingDot > 0.0) {
                             //網掛けの点を描画する
-                            drawHatchingDot(g2d, x, baseY, textWidth, rowHeight, textShape.hatchingDot, textShape.hatchingConcentration, textShape.hatchingColor);
+                            drawHatchingDot(g2d, x, rowY - renderingRow.ascent, textWidth, rowHeight, textShape.hatchingDot, textShape.hatchingConcentration, textShape.hatchingColor);
                         }
                         //テキストを描画する
                         g2d.setColor(renderingText.color != null ? renderingText.color : Color.BLACK);
