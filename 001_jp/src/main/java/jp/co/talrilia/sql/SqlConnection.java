@@ -96,8 +96,8 @@ public class SqlConnection extends BsLoggableObject implements Connection {
      * @throws Exception 例外
      */
     public SqlConnection(Connection sqlConn, SqlContext sqlContext) throws Exception {
-        // Without pooling, connectionManager stays null, so close() on this instance ends in a
-        // NullPointerException while sqlConn2 is set.
+        // Without pooling, connectionManager stays null, so close() on this instance closes the
+        // physical connection directly.
         sqlConn1 = sqlConn;
         this.sqlContext = sqlContext;
 
@@ -161,8 +161,12 @@ public class SqlConnection extends BsLoggableObject implements Connection {
     @Override
     public void close() throws SQLException {
         // A non-null sqlConn2 means the connection is still lent out; the manager takes this
-        // wrapper back instead of the physical connection being closed.
+        // wrapper back, or without a manager the physical connection is closed.
         if (sqlConn2 != null) {
+            if (connectionManager == null) {
+                desturuct();
+                return;
+            }
             try {
                 connectionManager.returnConnection(this);
             } catch (Exception ex) {
