@@ -71,6 +71,7 @@ public class SqlExecutor extends BsLoggableObject {
 		this.sqlContext = sqlContext;
 		// Every statement in the script gets this same parameter array.
 		this.params = params;
+		this.response = null;
 		this.statementVisitor.parse(reader);
 		return response;
 	}
@@ -128,6 +129,9 @@ public class SqlExecutor extends BsLoggableObject {
 		getLogger().info("visitQuery:query=" + query);
 		// Cleared first so an ignored SQLException leaves null instead of the previous statement's
 		// result.
+		if (response instanceof ResultSet) {
+			((ResultSet) response).getStatement().close();
+		}
 		response = null;
 		try {
 			response = visitQuery_L2(query);
@@ -160,21 +164,27 @@ public class SqlExecutor extends BsLoggableObject {
 			getLogger().warning(queryWk);
 			return null;
 		}
-		// The statement prepared here is never closed in this method, because a returned ResultSet
-		// still needs it open.
+		// The statement prepared here stays open only when it returns a ResultSet, because the
+		// ResultSet still needs it open.
 		PreparedStatement ppst = sqlConn.prepareStatement(query);
-		if (params != null) {
-			for (int i = 0; i < params.length; i++) {
-				paramIndex++;
-				ppst.setObject(i + 1, params[paramIndex]);
+		try {
+			if (params != null) {
+				for (int i = 0; i < params.length; i++) {
+					paramIndex++;
+					ppst.setObject(i + 1, params[paramIndex]);
+				}
 			}
-		}
-		// execute() returns true when the result is a ResultSet; otherwise the update count is
-		// boxed to Integer for executeUpdate.
-		if (ppst.execute()) {
-			response = ppst.getResultSet();
-		} else {
-			response = ppst.getUpdateCount();
+			// execute() returns true when the result is a ResultSet; otherwise the update count is
+			// boxed to Integer for executeUpdate.
+			if (ppst.execute()) {
+				response = ppst.getResultSet();
+			} else {
+				response = ppst.getUpdateCount();
+				ppst.close();
+			}
+		} catch (Exception ex) {
+			ppst.close();
+			throw ex;
 		}
 		return response;
 	}
