@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
@@ -410,7 +411,11 @@ public class SqlConnection extends BsLoggableObject implements Connection {
                 // is then ignored and any failure is logged and treated as invalid.
                 try {
                     // Statement.isClosed()非対応の場合は検証SQLを実行して判断する。
-                    SqlUtil.execute(this, sqlContext.getValidationQuery());
+                    Object res = SqlUtil.execute(this, sqlContext.getValidationQuery());
+                    // The result is not read, so its statement is closed here.
+                    if (res instanceof ResultSet) {
+                        ((ResultSet) res).getStatement().close();
+                    }
                     isValid = true;
                 } catch (Exception ex) {
                     getLogger().error(ex);

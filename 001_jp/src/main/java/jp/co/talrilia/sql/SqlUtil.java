@@ -130,14 +130,22 @@ public final class SqlUtil {
     }
 
     public static Object execute(Connection sqlConnection, String sql) throws Exception {
-        // Stays false only if neither branch runs. The ResultSet is returned after
-        // try-with-resources has closed its statement, so it cannot be read afterwards.
+        // Stays false only if neither branch runs. When a ResultSet is returned its statement
+        // stays open and is closed once the caller closes the ResultSet.
         Object result = false;
-        try (final Statement stmt = sqlConnection.createStatement();) {
+        final Statement stmt = sqlConnection.createStatement();
+        boolean keepOpen = false;
+        try {
             if (stmt.execute(sql)) {
                 result = stmt.getResultSet();
+                stmt.closeOnCompletion();
+                keepOpen = true;
             } else {
                 result = stmt.getUpdateCount();
+            }
+        } finally {
+            if (!keepOpen) {
+                stmt.close();
             }
         }
         return result;
@@ -145,6 +153,9 @@ public final class SqlUtil {
 
     public static Class toJavaType(int sqlTypeId) throws Exception {
         SqlType sqlType = SqlType.getById(sqlTypeId);
+        if (sqlType == null) {
+            return Object.class;
+        }
         // TIME and TIMESTAMP map to Calendar while DATE maps to Date. NULL gives null, and
         // anything not listed gives Object.
         switch (sqlType) {
@@ -214,6 +225,9 @@ public final class SqlUtil {
     public static boolean isNumber(int sqlTypeId) throws Exception {
         boolean result = false;
         SqlType sqlType = SqlType.getById(sqlTypeId);
+        if (sqlType == null) {
+            return result;
+        }
         switch (sqlType) {
         case TINYINT:
         case SMALLINT:

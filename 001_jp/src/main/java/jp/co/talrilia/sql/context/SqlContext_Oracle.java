@@ -312,6 +312,9 @@ public class SqlContext_Oracle extends SqlContext {
 		for (int i=0; i<dstModel.getFieldCount(); i++) {
 			MmdField dstField = dstModel.getField(i);
 			SqlType sqlType = SqlType.getById(dstField.sqlTypeId);
+			if (sqlType == null) {
+				continue;
+			}
 			switch (sqlType) {
 			case NUMERIC:
 			case DECIMAL:

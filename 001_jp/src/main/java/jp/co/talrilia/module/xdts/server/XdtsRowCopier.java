@@ -542,6 +542,10 @@ public class XdtsRowCopier extends BsLoggableObject {
             // a NullPointerException.
             MmdField mmdField = mmdModel.getFieldByColumnName(indexElement.columnName);
             SqlType sqlType = SqlType.getById(mmdField.sqlTypeId);
+            // A type that SqlType does not know is not indexable.
+            if (sqlType == null) {
+                return false;
+            }
             getLogger().debug("  " + "columnName=" + indexElement.columnName
                     + " sqlType=" + sqlType.getName() 
                     + " indexable=" + XdtsUtil.isIndexable(sqlType));
