@@ -1,5 +1,6 @@
 package jp.co.talrilia.sql;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import jp.co.talrilia.base.core.BsInteger;
+import jp.co.talrilia.base.mmd.MmdField;
 import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactory;
@@ -66,6 +68,19 @@ class SqlStatementTest {
 		stmt.close();
 		assertTrue(stmt.isClosed());
 		assertFalse(sqlConn.statementList.contains(stmt));
+	}
+
+	@Test
+	void blobColumnIsReadAsItsBytes() throws Exception {
+		SqlUtil.executeUpdate(sqlConn, "CREATE TABLE t_blob (data_ BLOB)");
+		try (SqlPreparedStatement ppst = sqlConn.prepareStatement("INSERT INTO t_blob VALUES (?)")) {
+			ppst.setBytes(1, new byte[] { 1, 2, 3 });
+			assertEquals(1, ppst.executeUpdate());
+		}
+		try (SqlStatement stmt = sqlConn.createStatement(); SqlResultSet rs = stmt.executeQuery("SELECT data_ FROM t_blob")) {
+			assertTrue(rs.next());
+			assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) SqlUtil.getValue(rs, 1, (MmdField) null));
+		}
 	}
 
 	@Test

@@ -284,7 +284,7 @@ public class SqlConditionParser extends BsLoggableObject implements Serializable
 
 		// The wildcard is replaced before the underscores are escaped. If the SQL wildcard
 		// contained an underscore, it would get escaped too.
-		String ptn = BsStringUtil.replace(condition, this.wildCard, sqlContext.getWildCard()).toString();
+		String ptn = BsStringUtil.replace(sqlContext.escapeEncode(condition), this.wildCard, sqlContext.getWildCard()).toString();
 
 		//特殊文字エスケープ
 		ptn = BsStringUtil.replace(ptn, BsUnicode.underScore.string, BsStringUtil.BACKSLASH_STR+BsUnicode.underScore.string).toString();

@@ -1018,7 +1018,7 @@ public abstract class SqlContext extends BsLoggableObject {
 			zdt = ZonedDateTime.of(ldt, zone);
 			Instant instant = zdt.toInstant();
 			java.util.Date date = java.util.Date.from(instant);
-			dstValue = new java.sql.Date(date.getTime());
+			dstValue = new java.sql.Timestamp(date.getTime());
 		}
 
 		return dstValue;
@@ -1057,7 +1057,7 @@ public abstract class SqlContext extends BsLoggableObject {
 		} //
 		else if (Blob.class.isAssignableFrom(srcClass)) {
 			Blob blob = (Blob) jdbcValue;
-			BsStreamUtil.readWithClose(blob.getBinaryStream());
+			fieldValue = blob.getBytes(1L, (int) blob.length());
 		} else {
 			fieldValue = jdbcValue;
 		}
@@ -2581,16 +2581,21 @@ public abstract class SqlContext extends BsLoggableObject {
 		}
 		switch (termMode) {
 			case TERM_MODE_3:
-				Calendar calendar1Tmp = (Calendar) calendar1.clone();
-				BsTimeUtil.initTimeField(calendar1Tmp);
+				if (calendar1 != null) {
+					Calendar calendar1Tmp = (Calendar) calendar1.clone();
+					BsTimeUtil.initTimeField(calendar1Tmp);
+					sb.append(columnName1 + " >= " + toCondition_datetime(calendar1Tmp));
+				}
 
-				Calendar calendar2Tmp = (Calendar) calendar2.clone();
-				calendar2Tmp.add(Calendar.DATE, 1);
-				BsTimeUtil.initTimeField(calendar2Tmp);
-
-				sb.append(columnName1 + " >= " + toCondition_datetime(calendar1Tmp));
-				sb.append(" AND ");
-				sb.append(columnName2 + " < " + toCondition_datetime(calendar2Tmp));
+				if (calendar2 != null) {
+					Calendar calendar2Tmp = (Calendar) calendar2.clone();
+					calendar2Tmp.add(Calendar.DATE, 1);
+					BsTimeUtil.initTimeField(calendar2Tmp);
+					if (calendar1 != null) {
+						sb.append(" AND ");
+					}
+					sb.append(columnName2 + " < " + toCondition_datetime(calendar2Tmp));
+				}
 				break;
 			case TERM_MODE_2:
 				sb.append("(");
@@ -2655,7 +2660,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	public String toCondition_period_yyyyMMddHHmm(String columnName1, String columnName2, Long yyyyMMddHHmm1, Long yyyyMMddHHmm2, int termMode) throws Exception {
 		StringBuilder sb = new StringBuilder();
 
-		if (yyyyMMddHHmm1 == null && yyyyMMddHHmm2 == null) {
+		if ((yyyyMMddHHmm1 == null || yyyyMMddHHmm1 <= 0) && (yyyyMMddHHmm2 == null || yyyyMMddHHmm2 <= 0)) {
 			return sb.toString();
 		}
 		switch (termMode) {
@@ -2673,11 +2678,11 @@ public abstract class SqlContext extends BsLoggableObject {
 				break;
 			default:
 				// 開始
-				if (yyyyMMddHHmm1 > 0) {
+				if (yyyyMMddHHmm1 != null && yyyyMMddHHmm1 > 0) {
 					sb.append("(" + columnName1 + "<=" + yyyyMMddHHmm1 + " AND ");
 					sb.append("(" + columnName2 + ">=" + yyyyMMddHHmm1 + " OR " + columnName2 + "=0))");
 
-					if (yyyyMMddHHmm2 > 0) {
+					if (yyyyMMddHHmm2 != null && yyyyMMddHHmm2 > 0) {
 						sb.append(" OR ");
 						sb.append("(" + columnName1 + ">=" + yyyyMMddHHmm1 + " AND " + columnName1 + "<=" + yyyyMMddHHmm2 + ")");
 						sb.append(" OR ");
@@ -2687,7 +2692,7 @@ public abstract class SqlContext extends BsLoggableObject {
 						sb.append("(" + columnName1 + ">=" + yyyyMMddHHmm1 + " AND " + columnName2 + "=0)");
 					}
 				} else // 終了
-				if (yyyyMMddHHmm2 > 0) {
+				if (yyyyMMddHHmm2 != null && yyyyMMddHHmm2 > 0) {
 					sb.append("(" + columnName1 + "<=" + yyyyMMddHHmm2 + ")");
 					sb.append(" AND ");
 					sb.append("(" + columnName2 + "<=" + yyyyMMddHHmm2 + " OR " + columnName2 + "=0)");
@@ -2711,7 +2716,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	 */
 	public String toCondition_period_yyyyMMdd(String columnName1, String columnName2, int yyyyMMdd1, int yyyyMMdd2, int termMode) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		if (yyyyMMdd1 < 0 && yyyyMMdd2 <= 0) {
+		if (yyyyMMdd1 <= 0 && yyyyMMdd2 <= 0) {
 			return sb.toString();
 		}
 		switch (termMode) {
@@ -2825,9 +2830,9 @@ public abstract class SqlContext extends BsLoggableObject {
 			sb.append(")");
 
 		} else if (yyyyMMdd1 > 0 && yyyyMMdd2 <= 0) {
-			sb.append(columnName1 + " >= " + date1wk);
+			sb.append(columnName2 + " >= " + date1wk);
 		} else if (yyyyMMdd1 <= 0 && yyyyMMdd2 > 0) {
-			sb.append(columnName2 + " <= " + date2wk);
+			sb.append(columnName1 + " <= " + date2wk);
 		}
 		return sb.toString();
 	}
@@ -2932,10 +2937,10 @@ public abstract class SqlContext extends BsLoggableObject {
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("(");
-		sb.append("(" + yearColumnName + "*10^4+" + monthColumnName + ") >= " + (yyyyMMdd1 * ((int) Math.pow(10, 4))) + HHmm1);
+		sb.append("(" + yearColumnName + "*10^4+" + monthColumnName + ") >= " + (yyyyMMdd1 * ((long) Math.pow(10, 4)) + HHmm1));
 		sb.append(" AND ");
-		sb.append("(" + yearColumnName + "*10^4+" + monthColumnName + ") <= " + (yyyyMMdd2 * ((int) Math.pow(10, 4))) + HHmm2);
-		sb.append("))");
+		sb.append("(" + yearColumnName + "*10^4+" + monthColumnName + ") <= " + (yyyyMMdd2 * ((long) Math.pow(10, 4)) + HHmm2));
+		sb.append(")");
 
 		return sb.toString();
 	}
@@ -3078,7 +3083,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	 * @throws Exception
 	 */
 	public String toKeyword(String keyword) throws Exception {
-		return toPatternMatch(BsStringUtil.PERCENT_STR + keyword + BsStringUtil.PERCENT_STR);
+		return toPatternMatch(BsStringUtil.PERCENT_STR + escapeEncode(keyword) + BsStringUtil.PERCENT_STR);
 	}
 
 	/**
@@ -3095,7 +3100,7 @@ public abstract class SqlContext extends BsLoggableObject {
 				sb.append(" OR ");
 			}
 			Object keyStr = keywordList.get(i);
-			sb.append(columnName + toPatternMatch(keyStr.toString() + BsStringUtil.PERCENT_STR));
+			sb.append(columnName + toPatternMatch(escapeEncode(keyStr.toString()) + BsStringUtil.PERCENT_STR));
 		}
 		return sb.toString();
 	}
@@ -3789,10 +3794,10 @@ public abstract class SqlContext extends BsLoggableObject {
 		if (columnNameList.size() == 1 && columnNameList.get(0).equals("*")) {
 			String query3 = query2.toString().substring(pos2 + 4).trim();
 			int pos3 = query3.indexOf(' ');
-			String tableName = query3.substring(0, pos3);
+			String tableName = pos3 >= 0 ? query3.substring(0, pos3) : query3;
 
 			String asName = null;
-			String query4 = query2.toString().substring(pos3);
+			String query4 = pos3 >= 0 ? query3.substring(pos3) : "";
 			int pos4 = query4.indexOf(" as ");
 			if (pos4 >= 0) {
 				asName = query4.substring(pos4 + 4).trim();
@@ -4140,6 +4145,7 @@ public abstract class SqlContext extends BsLoggableObject {
 					while ((line = bufferedReader.readLine()) != null) {
 						sb.append(line).append("\n");
 					}
+					value = sb.toString();
 				}
 				setPreStmtValue(ppst, columnIndex, sqlTypeId, value);
 				break;
