@@ -139,10 +139,10 @@ public class SqlContext_DB2 extends SqlContext {
         switch (field.sqlTypeId) {
         case Types.CHAR:
         case Types.NCHAR:
-            // Fixed-length CHARACTER is used only up to 255, so the min() here never changes the
+            // Fixed-length CHARACTER is used only up to 254, so the min() here never changes the
             // size; longer fields become VARCHAR instead.
-            if (field.dataSize <= 255) {
-                definition = "CHARACTER" + MmdUtil.toSizeStr(Math.min(field.dataSize, 255));
+            if (field.dataSize <= 254) {
+                definition = "CHARACTER" + MmdUtil.toSizeStr(Math.min(field.dataSize, 254));
             } else {
                 // Sizes are capped at 4046, so a CHAR of 5000 becomes VARCHAR with size 4046 and
                 // longer input would be truncated by the database.
