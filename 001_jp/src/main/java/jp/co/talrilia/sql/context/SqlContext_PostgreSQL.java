@@ -100,7 +100,7 @@ public class SqlContext_PostgreSQL extends SqlContext {
 			if (NO_BACKSLASH_ESCAPES) {
 				escapeCharacterMap.put(
 						BsUnicode.quotationMark.char_,
-						BsUnicode.quotationMark.char_ + "" + BsUnicode.quotationMark.char_);
+						"" + BsUnicode.quotationMark.char_);
 				escapeCharacterMap.put(
 						BsUnicode.apostrophe.char_,
 						BsUnicode.apostrophe.char_ + "" + BsUnicode.apostrophe.char_);
