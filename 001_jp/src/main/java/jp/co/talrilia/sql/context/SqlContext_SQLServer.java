@@ -118,10 +118,10 @@ public class SqlContext_SQLServer extends SqlContext {
 			escapeCharacterMap.put(
 					BsUnicode.CR.char_,
 					BsUnicode.reverseSolidus.char_ + "" + BsUnicode.CR.char_);
-			// A double quote is replaced by two apostrophes, not by a doubled double quote.
+			// A double quote is kept as it is inside an apostrophe-quoted literal.
 			escapeCharacterMap.put(
 					BsUnicode.quotationMark.char_,
-					BsUnicode.apostrophe.char_ + "" + BsUnicode.apostrophe.char_);
+					BsUnicode.quotationMark.char_ + "");
 			escapeCharacterMap.put(
 					BsUnicode.apostrophe.char_,
 					BsUnicode.apostrophe.char_ + "" + BsUnicode.apostrophe.char_);
@@ -203,14 +203,14 @@ public class SqlContext_SQLServer extends SqlContext {
 			}
 			break;
 		case Types.CLOB:
-			// CLOB and NCLOB both map to TEXT within the same size limit.
+			// CLOB maps to TEXT and NCLOB maps to NTEXT, each within its own size limit.
 			if (field.dataSize <= textSizeMax) {
 				typeName = "TEXT";
 			}
 			break;
 		case Types.NCLOB:
-			if (field.dataSize <= textSizeMax) {
-				typeName = "TEXT";
+			if (field.dataSize <= ntextSizeMax) {
+				typeName = "NTEXT";
 			}
 			break;
 		}
@@ -407,7 +407,7 @@ public class SqlContext_SQLServer extends SqlContext {
 
 	@Override
 	public String func_substring(String columnName, int from) throws Exception {
-		return this.func_substring(columnName, from, -1);
+		return this.func_substring(columnName, from, (int) varcharSizeMax);
 	}
 
 	@Override
