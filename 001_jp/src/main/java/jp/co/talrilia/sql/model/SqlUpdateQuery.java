@@ -34,7 +34,10 @@ public class SqlUpdateQuery extends SqlWhereQuery implements Serializable {
 	 */
 	@Override
 	public boolean usingTable(String tableName) {
-		// Only the WHERE formulas are checked; tableName and the SET columns are not compared.
+		// The target table and the WHERE formulas are checked; the SET columns are not compared.
+		if (this.tableName != null && this.tableName.equalsIgnoreCase(tableName)) {
+			return true;
+		}
 		return super.usingTable(tableName);
 
 	}
