@@ -156,9 +156,11 @@ public class SwgNumberField extends SwgTextField implements Serializable {
 				}
 
 				// 入力可能桁数を超えている場合(整数部)
-				if (inBigNum.length() > integerPartDigit) {
+				String sign = inBigNum.startsWith("-") ? "-" : "";
+				String digits = inBigNum.substring(sign.length());
+				if (digits.length() > integerPartDigit) {
 					// 切り捨て
-					inBigNum = inBigNum.substring(inBigNum.length() - integerPartDigit);
+					inBigNum = sign + digits.substring(digits.length() - integerPartDigit);
 				}
 				
 				bigDec = new BigDecimal(inBigNum + decimalNum);
