@@ -201,6 +201,9 @@ class SwgOptionWorkPanel extends SwgDecoratePanel {
 	public void close() {
 		// window is set only in showAsDialog, so close must not run before that.
 		window.dispose();
+		if (player != null) {
+			player.close();
+		}
 	}
 
 	/**
