@@ -38,9 +38,9 @@ public class SwgTableHeaderRenderer extends DefaultTableCellHeaderRenderer imple
 	@Override
 	public Component getTableCellRendererComponent(JTable tableView, Object value, boolean isSelected, boolean hasFocus, int rowId, int columnId) {
 
-		// A null header value gives no component.
+		// A null header value is drawn as empty text.
 		if (value == null) {
-			return null;
+			value = "";
 		}
 		Component component = null;
 		// A component value is drawn as is.
