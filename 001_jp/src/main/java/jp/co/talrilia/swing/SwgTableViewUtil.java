@@ -411,12 +411,12 @@ public class SwgTableViewUtil {
 
 		Boolean bool = (Boolean)cellValue;
 		if (!isEditor && !isEditable) {
-			label.setText(BsBooleanUtil.toYN(bool));
+			label.setText(BsBooleanUtil.toYN(Boolean.TRUE.equals(bool)));
 			int horizonalAlignment = MmdUtil.getHorizonalAlignment(mmdField);
 			label.setHorizontalAlignment(horizonalAlignment);
 			return label;
 		} else {
-			checkBox.setSelected(bool);
+			checkBox.setSelected(Boolean.TRUE.equals(bool));
 			return checkBox;
 		}
 	}
