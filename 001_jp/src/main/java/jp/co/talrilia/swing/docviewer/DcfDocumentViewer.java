@@ -263,8 +263,8 @@ public class DcfDocumentViewer extends BsLoggableObject {
             DcrPrintable printable = new DcrPrintable(tmpDcmBook);
             DcrPageable pageable = new DcrPageable(tmpDcmBook);
 
-            // Reads the page format at pageIndex of the one-page book, which holds a single page.
-            PageFormat pageFormat = pageable.getPageFormat(pageIndex);
+            // Reads the page format at index 0 of the one-page book, which holds a single page.
+            PageFormat pageFormat = pageable.getPageFormat(0);
 
             printerJob.setPrintable(printable, pageFormat);
             printerJob.setPageable(pageable);
