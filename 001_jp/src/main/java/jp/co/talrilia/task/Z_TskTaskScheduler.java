@@ -18,8 +18,8 @@ public class Z_TskTaskScheduler {
     // ExecutorCompletionServiceを使用する方法
     protected ExecutorService executorService = Executors.newCachedThreadPool();
     /**
-     * Completed futures are queued in the completion service, but this class never takes them, so
-     * they pile up.
+     * Completion service over the executor. startTask submits to the executor directly, so no
+     * completed futures are queued here.
      */
     protected CompletionService<Object> completionService
             = new ExecutorCompletionService<>(executorService);
@@ -49,7 +49,7 @@ public class Z_TskTaskScheduler {
         BsLogUtil.debug("startTask:callable=" + callable);
 
         // 即時起動
-        Future<Object> future = completionService.submit(callable);
+        Future<Object> future = executorService.submit(callable);
 
         return future;
     }
