@@ -161,8 +161,8 @@ public class WbsSiteContext implements Serializable,Cloneable {
 
 
 	/**
-	 * Builds the URL once and caches it in urlBase, so the first request's scheme, host and port
-	 * apply to all later calls.
+	 * Returns urlBase when it is already set; otherwise builds the URL from the current request's
+	 * scheme, host and port.
 	 */
 	public String getUrlBase(HttpServletRequest httpReq) throws Exception{
 		if (!BsStringUtil.isEmpty(urlBase)){
@@ -179,8 +179,7 @@ public class WbsSiteContext implements Serializable,Cloneable {
 			sb.append(servletContext.getContextPath());
 			sb.append("/");
 		}
-		urlBase = sb.toString();
-		return urlBase;
+		return sb.toString();
 		
 	}
 
@@ -209,13 +208,17 @@ public class WbsSiteContext implements Serializable,Cloneable {
 			
 			if (httpReq.getContextPath().equals("/")) {
 				contextPathAfter = uri.path;
-			} else {				
+			} else if (uri.path.startsWith(httpReq.getContextPath() + "/") || uri.path.equals(httpReq.getContextPath())) {
 				contextPathAfter = uri.path.substring(httpReq.getContextPath().length());
+			} else {
+				contextPathAfter = uri.path;
 			}						
 			
 			String tmpStr = httpReq.getContextPath();
 			tmpStr = BsFileUtil.deleteTopSlash(tmpStr);
-			contextPathAfter = BsStringUtil.replace(contextPathAfter, tmpStr, "").toString();
+			if (contextPathAfter.startsWith(tmpStr + "/")) {
+				contextPathAfter = contextPathAfter.substring(tmpStr.length());
+			}
 			contextPathAfter = BsFileUtil.deleteTopSlash(contextPathAfter);			
 			
 			if (!BsStringUtil.isEmpty(contextPathAfter)){		
@@ -233,7 +236,7 @@ public class WbsSiteContext implements Serializable,Cloneable {
 
 		String aliasValue = aliasMap.get(elem1);
 		if (!BsStringUtil.isEmpty(aliasValue)) {
-			realPath = BsStringUtil.replace(aliasValue + "/" + elem1After, "\\","/").toString();
+			realPath = BsStringUtil.replace(elem1After == null ? aliasValue : aliasValue + "/" + elem1After, "\\","/").toString();
 		}
 
 		return realPath;
