@@ -410,8 +410,7 @@ public abstract class WbsMainServlet extends WbsServlet {
 
 		// Sends a 500 before writing the HTML body.
 		wcbArg.getResponse()
-				.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
-						throwable.getMessage());
+				.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 		String html = BsLogUtil.convertMessage(throwable);
 
