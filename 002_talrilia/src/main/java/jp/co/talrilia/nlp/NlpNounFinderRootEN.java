@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.talrilia.base.core.BcStringUtil;
+import jp.co.talrilia.nlp.misc.NlpAbstractNounFinder;
+import jp.co.talrilia.nlp.model.NlpElement;
+import jp.co.talrilia.nlp.model.NlpNoun;
+import jp.co.talrilia.nlp.model.NlpTokenWrap;
 
 import opennlp.tools.tokenize.TokenizerME;
 import opennlp.tools.util.Span;
