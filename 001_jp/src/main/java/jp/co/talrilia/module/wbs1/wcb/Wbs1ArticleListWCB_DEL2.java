@@ -189,7 +189,7 @@ public class Wbs1ArticleListWCB_DEL2 extends Wbs1AbstractWCB {
 			StringBuilder childSb = new StringBuilder();
 			childSb.append("<small>");
 			// The body text is HTML-escaped and appended inside the small tag.
-			childSb.append(escapeHtml(article.texts[Wbs1Constants.ArticleItem.本文.ordinal()]));
+			childSb.append(XwebUtil.encodeText(article.texts[Wbs1Constants.ArticleItem.本文.ordinal()]));
 			childSb.append("</small>");
 			sb.append(MdlCreator.getInstance().card_supporting_text(childSb.toString()));
 		}
@@ -213,21 +213,6 @@ public class Wbs1ArticleListWCB_DEL2 extends Wbs1AbstractWCB {
 		sb = MdlCreator.getInstance().grid_cell_shadow(12, sb);
 
 		return sb;
-	}
-
-	private static String escapeHtml(String s) {
-		StringBuilder out = new StringBuilder(s.length());
-		for (char c : s.toCharArray()) {
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			case '\'': out.append("&#39;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	protected ScfHandle executeQuery(WbsArgument wcbArg,

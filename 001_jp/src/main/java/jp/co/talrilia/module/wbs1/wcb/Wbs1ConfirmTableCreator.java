@@ -182,7 +182,7 @@ public class Wbs1ConfirmTableCreator extends BsLoggableObject
         html.append(getHtmlBuilder().tableCell(1, 1, 2, 0, null));
 
         String strValue = toStringValue(entityObj, field, mmdField, actualIndex);
-        html.append(escapeHtml(strValue));
+        html.append(XwebUtil.encodeText(strValue));
 
         html.append(getHtmlBuilder().td_end());
 
@@ -299,28 +299,5 @@ public class Wbs1ConfirmTableCreator extends BsLoggableObject
         html.append(getHtmlBuilder().tr_start(cssClzz));
 
         return html;
-    }
-
-    private static String escapeHtml(String s)
-    {
-        if (s == null)
-        {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c); break;
-            }
-        }
-        return sb.toString();
     }
 }

@@ -515,7 +515,7 @@ public final class XwebUtil {
 	 * @param value
 	 * @return	value が null の場合は null を返す。
 	 */
-	private static String encodeText(Object value) {
+	public static String encodeText(Object value) {
 		if (value == null) {
 			return null;
 		}
