@@ -59,7 +59,7 @@ public class MmdxServerUtil {
 		
 		// フィールド
 		for (int i=0; i < mdx.fieldList.size(); i++) {
-			MmdxField mmdxField = (MmdxField) mdx.fieldList.get(i);
+			MmdxField mmdxField = mdx.fieldList.get(i);
 			mmdxField.dataSourceId = mdx.dataSourceId;
 			mmdxField.tableName = mdx.logicalName;
 		}
@@ -92,14 +92,14 @@ public class MmdxServerUtil {
 		// フィールド
 		List<MmdxField> filedList = MmdxFieldDAO.getInstance().getList(dtsSession, mdx.dataSourceId, mdx.logicalName);
 		for (int i=0; i < filedList.size(); i++) {
-			MmdxField mmdxField = (MmdxField) filedList.get(i);
+			MmdxField mmdxField = filedList.get(i);
 			mdx.addField(mmdxField);
 		}
 		
 		// インデックス
 		List<MmdxIndex> indexList = MmdxIndexDAO.getInstance().getList(dtsSession, mdx.dataSourceId, mdx.logicalName);
 		for (int i=0; i < indexList.size(); i++) {
-			MmdxIndex mmdxIndex = (MmdxIndex) indexList.get(i);
+			MmdxIndex mmdxIndex = indexList.get(i);
 			
 			mdx.addIndex(mmdxIndex);
 		}
@@ -118,7 +118,7 @@ public class MmdxServerUtil {
 		// インデックスフィールド
 		List<MmdxIndex> indexList = MmdxIndexDAO.getInstance().getList(dtsSession, dataSourceId, modelName);
 		for (int i=0; i < indexList.size(); i++) {
-			MmdxIndex mmdxIndex = (MmdxIndex) indexList.get(i);
+			MmdxIndex mmdxIndex = indexList.get(i);
 			
 			MmdxIndexFieldDAO.getInstance().deleteByIndexName(dtsSession, mmdxIndex.dataSourceId, mmdxIndex.indexName);
 		}

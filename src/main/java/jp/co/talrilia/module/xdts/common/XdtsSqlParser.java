@@ -144,7 +144,7 @@ public class XdtsSqlParser extends BsLoggableObject {
 
     public void parseSelectBody(SelectBody selectBody, XdtsExtractionCondition extractionCondition, XdtsSelect parentXdtsSelect, XdtsElemet parentXdtsElemet) throws Exception {
         if (selectBody instanceof PlainSelect) {
-            PlainSelect plainSelect = (PlainSelect) ((SelectBody) selectBody);
+            PlainSelect plainSelect = (PlainSelect) selectBody;
             createSelectContext(plainSelect, extractionCondition, parentXdtsSelect, parentXdtsElemet);
         }
         else if (selectBody instanceof SetOperationList) {
@@ -303,7 +303,7 @@ public class XdtsSqlParser extends BsLoggableObject {
         // SELECT句
         xdtsSelect.columnList = new ArrayList<XdtsColumn>();
         for (int i = 0 ; i < plainSelect.getSelectItems().size() ; i++) {
-            SelectItem selectItem = (SelectItem) plainSelect.getSelectItems().get(i);
+            SelectItem selectItem = plainSelect.getSelectItems().get(i);
 
             // SELECT句
             if (selectItem instanceof SelectExpressionItem) {
@@ -462,7 +462,7 @@ public class XdtsSqlParser extends BsLoggableObject {
         }
 
         // ORDER BY句テンプレート対応
-        XdtsOrderBy xdtsOrderBy = (XdtsOrderBy) BsCollectionUtil.getFirst(xdtsSelect.orderByList);
+        XdtsOrderBy xdtsOrderBy = BsCollectionUtil.getFirst(xdtsSelect.orderByList);
         if (xdtsOrderBy != null) {
             // At this point controlContext is still the ORDER BY context, so the default order
             // text is stored on that context.

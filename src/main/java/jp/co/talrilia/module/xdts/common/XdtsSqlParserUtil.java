@@ -671,7 +671,7 @@ public final class XdtsSqlParserUtil {
 	public static void parse(PlainSelect plainSelect, BsLogger logger) throws Exception {
 		// SelectItem
 		for (int i = 0; i < plainSelect.getSelectItems().size(); i++) {
-			SelectItem selectItem = (SelectItem) plainSelect.getSelectItems()
+			SelectItem selectItem = plainSelect.getSelectItems()
 					.get(i);
 			logger.debug(new StringBuilder("selectItem=").append(selectItem)
 					.toString());

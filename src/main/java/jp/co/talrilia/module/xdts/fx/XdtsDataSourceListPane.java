@@ -456,7 +456,7 @@ public class XdtsDataSourceListPane extends FxDecoratePane implements
 			        tablePositionList,
 			        columnId_entityId);
 
-			TablePosition tablePosition = (TablePosition) BsCollectionUtil.getFirst(tablePositionList);
+			TablePosition tablePosition = BsCollectionUtil.getFirst(tablePositionList);
 
 			// All row actions are disabled first, so an empty selection (no first position) leaves
 			// them off.
@@ -513,7 +513,7 @@ public class XdtsDataSourceListPane extends FxDecoratePane implements
 				// updates dataSourceId and the buttons from this table.
 				InnerLoadableTablePane.this.rowSelected(tableView, tablePositionList, ev, doubleClicked);
 
-				TablePosition tablePosition = (TablePosition) BsCollectionUtil.getFirst(tablePositionList);
+				TablePosition tablePosition = BsCollectionUtil.getFirst(tablePositionList);
 
 				editButton.setDisable(true);
 				cloneButton.setDisable(true);

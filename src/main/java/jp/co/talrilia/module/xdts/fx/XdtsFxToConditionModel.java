@@ -86,7 +86,7 @@ public class XdtsFxToConditionModel extends BsLoggableObject {
 				Node controlNode = null;
 				// Each control unit is expected to hold its input control as the first right-hand
 				// node; an empty right list throws here.
-				controlNode = (Node) controlUnit.nodeUnit.getRightNodeList().get(0);
+				controlNode = controlUnit.nodeUnit.getRightNodeList().get(0);
 
 				// Wrapped regions are unwrapped so the type checks in storeData_L3 see the real
 				// control, not the wrapper.

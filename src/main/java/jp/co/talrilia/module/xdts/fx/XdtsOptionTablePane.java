@@ -201,7 +201,7 @@ class XdtsOptionTablePane extends FxDecoratePane {
 			// Reset before reading the click so a click without a position leaves no stale row
 			// index.
 			nextRowId = -1;
-			TablePosition tablePosition = (TablePosition)BsCollectionUtil.getFirst(tablePositionList);
+			TablePosition tablePosition = BsCollectionUtil.getFirst(tablePositionList);
 
 			if(tablePosition != null) {
 				nextRowId = tablePosition.getRow();

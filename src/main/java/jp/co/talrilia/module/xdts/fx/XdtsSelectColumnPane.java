@@ -95,7 +95,7 @@ class XdtsSelectColumnPane extends FxDecoratePane {
 			// Reset first so that a click that lands on no cell leaves no stale index from an
 			// earlier click.
 			XdtsSelectColumnPane.this.nextRowId = -1;
-			TablePosition tablePosition = (TablePosition) BsCollectionUtil.getFirst(tablePositionList);
+			TablePosition tablePosition = BsCollectionUtil.getFirst(tablePositionList);
 			if (tablePosition != null) {
 				XdtsSelectColumnPane.this.nextRowId = tablePosition.getRow();
 

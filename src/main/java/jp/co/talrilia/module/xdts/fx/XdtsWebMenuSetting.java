@@ -114,7 +114,7 @@ public class XdtsWebMenuSetting implements XsysWebServerSetting {
 		
 		// No toggles are ever added to this group, so this branch is not taken.
 		if (!toggleGroup.getToggles().isEmpty()) {
-			toggleGroup.selectToggle((Toggle)toggleGroup.getToggles().get(0));
+			toggleGroup.selectToggle(toggleGroup.getToggles().get(0));
 		}
 		
 		tabPane2.setPrefWidth(800);

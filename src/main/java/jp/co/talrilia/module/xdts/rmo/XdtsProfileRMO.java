@@ -106,7 +106,7 @@ public class XdtsProfileRMO extends RmiAbstractRMO {
 	// getProfileByName
 	//------------------------------------------------------------
 	public void getProfileByName(RmiRmoArgument rmoArg) throws Exception {
-		String dataSourceName = (String)rmoArg.getRequest().getDataAsString();
+		String dataSourceName = rmoArg.getRequest().getDataAsString();
 		DtsSession dtsSession = rmoArg.getDtsSession(this);
 		XdtsProfile profile = XdtsProfileDAO.getInstance().getByName(dtsSession, dataSourceName);
 		rmoArg.getRespons().addData(profile);
@@ -162,7 +162,7 @@ public class XdtsProfileRMO extends RmiAbstractRMO {
 	 * 接続解除
 	 */
 	public void disconnect(RmiRmoArgument rmoArg) throws Exception {
-		Long dataSourceId = (Long)rmoArg.getRequest().getDataAsLong();
+		Long dataSourceId = rmoArg.getRequest().getDataAsLong();
 		XdtsSessionFactoryManager.getInstance().disconnect(dataSourceId, true);
 	}
 

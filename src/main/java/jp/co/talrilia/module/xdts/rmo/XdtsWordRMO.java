@@ -133,7 +133,7 @@ public class XdtsWordRMO extends RmiAbstractRMO {
 	 * データソースに紐づく単語マスタ一覧の取得
 	 */
 	public void getWordList(RmiRmoArgument rmoArg) throws Exception {
-		long profileId = (Long)rmoArg.getRequest().getDataAsLong();
+		long profileId = rmoArg.getRequest().getDataAsLong();
 		DtsSession dtsSession = rmoArg.getDtsSession(this);
 		List<EtcWord> wordList = XdtsWordDAO.getInstance().getListByProfileId(dtsSession, profileId);
 		rmoArg.getRespons().addData(wordList);
