@@ -148,7 +148,7 @@ public final class XdtsSqlParserUtil {
 	 * @return
 	 * @throws Exception
 	 */
-	public static String tempLog(String perfix, String expression, String className) throws Exception {
+	public static String expressionLog(String perfix, String expression, String className) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		sb.append(perfix);
@@ -169,7 +169,7 @@ public final class XdtsSqlParserUtil {
 	 * @throws Exception
 	 */
 	public static String expressionLog(String perfix, Model selectBody) throws Exception {
-		return tempLog(perfix, BsStringUtil.toString(selectBody), getClassSimpleName(selectBody));
+		return expressionLog(perfix, BsStringUtil.toString(selectBody), getClassSimpleName(selectBody));
 	}
 
 	/**
@@ -182,7 +182,7 @@ public final class XdtsSqlParserUtil {
 	 * @throws Exception
 	 */
 	public static String expressionLog(String perfix, SelectItem selectItem) throws Exception {
-		return tempLog(perfix, BsStringUtil.toString(selectItem), getClassSimpleName(selectItem));
+		return expressionLog(perfix, BsStringUtil.toString(selectItem), getClassSimpleName(selectItem));
 	}
 
 	/**
@@ -195,7 +195,7 @@ public final class XdtsSqlParserUtil {
 	 * @throws Exception
 	 */
 	public static String expressionLog(String perfix, Join join) throws Exception {
-		return tempLog(perfix, BsStringUtil.toString(join), getClassSimpleName(join));
+		return expressionLog(perfix, BsStringUtil.toString(join), getClassSimpleName(join));
 	}
 
 	/**

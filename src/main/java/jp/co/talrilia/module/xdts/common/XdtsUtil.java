@@ -586,7 +586,7 @@ public final class XdtsUtil {
 			return null;
 		}
 
-		String strWk = XdtsUtil.temp1(src);
+		String strWk = XdtsUtil.stripSlashes(src);
 
 		// The slash separator is escaped before it is passed to split, so it is matched as a
 		// literal character.
@@ -633,7 +633,7 @@ public final class XdtsUtil {
 	}
 
 	// Strips surrounding whitespace and any leading/trailing slashes.
-	public static String temp1(String src) throws Exception {
+	public static String stripSlashes(String src) throws Exception {
 
 		String strWk = BsStringUtil.strip(src);
 

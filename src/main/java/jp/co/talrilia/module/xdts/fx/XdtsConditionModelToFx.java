@@ -114,7 +114,7 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 				row.add(xdtsColumn.order);
 				selectColumnPane.tableModel.addRow(row);
 			}
-			selectColumnPane.temp();
+			selectColumnPane.setupTableView();
 			selectColumnPane.setPrefSize(580.0, 320.0);
 			nodeUnit.addRightNodes(selectColumnPane);
 		} else if (controlContext.contextType == ContextType.From) {
@@ -455,7 +455,7 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 					// the select's list and then removes the unit from the edit pane. Any other
 					// flag leaves everything unchanged.
 					if (controlOptionPane.flag == Flag.completion) {
-						temp(controlUnit);
+						rebuildControlUnit(controlUnit);
 						repaint(node, null, null);
 					} else if (controlOptionPane.flag == Flag.delete) {
 						boolean del = controlUnit.xdtsSelect.controlContextList.remove(controlUnit.controlContext);
@@ -476,7 +476,7 @@ public class XdtsConditionModelToFx extends BsLoggableObject {
 	 * new node unit. The unit object itself is kept, so references held in the map and in the
 	 * button's user data stay valid.
 	 */
-	protected void temp(XdtsControlUnit controlUnit) throws Exception {
+	protected void rebuildControlUnit(XdtsControlUnit controlUnit) throws Exception {
 		XdtsTempContext tempContext = new XdtsTempContext();
 		tempContext.isEdit = false;
 

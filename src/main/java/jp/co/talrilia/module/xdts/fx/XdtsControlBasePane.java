@@ -117,7 +117,7 @@ public class XdtsControlBasePane extends FxFlowPane implements XdtsRegionWrap, F
 	@Override
 	public void actionPerformed(ActionEvent ev) throws Exception {
 		if (ev.getSource() == this.openButton) {
-			temp();
+			openDataList();
 		}
 	}
 
@@ -128,7 +128,7 @@ public class XdtsControlBasePane extends FxFlowPane implements XdtsRegionWrap, F
 	/**
 	 * 選択データ一覧のステージを開く
 	 */
-	public void temp() throws Exception {
+	public void openDataList() throws Exception {
 		// Disabled while the list is open; it is re-enabled on selection or when the list hides.
 		this.openButton.setDisable(true);
 		// Any earlier list stage is closed first, so at most one is open per pane.

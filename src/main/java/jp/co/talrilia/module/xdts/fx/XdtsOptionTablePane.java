@@ -59,14 +59,14 @@ class XdtsOptionTablePane extends FxDecoratePane {
 		deleteRowBbutton.setOnAction(actionEventHandler);
 		getControlPane().addControl(deleteRowBbutton);
 
-		temp();
+		setupTableView();
 	}
 
 	/**
 	 * 仮メソッド
 	 * @throws Exception 例外 
 	 */
-	public void temp() throws Exception {
+	public void setupTableView() throws Exception {
 
 		tableColumnModel = createTableColumnModel();
 		tableModel = new BsTableModel(tableColumnModel);

@@ -49,8 +49,8 @@ class XdtsProfileRootTreeHelper extends XdtsProfileTreeItemHelper {
         // Expand and collapse events are passed on to every child helper; each child must be an
         // XdtsProfileTreeItemHelper or the cast fails.
         for (FxTreeItemHelperImpl treeItemHelperImlp : childTreeItemHelperList) {
-            XdtsProfileTreeItemHelper tmp = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
-            tmp.treeItemExpanded(ev);
+            XdtsProfileTreeItemHelper profileTreeItemHelper = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
+            profileTreeItemHelper.treeItemExpanded(ev);
         }
     }
 
@@ -58,8 +58,8 @@ class XdtsProfileRootTreeHelper extends XdtsProfileTreeItemHelper {
     public void treeItemCollapsed(TreeItem.TreeModificationEvent ev) throws Exception {
         super.treeItemCollapsed(ev);
         for (FxTreeItemHelperImpl treeItemHelperImlp : childTreeItemHelperList) {
-            XdtsProfileTreeItemHelper tmp = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
-            tmp.treeItemCollapsed(ev);
+            XdtsProfileTreeItemHelper profileTreeItemHelper = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
+            profileTreeItemHelper.treeItemCollapsed(ev);
         }
     }
 
@@ -98,8 +98,8 @@ class XdtsProfileRootTreeHelper extends XdtsProfileTreeItemHelper {
         // Children get the same profile, context and word manager before the root label is set
         // from the profile name.
         for (FxTreeItemHelperImpl treeItemHelperImlp : childTreeItemHelperList) {
-            XdtsProfileTreeItemHelper tmp = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
-            tmp.setProfile(profile, sqlContext, wordManager, profileTreeView);
+            XdtsProfileTreeItemHelper profileTreeItemHelper = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
+            profileTreeItemHelper.setProfile(profile, sqlContext, wordManager, profileTreeView);
         }
         getSubTreeItem().setValue(this.profile.name);
     }

@@ -64,8 +64,8 @@ class XdtsSchemaTreeItemHelper extends XdtsProfileTreeItemHelper {
         for(FxTreeItemHelperImpl treeItemHelperImlp : childTreeItemHelperList) {
             // Every child helper is assumed to be an XdtsProfileTreeItemHelper; another type would
             // fail this cast.
-            XdtsProfileTreeItemHelper tmp = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
-            tmp.setProfile(profile_, sqlContext_, wordManager_,  profileTreeView_);
+            XdtsProfileTreeItemHelper profileTreeItemHelper = (XdtsProfileTreeItemHelper) treeItemHelperImlp;
+            profileTreeItemHelper.setProfile(profile_, sqlContext_, wordManager_,  profileTreeView_);
         }
     }
 

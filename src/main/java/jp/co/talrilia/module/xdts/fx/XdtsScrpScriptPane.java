@@ -26,8 +26,8 @@ class XdtsScrpScriptPane extends ScrpScriptPane {
         // The superclass step runs first, then the script text is run with the same writer for
         // normal and error output.
         super.execute();
-        ScriptHelper temp = ScriptHelper.getInstance();
+        ScriptHelper scriptHelper = ScriptHelper.getInstance();
         Writer writer = this.getWriter();
-        temp.executeScript(this.getText(), this.geEventHandler(), writer, writer, BsLogUtil.getDefaultLogger());
+        scriptHelper.executeScript(this.getText(), this.geEventHandler(), writer, writer, BsLogUtil.getDefaultLogger());
     }
 }

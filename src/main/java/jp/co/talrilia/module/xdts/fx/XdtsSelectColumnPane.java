@@ -59,7 +59,7 @@ class XdtsSelectColumnPane extends FxDecoratePane {
 	 * The table view is only created here, so actionPerformed must not run before this method,
 	 * because it calls tableView.setItems.
 	 */
-	public void temp() throws Exception {
+	public void setupTableView() throws Exception {
 		tableRowList = new FxTableRowList(tableModel);;
 		tableView = new InnerTableView<>();
 		FxTableUtil.createColumn(tableColumnModel, tableView, null);

@@ -111,7 +111,7 @@ class XdtsSelectQueryEditPane extends FxDecoratePane {
 			// The control is registered, and its context added to the select, only when the option
 			// dialog finishes with completion; a cancelled dialog leaves both lists unchanged.
 			if (controlOptionPane.flag == XdtsControlOptionPane.Flag.completion) {
-				XdtsConditionModelToFx.getInstance().temp(controlUnit);
+				XdtsConditionModelToFx.getInstance().rebuildControlUnit(controlUnit);
 				controlUnitList1.add(controlUnit);
 				xdtsSelect.controlContextList.add(controlContext);
 				parent.repaint();

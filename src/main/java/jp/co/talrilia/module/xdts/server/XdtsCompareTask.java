@@ -101,9 +101,9 @@ public class XdtsCompareTask extends TskAbstractCallable<BsResult> {
 				.getInstance().createMmdModelMap(dtsSession2.getConnection(), tableNameList2);
 
 		// compareCommon builds the presence grid and per-table column grids for display, while
-		// compareTemp_L1 produces the error messages; both read the same model maps.
+		// compareModels_L1 produces the error messages; both read the same model maps.
 		tableTable = compareCommon(mmdMap1, mmdMap2, tableFieldMap, Item.TABLE);
-		BsResult result2 = compareTemp_L1(mmdMap1, mmdMap2, Item.TABLE);
+		BsResult result2 = compareModels_L1(mmdMap1, mmdMap2, Item.TABLE);
 		result.addResult(result2);
 		return result;
 	}
@@ -124,7 +124,7 @@ public class XdtsCompareTask extends TskAbstractCallable<BsResult> {
 				.getInstance().createMmdModelMap(dtsSession2.getConnection(), viewNameList2);
 
 		viewTable = compareCommon(mmdMap1, mmdMap2, viewFieldMap, Item.VIEW);
-		BsResult result2 = compareTemp_L1(mmdMap1, mmdMap2, Item.VIEW);
+		BsResult result2 = compareModels_L1(mmdMap1, mmdMap2, Item.VIEW);
 		result.addResult(result2);
 		return result;
 	}
@@ -317,7 +317,7 @@ public class XdtsCompareTask extends TskAbstractCallable<BsResult> {
 		return tableColumnList;
 	}
 
-	protected BsResult compareTemp_L1(Map<String, MmdModel> mmdMap1, Map<String, MmdModel> mmdMap2, Item item)
+	protected BsResult compareModels_L1(Map<String, MmdModel> mmdMap1, Map<String, MmdModel> mmdMap2, Item item)
 			throws Exception {
 		BsResult result = new BsResult();
 		// The first cell of every row is the table name so all three tables can be sorted with the
@@ -370,7 +370,7 @@ public class XdtsCompareTask extends TskAbstractCallable<BsResult> {
 			BsPair pair = (BsPair) targetTable.getValueAt(i, 1);
 			MmdModel mdx1 = (MmdModel) pair.getKey();
 			MmdModel mdx2 = (MmdModel) pair.getValue();
-			BsResult result2 = compareTemp_L2(mdx1, mdx2);
+			BsResult result2 = compareModels_L2(mdx1, mdx2);
 			result.addResult(result2);
 			mmdPairList.add(pair);
 		}
@@ -380,7 +380,7 @@ public class XdtsCompareTask extends TskAbstractCallable<BsResult> {
 		return result;
 	}
 
-	protected BsResult compareTemp_L2(MmdModel mdx1, MmdModel mdx2) throws Exception {
+	protected BsResult compareModels_L2(MmdModel mdx1, MmdModel mdx2) throws Exception {
 		BsResult result = new BsResult();
 		List<BsPair> mmdFieldPairList = new ArrayList<>();
 		for (int i = 0; i < mdx1.getFieldCount(); i++) {

@@ -125,7 +125,7 @@ public class XdtsCreateInsertSqlCreator extends XdtsResultSetIterator {
     case Types.BINARY:
     case Types.BLOB: {
       // Binary data is read fully into memory and turned into a literal by the target context.
-      String hex = temp(rs.getBinaryStream(columnIndex));
+      String hex = createBinaryInsert(rs.getBinaryStream(columnIndex));
       if (!BsStringUtil.isEmpty(hex)) {
         valueStr = hex;
       }
@@ -161,7 +161,7 @@ public class XdtsCreateInsertSqlCreator extends XdtsResultSetIterator {
   /**
    * Returns null for a null stream, which leads to NULL in the statement.
    */
-  protected String temp(InputStream inputStream) throws Exception {
+  protected String createBinaryInsert(InputStream inputStream) throws Exception {
     if (inputStream == null) {
       return null;
     }
