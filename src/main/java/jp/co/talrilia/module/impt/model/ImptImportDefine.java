@@ -10,6 +10,7 @@ import java.util.Properties;
 import jp.co.talrilia.base.core.BsConstants;
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.mmd.MmdField;
+import jp.co.talrilia.module.impt.common.ImptConstants;
 
 /**
  * 管理用：インポート定義データ
@@ -42,7 +43,7 @@ public class ImptImportDefine implements Serializable {
 	}
 
 	public void clear() {
-		datasourceType = -1;
+		datasourceType = ImptConstants.DATASOURCE_TYPE_null;
 		charsetName = BsConstants.charset.name();
 		mmdFieldList.clear();
 		mapperList.clear();
@@ -173,7 +174,7 @@ public class ImptImportDefine implements Serializable {
 	public void packData() {
 		// Type 21 resets positions to declaration order, overriding any positions matched from a
 		// header; sizes 10 and 5 give fixedLength 15.
-		if (datasourceType == 21) {
+		if (datasourceType == ImptConstants.DATASOURCE_TYPE_fixedLength) {
 			// 固定長ファイルの場合、各項目のサイズを合計してレコード長とする
 			fixedLength = 0;
 			for (int i = 0; i < getModelMetaDataFieldCount(); i++) {

@@ -128,10 +128,10 @@ public class ScrpScriptPane_bak extends FxDecoratePane {
 			if (result.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList()).toString();
 				// Last argument 2 is used for the warning dialog, 1 for the information one.
-				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 			} else {
 				String msg = "コンパイルは成功しました";
-				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().information, 1);
+				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().information, FxOptionPane.INFORMATION_MESSAGE);
 			}
 		} else if (ev.getSource() == saveButton) {
 

@@ -17,6 +17,7 @@ import jp.co.talrilia.base.table.BsTableUtil;
 import jp.co.talrilia.base.util.BsEncoder;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.module.impt.common.ImptAbstractRecordParser;
+import jp.co.talrilia.module.impt.common.ImptConstants;
 import jp.co.talrilia.module.impt.common.ImptImportDataParser;
 import jp.co.talrilia.module.impt.common.ImptImportUtil;
 import jp.co.talrilia.module.impt.common.ImptParseEventHandler;
@@ -50,12 +51,12 @@ public class XdtsImportAnalysis extends BsLoggableObject implements ImptParseEve
 		ImptAbstractRecordParser importDataParser = null;
 		// Types 11 and 21 go through the text parser after the charset is detected; type 31 goes
 		// through the workbook parser; any other type is rejected.
-		if (this.importDefine.datasourceType == 11
-		 || this.importDefine.datasourceType == 21) {
+		if (this.importDefine.datasourceType == ImptConstants.DATASOURCE_TYPE_csv
+		 || this.importDefine.datasourceType == ImptConstants.DATASOURCE_TYPE_fixedLength) {
 			this.importDefine.charsetName = BsEncoder.detectEncoding(importContext.file);
 			importDataParser = new ImptImportDataParser();
 			importDataParser.addEventHandler(this);
-		} else if (this.importDefine.datasourceType == 31) {
+		} else if (this.importDefine.datasourceType == ImptConstants.DATASOURCE_TYPE_excelBook) {
 			 importDataParser = new XdtsWorkbookParser(importContext);
 			 importDataParser.addEventHandler(this);
 		} else {

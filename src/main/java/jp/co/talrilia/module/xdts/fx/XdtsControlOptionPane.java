@@ -213,7 +213,7 @@ public class XdtsControlOptionPane extends FxDecoratePane {
 			String msg = String.format(BsWords.getInstance().Do_you_want_to_delete);
 			// Only a 0 result from the confirm dialog counts as consent to delete; any other
 			// answer leaves the pane open and the flag unchanged.
-			if (FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, 3) == 0) {
+			if (FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE) == FxOptionPane.YES_OPTION) {
 				flag = Flag.delete;
 				closeHandlerList.fireEvent(new BsEvent(this));
 			}

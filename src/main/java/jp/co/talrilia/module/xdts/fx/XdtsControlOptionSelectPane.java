@@ -92,7 +92,7 @@ class XdtsControlOptionSelectPane extends XdtsAbstractControlOptionPane {
 		optionTablePane.setPrefSize(1100, 280);
 		FxNodeUnit nodeUnit = new FxNodeUnit(optionTablePane);
 		// The table unit has no label, so the left-node handling is set to 1 for it.
-		nodeUnit.leftNodeHandling = 1;
+		nodeUnit.leftNodeHandling = FxFlowPane.HANDLING_widthIgnore;
 		centerPane.addNodeUnit(nodeUnit);
 
 		// 声明一个FxLabel对象并设置文本

@@ -4,6 +4,7 @@ import javafx.event.ActionEvent;
 import javafx.stage.Stage;
 
 import jp.co.talrilia.fx.control.FxLabel;
+import jp.co.talrilia.fx.layout.FxFlowPane;
 import jp.co.talrilia.fx.layout.FxNodeUnit;
 import jp.co.talrilia.fx.layout.FxTitledPane;
 import jp.co.talrilia.fx.util.FxUtil;
@@ -68,7 +69,7 @@ class XdtsCopyRecordConditionPane extends XdtsAbstractConditionPane {
 		FxNodeUnit nodeUnit = new FxNodeUnit(drasourceTitledPane);
 		// Sets the left-node handling of the data source unit to 1, since that unit has only one
 		// node and no label.
-		nodeUnit.leftNodeHandling = 1;
+		nodeUnit.leftNodeHandling = FxFlowPane.HANDLING_widthIgnore;
 		centerPane.addNodeUnit(nodeUnit);
 
 		newTableNameField.setPrefColumnCount(80);

@@ -118,7 +118,7 @@ public class XdtsCustomSqlPane extends FxDecoratePane {
 			// On validation errors a warning is shown and the pane stays open with nothing stored.
 			if (result1.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(result1.getErrorList());
-				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

@@ -208,9 +208,9 @@ public class XdtsDataSourceListPane extends FxDecoratePane implements
 			        this,
 			        msg,
 			        BsWords.getInstance().confirmation,
-			        3);
+			        FxOptionPane.QUESTION_MESSAGE);
 
-			if (res == 0) {
+			if (res == FxOptionPane.YES_OPTION) {
 				profile = XdtsProfileStub.getInstance().deleteProfile(
 				        profile.getEntityId());
 

@@ -214,7 +214,7 @@ public class XdtsExtractionConditionEditPane extends FxDecoratePane {
 			BsResult result = validator.validateForGui(extractionCondition);
 			if (result.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().error, 0);
+				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -249,7 +249,7 @@ public class XdtsExtractionConditionEditPane extends FxDecoratePane {
 		BsResult result = validator.validateForGui(extractionCondition);
 		if (result.hasError()) {
 			String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-			FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().error, 0);
+			FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

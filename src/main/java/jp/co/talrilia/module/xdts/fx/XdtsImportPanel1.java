@@ -23,6 +23,7 @@ import jp.co.talrilia.fx.layout.FxFlowPane;
 import jp.co.talrilia.fx.layout.FxNodeUnit;
 import jp.co.talrilia.fx.util.FxOptionPane;
 import jp.co.talrilia.fx.util.FxUtil;
+import jp.co.talrilia.module.impt.common.ImptConstants;
 import jp.co.talrilia.module.impt.common.ImptImportUtil;
 import jp.co.talrilia.module.xdts.common.XdtsImportAnalysis;
 import jp.co.talrilia.poi.excel.PiexWorkbookUtil;
@@ -103,7 +104,7 @@ class XdtsImportPanel1 extends XdtsWizardPane {
 			// 入力エラーメッセージ生成
 			String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 			// エラーメッセージを表示
-			FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().warning, 2);
+			FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -111,7 +112,7 @@ class XdtsImportPanel1 extends XdtsWizardPane {
 				filePathField.getText());
 
 		// EXCELはシート選択する
-		if (wizard.importContext.importDefine.datasourceType == 31) {
+		if (wizard.importContext.importDefine.datasourceType == ImptConstants.DATASOURCE_TYPE_excelBook) {
 
 			FileInputStream fileInputStream = new FileInputStream(filePathField.getText());
 			Workbook ssWorkbook = PiexWorkbookUtil.getInstance().createWorkbook(fileInputStream);
@@ -193,7 +194,7 @@ class XdtsImportPanel1 extends XdtsWizardPane {
 			@Override
 			public void run() {
 				String msg = throwable.getMessage();
-				FxOptionPane.showMessageDialog(wizard.stage, msg, BsWords.getInstance().error, 0);
+				FxOptionPane.showMessageDialog(wizard.stage, msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 
 				try {
 					// Restores the normal page content that the progress pane replaced.

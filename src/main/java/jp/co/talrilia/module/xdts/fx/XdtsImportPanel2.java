@@ -137,7 +137,7 @@ class XdtsImportPanel2 extends XdtsWizardPane {
 			// 入力エラーメッセージ生成
 			String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 			// エラーメッセージを表示
-			FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().warning, 2);
+			FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
@@ -192,7 +192,7 @@ class XdtsImportPanel2 extends XdtsWizardPane {
 					@Override
 					public void run() {
 						try {
-							FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().error, 0);
+							FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 							setMianContent();
 						} catch (Exception e) {
 							BsLogUtil.error(e);

@@ -192,7 +192,7 @@ protected void nextButtonAction() throws Exception {
 	if (result.hasError()) {
 		String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 		FxOptionPane.showMessageDialog(wizard.stage, msg, BsWords.getInstance().warning,
-				2);
+				FxOptionPane.WARNING_MESSAGE);
 		return;
 	}
 
@@ -236,7 +236,7 @@ protected void nextButtonAction() throws Exception {
 	catch (Exception ex) {
 		String message = ex.getMessage();
 		FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().error,
-				0);
+				FxOptionPane.ERROR_MESSAGE);
 		return;
 	}
 
@@ -422,7 +422,7 @@ protected void errorCatch(Exception ex) {
 		public void run() {
 
 			FxOptionPane.showMessageDialog(wizard.stage, message, BsWords.getInstance().warning,
-					2);
+					FxOptionPane.WARNING_MESSAGE);
 
 		}
 

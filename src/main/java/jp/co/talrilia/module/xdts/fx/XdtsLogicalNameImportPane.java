@@ -159,11 +159,11 @@ public void actionPerformed(ActionEvent ev) throws Exception {
 		if (result.hasError()) {
 			String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 			FxOptionPane.showMessageDialog(getStage(), msg, BsWords.getInstance().error,
-					0);
+					FxOptionPane.ERROR_MESSAGE);
 		} else {
 			String msg = BsMessageCreator.getInstance().createMessage(result.getInfoList());
 			FxOptionPane.showMessageDialog(getStage(), msg, BsWords.getInstance().information,
-					1);
+					FxOptionPane.INFORMATION_MESSAGE);
 		}
 
 	} else if (ev.getSource() == cancelButton) {

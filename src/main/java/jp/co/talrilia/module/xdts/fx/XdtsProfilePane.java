@@ -356,7 +356,7 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
             try {
                 ojectTreePane.destruct();
             } catch (Exception ex) {
-                FxOptionPane.showMessageDialog(getStage(), ex.toString(), BsWords.getInstance().error, 0);
+                FxOptionPane.showMessageDialog(getStage(), ex.toString(), BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
             }
         }
 

@@ -211,7 +211,7 @@ class XdtsProfileRowPane extends FxBorderPane {
             // returns the deleted profile.
             if (FxOptionPane.showConfirmDialog(this, msg,
                     BsWords.getInstance().confirmation,
-                    3) == 0) {
+                    FxOptionPane.QUESTION_MESSAGE) == FxOptionPane.YES_OPTION) {
                 XdtsProfile profile2 = XdtsProfileStub.getInstance().deleteProfile(
                         profile.getEntityId());
 

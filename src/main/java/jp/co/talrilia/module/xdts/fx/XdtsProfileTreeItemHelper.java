@@ -86,7 +86,7 @@ abstract class XdtsProfileTreeItemHelper extends FxTreeItemHelperImpl implements
             msg = String.format(BsWords.getInstance().Do_you_want_to_delete_the_$, tmpStr);
         }
 
-        if (FxOptionPane.showConfirmDialog(getTreeView(), msg, BsWords.getInstance().confirmation, 3) == 0) {
+        if (FxOptionPane.showConfirmDialog(getTreeView(), msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE) == FxOptionPane.YES_OPTION) {
             List<FxTreeItem> descendantList1 = new ArrayList<>();
 
             // 子孫TreeItemを重複なく収集

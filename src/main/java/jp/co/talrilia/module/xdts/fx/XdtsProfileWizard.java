@@ -89,7 +89,7 @@ public class XdtsProfileWizard extends BsLoggableObject {
 		if (result.hasError()) {
 			String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 
-			FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, 2);
+			FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 
 			return;
 		}
@@ -101,7 +101,7 @@ public class XdtsProfileWizard extends BsLoggableObject {
 		if (putResult.hasError()) {
 			String message = BsMessageCreator.getInstance().createMessage(putResult.getErrorList()).toString();
 
-			FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, 2);
+			FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 
 			return;
 		}

@@ -122,8 +122,8 @@ public class XdtsTaskMenuPane extends FxBorderPane implements BsEventHandler<BsP
 			String msg = String.format(BsWords.getInstance().Do_you_want_to_delete_the_$, timer.name);
 			// Only a result of 0 counts as confirmation; any other choice leaves the timer
 			// untouched.
-			int res = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, 3);
-			if (res == 0) {
+			int res = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE);
+			if (res == FxOptionPane.YES_OPTION) {
 				XdtsTimerTaskPane.delete(this.getScene().getWindow(), timer);
 				// Reloads the table after the delete so the removed timer disappears.
 				timerTablePane.doLoad();

@@ -153,7 +153,7 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 
 			if (result.hasError()) {
 				String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
@@ -315,10 +315,10 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 
 		// 確認ダイアログ.
 		String msg = "'" + timer.name + "' を削除しますか？";
-		int res = FxOptionPane.showConfirmDialog(ownerWindow, msg, BsWords.getInstance().confirmation, 3);
+		int res = FxOptionPane.showConfirmDialog(ownerWindow, msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE);
 
 		// Only 0 from the confirmation dialog deletes the timer.
-		if (res == 0) {
+		if (res == FxOptionPane.YES_OPTION) {
 			XsysJobStub.getInstance().deleteTimer(timer.id);
 		}
 	}

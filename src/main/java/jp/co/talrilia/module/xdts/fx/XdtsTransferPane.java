@@ -213,15 +213,15 @@ public class XdtsTransferPane extends XdtsAbstractTransferPane {
 
 			if (result.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 
 			String msg = BsWords.getInstance().Are_you_sure_you_want_to_execute_this;
-			int rt = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().warning, 3);
+			int rt = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.QUESTION_MESSAGE);
 			// Only a return value of 0 from the confirm dialog goes ahead; any other answer
 			// cancels without running anything.
-			if (rt != 0) {
+			if (rt != FxOptionPane.YES_OPTION) {
 				return;
 			}
 

@@ -2,6 +2,7 @@ package jp.co.talrilia.module.xdts.fx;
 
 import javafx.stage.Stage;
 
+import jp.co.talrilia.fx.layout.FxFlowPane;
 import jp.co.talrilia.fx.layout.FxNodeUnit;
 import jp.co.talrilia.fx.util.FxUtil;
 import jp.co.talrilia.module.xdts.model.XdtsProcessCondition;
@@ -34,7 +35,7 @@ class XdtsUpdateQueryConditionPane extends XdtsAbstractConditionPane {
 			sqlEditPane.setPrefSize(560, 240);
 
 			FxNodeUnit nodeUnit = new FxNodeUnit(sqlEditPane);
-			nodeUnit.leftNodeHandling = 1;
+			nodeUnit.leftNodeHandling = FxFlowPane.HANDLING_widthIgnore;
 			centerPane.addNodeUnit(nodeUnit);
 
 			setExecuteSql();

@@ -157,7 +157,7 @@ public class Z_XdtsWordTableMenuPane extends FxxAbstractDesktopPane {
 			{
 				// The import pane is opened in export mode (1) with no owner window, so it is not
 				// modal to this window.
-				Z_XdtsWordXmlImportPane pane = new Z_XdtsWordXmlImportPane(1);
+				Z_XdtsWordXmlImportPane pane = new Z_XdtsWordXmlImportPane(Z_XdtsWordXmlImportPane.MODE_export);
 				pane.show(profile, null);
 			}
 
@@ -165,7 +165,7 @@ public class Z_XdtsWordTableMenuPane extends FxxAbstractDesktopPane {
 			{
 				// Mode 2 opens the same pane for import; the profile set in show supplies the
 				// entity id sent with the request.
-				Z_XdtsWordXmlImportPane pane = new Z_XdtsWordXmlImportPane(2);
+				Z_XdtsWordXmlImportPane pane = new Z_XdtsWordXmlImportPane(Z_XdtsWordXmlImportPane.MODE_import);
 				pane.show(profile, null);
 			}
 

@@ -36,7 +36,7 @@ public class XdtsConditionTempPanel extends SwgPanel {
 		window = dialog;
 		// Closing via the title bar does nothing on its own; the listener below routes it through
 		// close() so disposal happens in one place.
-		dialog.setDefaultCloseOperation(0);// DO_NOTHING_ON_CLOSE
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override

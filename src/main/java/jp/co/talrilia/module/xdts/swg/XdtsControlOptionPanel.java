@@ -119,7 +119,7 @@ public class XdtsControlOptionPanel extends SwgDecoratePanel {
 
 		JDialog dialog = SwgUtil.createDialog(ownerCompo);
 		window = dialog;
-		dialog.setDefaultCloseOperation(0);// DO_NOTHING_ON_CLOSE
+		dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
 		dialog.addWindowListener(new WindowAdapter() {
 			@Override
