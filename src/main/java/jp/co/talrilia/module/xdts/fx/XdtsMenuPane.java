@@ -46,7 +46,7 @@ public class XdtsMenuPane extends FxBorderPane implements XysMenuIF {
 	FxBorderPane borderPane = new FxBorderPane();
 	FxFlowPane controlPane = new FxFlowPane(22);
 	FxButton importButton = new FxButton();
-	FxButton test2Button = new FxButton("Javaソース解析");
+	FxButton javaParserButton = new FxButton("Javaソース解析");
 	
 	XdtsDataSourceListPane dataSourceListPane;
 	XdtsDataSourceListPane dataSourceListWindow;
@@ -129,7 +129,7 @@ public class XdtsMenuPane extends FxBorderPane implements XysMenuIF {
 	public void actionPerformed(ActionEvent ev) throws Exception {
 		
 		super.actionPerformed(ev);
-		// Sources are matched by identity; importButton and test2Button get no handler or placement
+		// Sources are matched by identity; importButton and javaParserButton get no handler or placement
 		// in this class, so those branches run only if something else wires them to this handler.
 		if(ev.getSource() == taskMenuItem) {
 			
@@ -144,7 +144,7 @@ public class XdtsMenuPane extends FxBorderPane implements XysMenuIF {
 			XdtsDataImportWizard dataImportWizard = new XdtsDataImportWizard();
 			dataImportWizard.show(null, null);
 			
-		} else if(ev.getSource() == test2Button) {
+		} else if(ev.getSource() == javaParserButton) {
 			
 			XjpsJavaParserPane jpsParsePane = new XjpsJavaParserPane();
 			jpsParsePane.show();

@@ -65,18 +65,18 @@ public final class XdtsObjectTreeUtil extends FxBorderPane {
 				// folder is reused and not duplicated.
 				List<FxTreeItem> findTreeItemList = FxTreeUtil.findByValue(parentTreeItem.getChildren(), Arrays.asList(new String[]{group2}), groupComparator);
 				if(findTreeItemList.size() <= 0) {
-					FxTreeItem tmpTreeItem = treeItemHelper.creaeTreeItem();
+					FxTreeItem folderTreeItem = treeItemHelper.creaeTreeItem();
 					// Every folder created in one call stores the full groupPath as its user
 					// object, not the prefix up to that level; for "a/b" both a and b hold "a/b".
 					FxTreeFolder treeFolder = new FxTreeFolder(group2, groupPath);
 					
-					tmpTreeItem.setValue(treeFolder);
-					tmpTreeItem.setGraphic(FxImageHelper.createImageView_icon("folder_closed_64x64.png"));
-					parentTreeItem.getChildren().add(tmpTreeItem);
+					folderTreeItem.setValue(treeFolder);
+					folderTreeItem.setGraphic(FxImageHelper.createImageView_icon("folder_closed_64x64.png"));
+					parentTreeItem.getChildren().add(folderTreeItem);
 					// Siblings are re-sorted after each insert so folder order stays consistent
 					// with groupComparator.
 					parentTreeItem.getChildren().sort(groupComparator);
-					parentTreeItem = tmpTreeItem;
+					parentTreeItem = folderTreeItem;
 				} else {
 					parentTreeItem = BsCollectionUtil.getFirst(findTreeItemList);
 				}

@@ -684,18 +684,18 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 	protected String getParam(WbsRequestParameter requestParameter, String inputName)
 		throws Exception
 	{
-		Object tmpValue;
+		Object paramValue;
 		String strValue;
-		tmpValue = requestParameter.map.get(inputName);
+		paramValue = requestParameter.map.get(inputName);
 		strValue = null;
-		if (tmpValue != null && tmpValue instanceof List)
+		if (paramValue != null && paramValue instanceof List)
 		{
 			// リクエストパラメータに複数の値があるときにCSV形式になる
-			strValue = BsCsvUtil.toCsv((List)tmpValue);
+			strValue = BsCsvUtil.toCsv((List)paramValue);
 		}
 		else
 		{
-			strValue = (String)tmpValue;
+			strValue = (String)paramValue;
 		}
 		return strValue;
 	}
