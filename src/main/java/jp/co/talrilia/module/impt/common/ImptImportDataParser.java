@@ -155,7 +155,7 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 	 * @throws Exception
 	 */
 	protected void loopLevel1() throws Exception {
-		int tmpCnt = -1;
+		int readCnt = -1;
 		int storedCnt = -1;
 		int recCnt = 0;
 
@@ -163,15 +163,15 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 			if (isStop) {
 				break;
 			}
-			tmpCnt = 0;
+			readCnt = 0;
 			storedCnt = 0;
 			// 固定長の１レコード分が揃うまで読み込む
 			while (true) {
 				// Reads continue until a full record is buffered; a short trailing record at end
 				// of stream is dropped.
-				tmpCnt = is.read(bufBytes, storedCnt, importDefine.fixedLength - storedCnt);
-				if (tmpCnt >= 0) {
-					storedCnt += tmpCnt;
+				readCnt = is.read(bufBytes, storedCnt, importDefine.fixedLength - storedCnt);
+				if (readCnt >= 0) {
+					storedCnt += readCnt;
 					if (storedCnt != importDefine.fixedLength) {
 						continue;
 					}
@@ -181,7 +181,7 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 				}
 				// End of stream ends parsing; after a full record the outer loop starts the next
 				// one.
-				if (tmpCnt < 0) {
+				if (readCnt < 0) {
 					return;
 				}
 				break;
