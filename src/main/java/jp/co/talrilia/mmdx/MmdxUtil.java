@@ -83,8 +83,7 @@ public final class MmdxUtil
     public static List<String> getHeaderValueByList(MmdField mmdField) throws Exception
     {
         Object headerValue = MmdUtil.getProvisionalHeaderValue(mmdField);
-        List<String> strList = EtcHtmlUtil.toStringList(headerValue);
-        return strList;
+        return EtcHtmlUtil.toStringList(headerValue);
     }
 
     /**

@@ -149,8 +149,7 @@ public class ImptDefineIndexDAO extends OrmAbstractDAO {
 	 * @throws Exception 例外
 	 */
 	public int deleteDefineIndex(DtsSession dtsSession, int importDefineId) throws Exception {
-		int resValue = getPersistenceProxy().physicalDeleteByEntityId(dtsSession, this.tableName, importDefineId);
-		return resValue;
+		return getPersistenceProxy().physicalDeleteByEntityId(dtsSession, this.tableName, importDefineId);
 	}
 
 	/**

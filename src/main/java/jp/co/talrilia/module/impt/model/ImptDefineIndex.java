@@ -46,8 +46,7 @@ public class ImptDefineIndex extends OrmApplyPeriodTimestampImpl implements Seri
 	public Object clone() throws CloneNotSupportedException {
 		// Shallow copy: the String fields are shared with the original, which is harmless because
 		// strings are immutable.
-		ImptDefineIndex obj = (ImptDefineIndex) super.clone();
-		return obj;
+		return (ImptDefineIndex) super.clone();
 	}
 
 }

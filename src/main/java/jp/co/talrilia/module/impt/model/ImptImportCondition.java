@@ -57,8 +57,7 @@ public class ImptImportCondition implements Serializable, Cloneable {
 	public Object clone() throws CloneNotSupportedException {
 		// Shallow copy: the clone shares importContextdList and souceFileList with the original,
 		// so clearing one clears the other.
-		ImptImportCondition obj = (ImptImportCondition) super.clone();
-		return obj;
+		return (ImptImportCondition) super.clone();
 	}
 
 }

@@ -277,8 +277,7 @@ public final class MmdxUtil3 {
 	 */
 	public static String createColumns(MmdxModel xmmdModel) throws Exception {
 		List<String> list = MmdxUtil3.toColumnNameList(xmmdModel);
-		String names = BsStringUtil.marge(list, BsStringUtil.COMMA_STR);
-		return names;
+		return BsStringUtil.marge(list, BsStringUtil.COMMA_STR);
 	}
 
 	/**
@@ -361,8 +360,7 @@ public final class MmdxUtil3 {
 	 */
 	public static MmdxModel createXmmdModel(Class entityClass) throws Exception {
 		MmdModel mmdModel = MmdUtil.createMmdModel(entityClass);
-		MmdxModel xmmdModel = MmdxUtil3.toXmmdModel(mmdModel);
-		return xmmdModel;
+		return MmdxUtil3.toXmmdModel(mmdModel);
 	}
 
 	// createMmdに渡す単語マネージャ

@@ -44,8 +44,7 @@ public class MmdxServerUtil {
 		MmdModel mmdModel = sqlContext.createModelMetaData(sqlConn, tableName, true);
 		
 		// Xmmdの作成
-		MmdxModel mdx = MmdxUtil3.toXmmdModel(mmdModel);
-		return mdx;
+		return MmdxUtil3.toXmmdModel(mmdModel);
 	}
 	
 	/**

@@ -359,8 +359,7 @@ public class XdtsDefinitionCreator extends BsLoggableObject {
 					TAG_isAscending, BsBooleanUtil.toYN(mmdIndexElement.isAscending));
 		}
 		// Counts header rows plus element rows so the caller can place the next index after them.
-		final int rowCount = rowList1.size() + mmdxIndex.indexElementList.size();
-		return rowCount;
+		return rowList1.size() + mmdxIndex.indexElementList.size();
 	}
 
 	/**

@@ -174,8 +174,7 @@ public class XdtsExtractionConditionDAO extends OrmAbstractDAO<XdtsExtractionCon
         
         getLogger().debug("query=" + query);
         
-        int updateCnt = SqlUtil.executeUpdate(dtsSession.getConnection(), query);
-        return updateCnt;
+        return SqlUtil.executeUpdate(dtsSession.getConnection(), query);
     }
     
     

@@ -63,8 +63,7 @@ public class XdtsPersistence {
 		byte[] bytes = BsFileUtil.read(file);
 		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		ObjectInputStream objis = new ObjectInputStream(bais);
-		Object object = objis.readObject();
-		return object;
+		return objis.readObject();
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class XdtsWebMenuSetting implements XsysWebServerSetting {
 
 	@Override
 	public BsResult validate() throws Exception {
-		BsResult result = new BsResult();
-		return result;
+		return new BsResult();
 	}
 
 	@Override

@@ -293,8 +293,7 @@ public class XdtsRowCopier extends BsLoggableObject {
      * XDTSの ResultSetCopier を作成する際に呼び出されるメソッド。
      */
     protected XdtsResultSetCopier createResultSetCopier() throws Exception {
-        XdtsResultSetCopier resultSetCopier = new XdtsResultSetCopier();
-        return resultSetCopier;
+        return new XdtsResultSetCopier();
     }
 
     // ==================================================

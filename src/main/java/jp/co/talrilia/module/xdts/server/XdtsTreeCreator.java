@@ -90,8 +90,7 @@ class XdtsTreeCreator extends BsLoggableObject {
 		// The glob setting is read as one CSV row, so several globs can be listed in a single
 		// property value, each compiled to its own pattern.
 		List<String> globList = BsCsvUtil.parseCsvRow(src, true);
-		List<Pattern> patternList = BsGlobUtil.compile(globList);
-		return patternList;
+		return BsGlobUtil.compile(globList);
 	}
 
 	/**
