@@ -113,7 +113,7 @@ abstract class XfilAbstractConfigPane extends FxBorderPane {
 		capturerConfig.indexRegistration = this.indexRegistrationCheckBox.isSelected();
 		// The combo value is cast to TagMode, so an empty selection or an item of another type
 		// fails here.
-		capturerConfig.tagMode = ((XfilConstants.TagMode) this.tagModeComboBox.getValue()).id;
+		capturerConfig.tagMode = this.tagModeComboBox.getValue().id;
 		capturerConfig.timeoutSec = this.timeoutSecField.getBigDecimal().longValue();
 	}
 

@@ -167,9 +167,9 @@ public class XfilCaptureConditionSet extends EtcAbstractConditionSet {
 		// 経過時間表示フラグ
 		this.elapsedTimeCheckBox.setSelected(conditionSet.elapsedTimeCheckBox.isSelected());
 		// 経過時間 - 水平位置
-		this.elapsedTimeHorizontalPositionComboBox.getSelectionModel().select((Integer) conditionSet.elapsedTimeHorizontalPositionComboBox.getSelectionModel().getSelectedItem());
+		this.elapsedTimeHorizontalPositionComboBox.getSelectionModel().select(conditionSet.elapsedTimeHorizontalPositionComboBox.getSelectionModel().getSelectedItem());
 		// 経過時間 - 垂直位置
-		this.elapsedTimeVerticalPositionComboBox.getSelectionModel().select((Integer) conditionSet.elapsedTimeVerticalPositionComboBox.getSelectionModel().getSelectedItem());
+		this.elapsedTimeVerticalPositionComboBox.getSelectionModel().select(conditionSet.elapsedTimeVerticalPositionComboBox.getSelectionModel().getSelectedItem());
 	}
 
 	public void setData(XfilConfigVideo config) throws Exception {
@@ -235,9 +235,9 @@ public class XfilCaptureConditionSet extends EtcAbstractConditionSet {
 		// 経過時間表示フラグ
 		config.elapsedTime = this.elapsedTimeCheckBox.isSelected();
 		// 経過時間表示の水平位置
-		config.elapsedTimeHorizontalPositionId = (Integer) this.elapsedTimeHorizontalPositionComboBox.getSelectionModel().getSelectedItem();
+		config.elapsedTimeHorizontalPositionId = this.elapsedTimeHorizontalPositionComboBox.getSelectionModel().getSelectedItem();
 		// 経過時間表示の垂直位置
-		config.elapsedTimeVerticalPositionId = (Integer) this.elapsedTimeVerticalPositionComboBox.getSelectionModel().getSelectedItem();
+		config.elapsedTimeVerticalPositionId = this.elapsedTimeVerticalPositionComboBox.getSelectionModel().getSelectedItem();
 	}
 
 }

@@ -291,7 +291,7 @@ public class XfilMenuPane extends FxBorderPane implements XysMenuIF {
 		mainViewPane.show(null);
 
 		fileTreeView.setEventHandler((ev) -> {
-			FxxUrlEvent uev = (FxxUrlEvent) ev;
+			FxxUrlEvent uev = ev;
 
 			if (uev.getEventType() == FxxUrlEvent.SELECTED) {
 				try {
@@ -325,7 +325,7 @@ public class XfilMenuPane extends FxBorderPane implements XysMenuIF {
 
 		});
 		explorerPane.setEventHandler((ev) -> {
-			FxxUrlEvent uev = (FxxUrlEvent) ev;
+			FxxUrlEvent uev = ev;
 			try {
 				BsLogUtil.debug("FxxUrlEvent.URL_SELECTED:ev.getSource()=" + uev.getSource());
 				if (uev.getEventType() == FxxUrlEvent.SELECTED) {

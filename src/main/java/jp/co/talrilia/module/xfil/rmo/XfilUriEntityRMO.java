@@ -92,8 +92,8 @@ public class XfilUriEntityRMO extends RmiAbstractRMO {
 
 	public void update(RmiRmoArgument arg) throws Exception {
 		// The request carries both the entity id and the new tag, read by type.
-		Long entityId = (Long)arg.getRequest().getDataAsLong();
-		String tag = (String)arg.getRequest().getDataAsString();
+		Long entityId = arg.getRequest().getDataAsLong();
+		String tag = arg.getRequest().getDataAsString();
 
 		try ( DtsSession dtsSessionWk=XfilServerUtil.getInstance().createDtsSession(this) ; ) {
 			XfilUriEntityDAO dao = XfilServerUtil.getInstance().getUriEntityDAO();

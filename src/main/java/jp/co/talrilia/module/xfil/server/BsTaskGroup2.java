@@ -38,7 +38,7 @@ public abstract class BsTaskGroup2<T extends TskAbstractCallable2> extends BsTas
 			if(getTaskList().size() <= i) {
 				getTaskList().add(null);
 			}
-			T wkTask = (T)getTaskList().get(i);
+			T wkTask = getTaskList().get(i);
 			if(wkTask==null) {
 				// Task作成
 				T task = createTask(i);

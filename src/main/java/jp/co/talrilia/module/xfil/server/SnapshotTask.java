@@ -40,7 +40,7 @@ public class SnapshotTask extends XfilAbstractSnapshotTask {
 		BsFileUtil.mkdirs(snapshotDir);
 
 		String ext= AwtImageUtil.ImageFileType.JPG.extentions[0];
-		int s= (int)((double)duration/1000);
+		int s= (int)(duration/1000);
 
 		// The name includes duration, size, entity id and input file name, so each time point gets
 		// its own file.

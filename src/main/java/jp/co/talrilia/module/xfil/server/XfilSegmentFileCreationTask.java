@@ -77,7 +77,7 @@ public class XfilSegmentFileCreationTask extends TskAbstractCallable2 {
             getLogger().error(FfmpegHelper.getInstance().getResult().getErrorList());
             return;
         }
-        XfilIndexGroup indexGroup = (XfilIndexGroup) XfilServerUtil.getInstance().getIndexGroupMap(null).get(uriEntity.indexGroupId);
+        XfilIndexGroup indexGroup = XfilServerUtil.getInstance().getIndexGroupMap(null).get(uriEntity.indexGroupId);
 
         File segmentDir = XfilServerUtil.getInstance().getSegmentDir(uriEntity.indexGroupId, null);
 

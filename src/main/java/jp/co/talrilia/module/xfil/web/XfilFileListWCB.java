@@ -1187,7 +1187,7 @@ public class XfilFileListWCB extends Wbs1AbstractWCB {
 
 				progress.data = createVideoParentDiv(wcbArg, uriEntity, m3u8File, imagePath, null, false, true, cssBuiler);
 			} else {
-				XfilUriEntityB uriEntityErr = (XfilUriEntityB) XfilServerUtil.getInstance().getUriEntityErrorMap().get(entityId);
+				XfilUriEntityB uriEntityErr = XfilServerUtil.getInstance().getUriEntityErrorMap().get(entityId);
 				if (uriEntityErr == null) {
 					progress.statusId = WbxConstants.ProgressStatus.OK.id;
 				} else {
