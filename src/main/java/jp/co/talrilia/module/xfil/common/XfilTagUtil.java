@@ -32,7 +32,7 @@ public final class XfilTagUtil {
 	/**
 	 * Strips one leading and one trailing delimiter; null or empty input gives null.
 	 */
-	public static String temp(String dbValue) throws Exception {
+	public static String stripDelimiters(String dbValue) throws Exception {
 		if(BsStringUtil.isEmpty(dbValue)) {
 			return null;
 		}
@@ -51,14 +51,14 @@ public final class XfilTagUtil {
 	 * Returns null when nothing is left after stripping; otherwise the values in first seen order
 	 * with duplicates removed.
 	 */
-	public static List<String> srcToList(String tmpStr) throws Exception {
-		tmpStr = temp(tmpStr);
+	public static List<String> srcToList(String src) throws Exception {
+		src = stripDelimiters(src);
 
-		if(BsStringUtil.isEmpty(tmpStr)) {
+		if(BsStringUtil.isEmpty(src)) {
 			return null;
 		}
 
-		List<String> valueList = BsCsvUtil.parseCsvRow(tmpStr, false);
+		List<String> valueList = BsCsvUtil.parseCsvRow(src, false);
 
 		List<String> tagList = new ArrayList<String>();
 

@@ -85,7 +85,7 @@ public class FxxUriVideoNodeCreator implements FxxUriNodeCreator{
 	/**
 	 * Runs on a worker thread. The scene graph is changed only inside runLater.
 	 */
-	protected static void trsn1(Pack pack) throws Exception {
+	protected static void loadContentImage(Pack pack) throws Exception {
 		Image image = createImageForView(pack.uriWrap);
 
 		FxxImageView imageView = new FxxImageView(image);

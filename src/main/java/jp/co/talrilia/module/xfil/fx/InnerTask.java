@@ -13,7 +13,7 @@ class InnerTask implements Callable {
 					FxxUriVideoNodeCreator.standByQueue.add(this);
 					return null;
 				}
-				FxxUriVideoNodeCreator.trsn1(pack);
+				FxxUriVideoNodeCreator.loadContentImage(pack);
 			}
 		}
 	}

@@ -145,13 +145,13 @@ public class XfilFileCrawlDnDPane extends FxDecoratePane{
 		// on the worker thread.
 		crawler.targetPath = filePathTextArea.getText();
 		filePathTextArea.clear();
-		proc2(crawler);
+		crawlInBackground(crawler);
 	}
 	/**
 	 * Each call creates its own single-thread executor, so separate crawls can overlap; shutdown
 	 * lets the submitted task finish and then frees the thread.
 	 */
-	protected void proc2(final XfilCrawler crawler) throws Exception{
+	protected void crawlInBackground(final XfilCrawler crawler) throws Exception{
 		// 実行
 		ValidationTask validationTask = new ValidationTask();
 		validationTask.crawler = crawler;
@@ -163,7 +163,7 @@ public class XfilFileCrawlDnDPane extends FxDecoratePane{
 	 * Runs off the JavaFX thread, so it must not touch controls; it uses only the crawler passed
 	 * in.
 	 */
-	protected void proc3(final XfilCrawler crawler) throws Exception{
+	protected void crawlDroppedPaths(final XfilCrawler crawler) throws Exception{
 		List<Path> pathList = XsysUtil.toPathList(crawler.targetPath);
 		List<XfilUriEntity> uriEntityList = XfilUtil.createUriEntityList(pathList, false);
 		XfilFileCrawlStub.getInstance().fileCrawl_DnD(uriEntityList, crawler);
@@ -213,7 +213,7 @@ public class XfilFileCrawlDnDPane extends FxDecoratePane{
 		@Override
 		public final Object call()throws Exception{
 			try{
-				proc3(crawler);
+				crawlDroppedPaths(crawler);
 			}catch(Exception ex){
 				BsLogUtil.error(ex);
 			}

@@ -903,7 +903,7 @@ public class XfilServerUtil extends BsLoggableObject {
      *
      * @throws Exception 例外
      */
-    public void temp1() throws Exception {
+    public void clearThumbnailTimestamps() throws Exception {
 
         // This clears the thumbnail timestamp on every row, so every entity becomes a thumbnail
         // target again.

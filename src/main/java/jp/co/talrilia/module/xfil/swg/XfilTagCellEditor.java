@@ -34,7 +34,7 @@ class XfilTagCellEditor extends SwgTableCellEditor {
 		originalValue = value;
 		try {
 			// If conversion fails the raw value is edited unchanged.
-			value = XfilTagUtil.temp(BsStringUtil.toString(value));
+			value = XfilTagUtil.stripDelimiters(BsStringUtil.toString(value));
 		} catch (Exception ex) {
 			BsLogUtil.error(ex);
 		}

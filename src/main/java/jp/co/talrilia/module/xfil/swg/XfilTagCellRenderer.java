@@ -9,7 +9,7 @@ import jp.co.talrilia.module.xfil.common.XfilTagUtil;
 import jp.co.talrilia.swing.SwgTableCellRenderer;
 
 /**
- * Renderer for the tag column that converts the stored tag string with XfilTagUtil.temp before
+ * Renderer for the tag column that converts the stored tag string with XfilTagUtil.stripDelimiters before
  * display.
  */
 class XfilTagCellRenderer extends SwgTableCellRenderer {
@@ -22,7 +22,7 @@ class XfilTagCellRenderer extends SwgTableCellRenderer {
 	protected Component getRendererComponent_L2(MmdField mmdField, Object value, boolean isEditable) throws Exception {
 		try {
 			// On a conversion error the original value is rendered unchanged.
-			value = XfilTagUtil.temp(BsStringUtil.toString(value));
+			value = XfilTagUtil.stripDelimiters(BsStringUtil.toString(value));
 		} catch (Exception ex) {
 			BsLogUtil.error(ex);
 		}

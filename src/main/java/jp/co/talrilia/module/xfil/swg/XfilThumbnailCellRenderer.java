@@ -285,7 +285,7 @@ class XfilThumbnailCellRenderer extends SwgTableCellRenderer {
 	/**
 	 * 指定範囲の行のコンポーネントをキャッシュする
 	 */
-	protected void temp1(int start, int end) throws Exception {
+	protected void cacheRowRange(int start, int end) throws Exception {
 		BsTableModel tableModel = (BsTableModel) tableView2.getModel();
 		// end is inclusive; each row not yet cached goes through the normal render path so that it
 		// gets cached.
@@ -301,7 +301,7 @@ class XfilThumbnailCellRenderer extends SwgTableCellRenderer {
 	/**
 	 * 一定間隔の行のコンポーネントをキャッシュする
 	 */
-	protected void temp2(int start, int gap, int max) throws Exception {
+	protected void cacheRowsAtInterval(int start, int gap, int max) throws Exception {
 		BsTableModel tableModel = (BsTableModel) tableView2.getModel();
 		// Visits start, start+gap, start+2*gap and so on below max; with start 0, gap 10 and max
 		// 35 that is rows 0, 10, 20 and 30. A gap of 0 or less never reaches max.
@@ -318,7 +318,7 @@ class XfilThumbnailCellRenderer extends SwgTableCellRenderer {
 		}
 	}
 	/**
-	 * Runs temp2 on a Timer thread, not the Swing event thread, and logs failures so the timer
+	 * Runs cacheRowsAtInterval on a Timer thread, not the Swing event thread, and logs failures so the timer
 	 * keeps running.
 	 */
 	class ValidationTask extends TimerTask {
@@ -329,7 +329,7 @@ class XfilThumbnailCellRenderer extends SwgTableCellRenderer {
 		@Override
 		public void run() {
 			try {
-				temp2(this.start, this.gap, this.max);
+				cacheRowsAtInterval(this.start, this.gap, this.max);
 			} catch (Exception ex) {
 				BsLogUtil.error(ex);
 			}
