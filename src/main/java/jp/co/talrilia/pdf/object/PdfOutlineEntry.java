@@ -208,21 +208,21 @@ public class PdfOutlineEntry extends PdfObject {
         // The loop walks next links from first until it reaches last, so last must be reachable
         // from first by next; otherwise it hits a null or loops forever.
         if (first != null) {
-            PdfOutlineEntry tmpEntry = first;
+            PdfOutlineEntry kid = first;
             while (true) {
                 kidCount++;
-                int tmpKidsCount = tmpEntry.getVisibleKidsCount();
+                int descendants = kid.getVisibleKidsCount();
                 // A closed child reports its descendants as a negative value; subtracting it adds
                 // their absolute number, so closed subtrees still count in total.
-                if (tmpKidsCount >= 0) {
-                    kidCount += tmpKidsCount;
+                if (descendants >= 0) {
+                    kidCount += descendants;
                 } else {
-                    kidCount -= tmpKidsCount;
+                    kidCount -= descendants;
                 }
-                if (tmpEntry == last) {
+                if (kid == last) {
                     break;
                 }
-                tmpEntry = tmpEntry.getNext();
+                kid = kid.getNext();
             }
         }
 

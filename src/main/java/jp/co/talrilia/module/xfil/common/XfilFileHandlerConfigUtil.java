@@ -34,9 +34,9 @@ public final class XfilFileHandlerConfigUtil {
 	@SuppressWarnings("unchecked")
 	public static List<XfilAbstrractConfig> parseJson_v001(String jsonStr) throws Exception {
 		List<XfilAbstrractConfig> fileHandlerConfigList = new ArrayList<>();
-		List<Map<String, Object>> tempList = JacksonUtil.getObjectMapper().readValue(jsonStr,
+		List<Map<String, Object>> configMapList = JacksonUtil.getObjectMapper().readValue(jsonStr,
 				new TypeReference<List<Map<String, Object>>>() {});
-		for (Map<String, Object> map : tempList) {
+		for (Map<String, Object> map : configMapList) {
 			// A non-string handlerCode makes this cast throw a ClassCastException.
 			String handlerCode = (String)map.get("handlerCode");
 			FileHandlerDef fileHandlerDef = FileHandlerDef.getByCode(handlerCode);

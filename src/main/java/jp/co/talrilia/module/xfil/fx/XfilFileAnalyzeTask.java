@@ -258,13 +258,13 @@ public class XfilFileAnalyzeTask extends TskAbstractCallable {
 
 			for( int i = 0; i < paths.length; i++ ) {
 
-				Path tmpPath = paths[i];
-				if( tmpPath.equals(aPath))
+				Path siblingPath = paths[i];
+				if( siblingPath.equals(aPath))
 					continue;
 
-				if( tmpPath.getFileName().toString().startsWith(prefix) ) {
+				if( siblingPath.getFileName().toString().startsWith(prefix) ) {
 					// サムネイル候補が見つかりました。
-					if( Files.size(aPath) < Files.size(tmpPath) ) {
+					if( Files.size(aPath) < Files.size(siblingPath) ) {
 						getLogger().info("サムネイル");
 						return true;
 					}

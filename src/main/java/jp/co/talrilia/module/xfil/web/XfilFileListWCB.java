@@ -1299,8 +1299,7 @@ public class XfilFileListWCB extends Wbs1AbstractWCB {
 	protected void resource_L2(WbsArgument wcbArg, DtsSession dtsSessionFiler) throws Exception {
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 
-		String tmpStr = requestParameter.getAsString(key_entityId);
-		long entityId = BsNumberUtil.parseLong(tmpStr, -1);
+		long entityId = BsNumberUtil.parseLong(requestParameter.getAsString(key_entityId), -1);
 
 		XfilUriEntityB uriEntity = XfilServerUtil.getInstance().getUriEntity(dtsSessionFiler, entityId);
 
