@@ -111,7 +111,7 @@ public final class DcmConstants {
 		
 		// ヘッダーグループ部分を設定
 		DcmPage dcmPage = new DcmPage();
-		dcmPage.setPaperSize(MediaSize.ISO.A4, 1);
+		dcmPage.setPaperSize(MediaSize.ISO.A4, PageFormat.PORTRAIT);
 
 		SpmShapeGroup shapeGroup = null;
 		

@@ -247,7 +247,7 @@ public class PdfBookConverter extends BsLoggableObject {
 			producer.getContents().setRgbStrokeColor(color.getRed(), color.getGreen(), color.getBlue());
 
 			// 2: 縦書き
-			if (textShape.textOrientation == 2) {
+			if (textShape.textOrientation == SpmConstants.TEXT_ORIENTATION_TB) {
 				// PDFフォント名
 				String pdfFont = getPdfFontClassName(textShape);
 				// Font設定

@@ -107,15 +107,14 @@ public class SpmTextShape extends SpmRectangleShape {
         paddingRight = 1.0;
         paddingTop = 1.0;
         paddingBottom = 1.0;
-        // The padding defaults to 1.0 on every side and rowGap to 1.65. The align and orientation
-        // codes 1, 2 and 1 are stored as plain integers.
+        // The padding defaults to 1.0 on every side and rowGap to 1.65.
         rowGap = 1.65;
 
-        verticalAlign = 1;
+        verticalAlign = SpmConstants.DEFAULT_verticalAlign;
 
-        horizontalAlign = 2;
+        horizontalAlign = SpmConstants.DEFAULT_horizontalAlign;
 
-        textOrientation = 1;
+        textOrientation = SpmConstants.DEFAULT_textOrientation;
 
         format = null;
         equalDistance = false;

@@ -114,12 +114,12 @@ public class DcmScriptParser extends DcmAbstractScriptParser {
 	@Override
 	protected void scriptParserEvent(int eventId, StringBuilder sb) throws Exception {
 		switch (eventId) {
-		case 21:
+		case EV_CLASS_VARIABLE_NAME:
 			// global value name
 			this.gvValName = sb.toString();
 
 			break;
-		case 22: {
+		case EV_CLASS_VARIABLE_VALUE: {
 			// global value value
 			if (this.gvValName.equals("v")) {
 				this.version = sb.toString();
@@ -149,7 +149,7 @@ public class DcmScriptParser extends DcmAbstractScriptParser {
 		}
 			break;
 
-		case 31:
+		case EV_METHOD_NAME:
 			// method name
 			BsLogUtil.debug("EV_METHOD_NAME:sb=" + sb);
 			// Reuses a group already on the page with the same name, so repeated method names add
@@ -162,26 +162,26 @@ public class DcmScriptParser extends DcmAbstractScriptParser {
 			}
 			break;
 
-		case 41:
+		case EV_COMMNAD_NAME:
 			// shape type
 			this.shapeType = sb.toString();
 			break;
 
-		case 42:
+		case EV_COMMNAD_PARAMETER:
 			// shape parameter
 			parseShapeParameter(sb);
 
 			break;
 
-		case 51:
+		case EV_METHOD_VARIABLE_NAME:
 			// member value name
 			this.mtValName = sb.toString();
 			break;
 
-		case 52: {
+		case EV_METHOD_VARIABLE_VALUE: {
 			// member value value
 			if (this.shapeGroup2!=null) {
-				// Assumes a member value name event (51) came first; otherwise mtValName is null
+				// Assumes a member value name event (EV_METHOD_VARIABLE_NAME) came first; otherwise mtValName is null
 				// and this throws.
 				if (this.mtValName.equals("x")) {
 					this.shapeGroup2.setX(BsNumberUtil.parseDouble(sb.toString()));

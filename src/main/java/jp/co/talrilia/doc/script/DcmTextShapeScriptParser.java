@@ -63,11 +63,11 @@ public class DcmTextShapeScriptParser extends BsLoggableObject {
 		// to 文字列回転
 		if (BsStringUtil.equals(key, "to")) {
 			if (BsStringUtil.equals(value, "tb")) {
-				textShape.textOrientation = 2;
+				textShape.textOrientation = SpmConstants.TEXT_ORIENTATION_TB;
 			} else if (BsStringUtil.equals(value, "rl")) {
-				textShape.textOrientation = 3;
+				textShape.textOrientation = SpmConstants.TEXT_ORIENTATION_RL;
 			} else {
-				textShape.textOrientation = 1;
+				textShape.textOrientation = SpmConstants.TEXT_ORIENTATION_LR;
 			}
 		}
 

@@ -50,7 +50,7 @@ public class SprTextShapeRenderer extends BsLoggableObject implements Cloneable 
 		g2d.setStroke(SprShapeRenderingUtil.defaultStroke);
 
 		// 縦字
-		if (textShape.textOrientation == 2) {
+		if (textShape.textOrientation == SpmConstants.TEXT_ORIENTATION_TB) {
 
 			FontRenderContext fontRenderContext = SpmConstants.createDefaultFontRenderContext();
 			double advance = 0f;

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import jp.co.talrilia.app.common.AfbConstants;
 import jp.co.talrilia.awt.AwtImageUtil;
 import jp.co.talrilia.awt.AwtUtil;
@@ -136,8 +138,8 @@ public final class XfilVideoUtil {
 		config.tailMarginSec = 15;
 		config.capturingCountMax = 10;
 		config.elapsedTime = false;
-		config.elapsedTimeHorizontalPositionId = 0;
-		config.elapsedTimeVerticalPositionId = 3;
+		config.elapsedTimeHorizontalPositionId = SwingConstants.CENTER;
+		config.elapsedTimeVerticalPositionId = SwingConstants.BOTTOM;
 	}
 
 	public static XfilConfigVideo createVideoConfigDefault() {

@@ -6,6 +6,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import jp.co.talrilia.app.common.AfbConstants;
 import jp.co.talrilia.awt.AwtImageUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
@@ -199,21 +201,21 @@ class XfilVideoCaptureHelper extends BsLoggableObject {
 			FfpegText ffpegText = new FfpegText();
 			int margin = 10;
 			// Horizontal ids 0, 2 and 4 mean centre, left and right; any other id leaves x unset.
-			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == 0) {
+			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == SwingConstants.CENTER) {
 				ffpegText.x = "(w-tw)/2";
 			}
-			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == 2) {
+			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == SwingConstants.LEFT) {
 				ffpegText.x = margin + "";
 			}
-			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == 4) {
+			if (videoCaptureParameter.elapsedTimeHorizontalPositionId == SwingConstants.RIGHT) {
 				ffpegText.x = "w-tw-" + margin;
 			}
 			// Vertical ids 0, 1 and 3 mean centre, top and bottom, each 10 pixels from the edge.
-			if (videoCaptureParameter.elapsedTimeVerticalPositionId == 0) {
+			if (videoCaptureParameter.elapsedTimeVerticalPositionId == SwingConstants.CENTER) {
 				ffpegText.y = "(h-th)/2";
-			} else if (videoCaptureParameter.elapsedTimeVerticalPositionId == 1) {
+			} else if (videoCaptureParameter.elapsedTimeVerticalPositionId == SwingConstants.TOP) {
 				ffpegText.y = margin + "";
-			} else if (videoCaptureParameter.elapsedTimeVerticalPositionId == 3) {
+			} else if (videoCaptureParameter.elapsedTimeVerticalPositionId == SwingConstants.BOTTOM) {
 				ffpegText.y = "h-th-" + margin;
 			}
 			ffpegText.fontSize = 20;
