@@ -3,6 +3,7 @@ package jp.co.talrilia.module.xfil.filehandler;
 import java.nio.file.Path;
 
 import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilUtil;
 import jp.co.talrilia.module.xfil.model.XfilUriEntity;
 import jp.co.talrilia.tika.BsTikaUtil;
@@ -61,7 +62,7 @@ public abstract class XfilAbstractTikaHandler extends XfilFileHandler {
 	 */
 	protected void setTextBeginning(XfilUriEntity uriEntity) throws Exception {
 		// Keeps the first 500 characters of textFull as the preview.
-		uriEntity.textBeginning = BsStringUtil.substring2(uriEntity.textFull, 0, 500);
+		uriEntity.textBeginning = BsStringUtil.substring2(uriEntity.textFull, 0, XfilConstants.first_caracters_size);
 	}
 
 }

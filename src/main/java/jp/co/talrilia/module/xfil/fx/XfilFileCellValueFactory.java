@@ -7,6 +7,7 @@ import jp.co.talrilia.base.core.BsNumberUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.fx.table.FxTableCellValueFactory;
 import jp.co.talrilia.fx.table.FxTableColumn;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.model.XfilUriEntity;
 
 /**
@@ -37,11 +38,11 @@ public class XfilFileCellValueFactory extends FxTableCellValueFactory
 
 		// Modes other than 1 and 2 leave the value null, so every cell shows empty.
 		switch (mode) {
-		case 1:
+		case XfilConstants.COLUMN_MODE_1:
 			value = getCellValue1(tableColumn, uriEntity);
 			break;
 
-		case 2:
+		case XfilConstants.COLUMN_MODE_2:
 			value = getCellValue2(tableColumn, uriEntity);
 			break;
 		}

@@ -9,6 +9,7 @@ import jp.co.talrilia.fx.layout.FxDecoratePane;
 import jp.co.talrilia.fx.table.FxTableView;
 import jp.co.talrilia.fx.table.FxTableViewEvent;
 import jp.co.talrilia.fx.util.FxUtil;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.model.XfilUriEntity;
 
 public class XfilFileTablePane extends FxDecoratePane implements FxTableViewEvent {
@@ -44,10 +45,10 @@ public class XfilFileTablePane extends FxDecoratePane implements FxTableViewEven
 
         {
             switch (mode) {
-                case 1:
+                case XfilConstants.COLUMN_MODE_1:
                     XfilTableUtil.set1(this);
                     break;
-                case 2:
+                case XfilConstants.COLUMN_MODE_2:
                     XfilTableUtil.set2(this);
                     break;
             }

@@ -2,6 +2,7 @@ package jp.co.talrilia.module.xfil.fx;
 
 import jp.co.talrilia.base.table.BsTableColumnModel;
 import jp.co.talrilia.fx.table.FxTableUtil;
+import jp.co.talrilia.module.xfil.common.XfilConstants;
 import jp.co.talrilia.module.xfil.common.XfilUtil;
 
 /**
@@ -18,14 +19,14 @@ public final class XfilTableUtil
   {
     BsTableColumnModel tableColumnModel = XfilUtil.createTableColumnModel_1();
     // The number passed to the factory must match the column model, 1 with _1 and 2 with _2.
-    XfilFileCellValueFactory tableCellValueFactory = new XfilFileCellValueFactory(1);
+    XfilFileCellValueFactory tableCellValueFactory = new XfilFileCellValueFactory(XfilConstants.COLUMN_MODE_1);
     FxTableUtil.createColumn(tableColumnModel, fileTablePane.tableView, tableCellValueFactory);
   }
 
   public static void set2(XfilFileTablePane fileTablePane) throws Exception
   {
     BsTableColumnModel tableColumnModel = XfilUtil.createTableColumnModel_2();
-    XfilFileCellValueFactory tableCellValueFactory = new XfilFileCellValueFactory(2);
+    XfilFileCellValueFactory tableCellValueFactory = new XfilFileCellValueFactory(XfilConstants.COLUMN_MODE_2);
     FxTableUtil.createColumn(tableColumnModel, fileTablePane.tableView, tableCellValueFactory);
   }
 }

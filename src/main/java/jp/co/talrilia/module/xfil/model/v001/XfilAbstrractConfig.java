@@ -17,7 +17,7 @@ public class XfilAbstrractConfig implements Serializable {
 	private static final long serialVersionUID = 4078785505333120468L;
 
 	/** [共通]優先順位 */
-	public int priority = 100;
+	public int priority = XfilConstants.priorityDefault;
 
 	/** [共通]ファイルサイズ最小値 */
 	public long fileMinSize;
