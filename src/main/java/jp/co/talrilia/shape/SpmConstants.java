@@ -143,8 +143,7 @@ public final class SpmConstants {
 	public static double transformRatio(double d, double ratio) throws Exception {
 		// Scales by a percentage: d=50, ratio=200 gives 50 / (100/200) = 100. A ratio of 0 yields
 		// 0 rather than an error, since 100/0 is infinity.
-		double res = d / (100.0/ratio);
-		return res;
+		return d / (100.0/ratio);
 	}
 	
 	// Tabサイズ

@@ -31,7 +31,6 @@ public class SpmPolygon extends Polygon {
 	//--
 	public Object clone() {
 		// The new polygon shares xpoints and ypoints arrays with the original.
-		SpmPolygon obj = new SpmPolygon(xpoints, ypoints, npoints);
-		return obj;
+		return new SpmPolygon(xpoints, ypoints, npoints);
 	}
 }

@@ -15,8 +15,7 @@ class InnerTreeCell extends FxTreeCell<Object> {
 	@Override
 	public String getItemText() {
 		Object value = getTreeItem().getValue();
-		String text = getItemText(value);
-		return text;
+		return getItemText(value);
 	}
 
 	public String getItemText(Object value) {

@@ -50,8 +50,7 @@ class XfilFileCrawlTaskPane extends FxBorderPane implements XsysTaskSetting{
 	}
 	@Override
 	public BsResult validate()throws Exception{
-		BsResult result = new BsResult();
-		return result;
+		return new BsResult();
 	}
 
 	@Override

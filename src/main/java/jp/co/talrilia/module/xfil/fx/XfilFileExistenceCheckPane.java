@@ -60,8 +60,7 @@ class XfilFileExistenceCheckPane extends FxBorderPane implements XsysTaskSetting
 	}
 	@Override
 	public BsResult validate()throws Exception{
-		BsResult result = new BsResult();
-		return result;
+		return new BsResult();
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class XfilFileIndexListPane extends JfxAabstractDataViewPane {
         // first. No check is made; the result is always empty.
         analysisCondition = conditionPane.conditionSet.getCondition();
 
-        BsResult result = new BsResult();
-        return result;
+        return new BsResult();
     }
 
     /*

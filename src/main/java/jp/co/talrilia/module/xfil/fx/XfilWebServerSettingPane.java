@@ -82,7 +82,6 @@ class XfilWebServerSettingPane extends FxBorderPane {
 	public BsResult validate() throws Exception {
 		// No rule is checked yet, so this result carries no errors and callers can save right
 		// away.
-		BsResult result = new BsResult();
-		return result;
+		return new BsResult();
 	}
 }

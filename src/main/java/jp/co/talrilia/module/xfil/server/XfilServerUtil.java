@@ -362,8 +362,7 @@ public class XfilServerUtil extends BsLoggableObject {
 
         logger.info("deleteCnt=" + deleteCnt);
 
-        BsResult result = new BsResult();
-        return result;
+        return new BsResult();
     }
 
     /**

@@ -111,8 +111,7 @@ public class XfilFileIndexListPanel
 		// Only snapshots the condition; the result is always empty, so no input is rejected here.
 		analysisCondition = conditionPane.conditionSet.getCondition();
 		
-		BsResult result = new BsResult();
-		return result;
+		return new BsResult();
 	}
 	@Override
 	protected RmiRequest createRequest() throws Exception {
