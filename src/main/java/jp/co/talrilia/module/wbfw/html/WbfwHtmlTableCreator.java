@@ -622,7 +622,7 @@ public class WbfwHtmlTableCreator {
 			}
 
 			sb = new StringBuilder();
-			sb.append(BsTimeUtil.toString((Calendar)calendar, mmdField.fieldDisplay.formatStr));
+			sb.append(BsTimeUtil.toString(calendar, mmdField.fieldDisplay.formatStr));
 		}
 		return sb;
 	}

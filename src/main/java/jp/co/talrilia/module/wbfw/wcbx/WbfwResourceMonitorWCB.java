@@ -254,7 +254,7 @@ public class WbfwResourceMonitorWCB extends WbfwAbstractWCB {
 		tableColumnModel.addColumn(tableColumn);
 
 		// Copying into an array lets the loop read a fixed snapshot of the factory's list.
-		DtsSession dtsSessions[] = (DtsSession[]) dtsSessionFactory.getSessionList().toArray(new DtsSession[0]);
+		DtsSession dtsSessions[] = dtsSessionFactory.getSessionList().toArray(new DtsSession[0]);
 
 		for (int i = 0; i < dtsSessions.length; i++) {
 			DtsSession dtsSession = dtsSessions[i];

@@ -36,7 +36,7 @@ public class Wbs1CouponServerUtil {
 		Wbs1CouponHeaderDAO couponHeaderDAO = Wbs1CouponHeaderDAO.getInstance();
 		Wbs1CouponDetailDAO couponDetailDAO = Wbs1CouponDetailDAO.getInstance();
 
-		Wbs1CouponHeader couponHeader = (Wbs1CouponHeader) couponHeaderDAO
+		Wbs1CouponHeader couponHeader = couponHeaderDAO
 				.getByCode1(dtsSession, code1);
 		BsLogUtil.debug("couponHeader=" + couponHeader);
 
@@ -48,7 +48,7 @@ public class Wbs1CouponServerUtil {
 		// 既存のコードと重複しないコードが得られるまで繰り返す
 		while (true) {
 			couponDetail.code2 = BsRandamUtil.createCode(random, 6, 8);
-			orgCouponDetail = (Wbs1CouponDetail) couponDetailDAO.getByCode(
+			orgCouponDetail = couponDetailDAO.getByCode(
 					dtsSession, couponDetail.code1, couponDetail.code2);
 			if (orgCouponDetail != null) {
 				continue;

@@ -172,7 +172,7 @@ public class Wbs1CustomerWCB extends Wbs1AbstractDashboardWCB {
 			try (DtsSession session = XwebUtil.createDataSourceSession(wcbArg.getSiteContext(), this)) {
 				// The customer is looked up by owner and address. An absent or unmatched address
 				// yields null, which falls through to a new customer.
-				customer = (Wbs1Customer)Wbs1CustomerDAO.getInstance().getByEmailAddress(session, ownerId,emailAddress);
+				customer = Wbs1CustomerDAO.getInstance().getByEmailAddress(session, ownerId,emailAddress);
 			}
 			if(customer == null){
 				customer = new Wbs1Customer();

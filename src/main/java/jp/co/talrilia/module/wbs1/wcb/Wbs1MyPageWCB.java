@@ -910,7 +910,7 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		
 		// 取得済ボタン
 		for(Wbs1CouponDetail couponDetail : couponDetailList) {
-			Wbs1CouponHeader couponHeader = (Wbs1CouponHeader) Wbs1CouponHeaderDAO.getInstance().getByCode1(dtsSession, couponDetail.code1);
+			Wbs1CouponHeader couponHeader = Wbs1CouponHeaderDAO.getInstance().getByCode1(dtsSession, couponDetail.code1);
 			String couponButton = createCouponButton(wcbArg, couponHeader, couponDetail);
 			sb.append(couponButton);
 		}
