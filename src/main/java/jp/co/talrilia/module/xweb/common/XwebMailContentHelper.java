@@ -139,7 +139,7 @@ public class XwebMailContentHelper implements Serializable {
 	 * Standard footer: heavy rule, contact notice, privacy notice, then signature, each separated
 	 * by blank lines.
 	 */
-	public String temp1(String toMailAddress, String privacyPolicyUrl, String compName, String compNameEn, String compUrl) throws Exception {
+	public String footer(String toMailAddress, String privacyPolicyUrl, String compName, String compNameEn, String compUrl) throws Exception {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n\n");
@@ -154,12 +154,12 @@ public class XwebMailContentHelper implements Serializable {
 		return sb.toString();
 	}
 
-	public String temp2(WbsArgument wcbArg) throws Exception {
+	public String siteFooter(WbsArgument wcbArg) throws Exception {
 
 		WbsSiteContext siteContext = wcbArg.getSiteContext();
 		// Privacy URL is made absolute from the request so links work when read outside the site.
 		String privacyPolicyUrl = XwebUtil.toAbsolutePath(wcbArg.getRequest(), Wbs1AboutWCB.Method.privacyPolicy);
 		String compUrl = HttpUtil.getUrlContextPath(wcbArg.getRequest());
-		return temp1(siteContext.mailDestination, privacyPolicyUrl, siteContext.siteName, siteContext.copyright, compUrl);
+		return footer(siteContext.mailDestination, privacyPolicyUrl, siteContext.siteName, siteContext.copyright, compUrl);
 	}
 }

@@ -678,7 +678,7 @@ public final class XwebUtil {
 	public static StringBuilder divPadding(HtmlBuilder htmlBuilder, CharSequence html, int... pxs) throws Exception {
     	StringBuilder sb = new StringBuilder();
     	HtmlGlobalAttribute htmlGlobalAttribute = new HtmlGlobalAttribute();
-    	htmlGlobalAttribute.style = new StringBuilder("padding:").append(temp1("px", pxs)).append(";").toString();
+    	htmlGlobalAttribute.style = new StringBuilder("padding:").append(joinWithUnit("px", pxs)).append(";").toString();
 		sb.append(htmlBuilder.div_start(htmlGlobalAttribute, true));
 		sb.append(html);
 		sb.append(htmlBuilder.div_end());
@@ -691,7 +691,7 @@ public final class XwebUtil {
 	 * @return pxs の入力値が ( 1, 2, 3 )、 unit に "px" が指定された場合： 1px 2px 3px が返される
 	 * @throws Exception
 	 */
-	public static StringBuilder temp1(String unit, int... pxs) throws Exception {
+	public static StringBuilder joinWithUnit(String unit, int... pxs) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < pxs.length; i++) {
 			if (i > 0) {
@@ -2205,7 +2205,7 @@ public final class XwebUtil {
 		toWbs1Mail.subject = mailContentHelper.subject(siteContext.mailSubjectPrefix, subject);
 		StringBuilder contentSb = new StringBuilder();
 		contentSb.append(content);
-		contentSb.append(mailContentHelper.temp2(wcbArg));
+		contentSb.append(mailContentHelper.siteFooter(wcbArg));
 		toWbs1Mail.content = contentSb.toString();
 		Wbs1ServerUtil.getInstance().addMailToQueue(dtsSessionSite, toWbs1Mail);
 		return toWbs1Mail;
