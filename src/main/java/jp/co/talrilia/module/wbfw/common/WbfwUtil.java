@@ -370,14 +370,14 @@ public class WbfwUtil {
 		// Directories are tried in list order and the first existing match wins, so an earlier
 		// resource directory shadows the same path in later ones.
 		for (File dir : siteContext.resourceDirList) {
-			File temp = new File(dir, path);
+			File candidate = new File(dir, path);
 			// A path that resolves outside the resource directory is skipped for that directory
 			// rather than failing the whole lookup.
-			if (!isUnderDirectory(dir, temp)) {
+			if (!isUnderDirectory(dir, candidate)) {
 				continue;
 			}
-			if (temp.exists()) {
-				file = temp;
+			if (candidate.exists()) {
+				file = candidate;
 				break;
 			}
 		}

@@ -154,12 +154,12 @@ public class Wbs1AdministrationWCB extends Wbs1AbstractDashboardWCB {
 		content = MdlCreator.getInstance().grid_portfolio(content, true);
 
 		// レイアウトを適用
-		String a = getBaseHtml(wcbArg);
-		a = replace(wcbArg, XsysWords.getInstance().勤怠管理, null, a);
-		a = BsStringUtil.replace(a, WbxConstants.PlaceHolder.content.value, content);
+		String html = getBaseHtml(wcbArg);
+		html = replace(wcbArg, XsysWords.getInstance().勤怠管理, null, html);
+		html = BsStringUtil.replace(html, WbxConstants.PlaceHolder.content.value, content);
 
 		// HTMLレスポンスを作成
-		WbfwUtil.outputHtml(wcbArg, a.toString());
+		WbfwUtil.outputHtml(wcbArg, html.toString());
 	}
 
 	/**

@@ -366,8 +366,7 @@ public class Wbs1AttendanceFormWCB extends Wbs1AbstractDashboardWCB {
 		WbfwUtil.getSession(wcbArg, false, true);
 
 		WbsRequestParameter parameter = wcbArg.getRequestParameter();
-		String temp = parameter.getAsString(WbxConstants.QueryParam.attendanceId.name());
-		long attendanceId = BsNumberUtil.parseLong(temp, -1);
+		long attendanceId = BsNumberUtil.parseLong(parameter.getAsString(WbxConstants.QueryParam.attendanceId.name()), -1);
 
 		getLogger().debug("削除:attendanceId=" + attendanceId);
 

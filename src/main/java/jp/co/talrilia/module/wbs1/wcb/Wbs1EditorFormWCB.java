@@ -427,8 +427,7 @@ public class Wbs1EditorFormWCB extends Wbs1AbstractDashboardWCB {
 			else if (mmdField.fieldName.equals(Wbs1EditorJsData.FieldName.imageFileId.name()))
 			{
 				StringBuilder sb = new StringBuilder();
-				String str2 = super.createFiledHtml(entity, entityName, validationResult, field, mmdField, arrayIndex);
-				sb.append(str2);
+				sb.append(super.createFiledHtml(entity, entityName, validationResult, field, mmdField, arrayIndex));
 
 				Object value = this.getFieldValue(entity, field, mmdField, arrayIndex);
 				XwebFileContext fileContext = XwebUtil.createFileContext(wcbArg, dtsSessionSite, (Long)value);

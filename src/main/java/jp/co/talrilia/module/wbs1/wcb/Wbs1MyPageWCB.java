@@ -299,17 +299,17 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		if(XwebUtil.hasFunction(wcbArg.getSiteContext(), WbxConstants.SiteFunction.matching)) {
 			String buttonHtml;
 			String onclickAction;
-			WbsUrlParam temp;
-			WbsUrlParameterMap tmpParamList;
+			WbsUrlParam urlParam;
+			WbsUrlParameterMap paramMap;
 			String encryptQuery;
 			String url;
 			StringBuilder actionHtml;
 			
 			// プロフィール審査一覧
-			temp = new WbsUrlParam();
-			temp.mode = OperationMode.administrator.name();
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			urlParam = new WbsUrlParam();
+			urlParam.mode = OperationMode.administrator.name();
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			// 申請・審査中の状態を取得条件にする
 			String parameter = WbfwUtil.createParameter(WbsJudgementCondition.FieldName.judgementStatusId.fieldName
 					, Wbs1Constants.JudgementStatus.application.id
@@ -326,12 +326,12 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 			sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 
 			// メッセージ
-			temp = new WbsUrlParam();
-			temp.mode = OperationMode.administrator.name();
+			urlParam = new WbsUrlParam();
+			urlParam.mode = OperationMode.administrator.name();
 			WbsMessageCondition messageCondition = new WbsMessageCondition();
 			messageCondition.messageCategory = CmsvConstants.MessageCategory.message;	// メッセージのみ
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			// 申請・審査中の状態を取得条件にする
 			parameter = WbfwUtil.createParameter(WbsJudgementCondition.FieldName.judgementStatusId.fieldName
 					, Wbs1Constants.JudgementStatus.application.id
@@ -348,12 +348,12 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 			sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 			
 			// 掲示板
-			temp = new WbsUrlParam();
-			temp.mode = OperationMode.administrator.name();
+			urlParam = new WbsUrlParam();
+			urlParam.mode = OperationMode.administrator.name();
 			messageCondition = new WbsMessageCondition();
 			messageCondition.messageCategory = CmsvConstants.MessageCategory.bulletinBoard;	// 掲示のみ
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			// 申請・審査中の状態を取得条件にする
 			parameter = WbfwUtil.createParameter(WbsJudgementCondition.FieldName.judgementStatusId.fieldName
 					, Wbs1Constants.JudgementStatus.application.id
@@ -374,17 +374,17 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		if(XwebUtil.hasFunction(wcbArg.getSiteContext(), WbxConstants.SiteFunction.shop)) {
 			String buttonHtml;
 			String onclickAction;
-			WbsUrlParam temp;
-			WbsUrlParameterMap tmpParamList;
+			WbsUrlParam urlParam;
+			WbsUrlParameterMap paramMap;
 			String encryptQuery;
 			String url;
 			StringBuilder actionHtml;
 			
 			// 店舗一覧
-			temp = new WbsUrlParam();
-			temp.mode = OperationMode.administrator.name();
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			urlParam = new WbsUrlParam();
+			urlParam.mode = OperationMode.administrator.name();
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			// 申請・審査中の状態を取得条件にする
 			String parameter = WbfwUtil.createParameter(WbsJudgementCondition.FieldName.judgementStatusId.fieldName
 					, Wbs1Constants.JudgementStatus.application.id
@@ -401,10 +401,10 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 			sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 
 			// 求人一覧
-			temp = new WbsUrlParam();
-			temp.mode = OperationMode.administrator.name();
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			urlParam = new WbsUrlParam();
+			urlParam.mode = OperationMode.administrator.name();
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			// 申請・審査中の状態を取得条件にする
 			parameter = WbfwUtil.createParameter(WbsJudgementCondition.FieldName.judgementStatusId.fieldName
 					, Wbs1Constants.JudgementStatus.application.id
@@ -578,11 +578,11 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(XwebUtil.createCradTitle(getHtmlBuilder2(), left, right));
 		
 		// 変更リンク
-		WbsUrlParam tempCondition = new WbsUrlParam();
-		tempCondition.mode = Wbs1Constants.OperationMode.user.name();
-		tempCondition.param1 = Long.toString(loginAccount.personId);
-		WbsUrlParameterMap temp = WbxParameterUtil.getInstance().createParamMap(tempCondition);
-		String encrypt = WbfwUtil.createEncryptQuery(temp);
+		WbsUrlParam urlParam = new WbsUrlParam();
+		urlParam.mode = Wbs1Constants.OperationMode.user.name();
+		urlParam.param1 = Long.toString(loginAccount.personId);
+		WbsUrlParameterMap paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+		String encrypt = WbfwUtil.createEncryptQuery(paramMap);
 		
 		String	url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1PersonProfileWCB.Method.form);
 		// 中の人自身：閲覧モードで表示
@@ -618,17 +618,17 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		
 		String buttonHtml;
 		String onclickAction;
-		WbsUrlParam temp;
-		WbsUrlParameterMap tmpParamList;
+		WbsUrlParam urlParam;
+		WbsUrlParameterMap paramMap;
 		String encryptQuery;
 		String url;
 		StringBuilder actionHtml;
 
 		// プロフィール一覧
-		temp = new WbsUrlParam();
-		temp.mode = Wbs1Constants.OperationMode.listForUser.name();
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		urlParam = new WbsUrlParam();
+		urlParam.mode = Wbs1Constants.OperationMode.listForUser.name();
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1PersonProfileListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -640,13 +640,13 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 		
 		// メッセージ一覧(未読)
-		temp = new WbsUrlParam();
+		urlParam = new WbsUrlParam();
 		WbsMessageCondition messageCondition = new WbsMessageCondition();
 		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
 		messageCondition.destination = Long.toString(loginAccount.personId);	// 受信
 		messageCondition.messageStatus = CmsvConstants.MessageStatus.NotOpened;		// 未読
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -658,13 +658,13 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 		
 		// メッセージ一覧(既読)
-		temp = new WbsUrlParam();
+		urlParam = new WbsUrlParam();
 		messageCondition = new WbsMessageCondition();
 		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
 		messageCondition.destination = Long.toString(loginAccount.personId);	// 受信
 		messageCondition.messageStatus = CmsvConstants.MessageStatus.Opened;		// 閲覧済み
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -676,13 +676,13 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 		
 		// メッセージ一覧#送信済み
-		temp = new WbsUrlParam();
+		urlParam = new WbsUrlParam();
 		messageCondition = new WbsMessageCondition();
 		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
 		messageCondition.source = Long.toString(loginAccount.personId);	// 送信元
 		messageCondition.messageStatus = CmsvConstants.MessageStatus.Sent;		// 送信済み
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -694,13 +694,13 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 		
 		// メッセージ一覧#下書き
-		temp = new WbsUrlParam();
+		urlParam = new WbsUrlParam();
 		messageCondition = new WbsMessageCondition();
 		messageCondition.messageCategory = CmsvConstants.MessageCategory.message;
 		messageCondition.source = Long.toString(loginAccount.personId);	// 送信元
 		messageCondition.messageStatus = CmsvConstants.MessageStatus.Draft;		// 下書き
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp, messageCondition);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam, messageCondition);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -738,8 +738,8 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		sb.append(MdlCreator.getInstance().card_actions(actionHtml.toString()));
 
 		// お友達紹介
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap();
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		paramMap = WbxParameterUtil.getInstance().createParamMap();
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1FriendIntroductionWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -802,8 +802,8 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		messageCondition.source = Long.toString(loginAccount.personId);	// 送信元はログインしたアカウント
 		messageCondition.messageStatus = CmsvConstants.MessageStatus.NULL;	// 未設定
 		
-		WbsUrlParameterMap temp = WbxParameterUtil.getInstance().createParamMap(messageCondition);
-		String encrypt = WbfwUtil.createEncryptQuery(temp);
+		WbsUrlParameterMap paramMap = WbxParameterUtil.getInstance().createParamMap(messageCondition);
+		String encrypt = WbfwUtil.createEncryptQuery(paramMap);
 		
 		String	url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1MessageListWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encrypt);
@@ -995,17 +995,17 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		
 		for(int i = 0; i < shopList.size(); i++) {
 			Wbs1Shop shop = shopList.get(i);
-			WbsUrlParam temp;
-			WbsUrlParameterMap tmpParamList;
+			WbsUrlParam urlParam;
+			WbsUrlParameterMap paramMap;
 			String encryptQuery;
 			String url;
 			StringBuilder actionHtml;
 			
-			temp = new WbsUrlParam();
-			temp.mode = Wbs1Constants.OperationMode.user.name();
-			temp.param1 = Long.toString(shop.id);
-			tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-			encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+			urlParam = new WbsUrlParam();
+			urlParam.mode = Wbs1Constants.OperationMode.user.name();
+			urlParam.param1 = Long.toString(shop.id);
+			paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+			encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 			
 			url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ShopWCB.Method.form);
 			url += WbfwUtil.createUrlQuery(encryptQuery);
@@ -1024,17 +1024,17 @@ public class Wbs1MyPageWCB extends Wbs1AbstractDashboardWCB {
 		}
 		
 		// 店舗追加
-		WbsUrlParam temp;
-		WbsUrlParameterMap tmpParamList;
+		WbsUrlParam urlParam;
+		WbsUrlParameterMap paramMap;
 		String encryptQuery;
 		String url;
 		StringBuilder actionHtml;
 		
-		temp = new WbsUrlParam();
-		temp.mode = Wbs1Constants.OperationMode.user.name();
-		temp.param1 = Long.toString(-1);
-		tmpParamList = WbxParameterUtil.getInstance().createParamMap(temp);
-		encryptQuery = WbfwUtil.createEncryptQuery(tmpParamList);
+		urlParam = new WbsUrlParam();
+		urlParam.mode = Wbs1Constants.OperationMode.user.name();
+		urlParam.param1 = Long.toString(-1);
+		paramMap = WbxParameterUtil.getInstance().createParamMap(urlParam);
+		encryptQuery = WbfwUtil.createEncryptQuery(paramMap);
 		
 		url = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ShopWCB.Method.form);
 		url += WbfwUtil.createUrlQuery(encryptQuery);

@@ -261,16 +261,16 @@ public class Wbs1ShopListWCB
           if(BsStringUtil.isEmpty(tempCondition.area) && tokenContext.cnt <= 1) {
             // リクエストパラメータから取得
             WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
-            Object tmp = requestParameter.map.get(WbsTempCondition.FieldName.area.fieldName);
-            if(tmp != null) {
+            Object areaValue = requestParameter.map.get(WbsTempCondition.FieldName.area.fieldName);
+            if(areaValue != null) {
               // A repeated parameter arrives as a List and is joined into CSV, matching the CSV
               // form used for the condition values.
-              if(tmp instanceof List) {
+              if(areaValue instanceof List) {
                 @SuppressWarnings("unchecked")
-                List<String> list = (List<String>)tmp;
+                List<String> list = (List<String>)areaValue;
                 tempCondition.area = BsCsvUtil.toCsv(list);
               } else {
-                tempCondition.area = (String)tmp;
+                tempCondition.area = (String)areaValue;
               }
             }
             

@@ -112,9 +112,9 @@ public final class XwebQuestionUtil {
 				strArray.add((String) value);
 			}
 			for (int k = 0; k < strArray.size(); k++) {
-				String aa = strArray.get(k);
-				BsLogUtil.debug("aa=" + aa);
-				if (aa.equals(items[j])) {
+				String accepted = strArray.get(k);
+				BsLogUtil.debug("aa=" + accepted);
+				if (accepted.equals(items[j])) {
 					hit = true;
 					break;
 				}
