@@ -278,14 +278,14 @@ public class WbfwUtil {
 	public static void outputFile(WbsArgument wcbArg, File file) throws Exception {
 		
 		if (!file.exists()) {
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
 		// Directories get the same 404 as missing files, but are logged.
 		if (file.isDirectory()) {
 			BsLogUtil.warning("File is directory. file=" + file.getPath());
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		// Header
@@ -338,13 +338,13 @@ public class WbfwUtil {
 	public static void outputFile_ZZ(WbsArgument wcbArg, File file) throws Exception {
 		
 		if (!file.exists()) {
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
 		if (file.isDirectory()) {
 			BsLogUtil.debug("File is directory.");
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		

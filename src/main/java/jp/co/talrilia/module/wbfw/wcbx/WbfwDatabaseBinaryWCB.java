@@ -2,6 +2,8 @@ package jp.co.talrilia.module.wbfw.wcbx;
 
 import java.io.InputStream;
 
+import javax.servlet.http.HttpServletResponse;
+
 import jp.co.talrilia.base.io.BsStreamUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.datasource.DtsSession;
@@ -76,7 +78,7 @@ public class WbfwDatabaseBinaryWCB {
                 // The length argument is -1.
                 BsStreamUtil.transmit(is, wcbArg.getOutputStream(), -1);
             } else {
-                wcbArg.getResponse().sendError(404);
+                wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
             }
         } catch (Exception ex) {
             throw ex;

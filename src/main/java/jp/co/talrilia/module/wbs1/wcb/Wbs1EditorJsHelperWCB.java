@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServletResponse;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsNumberUtil;
@@ -78,13 +79,13 @@ public class Wbs1EditorJsHelperWCB extends Wbs1AbstractDashboardWCB {
 
         if (tokenContext == null) {
             // 無効な操作だよ
-            wcbArg.getResponse().sendError(400);
+            wcbArg.getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
 
         if (BsCollectionUtil.isEmpty(requestParameter.uploadContextList)) {
             // 無効な操作だよ
-            wcbArg.getResponse().sendError(400);
+            wcbArg.getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
 
@@ -115,7 +116,7 @@ public class Wbs1EditorJsHelperWCB extends Wbs1AbstractDashboardWCB {
         // Reached when every part had an empty file name.
         if (newFile == null) {
             // 有効なファイルがない
-            wcbArg.getResponse().sendError(400);
+            wcbArg.getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
 
@@ -142,7 +143,7 @@ public class Wbs1EditorJsHelperWCB extends Wbs1AbstractDashboardWCB {
         WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 
         if (tokenContext == null) {
-            wcbArg.getResponse().sendError(400);
+            wcbArg.getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
 
@@ -168,7 +169,7 @@ public class Wbs1EditorJsHelperWCB extends Wbs1AbstractDashboardWCB {
         // Canonical paths resolve ".." and links, so a fileName that points outside the chosen
         // directory is refused with 400.
         if (!isInsideDir(dir, file)) {
-            wcbArg.getResponse().sendError(400);
+            wcbArg.getResponse().sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
 

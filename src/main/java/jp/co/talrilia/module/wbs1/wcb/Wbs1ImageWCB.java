@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServletResponse;
 
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
@@ -65,7 +66,7 @@ public class Wbs1ImageWCB extends Wbs1AbstractWCB {
 		// two cases look the same to the client.
 		if (wbs1FileResource == null) {
 			getLogger().warning("Wbs1FileResource がありません:fileName3=" + fileName3);
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		File dir = ArticleManager.getInstance().getShareFilesDir(wcbArg.getSiteContext());
@@ -73,7 +74,7 @@ public class Wbs1ImageWCB extends Wbs1AbstractWCB {
 		getLogger().debug("file=" + file.getPath());
 		if (!file.exists()) {
 			getLogger().warning("ファイルがありません:file=" + file.getPath());
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		XfilUriEntity uriEntity = XfilUtil.toUriEntity(file.toPath(), true);

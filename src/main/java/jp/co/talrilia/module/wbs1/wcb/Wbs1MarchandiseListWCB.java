@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServletResponse;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import jp.co.talrilia.base.core.BsStringUtil;
@@ -444,7 +445,7 @@ public class Wbs1MarchandiseListWCB extends Wbs1AbstractWCB {
 
 		} else {
 			// 画像がない場合
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 
@@ -468,7 +469,7 @@ public class Wbs1MarchandiseListWCB extends Wbs1AbstractWCB {
 
 		} else {
 			// 画像がない場合
-			wcbArg.getResponse().sendError(404);
+			wcbArg.getResponse().sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.app.common.AfbConstants;
@@ -169,7 +170,7 @@ public class XwebMainServlet extends WbsMainServlet {
         // The 500 status is set first. The throwable is then stored so a failure during the error
         // page is caught as a loop. The webmaster mail is queued last.
         getLogger().error(throwable);
-        wcbArg.getResponse().setStatus(500);
+        wcbArg.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
         wcbArg.getRequest().setAttribute(WbfwConstants.RequestAttributeKey.throwable.name(), throwable);
         getLogger().error(BsLogUtil.convertMessage(throwable));
