@@ -51,7 +51,7 @@ public class LntnRadioBoxHelper<K, V> {
 	}
 
 	public K getSelectedKey() throws Exception {
-		V value = (V) radioBoxList.getCheckedItem();
+		V value = radioBoxList.getCheckedItem();
 
 		for (Map.Entry<K, V> mapEntry : map.entrySet()) {
 			// Matches by value, so equal values resolve to whichever key comes first.

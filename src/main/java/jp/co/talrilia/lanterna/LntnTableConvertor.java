@@ -200,7 +200,7 @@ public class LntnTableConvertor extends BsLoggableObject {
 				for (int j = 0; j < bcTableModel.getRowCount(); j++) {
 
 					// get cell value
-					String cellValue = Optional.ofNullable((String) tableModel.getCell(i, j)).orElse("");
+					String cellValue = Optional.ofNullable(tableModel.getCell(i, j)).orElse("");
 
 					// calculate diff
 					int diff = columnContext.widthMax - BsStringUtil.calcWidth(cellValue);

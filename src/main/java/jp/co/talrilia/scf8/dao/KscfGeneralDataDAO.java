@@ -166,7 +166,7 @@ public class KscfGeneralDataDAO extends OrmAbstractDAO {
 		String dataName = MmdUtil.createTableColumnName( f_Object.getModel().tableName , "sy_oid" );
 		// Read before sy_oid is overwritten below; this old id is what gets linked to newOid. A
 		// null sy_oid throws NullPointerException at intValue.
-		Number oid = (Number) ((OrmGeneralData)f_Object).getValue("sy_oid");
+		Number oid = (Number) f_Object.getValue("sy_oid");
 		int newOid = OrmSequenceDAO.getInstance().generateNumber_int(dtsSession, dataName);
 
 		// 新しいsyoidの仮登録をする
@@ -176,21 +176,21 @@ public class KscfGeneralDataDAO extends OrmAbstractDAO {
 		OrmPersistenceAddition.updateNextObjectId(dtsSession, f_Object.getModel().tableName, oid.intValue(), newOid);
 
 		// 上書きする
-		((OrmGeneralData)f_Object).setValue("sy_oid", newOid);
-		((OrmGeneralData)f_Object).setValue("sy_noid", -1);
+		f_Object.setValue("sy_oid", newOid);
+		f_Object.setValue("sy_noid", -1);
 
 		// システムカラムを直接設定する
-		((OrmGeneralData)f_Object).setValue("sy_timestamp", new java.sql.Timestamp(BsTimeUtil.createCalendar().getTimeInMillis()));
+		f_Object.setValue("sy_timestamp", new java.sql.Timestamp(BsTimeUtil.createCalendar().getTimeInMillis()));
 
 		// 〔id〕が0以下の場合は採番して直接設定する
-		if( ((OrmGeneralData)f_Object).getModel().getFieldByColumnName("id") != null ){
-			Number dataId = (Number)((OrmGeneralData)f_Object).getValue( "id" );
+		if( f_Object.getModel().getFieldByColumnName("id") != null ){
+			Number dataId = (Number)f_Object.getValue( "id" );
 			if(dataId.intValue() <= 0){
 				int newDataId =
 					OrmSequenceDAO.getInstance().generateNumber_int(dtsSession,
-						MmdUtil.createTableColumnName(((OrmGeneralData)f_Object).getModel().tableName, "id")
+						MmdUtil.createTableColumnName(f_Object.getModel().tableName, "id")
 					);
-				((OrmGeneralData)f_Object).setValue("id", newDataId);
+				f_Object.setValue("id", newDataId);
 			}
 		}
 
@@ -198,7 +198,7 @@ public class KscfGeneralDataDAO extends OrmAbstractDAO {
 		getPersistenceProxy().createCommonSetPhrase(updateQuery, f_Object);
 		for(int i = 0; i < f_Object.getModel().getFieldCount(); i ++) {
 			MmdField mmdField = f_Object.getModel().getField(i);
-			Object valueObject = (Object)f_Object.getValue(i);
+			Object valueObject = f_Object.getValue(i);
 			if(OrmConstants.isSystemColumn( mmdField.columnName ) == false){
 				updateQuery.addSetClause( new SqlSetClause(mmdField.columnName, valueObject) );
 			}
@@ -235,7 +235,7 @@ public class KscfGeneralDataDAO extends OrmAbstractDAO {
 	 * @throws Exception
 	 */
 	public static String toWhere(String compare, MmdModel model, MmdField field, OrmGeneralData obj) throws Exception {
-		Object value = getValueObject(model, field, (OrmGeneralData) obj);
+		Object value = getValueObject(model, field, obj);
 		return SqlUtil.toWhere(compare, value, field.sqlTypeId);
 	}
 

@@ -68,8 +68,8 @@ class XsodMenuElementPane extends FxBorderPane{
         this.merchandisePack = merchandisePack;
         // The image area is 16 less than the button in each direction, e.g. a 300 by 400 button
         // gives a 284 by 384 image.
-        double imageWidth = (double)(buttonWidth - 16);
-        double imageHeight = (double)(buttonHeight - 16);
+        double imageWidth = buttonWidth - 16;
+        double imageHeight = buttonHeight - 16;
         // 画像を準備
         imagePane.getChildren().clear();
         BsLogUtil.debug("imageFileName=" + merchandisePack.merchandise.imageFileName);

@@ -24,8 +24,8 @@ public class XwdlCondition implements Serializable {
 	 * Wait times are in milliseconds: 10 * 1000 is 10 seconds of polling wait and 5 * 1000 is 5
 	 * seconds of download wait.
 	 */
-	public int pollWaitMs = (int) (10 * 1000);
-	public int dowlloadWaitMs = (int) (5 * 1000);
+	public int pollWaitMs = 10 * 1000;
+	public int dowlloadWaitMs = 5 * 1000;
 
 	/**
 	 * All queue and map access that must stay consistent is guarded by this one lock.

@@ -208,7 +208,7 @@ public class KscfClusterController extends ScfAbstractServerModule {
 		boolean resValue = true;
 		List<KscfClusterNode> clusterNodeList2 = getClusterNodeList();
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
-			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
+			KscfClusterNode clusterNode = clusterNodeList2.get(i);
 			int psNo2 = extractNo(clusterNode.type, type);
 			if (psNo2 > 0 && psNo2 < psNo) {
 				resValue = false;
@@ -224,7 +224,7 @@ public class KscfClusterController extends ScfAbstractServerModule {
 	public KscfClusterNode searchNodeType(String nodoType2) {
 		List<KscfClusterNode> clusterNodeList2 = getClusterNodeList();
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
-			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
+			KscfClusterNode clusterNode = clusterNodeList2.get(i);
 			if (clusterNode.type == null) {
 				continue;
 			} else if (clusterNode.type.indexOf(nodoType2) >= 0) {
@@ -238,7 +238,7 @@ public class KscfClusterController extends ScfAbstractServerModule {
 		int cnt = 0;
 		List<KscfClusterNode> clusterNodeList2 = getClusterNodeList();
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
-			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
+			KscfClusterNode clusterNode = clusterNodeList2.get(i);
 			if (clusterNode.type == null) {
 				continue;
 			} else if (clusterNode.type.indexOf(nodoType2) >= 0) {
@@ -252,7 +252,7 @@ public class KscfClusterController extends ScfAbstractServerModule {
 		int psNo1 = -1;
 		List<KscfClusterNode> clusterNodeList2 = getClusterNodeList();
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
-			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
+			KscfClusterNode clusterNode = clusterNodeList2.get(i);
 			if (clusterNode.type == null) {
 				continue;
 			} else if (clusterNode.type.indexOf(nodoType2) >= 0) {
@@ -289,7 +289,7 @@ public class KscfClusterController extends ScfAbstractServerModule {
 
 		List<KscfClusterNode> clusterNodeList2 = getClusterNodeList();
 		for (int i = 0; i < clusterNodeList2.size(); i++) {
-			KscfClusterNode clusterNode = (KscfClusterNode) clusterNodeList2.get(i);
+			KscfClusterNode clusterNode = clusterNodeList2.get(i);
 			if (now - clusterNode.lasrHeartBeat >= dropTime) {
 				KscfClusterNode clusterNode2;
 				synchronized (nodeMap) {

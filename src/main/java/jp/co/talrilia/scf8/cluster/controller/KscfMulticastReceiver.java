@@ -162,7 +162,7 @@ public class KscfMulticastReceiver extends BsThread {
 
 	        Object[] eventHandlerArray = null;
 			synchronized (commandMap) {
-				ArrayList eventHandlerList = (ArrayList) commandMap.get(multicastData.comannd);
+				ArrayList eventHandlerList = commandMap.get(multicastData.comannd);
 				if (eventHandlerList != null) {
 					eventHandlerArray = eventHandlerList.toArray();
 				}
@@ -179,7 +179,7 @@ public class KscfMulticastReceiver extends BsThread {
 
 	public void addEventHandler(int comannd, KscfMulticastReceiveHandler multicastReceiveHandler) {
 		synchronized (commandMap) {
-			ArrayList eventHandlerList = (ArrayList) commandMap.get(comannd);
+			ArrayList eventHandlerList = commandMap.get(comannd);
 			if (eventHandlerList == null) {
 				eventHandlerList = new ArrayList();
 				commandMap.put(comannd, eventHandlerList);
@@ -217,7 +217,7 @@ public class KscfMulticastReceiver extends BsThread {
 
 		Class clazz = BsLangUtil.classForName(className);
 
-		Object targetObj = (Object) singletonMap.get(className);
+		Object targetObj = singletonMap.get(className);
 		if (targetObj == null) {
 			String methodName = "getInstance";
 			Class[] paramTypeArray = new Class[] {};
@@ -235,7 +235,7 @@ public class KscfMulticastReceiver extends BsThread {
 		}
 
 		String methodName = "multicastPacketReceived";
-		Method method = (Method) methodMap.get(className + "." + methodName);
+		Method method = methodMap.get(className + "." + methodName);
 		if (method == null) {
 			Class[] paramTypeArray = new Class[] { KscfMulticastData.class, Object.class };
 
