@@ -101,8 +101,8 @@ public class KscfDatasourceUpdater extends TskAbstractCallable
 	protected void run_L3(int ver1, int ver2) throws Exception
 	{
 		String msg = "Datasource updating...  ver." + ver1 + " -> " + ver2;
-		// Event 41 carries progress text, and a null message marks the step as finished.
-		AfbApplication.getInstance().fireEvent(new AfbApplicationEvent(this, 41, msg));
+		// The STATUS_CHANGED event carries progress text, and a null message marks the step as finished.
+		AfbApplication.getInstance().fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.STATUS_CHANGED, msg));
 
 		// The start is stored before the update and the end time after it, so a row without an end
 		// timestamp marks a step that did not complete.
@@ -116,7 +116,7 @@ public class KscfDatasourceUpdater extends TskAbstractCallable
    		schemaVersion.updateEndTimestamp = BsTimeUtil.createCalendar();
  		ScfSchemaVersionDAO.getInstance().putEntity(dtsSession, schemaVersion);
 
-		AfbApplication.getInstance().fireEvent(new AfbApplicationEvent(this, 41, null));
+		AfbApplication.getInstance().fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.STATUS_CHANGED, null));
 	}
 
 	//============================================================

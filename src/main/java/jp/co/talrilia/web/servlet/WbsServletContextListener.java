@@ -125,6 +125,6 @@ public class WbsServletContextListener extends BsLoggableObject implements
 		// アプリケーションにイベントを通知する
 		AfbApplication application = AfbApplication.getInstance();
 		
-		application.fireEvent(new AfbApplicationEvent(this, 31));
+		application.fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.SHUTDON_STARTED));
 	}
 }
