@@ -23,7 +23,7 @@ public class BsSessionManager<T extends BsSessionImpl> extends BsLoggableObject 
 	public BsSessionValidator sessionValidator = new BsSessionValidator();
 
 	private Random random = new SecureRandom();
-	private int sessrionIdLengt = 32;
+	private int sessionIdLength = 32;
 
 	/**
 	 * Seconds, applied to each new session; zero or less never times out.
@@ -56,7 +56,7 @@ public class BsSessionManager<T extends BsSessionImpl> extends BsLoggableObject 
 		T preValue;
 		// Retries with a new random 32-character id until putIfAbsent claims an unused one.
 		do{
-			sessionId = BsRandamUtil.createCode( random, 5 ,sessrionIdLengt);
+			sessionId = BsRandamUtil.createCode( random, BsRandamUtil.NUM_AND_ALPHABET ,sessionIdLength);
 			preValue = map.putIfAbsent( sessionId,session );
 		}while( preValue != null );
 		session.setId(sessionId);
