@@ -118,7 +118,7 @@ public class JsonNodeVisitorForEditorJs extends JsonNodeVisitor {
 
 		Wbs1FileResource fileResource = XwebUtil.createFileResource(fileName);
 		fileResource.fileName2 = newFile.getName();
-		fileResource.fileName3 = BsFileUtil.createFileName(BsRandamUtil.createCodeSecure(5, 32), BsFileUtil.getExtention(newFile));
+		fileResource.fileName3 = BsFileUtil.createFileName(BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 32), BsFileUtil.getExtention(newFile));
 		logger.debug("fileName2=" + fileResource.fileName2 + " fileName3=" + fileResource.fileName3);
 
 		BsFileUtil.rename(tempFile, newFile);

@@ -99,7 +99,7 @@ public abstract class WbsMainServlet extends WbsServlet {
 			commonTransL2(httpReq, httpRes);
 		} catch (Exception ex) {
 			getLogger().error(ex);
-			httpRes.sendError(500, ex.getMessage());
+			httpRes.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ex.getMessage());
 			return;
 		}
 	}
