@@ -1430,9 +1430,9 @@ public class HtmlBuilder extends BsLoggableObject{
 		int i = -1;	//pre increment.
 		for (Entry mapEntry : optionCollection) {
 			i++;
-			String str1 = BsStringUtil.toString(mapEntry.getKey());
-			String str2 = BsStringUtil.toString(value);
-			if (BsStringUtil.equals(str1, str2)) {
+			String keyString = BsStringUtil.toString(mapEntry.getKey());
+			String valueString = BsStringUtil.toString(value);
+			if (BsStringUtil.equals(keyString, valueString)) {
 				return i;
 			}
 		}
@@ -2616,11 +2616,11 @@ public class HtmlBuilder extends BsLoggableObject{
 
 		sb.append(" http-equiv=" + BsStringUtil.doubleQuotation("refresh"));
 
-		String tmpStr = Integer.toString(seconds);
+		String content = Integer.toString(seconds);
 		if (!BsStringUtil.isEmpty(url)) {
-			tmpStr += ";URL=" + url;
+			content += ";URL=" + url;
 		}
-		sb.append(" content=" + BsStringUtil.doubleQuotation(tmpStr));
+		sb.append(" content=" + BsStringUtil.doubleQuotation(content));
 
 		sb.append(">");
 		sb.append(appLineSep());
@@ -2757,20 +2757,20 @@ public class HtmlBuilder extends BsLoggableObject{
 	 * framesetを出力する
 	 * @param rows
 	 * @param cols
-	 * @param hasFrmaeBoder
+	 * @param hasFrameBorder
 	 * @param border
 	 * @param frameSpacing
 	 * @return
 	 * @throws Exception
 	 */
-	public String frameSet(String rows, String cols, boolean hasFrmaeBoder, int border, int frameSpacing) throws Exception{
+	public String frameSet(String rows, String cols, boolean hasFrameBorder, int border, int frameSpacing) throws Exception{
 		StringBuilder sb = new StringBuilder();
 
 		sb.append("<frameset");
 		HtmlUtil.appendAddQua(sb, " rows=", rows);
 		HtmlUtil.appendAddQua(sb, " cols=", cols);
 
-		if (hasFrmaeBoder){
+		if (hasFrameBorder){
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(1));
 		}else{
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(0));
@@ -2794,12 +2794,12 @@ public class HtmlBuilder extends BsLoggableObject{
 	 * @param name
 	 * @param source
 	 * @param para
-	 * @param hasFrmaeBoder
-	 * @param scrooling 1:yes 2:no
+	 * @param hasFrameBorder
+	 * @param scrolling 1:yes 2:no
 	 * @return
 	 * @throws Exception
 	 */
-	public String frame(String name, String source, String para, boolean hasFrmaeBoder, int scrooling) throws Exception{
+	public String frame(String name, String source, String para, boolean hasFrameBorder, int scrolling) throws Exception{
 
 		StringBuilder sb = new StringBuilder();
 
@@ -2812,12 +2812,12 @@ public class HtmlBuilder extends BsLoggableObject{
 			}
 			sb.append("\"");
 		}
-		if (hasFrmaeBoder){
+		if (hasFrameBorder){
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(1));
 		}else{
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(0));
 		}
-		switch(scrooling){
+		switch(scrolling){
 		case 1:
 			sb.append(" scrolling=" + BsStringUtil.doubleQuotation("yes"));
 			break;
@@ -3079,12 +3079,12 @@ public class HtmlBuilder extends BsLoggableObject{
 	 * @param para
 	 * @param width
 	 * @param height
-	 * @param hasFrmaeBoder
-	 * @param scrooling 1:yes 2:no
+	 * @param hasFrameBorder
+	 * @param scrolling 1:yes 2:no
 	 * @return
 	 * @throws Exception
 	 */
-	public String inlineFrame(HtmlGlobalAttribute globalAttribute, String source, String para, int width, int height, boolean hasFrmaeBoder, int scrooling) throws Exception{
+	public String inlineFrame(HtmlGlobalAttribute globalAttribute, String source, String para, int width, int height, boolean hasFrameBorder, int scrolling) throws Exception{
 
 		StringBuilder sb = new StringBuilder();
 
@@ -3106,12 +3106,12 @@ public class HtmlBuilder extends BsLoggableObject{
 		if(height > 0) {
 			sb.append(" height=" + BsStringUtil.doubleQuotation(height));
 		}
-		if (hasFrmaeBoder){
+		if (hasFrameBorder){
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(1));
 		}else{
 			sb.append(" frmaeborder=" + BsStringUtil.doubleQuotation(0));
 		}
-		switch(scrooling){
+		switch(scrolling){
 		case 1:
 			sb.append(" scrolling=" + BsStringUtil.doubleQuotation("yes"));
 			break;

@@ -36,12 +36,12 @@ public final class WhcUtil {
                 // A cell is unwrapped one level only, so fields nested deeper inside a cell's
                 // children are not reached.
                 if(WhcTableCell.class.isAssignableFrom(obj.getClass())){
-                    WhcTableCell obj1 = (WhcTableCell) obj;
-                    int count2 = obj1.childList.size();
+                    WhcTableCell cell = (WhcTableCell) obj;
+                    int count2 = cell.childList.size();
                     for(int k=0; k<count2; k++){
-                        Object obj2 = obj1.childList.get(k);
-                        if(obj2 != null){
-                            valueStore2(obj2, dataMap);
+                        Object child = cell.childList.get(k);
+                        if(child != null){
+                            valueStore2(child, dataMap);
                         }
                     }
                 }else{
