@@ -216,8 +216,7 @@ public final class HtmlConstants {
 		private HtmlInputType() {
 			// Underscores become hyphens, so datetime_local gives "datetime-local", which a Java
 			// identifier cannot spell.
-			String tmp = name().replace(BsUnicode.underScore.string, BsStringUtil.HYPHEN_STR);
-			this.value = tmp;
+			this.value = name().replace(BsUnicode.underScore.string, BsStringUtil.HYPHEN_STR);
 		}
 
 		/**

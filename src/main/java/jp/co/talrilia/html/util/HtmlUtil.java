@@ -108,10 +108,8 @@ public class HtmlUtil {
 			}
 
 			//エンコード
-			String tmpStr = StringEscapeUtils.escapeHtml4(msg.toString());
-
 			// Each element is written with toString and escapeHtml4.
-			sb.append(tmpStr);
+			sb.append(StringEscapeUtils.escapeHtml4(msg.toString()));
 		}
 
 		return sb.toString();

@@ -177,8 +177,7 @@ public class WbfJslUtil {
 		if (editable) {
 			return "";
 		}
-		String tmpStr = "this.blur()";
-		return "onFocus=" + BsStringUtil.doubleQuotation(tmpStr);
+		return "onFocus=" + BsStringUtil.doubleQuotation("this.blur()");
 	}
 
 	public static String onFocus_blur() {
@@ -212,29 +211,25 @@ public class WbfJslUtil {
 	}
 
 	public static String jsfn_alert(String msg) throws Exception {
-		String tmpStr = "jsfn_alert(" + BsStringUtil.singleQuotation(msg) + ")";
-		return tmpStr;
+		return "jsfn_alert(" + BsStringUtil.singleQuotation(msg) + ")";
 	}
 
 	public static String submit(String formName) {
 		// formName is inserted unquoted, so it must be a JavaScript expression naming the form,
 		// not a string.
-		String tmpStr = "jsfn_submit(" + formName + ")";
-		return tmpStr;
+		return "jsfn_submit(" + formName + ")";
 	}
 
 	public static String submit2(String formName, String url) {
-		String tmpStr = "jsfn_submit2(" + formName + ", "
+		return "jsfn_submit2(" + formName + ", "
 						+ BsStringUtil.singleQuotation(url) + ")";
-		return tmpStr;
 	}
 
 	public static String submit3(String formName, String url, String element, Object value) {
-		String tmpStr = "jsfn_submit3(" + formName + ", "
+		return "jsfn_submit3(" + formName + ", "
 						+ BsStringUtil.singleQuotation(url) + ", "
 						+ element + ", "
 						+ BsStringUtil.singleQuotation(value) + ")";
-		return tmpStr;
 	}
 
 	public static String onClick_submit3(String form, String url, String element, Object value) {

@@ -101,8 +101,7 @@ class XsodMenuElementPane extends FxBorderPane{
         amountText.setStroke(Color.RED);
         amountText.setTextAlignment(TextAlignment.CENTER);
         // The amount is shown with zero decimal places after the yen sign.
-        String tmpStr = BsNumberUtil.toString(merchandisePack.merchandise.unitAmount, 0);
-        amountText.setText("￥" + tmpStr);
+        amountText.setText("￥" + BsNumberUtil.toString(merchandisePack.merchandise.unitAmount, 0));
         // 最大サイズを設定
         backgroundPane.setMaxSize(boxWidth, boxHeight);
     }
