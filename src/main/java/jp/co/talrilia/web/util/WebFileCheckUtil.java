@@ -112,11 +112,9 @@ public final class WebFileCheckUtil {
 	public static String checkFile(String inputFileId, String canvasId, String canvasParentId) {
 
 		// The ids are quoted for the script call, which gives checkFile('a','b','c').
-		String str = "checkFile(" + BsStringUtil.singleQuotation(inputFileId)
+		return "checkFile(" + BsStringUtil.singleQuotation(inputFileId)
 				+ "," + BsStringUtil.singleQuotation(canvasId)
 				+ "," + BsStringUtil.singleQuotation(canvasParentId) + ")";
-
-		return str;
 	}
 
 	/**

@@ -72,10 +72,8 @@ public final class WebImagePreviewUtil {
 
 	public static String previewImage3(String canvasId, String canvasParentId) {
 
-		String str = "previewImage3(this, " + BsStringUtil.singleQuotation(canvasId)
+		return "previewImage3(this, " + BsStringUtil.singleQuotation(canvasId)
 				+ ", " + BsStringUtil.singleQuotation(canvasParentId) + ")";
-
-		return str;
 	}
 
 	public static String temp(HtmlBuilder htmlBuilder, WbsFileUploadFormCreator fileUploadFormCreator,
