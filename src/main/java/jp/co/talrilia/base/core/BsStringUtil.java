@@ -1049,7 +1049,7 @@ public final class BsStringUtil {
 	}
 
 	public static String[] split(String src,String regex){
-		return split(src,regex,(int)-1);//-1で末尾が空でもn個認識するようになる
+		return split(src,regex,-1);//-1で末尾が空でもn個認識するようになる
 	}
 
 	/**

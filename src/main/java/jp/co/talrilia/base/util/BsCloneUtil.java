@@ -108,7 +108,7 @@ public final class BsCloneUtil {
                 ObjectInputStream objis = new ObjectInputStream(new FileInputStream(inputFile))) {
             // The object is returned as read. Its class must be loadable here and compatible with
             // the serialized form.
-            Object object = (Object) objis.readObject();
+            Object object = objis.readObject();
             return object;
         } catch (Exception ex) {
             throw ex;

@@ -66,7 +66,7 @@ public final class BsConsoleHelper {
         }
 
 
-        Byte[] byteObjects = (Byte[]) byteList.toArray(new Byte[byteList.size()]);
+        Byte[] byteObjects = byteList.toArray(new Byte[byteList.size()]);
         byte[] bytes = ArrayUtils.toPrimitive(byteObjects);
 
 

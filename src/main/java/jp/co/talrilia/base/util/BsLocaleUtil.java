@@ -56,7 +56,7 @@ public final class BsLocaleUtil {
         // without a ConcurrentModificationException.
         BsLocaleEventHandler[] eventHandlers = BsLocaleUtil.localeEventHandlerList.toArray(new BsLocaleEventHandler[0]);
         for (int i = 0; i < eventHandlers.length; i++) {
-            BsLocaleEventHandler eventHandler = (BsLocaleEventHandler) eventHandlers[i];
+            BsLocaleEventHandler eventHandler = eventHandlers[i];
             try {
                 eventHandler.localeChanged(local);
             } catch (Exception e) {

@@ -187,7 +187,7 @@ public class OrmEntityContext extends BsLoggableObject {
                 continue;
             }
 
-            OrmPersistenceField persistenceField = (OrmPersistenceField) method
+            OrmPersistenceField persistenceField = method
                     .getAnnotation(OrmPersistenceField.class);
             if (persistenceField == null) {
                 continue;
@@ -545,7 +545,7 @@ public class OrmEntityContext extends BsLoggableObject {
                 keyMethodList.add(method);
 
                 // SqlTypeを取得する
-                OrmPersistenceField persistenceField = (OrmPersistenceField) method
+                OrmPersistenceField persistenceField = method
                         .getAnnotation(OrmPersistenceField.class);
 
                 int sqlTypeId = sqlConn.getSqlContext().getSqlType(sqlConn, tableName,
@@ -591,7 +591,7 @@ public class OrmEntityContext extends BsLoggableObject {
         List<Method> keyMethodList = getPrimaryKeyMethodList(dtsSession.getConnection(), tableName);
         for (int i = 0; i < keyMethodList.size(); i++) {
             Method method = keyMethodList.get(i);
-            OrmPersistenceField persistenceField = (OrmPersistenceField) method
+            OrmPersistenceField persistenceField = method
                     .getAnnotation(OrmPersistenceField.class);
             Object value = method.invoke(entity);
 
@@ -634,8 +634,8 @@ public class OrmEntityContext extends BsLoggableObject {
             throws Exception {
 
         for (int i = 0; i < getFieldList().size(); i++) {
-            Field field = (Field) getFieldList().get(i);
-            OrmPersistenceField persistenceField = (OrmPersistenceField) field
+            Field field = getFieldList().get(i);
+            OrmPersistenceField persistenceField = field
                     .getAnnotation(OrmPersistenceField.class);
             if (persistenceField == null) {
                 continue;
@@ -689,8 +689,8 @@ public class OrmEntityContext extends BsLoggableObject {
 
         List<String> timeStampList = new ArrayList<String>();
         for (int i = 0; i < this.getFieldList().size(); i++) {
-            Field field = (Field) this.getFieldList().get(i);
-            OrmPersistenceField persistenceField = (OrmPersistenceField) field
+            Field field = this.getFieldList().get(i);
+            OrmPersistenceField persistenceField = field
                     .getAnnotation(OrmPersistenceField.class);
             if (persistenceField == null) {
                 continue;
@@ -706,7 +706,7 @@ public class OrmEntityContext extends BsLoggableObject {
         }
 
         for (int i = 0; i < updateQuery.getSetClauseList().size(); i++) {
-            SqlSetClause setClause = (SqlSetClause) updateQuery.getSetClauseList().get(i);
+            SqlSetClause setClause = updateQuery.getSetClauseList().get(i);
 
             for (int j = 0; j < timeStampList.size(); j++) {
                 String columnName = timeStampList.get(j);
@@ -735,7 +735,7 @@ public class OrmEntityContext extends BsLoggableObject {
 
         List<String> columnNameList = new ArrayList<String>();
         for (int i = 0; i < getFieldList().size(); i++) {
-            Field field = (Field) getFieldList().get(i);
+            Field field = getFieldList().get(i);
 
             if (OrmPersistenceUtil.isPersistence(field) == false) {
                 // 対象外
@@ -747,8 +747,8 @@ public class OrmEntityContext extends BsLoggableObject {
         }
 
         for (int i = 0; i < getGetterMethodList().size(); i++) {
-            Method method = (Method) getGetterMethodList().get(i);
-            OrmPersistenceField persistenceFieldAnnotation = (OrmPersistenceField) method
+            Method method = getGetterMethodList().get(i);
+            OrmPersistenceField persistenceFieldAnnotation = method
                     .getAnnotation(OrmPersistenceField.class);
             // Getter columns use the first annotated name with the plain string prefix. Field
             // columns get the prefix through toColumnName.
@@ -823,7 +823,7 @@ public class OrmEntityContext extends BsLoggableObject {
 
         Class componentType = OrmPersistenceUtil.getComponentType(arrayField.getType());
 
-        OrmPersistenceField persistenceField = (OrmPersistenceField) arrayField
+        OrmPersistenceField persistenceField = arrayField
                 .getAnnotation(OrmPersistenceField.class);
 
         List<String> columnNameList = new ArrayList<String>();
@@ -931,7 +931,7 @@ public class OrmEntityContext extends BsLoggableObject {
                 // an exception is thrown.
                 Object fieldValue = field.get(entity);
 
-                OrmPersistenceField persistenceField = (OrmPersistenceField) field
+                OrmPersistenceField persistenceField = field
                         .getAnnotation(OrmPersistenceField.class);
                 // addValues receives the same typeIndex and arrayIndex, so the index keeps
                 // advancing across fields and arrays and stays in step with the column list.
