@@ -31,7 +31,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public void write(int c) {
 		super.write(c);
-		temp();
+		outputAddedText();
 	}
 
 	/* (非 Javadoc)
@@ -40,7 +40,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public void write(char[] cbuf, int off, int len) {
 		super.write(cbuf, off, len);
-		temp();
+		outputAddedText();
 	}
 
 	/* (非 Javadoc)
@@ -49,7 +49,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public void write(String str) {
 		super.write(str);
-		temp();
+		outputAddedText();
 	}
 
 	/* (非 Javadoc)
@@ -58,7 +58,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public void write(String str, int off, int len) {
 		super.write(str, off, len);
-		temp();
+		outputAddedText();
 	}
 
 	/* (非 Javadoc)
@@ -67,7 +67,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public StringWriter append(CharSequence csq) {
 		StringWriter stringWriter = super.append(csq);
-		temp();
+		outputAddedText();
 		return stringWriter;
 	}
 
@@ -78,7 +78,7 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public StringWriter append(CharSequence csq, int start, int end) {
 		StringWriter stringWriter = super.append(csq, start, end);
-		temp();
+		outputAddedText();
 		return stringWriter;
 	}
 
@@ -88,14 +88,14 @@ public class BsStringWriter extends StringWriter {
 	@Override
 	public StringWriter append(char c) {
 		StringWriter stringWriter = super.append(c);
-		temp();
+		outputAddedText();
 		return stringWriter;
 	}
 
 	/**
 	 * 前回出力時から追加された文字列を出力
 	 */
-	protected void temp() {
+	protected void outputAddedText() {
 		// Takes only the characters added since the last call, e.g. buffer "abc" then "de" written
 		// gives "de".
 		String line = this.getBuffer().substring(this.preLength, this.getBuffer().length());
