@@ -478,8 +478,8 @@ public final class BsReflectUtil
 	 */
 	public static Object invoke(String fqcn, String methodName, boolean findParent) throws Exception
 	{
-		Object[] paramTypes = new Object[]{};
-		return invoke(fqcn, methodName, paramTypes, findParent);
+		Object[] methodParams = new Object[]{};
+		return invoke(fqcn, methodName, methodParams, findParent);
 	}
 
 

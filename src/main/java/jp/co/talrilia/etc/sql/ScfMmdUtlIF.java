@@ -76,18 +76,18 @@ public interface ScfMmdUtlIF {
 				 mmdField.columnAlias = mmdField.columnName;
 				 if (BsStringUtil.isEmpty(mmdField.tableAlias)) {
 					 columnAlias = mmdField.columnName;
-					 String tmp = mmdField.tableName + ".";
+					 String tablePrefix = mmdField.tableName + ".";
 					 // Only the prefix length is cut off, so this assumes the prefix, when
 					 // present, starts the expression; "t.code" with alias "t" gives "code".
-					 if (columnExpression.indexOf(tmp) >= 0) {
-						 columnAliasOrigin = columnExpression.substring(tmp.length());
+					 if (columnExpression.indexOf(tablePrefix) >= 0) {
+						 columnAliasOrigin = columnExpression.substring(tablePrefix.length());
 					 } else {
 						columnAliasOrigin = columnExpression; 	
 					 }
 				 } else {
-					 String tmp = mmdField.tableAlias + ".";
-					 if (columnExpression.indexOf(tmp) >= 0) {
-						 columnAliasOrigin = columnExpression.substring(tmp.length());
+					 String tablePrefix = mmdField.tableAlias + ".";
+					 if (columnExpression.indexOf(tablePrefix) >= 0) {
+						 columnAliasOrigin = columnExpression.substring(tablePrefix.length());
 					 } else {
 						columnAliasOrigin = columnExpression; 	
 					 }

@@ -72,11 +72,11 @@ public class AntDownloadTask extends Task {
 		log(absoluteUrl.toString());
 		// Only the name part of the URL path is used for the local file; query strings and
 		// directories are dropped.
-		File tmpFile1 = new File(absoluteUrl.getFile());
+		File urlPathFile = new File(absoluteUrl.getFile());
 		// Downloading into a temp file in the same directory means a failed transfer never leaves
 		// a partial file under the final name, and the later rename stays on one file system.
-		File tmpFile2 = File.createTempFile(tmpFile1.getName(), ".tmp", destDir);
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile2));
+		File tmpFile = File.createTempFile(urlPathFile.getName(), ".tmp", destDir);
+		OutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile));
 		try {
 			BsStreamTransmitter streamTransmitter = new InnerStreamTransmitter();
 			HtclContentLoader contentLoader = new HtclContentLoader();
@@ -90,11 +90,11 @@ public class AntDownloadTask extends Task {
 			os.close();
 		}
 		// Two URLs ending in the same name overwrite each other, the later one winning.
-		File destFile = new File(destDir, tmpFile1.getName());
+		File destFile = new File(destDir, urlPathFile.getName());
 		// The old file is removed first because rename may refuse to overwrite an existing target.
 		BsFileUtil.deleteIfExists(destFile);
 		/** ファイル移動 */
-		BsFileUtil.rename(tmpFile2, destFile);
+		BsFileUtil.rename(tmpFile, destFile);
 	}
 
 	/**
