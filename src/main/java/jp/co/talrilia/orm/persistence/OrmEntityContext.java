@@ -120,18 +120,18 @@ public class OrmEntityContext extends BsLoggableObject {
 
         // Walks up the superclass chain, so an annotation on any ancestor applies. Returns null
         // when no class up to Object carries it.
-        Class tempClass = entityClass;
+        Class currentClass = entityClass;
         OrmPersistenceEntity persistenceEntity = null;
         while (true) {
 
-            persistenceEntity = (OrmPersistenceEntity) tempClass
+            persistenceEntity = (OrmPersistenceEntity) currentClass
                     .getAnnotation(OrmPersistenceEntity.class);
             if (persistenceEntity != null) {
                 break;
             }
 
-            tempClass = tempClass.getSuperclass();
-            if (tempClass == null) {
+            currentClass = currentClass.getSuperclass();
+            if (currentClass == null) {
                 break;
             }
         }
@@ -219,8 +219,8 @@ public class OrmEntityContext extends BsLoggableObject {
             Method getterMethod = getterMethodList.get(i);
             // Assumes each getter name starts with a three-letter "get" prefix. The setter must
             // take exactly the getter's return type, or getMethod throws.
-            String tempName = getterMethod.getName().substring(3);
-            String setterMethodName = BsReflectUtil.toSetterMethod(tempName);
+            String propertyName = getterMethod.getName().substring(3);
+            String setterMethodName = BsReflectUtil.toSetterMethod(propertyName);
 
             Method setterMethod = entityClass.getMethod(setterMethodName,
                     new Class[] { getterMethod.getReturnType() });
@@ -752,8 +752,7 @@ public class OrmEntityContext extends BsLoggableObject {
                     .getAnnotation(OrmPersistenceField.class);
             // Getter columns use the first annotated name with the plain string prefix. Field
             // columns get the prefix through toColumnName.
-            String tmpStr = prefix_ + persistenceFieldAnnotation.columnName()[0];
-            columnNameList.add(tmpStr);
+            columnNameList.add(prefix_ + persistenceFieldAnnotation.columnName()[0]);
         }
 
         return columnNameList;
@@ -840,12 +839,12 @@ public class OrmEntityContext extends BsLoggableObject {
             int wcIndex = columnName.indexOf(ARRAY_INDEX_WILDCARD);
             // Everything from the first wildcard to the end of the name; if the name has no
             // wildcard, indexOf returns -1 and substring throws.
-            String tmpStr = columnName.substring(wcIndex);
+            String fromWildcard = columnName.substring(wcIndex);
             int wcLength = 0;
             // Counts only the consecutive run of wildcards that starts at the first one, so
             // "COL??_X" gives a width of 2.
-            for (int i = 0; i < tmpStr.length(); i++) {
-                if (tmpStr.charAt(i) != ARRAY_INDEX_WILDCARD) {
+            for (int i = 0; i < fromWildcard.length(); i++) {
+                if (fromWildcard.charAt(i) != ARRAY_INDEX_WILDCARD) {
                     break;
                 }
 
