@@ -108,8 +108,7 @@ public final class BsCloneUtil {
                 ObjectInputStream objis = new ObjectInputStream(new FileInputStream(inputFile))) {
             // The object is returned as read. Its class must be loadable here and compatible with
             // the serialized form.
-            Object object = objis.readObject();
-            return object;
+            return objis.readObject();
         } catch (Exception ex) {
             throw ex;
         }

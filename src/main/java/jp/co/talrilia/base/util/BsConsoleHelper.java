@@ -70,9 +70,7 @@ public final class BsConsoleHelper {
         byte[] bytes = ArrayUtils.toPrimitive(byteObjects);
 
 
-        String str = new String(bytes, BsConstants.charset);
-
-        return str;
+        return new String(bytes, BsConstants.charset);
     }
 
     public void screenClear() throws Exception {
