@@ -149,7 +149,7 @@ public class FxSkinBlack extends FxSkinDefault {
 		// A null entry in the right-node list reaches setStyle(Node). There it matches no branch
 		// and is skipped.
 		for (int i = 0; i < nodeUnit.getRightNodeList().size(); i++) {
-			Node rightNode = (Node) nodeUnit.getRightNodeList().get(i);
+			Node rightNode = nodeUnit.getRightNodeList().get(i);
 			setStyle(rightNode);
 		}
 	}

@@ -271,7 +271,7 @@ public class FxSkinDefault {
 		}
 
 		for (int i = 0; i < nodeUnit.getRightNodeList().size(); i++) {
-			Node rightNode = (Node) nodeUnit.getRightNodeList().get(i);
+			Node rightNode = nodeUnit.getRightNodeList().get(i);
 			// Right-list entries may be null and are skipped.
 			if (rightNode != null) {
 			    setStyle(rightNode);

@@ -298,7 +298,7 @@ public final class FxTableUtil {
 	public static void setSortable(TableView tableView, boolean sortable) {
 		ObservableList<TableColumn> c = tableView.getColumns();
 		for (int i = 0; i < c.size(); i++) {
-			TableColumn column = (TableColumn) c.get(i);
+			TableColumn column = c.get(i);
 			column.setSortable(sortable);
 		}
 	}
