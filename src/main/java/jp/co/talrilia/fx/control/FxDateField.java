@@ -53,7 +53,7 @@ public class FxDateField extends FxTextField {
 
 		FxDatePicker datePicker = new FxDatePicker(LocalDate.now());
 		// Picking a date stores it and closes the picker window. The stage already exists here
-		// because the picker can only be shown through temp.
+		// because the picker can only be shown through showCalendarStage.
 		datePicker.setOnAction(event -> {
 			LocalDate selectedDate = datePicker.getValue();
 			if (selectedDate == null) {
@@ -64,7 +64,7 @@ public class FxDateField extends FxTextField {
 			stage.hide();
 		});
 
-		// The skin is built only to borrow its popup content, which temp shows in its own Stage.
+		// The skin is built only to borrow its popup content, which showCalendarStage shows in its own Stage.
 		DatePickerSkin datePickerSkin = new DatePickerSkin(datePicker);
 
 		Node popupContent = datePickerSkin.getPopupContent();
@@ -78,7 +78,7 @@ public class FxDateField extends FxTextField {
 		datePickerMenuItem.setOnAction(event -> {
 			// Cleared before showing so that picking any date, even the previous one, fires the action.
 			datePicker.setValue(null);
-			temp(popupContent);
+			showCalendarStage(popupContent);
 		});
 
 		contextMenu.getItems().addAll(datePickerMenuItem);
@@ -86,7 +86,7 @@ public class FxDateField extends FxTextField {
 	}
 	private Stage stage;
 	// Shows the given calendar node in a modal window, created on first use
-	protected void temp(Node calendar) {
+	protected void showCalendarStage(Node calendar) {
 		// The stage is built once and reused, so its owner and modality come from the window at
 		// first use. showAndWait blocks until the picker action hides the stage.
 		if(stage == null) {
