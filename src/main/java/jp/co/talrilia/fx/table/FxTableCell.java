@@ -206,7 +206,7 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 			graphicNode = FxTableUtil.getCellNode_Number(mmdField, valueClass, displayValue, isEdit, stringConverter, getLabel(),
 					getNumberField(), cellAttribute);
 			if (graphicNode != null) {
-				tempProc(displayValue, graphicNode, mmdField, isEdit);
+				processGraphicNode(displayValue, graphicNode, mmdField, isEdit);
 				return graphicNode;
 			}
 
@@ -214,7 +214,7 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 			graphicNode = FxTableUtil.getCellNode_Calendar(mmdField, valueClass, displayValue, isEdit, getLabel(),
 					cellAttribute);
 			if (graphicNode != null) {
-				tempProc(displayValue, graphicNode, mmdField, isEdit);
+				processGraphicNode(displayValue, graphicNode, mmdField, isEdit);
 				return graphicNode;
 			}
 
@@ -222,20 +222,20 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 			graphicNode = FxTableUtil.getCellNode_Boolean(mmdField, valueClass, displayValue, isEdit, getCheckBox(),
 					getLabel(), cellAttribute);
 			if (graphicNode != null) {
-				tempProc(displayValue, graphicNode, mmdField, isEdit);
+				processGraphicNode(displayValue, graphicNode, mmdField, isEdit);
 				return graphicNode;
 			}
 			//Swing Component
 			graphicNode = FxTableUtil.getCellNode_jComponent(mmdField, valueClass, displayValue, isEdit, getSwingNode());
 			if (graphicNode != null) {
-				tempProc(displayValue, graphicNode, mmdField, isEdit);
+				processGraphicNode(displayValue, graphicNode, mmdField, isEdit);
 				return graphicNode;
 			}
 		}
 
 		//Text
 		graphicNode = FxTableUtil.getCellNode_text(mmdField, displayValue, isEdit, getLabel(), getTextField(), cellAttribute);
-		tempProc(displayValue, graphicNode, mmdField, isEdit);
+		processGraphicNode(displayValue, graphicNode, mmdField, isEdit);
 		return graphicNode;
 	}
 
@@ -247,7 +247,7 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 	 * @param mmdField MmdField
 	 * @param isEdit true:Editor, false:Renderer
 	 */
-	protected void tempProc(Object displayValue, Node graphicNode, MmdField mmdField, boolean isEdit) throws Exception {
+	protected void processGraphicNode(Object displayValue, Node graphicNode, MmdField mmdField, boolean isEdit) throws Exception {
 
 	}
 

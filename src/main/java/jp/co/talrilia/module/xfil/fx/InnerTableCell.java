@@ -97,7 +97,7 @@ class InnerTableCell<S, T> extends FxTableCell<S, T> {
 	 * @throws Exception 例外
 	 */
 	@Override
-	protected void tempProc(Object cellValue, Node graphicNode, MmdField mmdField, boolean isEdit) throws Exception {
+	protected void processGraphicNode(Object cellValue, Node graphicNode, MmdField mmdField, boolean isEdit) throws Exception {
 		try {
 			if (Label.class.isInstance(graphicNode)) {
 				Label label = (Label) graphicNode;
