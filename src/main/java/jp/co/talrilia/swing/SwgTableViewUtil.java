@@ -331,7 +331,6 @@ public class SwgTableViewUtil {
 			return 0;
 		}
 
-		int[] rvTmp = new int[(1 + (iMax - iMin))];
 		int cnt = 0;
 		for (int i = iMin; i <= iMax; i++) {
 		      if ( listSelectionModel.isSelectedIndex(i) ) {
