@@ -281,7 +281,7 @@ public class PiexTextReplace extends BsLoggableObject {
 	 * @param strFrom
 	 * @param replacement
 	 */
-	public void replaceText(Sheet ssSheet, int firstRow, int end8Row, String strFrom,
+	public void replaceText(Sheet ssSheet, int firstRow, int endRow, String strFrom,
 			String replacement) throws Exception {
 		Iterator<Row> row = ssSheet.rowIterator();
 		while (row.hasNext()) {
@@ -290,8 +290,8 @@ public class PiexTextReplace extends BsLoggableObject {
 			if (ssRow.getRowNum() < firstRow) {
 				continue;
 			}
-			if (end8Row > 0) {
-				if (ssRow.getRowNum() > end8Row) {
+			if (endRow > 0) {
+				if (ssRow.getRowNum() > endRow) {
 					continue;
 				}
 			}

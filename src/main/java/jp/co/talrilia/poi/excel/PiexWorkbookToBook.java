@@ -254,17 +254,17 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
             Sheet ssSheet = ssWorkbook.getSheetAt(i);
             String printArea = ssWorkbook.getPrintArea(i);
             if(!BsStringUtil.isEmpty(printArea)) {
-            	String tmp1 = printArea.substring(printArea.indexOf("!") + 1);
+            	String areaRange = printArea.substring(printArea.indexOf("!") + 1);
             	try {
-            	if(tmp1.indexOf(":") >= 0) {
-            		String cell1 = tmp1.substring(0, tmp1.indexOf(":"));
+            	if(areaRange.indexOf(":") >= 0) {
+            		String cell1 = areaRange.substring(0, areaRange.indexOf(":"));
             		List<String> tokenList = BsStringUtil.tokenize(cell1, "$", false, true);
                 	getWorkbookUtil().toColumnIndex(tokenList.get(0));
                 	int cell1_row = BsNumberUtil.parseInteger(tokenList.get(1)) - 1;
-                	String cell2 = tmp1.substring(tmp1.indexOf(":") + 1);
+                	String cell2 = areaRange.substring(areaRange.indexOf(":") + 1);
             		tokenList = BsStringUtil.tokenize(cell2, "$", false, true);
                 	getWorkbookUtil().toColumnIndex(tokenList.get(0));
-                	int i1 = BsNumberUtil.parseInteger(tokenList.get(1)) - 1;
+                	int cell2_row = BsNumberUtil.parseInteger(tokenList.get(1)) - 1;
             	}
             	} catch (Exception e) {
             		getLogger().warning(new StringBuilder().append("printArea not parsed:").append(printArea).toString());
