@@ -189,16 +189,16 @@ public class SwgOptionPane implements Serializable {
 		// The cases match JOptionPane's ERROR (0), INFORMATION (1), WARNING (2) and QUESTION (3)
 		// message constants; any other type, PLAIN_MESSAGE included, gives null and no image.
 		switch (messageType) {
-		case 0:
+		case JOptionPane.ERROR_MESSAGE:
 			image = AwtImageHelper.getImage("error_64x64.png");
 			break;
-		case 1:
+		case JOptionPane.INFORMATION_MESSAGE:
 			image = AwtImageHelper.getImage("information_64x64.png");
 			break;
-		case 2:
+		case JOptionPane.WARNING_MESSAGE:
 			image = AwtImageHelper.getImage("sign_warning_64x64.png");
 			break;
-		case 3:
+		case JOptionPane.QUESTION_MESSAGE:
 			image = AwtImageHelper.getImage("question_64x64.png");
 			break;
 		}

@@ -14,6 +14,7 @@ import javax.media.Player;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
@@ -84,23 +85,23 @@ class SwgOptionWorkPanel extends SwgDecoratePanel {
 
 		// OKボタン
 		// はい -1
-		if (optionType == -1) {
+		if (optionType == JOptionPane.DEFAULT_OPTION) {
 			setOkButton(BsWords.getInstance().yes);
 		}
 		// はい(OK), いいえ 0
-		else if (optionType == 0) {
+		else if (optionType == JOptionPane.YES_NO_OPTION) {
 			setOkButton(BsWords.getInstance().yes);
 			setCancelButton(BsWords.getInstance().no);
 		}
 		// はい(OK), いいえ, キャンセル 1
-		else if (optionType == 1) {
+		else if (optionType == JOptionPane.YES_NO_CANCEL_OPTION) {
 			setOkButton(BsWords.getInstance().yes);
 			setCancelButton(BsWords.getInstance().no);
 			// The third button returns 2, CANCEL_OPTION in JOptionPane.
 			setPreviousButton(BsWords.getInstance().cancel);
 		}
 		// OK, キャンセル 2
-		else if (optionType == 2) {
+		else if (optionType == JOptionPane.OK_CANCEL_OPTION) {
 			setOkButton(BsWords.getInstance().ok);
 			setCancelButton(BsWords.getInstance().cancel);
 		}
@@ -172,7 +173,7 @@ class SwgOptionWorkPanel extends SwgDecoratePanel {
 	protected void okButtonAction() throws Exception {
 		// The results 0, 1 and 2 match JOptionPane's YES/OK, NO and CANCEL values; 0 is YES_OPTION
 		// and OK_OPTION alike.
-		resValue = 0;
+		resValue = JOptionPane.YES_OPTION;
 		
 		close();
 	}
@@ -181,7 +182,7 @@ class SwgOptionWorkPanel extends SwgDecoratePanel {
 	 * キャンセルの処理
 	 */
 	protected void cancelButtonAction() throws Exception {
-		resValue = 1;
+		resValue = JOptionPane.NO_OPTION;
 		
 		close();
 	}
@@ -190,7 +191,7 @@ class SwgOptionWorkPanel extends SwgDecoratePanel {
 	 * 保留ボタンの処理
 	 */
 	protected void previousButtonAction() throws Exception {
-		resValue = 2;
+		resValue = JOptionPane.CANCEL_OPTION;
 		
 		close();
 	}
