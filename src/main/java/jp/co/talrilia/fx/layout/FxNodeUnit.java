@@ -60,7 +60,7 @@ public class FxNodeUnit {
 		this.rightNodeList.clear();
 		this.arrangement = FxFlowPane.Arrangement.NULL.value;
 		// 0 equals FxFlowPane.HANDLING_null, which right-aligns the left node in vertical layout.
-		this.leftNodeHandling = 0;
+		this.leftNodeHandling = FxFlowPane.HANDLING_null;
 	}
 
 	/**

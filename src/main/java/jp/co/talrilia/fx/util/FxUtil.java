@@ -2464,7 +2464,7 @@ public class FxUtil {
 		for (FxNodeUnit nodeUnit : nodeUnitCollection) {
 
 			// 左ノード扱いが1のユニットは対象外
-			if (nodeUnit.leftNodeHandling == 1) {
+			if (nodeUnit.leftNodeHandling == FxFlowPane.HANDLING_widthIgnore) {
 
 				continue;
 			}
@@ -2496,7 +2496,7 @@ public class FxUtil {
 			}
 
 			// 左ノード扱いが1のユニットは対象外
-			if (nodeUnit.leftNodeHandling == 1) {
+			if (nodeUnit.leftNodeHandling == FxFlowPane.HANDLING_widthIgnore) {
 
 				continue;
 			}
