@@ -35,7 +35,7 @@ public class FxxProgressIndicationPane extends FxBorderPane {
 		//*******************************************************************************************
 		progressIndicator = new ProgressIndicator();
 		// A negative progress puts the indicator into its indeterminate, spinning state.
-		progressIndicator.setProgress(-1);
+		progressIndicator.setProgress(ProgressIndicator.INDETERMINATE_PROGRESS);
 		vBox.getChildren().add(progressIndicator);
 
 		//*******************************************************************************************
