@@ -1,5 +1,6 @@
 package jp.co.talrilia.print;
 
+import java.awt.print.PageFormat;
 import java.util.List;
 
 import javax.print.attribute.Attribute;
@@ -167,13 +168,13 @@ public final class DcpPrintUtil {
 		switch (pageFormat.getOrientation()) {
 			// Orientation 0 maps to landscape, 1 to portrait and 2 to reverse landscape, following
 			// the comment above the switch.
-			case 0:
+			case PageFormat.LANDSCAPE:
 				orientationRequested = OrientationRequested.LANDSCAPE;
 				break;
-			case 1:
+			case PageFormat.PORTRAIT:
 				orientationRequested = OrientationRequested.PORTRAIT;
 				break;
-			case 2:
+			case PageFormat.REVERSE_LANDSCAPE:
 				orientationRequested = OrientationRequested.REVERSE_LANDSCAPE;
 				break;
 			default:

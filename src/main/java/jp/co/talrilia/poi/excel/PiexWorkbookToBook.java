@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -228,7 +229,7 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 	 * built without it.
 	 */
 	protected Font convFont(org.apache.poi.ss.usermodel.Font ssFont) throws Exception {
-		int fontStyle = 0;
+		int fontStyle = Font.PLAIN;
 		if(ssFont.getItalic()) {
 			fontStyle += Font.ITALIC;
 		}
@@ -606,12 +607,12 @@ public abstract class PiexWorkbookToBook extends BsLoggableObject {
 		MediaSize mediaSize = toMediaSize(ssPrintSetup.getPaperSize());
 		if(mediaSize != null) {
 			if(ssPrintSetup.getLandscape()) {
-				dcmPage.setPaperSize(mediaSize, 0);
+				dcmPage.setPaperSize(mediaSize, PageFormat.LANDSCAPE);
 			} else {
-				dcmPage.setPaperSize(mediaSize, 1);
+				dcmPage.setPaperSize(mediaSize, PageFormat.PORTRAIT);
 			}
 		} else {
-			dcmPage.setPaperSize(MediaSize.ISO.A4, 0);
+			dcmPage.setPaperSize(MediaSize.ISO.A4, PageFormat.LANDSCAPE);
 		}
 		dcmPage.title = ssSheet.getSheetName();
 	}

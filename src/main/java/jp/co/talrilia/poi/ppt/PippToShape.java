@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -126,13 +127,13 @@ public class PippToShape extends BsLoggableObject {
 			MediaSize mediaSize = new MediaSize((float) wIn, (float) hIn, micron);
 
 			// portrait
-			dcmPage.setPaperSize(mediaSize, 1);
+			dcmPage.setPaperSize(mediaSize, PageFormat.PORTRAIT);
 		} else {
 			int micron = 25400;
 			MediaSize mediaSize = new MediaSize((float) hIn, (float) wIn, micron);
 
 			// landscape
-			dcmPage.setPaperSize(mediaSize, 0);
+			dcmPage.setPaperSize(mediaSize, PageFormat.LANDSCAPE);
 		}
 
 		return dcmPage;

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
+import java.awt.print.PageFormat;
 import java.util.ArrayList;
 
 import javax.print.attribute.standard.MediaSize;
@@ -81,7 +82,7 @@ class HWPFDocumentToShape extends BsLoggableObject {
 		}
 
 		// Orientation: portrait
-		int orientation = 1;
+		int orientation = PageFormat.PORTRAIT;
 
 		// DCMページ作成
 		DcmPage dcmPage;

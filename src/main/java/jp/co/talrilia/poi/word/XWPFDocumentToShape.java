@@ -264,12 +264,12 @@ class XWPFDocumentToShape extends BsLoggableObject {
 	 */
 	public int getFontStyle(XWPFRun run) throws Exception {
 		// The values 1 and 2 equal Font.BOLD and Font.ITALIC, so bold plus italic gives 3.
-		int fontStyle = 0;
+		int fontStyle = Font.PLAIN;
 		if (run.isBold()) {
-			fontStyle += 1;
+			fontStyle += Font.BOLD;
 		}
 		if (run.isItalic()) {
-			fontStyle += 2;
+			fontStyle += Font.ITALIC;
 		}
 		return fontStyle;
 	}
