@@ -1,5 +1,6 @@
 package jp.co.talrilia.poi.excel;
 
+import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -405,7 +406,7 @@ public class PiexWorkbookToBookHSSF extends PiexWorkbookToBook {
 			arcShape.getArc().height = sy;
 			arcShape.getArc().start = 180;
 			arcShape.getArc().extent = 360;
-			arcShape.getArc().setArcType(0);
+			arcShape.getArc().setArcType(Arc2D.OPEN);
 			arcShape.lineWidth = convLineWidth(hssfSimpleShape
 					.getLineWidth());
 			arcShape.lineType = convLineStyle(hssfSimpleShape

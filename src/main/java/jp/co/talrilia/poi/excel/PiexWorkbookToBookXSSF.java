@@ -26,6 +26,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.RichTextString;
+import org.apache.poi.ss.usermodel.ShapeTypes;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.util.Units;
 import org.apache.poi.xssf.streaming.SXSSFDrawing;
@@ -422,7 +423,7 @@ public class PiexWorkbookToBookXSSF extends PiexWorkbookToBook {
 		switch (xssfSimpleShape.getShapeType()) {
 		// Only shape type 35 is converted, drawn as a full 360° open arc. Other types are logged
 		// and add nothing.
-		case 35: {	// 図形: 楕円
+		case ShapeTypes.ELLIPSE: {	// 図形: 楕円
 			SpmArcShape arcShape = new SpmArcShape();
 			arcShape.setX(sw);
 			arcShape.setY(sh);
