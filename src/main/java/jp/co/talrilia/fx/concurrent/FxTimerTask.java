@@ -44,7 +44,7 @@ public abstract class FxTimerTask extends Task {
 		startMillis = System.currentTimeMillis();
 		long preTime = 0;
 		long currentTime;
-		long tk = 0;
+		long sinceLastCall = 0;
 		// Never returns and ignores cancellation; an interrupt is only logged and polling goes on.
 		while (true) {
 			try {
@@ -62,9 +62,9 @@ public abstract class FxTimerTask extends Task {
 			if (preTime <= 0) {
 				preTime = currentTime;
 			}
-			tk = currentTime - preTime;
+			sinceLastCall = currentTime - preTime;
 
-			if (tk >= duration.toMillis()) {
+			if (sinceLastCall >= duration.toMillis()) {
 				call2();
 				preTime = currentTime;
 			}
