@@ -173,7 +173,7 @@ public class ScfClientSetup extends BsLoggableObject implements
 		List<Node> nodeList = BsXmlUtil.getNodeList(connectionNode,
 				Node.ELEMENT_NODE);
 		for (int index = 0; index < nodeList.size(); index++) {
-			Node elementNode = (Node) nodeList.get(index);
+			Node elementNode = nodeList.get(index);
 
 			if (elementNode.getNodeName().equals("remoteHost")) {
 				parseRemoteHostConfig(elementNode, conf.remoteHostAddressTable);

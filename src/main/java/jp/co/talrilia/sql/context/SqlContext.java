@@ -3437,7 +3437,7 @@ public abstract class SqlContext extends BsLoggableObject {
 		sb.append(lineSep);
 
 		for (int i = 0; i < updateQuery.getSetClauseList().size(); i++) {
-			SqlSetClause setClause = (SqlSetClause) updateQuery.getSetClauseList().get(i);
+			SqlSetClause setClause = updateQuery.getSetClauseList().get(i);
 
 			sb.append("    ");
 			if (i == 0) {
