@@ -10,6 +10,7 @@ import jp.co.talrilia.rmi.connector.RmiConnector;
 import jp.co.talrilia.rmi.model.RmiPacket;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public abstract class RmiAbstractLocalAgent extends BsLoggableObject implements RmiLocalAgent,
 		RmiConnectionEventHandler, RmiDataRecieveEventHandler {
@@ -29,9 +30,9 @@ public abstract class RmiAbstractLocalAgent extends BsLoggableObject implements 
 	public abstract RmiRespons invoke(RmiRequest rmiReq) throws Exception;
 
 	protected void checkResponsStatus(RmiRequest rmiReq, RmiRespons rmiRes) throws Exception {
-		if (rmiRes.getStatusId() == 1) {
+		if (rmiRes.getStatusId() == RmiConstants.RSI_true) {
 			return;
-		} else if (rmiRes.getStatusId() == -9) {
+		} else if (rmiRes.getStatusId() == RmiConstants.RSI_exception) {
 			Exception causeException = rmiRes.getException();
 
 			String msg = new StringBuilder("Exception occurred on '").append(rmiReq.getClassName())

@@ -11,6 +11,7 @@ import jp.co.talrilia.rmi.model.RmiPacket;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.server.RmiRmoInvoker;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class RmiAgentNet extends RmiAbstractLocalAgent implements Serializable {
 
@@ -125,7 +126,7 @@ public class RmiAgentNet extends RmiAbstractLocalAgent implements Serializable {
 	@Override
 	public void dataRecieved(RmiPacket rmixPacket) {
 		switch (rmixPacket.getPacketType()) {
-		case 11: {
+		case RmiConstants.PTI_request: {
 			// request that expects a response
 			RmiRequest rmiReq = (RmiRequest) rmixPacket;
 
@@ -137,7 +138,7 @@ public class RmiAgentNet extends RmiAbstractLocalAgent implements Serializable {
 			}
 			break;
 		}
-		case 13: {
+		case RmiConstants.PTI_notice: {
 			// request without a response
 			RmiRequest rmiReq = (RmiRequest) rmixPacket;
 

@@ -12,6 +12,7 @@ import jp.co.talrilia.rmi.model.RmiNetConfig;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.scf.rmo.ScfHandleRMO;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 class RmiAgentNetThread_v100 extends BsLoggableObject {
 
@@ -33,7 +34,7 @@ class RmiAgentNetThread_v100 extends BsLoggableObject {
 		ObjectInputStream objis = new ObjectInputStream(socket.getInputStream());
 		int command = (Integer) objis.readObject();
 
-		if (command == 1) {
+		if (command == RmiConstants.RSI_true) {
 			// accepted
 			RmiObjectStreamConnector objectStreamConnector = new RmiObjectStreamConnector();
 			objectStreamConnector.setNetConfig(rmiNetConfig);
@@ -44,7 +45,7 @@ class RmiAgentNetThread_v100 extends BsLoggableObject {
 			rmiAgentNet.connector = objectStreamConnector;
 
 			checkFirstStatus();
-		} else if (command == 71) {
+		} else if (command == RmiConstants.RSI_redirect) {
 			// redirected to another host
 			String redirectUrl = (String) objis.readObject();
 			getLogger().debug(new StringBuilder("redirectUrl=").append(redirectUrl).toString());
@@ -57,7 +58,7 @@ class RmiAgentNetThread_v100 extends BsLoggableObject {
 			socket.close();
 
 			throw new Exception(new StringBuilder("redirectUrl=").append(redirectUrl).toString());
-		} else if (command == 2) {
+		} else if (command == RmiConstants.RSI_false) {
 			// refused
 			String reason = (String) objis.readObject();
 			throw new Exception(reason);
@@ -79,11 +80,11 @@ class RmiAgentNetThread_v100 extends BsLoggableObject {
 
 		RmiRespons rmiRes = rmiAgentNet.invoke(rmiReq);
 
-		if (rmiRes.getStatusId() == 1) {
+		if (rmiRes.getStatusId() == RmiConstants.RSI_true) {
 			getLogger().info(
 					new StringBuilder("rmiRes.getStatus()=").append(rmiRes.getStatusId())
 							.toString());
-		} else if (rmiRes.getStatusId() == 2) {
+		} else if (rmiRes.getStatusId() == RmiConstants.RSI_false) {
 			getLogger().info("connection max over!");
 		}
 

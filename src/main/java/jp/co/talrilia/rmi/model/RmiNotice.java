@@ -1,6 +1,7 @@
 package jp.co.talrilia.rmi.model;
 
 import java.io.Serializable;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class RmiNotice extends RmiRequest implements Serializable, Cloneable {
 
@@ -9,7 +10,7 @@ public class RmiNotice extends RmiRequest implements Serializable, Cloneable {
 	protected String command;
 
 	public RmiNotice() {
-		setPacketType( (byte) 13 );
+		setPacketType( RmiConstants.PTI_notice );
 	}
 
 	public void clear() {

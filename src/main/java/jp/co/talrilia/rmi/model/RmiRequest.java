@@ -1,6 +1,7 @@
 package jp.co.talrilia.rmi.model;
 
 import java.io.Serializable;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 /**
  * 遠隔メソッド呼び出しの要求パケット
@@ -35,7 +36,7 @@ public class RmiRequest extends RmiPacket implements Serializable, Cloneable {
 	protected Class[] methodParamTypes;
 
 	public RmiRequest() {
-		setPacketType( (byte) 11 );
+		setPacketType( RmiConstants.PTI_request );
 	}
 
 	@Override

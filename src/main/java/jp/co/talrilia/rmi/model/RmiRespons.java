@@ -1,6 +1,7 @@
 package jp.co.talrilia.rmi.model;
 
 import java.io.Serializable;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class RmiRespons extends RmiPacket implements Serializable, Cloneable {
 
@@ -10,7 +11,7 @@ public class RmiRespons extends RmiPacket implements Serializable, Cloneable {
 	protected byte statusId;
 
 	public RmiRespons() {
-		setPacketType( (byte) 12 );
+		setPacketType( RmiConstants.PTI_respons );
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class RmiRespons extends RmiPacket implements Serializable, Cloneable {
 	}
 
 	public void setException( Exception exception ) {
-		setStatusId( -9 );
+		setStatusId( RmiConstants.RSI_exception );
 		putData( "exception", exception );
 	}
 

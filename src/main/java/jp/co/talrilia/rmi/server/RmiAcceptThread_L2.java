@@ -9,6 +9,7 @@ import jp.co.talrilia.base.net.BsAddressPort;
 import jp.co.talrilia.base.net.BsNetUtil;
 import jp.co.talrilia.base.thread.BsThread;
 import jp.co.talrilia.rmi.agent.RmiAgentContext;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 class RmiAcceptThread_L2 extends BsThread {
 
@@ -56,7 +57,7 @@ class RmiAcceptThread_L2 extends BsThread {
 			logHandler.loggerClientAccepted( socket, objis );
 		} else { //非対応
 			ObjectOutputStream objos = new ObjectOutputStream( socket.getOutputStream() );
-			objos.writeObject( 2 );
+			objos.writeObject( RmiConstants.RSI_false );
 			objos.writeObject( "プロトコルバージョン " + protocolVersion + " に対応していません。" );
 			objos.flush();
 			objos.reset();
@@ -81,7 +82,7 @@ class RmiAcceptThread_L2 extends BsThread {
 		 */
 		ObjectOutputStream objos = new ObjectOutputStream( socket.getOutputStream() );
 		if ( redirectAddressPort == null ) {
-			objos.writeObject( 1 );
+			objos.writeObject( RmiConstants.RSI_true );
 			objos.flush();
 
 			/*
@@ -98,7 +99,7 @@ class RmiAcceptThread_L2 extends BsThread {
 		} else {
 			String redirectUrl = redirectAddressPort.address + ":" + redirectAddressPort.port;
 			getLogger().debug( "redirectUrl=" + redirectUrl );
-			objos.writeObject( 71 );
+			objos.writeObject( RmiConstants.RSI_redirect );
 			objos.writeObject( redirectUrl );
 			objos.flush();
 			socket.close();

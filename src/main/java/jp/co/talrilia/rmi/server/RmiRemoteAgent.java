@@ -16,6 +16,7 @@ import jp.co.talrilia.rmi.model.RmiNetConfig;
 import jp.co.talrilia.rmi.model.RmiPacket;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class RmiRemoteAgent extends BsLoggableObject implements RmiAgent, RmiConnectionEventHandler, RmiDataRecieveEventHandler {
 
@@ -97,14 +98,14 @@ public class RmiRemoteAgent extends BsLoggableObject implements RmiAgent, RmiCon
 
 		switch ( rmixPacket.getPacketType() ) {
 
-			case 11: { // リクエスト
+			case RmiConstants.PTI_request: { // リクエスト
 				RmiRequest rmiReq = (RmiRequest) rmixPacket;
 				// 別スレッドで実行し、応答を返信する
 				InvokeTask invokeTask = new InvokeTask( rmiReq );
 				rmixServer.executorService.submit( invokeTask );
 				break;
 			}
-			case 13: { // 通知
+			case RmiConstants.PTI_notice: { // 通知
 				RmiRequest rmiReq = (RmiRequest) rmixPacket;
 				try {
 					invoke( rmiReq );

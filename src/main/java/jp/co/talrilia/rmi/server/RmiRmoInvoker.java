@@ -20,6 +20,7 @@ import jp.co.talrilia.rmi.common.RmiRemoteObject;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class RmiRmoInvoker extends BsLoggableObject {
 
@@ -45,7 +46,7 @@ public class RmiRmoInvoker extends BsLoggableObject {
             getLogger().error(ex);
             rmiRes = new RmiRespons();
             rmiRes.setRequestId(rmiReq.getId());
-            rmiRes.setStatusId(-9);
+            rmiRes.setStatusId(RmiConstants.RSI_exception);
             rmiRes.setException(ex);
         }
 
@@ -60,10 +61,10 @@ public class RmiRmoInvoker extends BsLoggableObject {
         rmoArg.setAgent(rmiAgent);
         rmiReq.setDataIndex(-1);
         rmoArg.setRequest(rmiReq);
-        if (rmiReq.getPacketType() == 11) {
+        if (rmiReq.getPacketType() == RmiConstants.PTI_request) {
             RmiRespons rmiRes = new RmiRespons();
             rmiRes.setRequestId(rmiReq.getId());
-            rmiRes.setStatusId(1);
+            rmiRes.setStatusId(RmiConstants.RSI_true);
             rmoArg.setRespons(rmiRes);
         }
 
@@ -165,7 +166,7 @@ public class RmiRmoInvoker extends BsLoggableObject {
         RmiRespons respons = rmixArg.getRespons();
         respons.clear();
         respons.setRequestId(rmixArg.getRequest().getId());
-        respons.setStatusId(-9);
+        respons.setStatusId(RmiConstants.RSI_exception);
         if (Exception.class.isAssignableFrom(throwable.getClass())) {
             Exception ex = (Exception) throwable;
             respons.setException(ex);

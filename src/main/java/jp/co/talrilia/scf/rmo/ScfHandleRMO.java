@@ -31,6 +31,7 @@ import jp.co.talrilia.scf.common.ScfHandleManager;
 import jp.co.talrilia.scf.rmi.server.RmiProcessHandle;
 import jp.co.talrilia.scf.rmi.server.RmiServerModule;
 import jp.co.talrilia.scf.server.ScfServerContainer;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 public class ScfHandleRMO extends RmiAbstractRMO {
 
@@ -87,12 +88,12 @@ public class ScfHandleRMO extends RmiAbstractRMO {
         rmixArg.getRequest().getDataAsString();
         boolean isAuth = true;
         if (isAuth) {
-            rmixArg.getRespons().setStatusId(1);
+            rmixArg.getRespons().setStatusId(RmiConstants.RSI_true);
 
             // 接続したクライアントのIDをレスポンスに追加
             rmixArg.getRespons().addData(rmixArg.getAgent().getAgentId());
         } else {
-            rmixArg.getRespons().setStatusId(2);
+            rmixArg.getRespons().setStatusId(RmiConstants.RSI_false);
             rmixArg.getRespons().setException(new Exception("ドメインコードまたはパスワードに誤りがあります。"));
             getLogger().info("ドメインコードまたはパスワードに誤りがあります。");
         }
@@ -140,13 +141,13 @@ public class ScfHandleRMO extends RmiAbstractRMO {
                 .getHandleManager().getHandle(handleId);
         if (procHandle != null) {
             if (procHandle.isProcessing()) {
-                rmixArg.getRespons().setStatusId(22);
+                rmixArg.getRespons().setStatusId(RmiConstants.RSI_processing);
                 rmixArg.getRespons().addData(procHandle.getMessage());
             } else {
-                rmixArg.getRespons().setStatusId(1);
+                rmixArg.getRespons().setStatusId(RmiConstants.RSI_true);
             }
         } else {
-            rmixArg.getRespons().setStatusId(23);
+            rmixArg.getRespons().setStatusId(RmiConstants.RSI_processNotExist);
         }
     }
 

@@ -30,6 +30,7 @@ import jp.co.talrilia.scf2.client.ScfFileDownloader;
 import jp.co.talrilia.scf3.rmo.ScfClientUpdatorRMO;
 import jp.co.talrilia.scf3.swg.ScfClientUpdateMonitorPanel;
 import jp.co.talrilia.swing.SwgxDesktopBase;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -105,10 +106,10 @@ public class ScfClientUpdator extends BsLoggableObject implements
         RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
         int updateStatus = rmiRes.getDataAsInteger();
         
-        if (updateStatus == 1) {
+        if (updateStatus == RmiConstants.VERCHK_compatible) {
         	//正常に最新版
         	return;
-        } else if (updateStatus == 9) {
+        } else if (updateStatus == RmiConstants.VERCHK_noUpdator) {
         	//互換性が無い、またはアップデートできない場合
         	String msg = "このクライアントは互換性が無いか、アップデートが不可能です。"; 
         	if (AwtUtil.isGuiEnabled()) {

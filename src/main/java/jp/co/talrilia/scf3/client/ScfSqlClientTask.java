@@ -8,6 +8,7 @@ import jp.co.talrilia.base.core.BsConstants;
 import jp.co.talrilia.base.table.BsTableColumn;
 import jp.co.talrilia.base.table.BsTableContext;
 import jp.co.talrilia.rmi.client.RmiLocalAgent;
+import jp.co.talrilia.rmi.common.RmiConstants;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.scf.stub.ScfHandleStub;
@@ -183,7 +184,7 @@ public class ScfSqlClientTask extends TskAbstractCallable {
 		this.rmiRes1 = rmiRes1;	
 		
 		//ステータスIDがエラー(-9)の場合
-		if(rmiRes1.getStatusId() == -9){
+		if(rmiRes1.getStatusId() == RmiConstants.RSI_exception){
 			throw rmiRes1.getException();
 		}
 		

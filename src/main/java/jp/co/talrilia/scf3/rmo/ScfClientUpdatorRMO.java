@@ -9,6 +9,7 @@ import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.xml.BsXmlUtil;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
 import jp.co.talrilia.rmi.rmo.RmiAbstractRMO;
+import jp.co.talrilia.rmi.common.RmiConstants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -73,12 +74,12 @@ public class ScfClientUpdatorRMO extends RmiAbstractRMO {
 			// 承認OKバージョン
 			if(clientBinaryVersionNum >= approvalStart && clientBinaryVersionNum <= approvalEnd) {
 				// OK
-				rmoArg.getRespons().addData(1);
+				rmoArg.getRespons().addData(RmiConstants.VERCHK_compatible);
 			}
 			// 自動更新バージョン
 			else if(clientBinaryVersionNum >= updateStart && clientBinaryVersionNum <= updateEnd){
 				// NG（but、新バージョンファイルは転送）
-				rmoArg.getRespons().addData(2);
+				rmoArg.getRespons().addData(RmiConstants.VERCHK_hasUpdator);
 				
 				String filePath2 = AfbApplication.getInstance().toReal(filePath);
 				BsLogUtil.debug("filePath2="+filePath2);
@@ -91,11 +92,11 @@ public class ScfClientUpdatorRMO extends RmiAbstractRMO {
 			}
 			else {
 				// エラー時
-				rmoArg.getRespons().addData(9);
+				rmoArg.getRespons().addData(RmiConstants.VERCHK_noUpdator);
 			}
 		}else {
 			// エラー時
-			rmoArg.getRespons().addData(9);
+			rmoArg.getRespons().addData(RmiConstants.VERCHK_noUpdator);
 		}
 	}		
 	 
