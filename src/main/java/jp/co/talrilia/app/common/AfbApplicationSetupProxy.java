@@ -78,7 +78,7 @@ public class AfbApplicationSetupProxy extends BsLoggableObject {
         }
         // This event is fired after the event handlers are registered, so handlers named in the
         // config receive it; moving it above eventHandlerSetting would hide it from them.
-        application.fireEvent(new AfbApplicationEvent(this, AfbConstants.EXIT_instanceExsits));
+        application.fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.INIT_STARTED));
 
         // 一般設定のセットアップ.
         generalConfigSetup();
@@ -102,7 +102,7 @@ public class AfbApplicationSetupProxy extends BsLoggableObject {
 
         // Fired between the custom setup and the custom start, so handlers see the framework as
         // configured but the application not yet running.
-        application.fireEvent(new AfbApplicationEvent(this, 12));
+        application.fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.INIT_FINISHED));
 
         if (applicationSetup != null) {
             // アプリケーションごとの実行処理
@@ -110,7 +110,7 @@ public class AfbApplicationSetupProxy extends BsLoggableObject {
         }
 
         // アプリケーション処理の終了
-        application.fireEvent(new AfbApplicationEvent(this, AfbConstants.EXIT_doUpdate));
+        application.fireEvent(new AfbApplicationEvent(this, AfbApplicationEvent.SERVICE_STARTED));
     }
 
     /**

@@ -124,13 +124,13 @@ public class ScfClientContainer extends ScfAbstractModuleContainer {
 			String msg = "Loading server boot config...";
 
 			AfbApplication application = AfbApplication.getInstance();
-			application.fireEvent(new AfbApplicationEvent(this,41,msg));
+			application.fireEvent(new AfbApplicationEvent(this,AfbApplicationEvent.STATUS_CHANGED,msg));
 
 			// Only fetched when the agent is open, so in any other case the server boot config
 			// stays null for callers of getServerBootConfig.
 			serverBootConfigDom = ScfSystemStub.getInstance().getBootConfig();
 
-			application.fireEvent(new AfbApplicationEvent(this,41,null));
+			application.fireEvent(new AfbApplicationEvent(this,AfbApplicationEvent.STATUS_CHANGED,null));
 		}
 
 		// モジュール開始
