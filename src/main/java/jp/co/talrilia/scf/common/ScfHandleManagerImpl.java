@@ -64,7 +64,7 @@ public class ScfHandleManagerImpl extends BsLoggableObject implements ScfHandleM
 	public String craeteHandleId() throws Exception {
 		String handleId = null;
 		do{
-			handleId = BsRandamUtil.createCode(random , 5 , handleIdLength);
+			handleId = BsRandamUtil.createCode(random , BsRandamUtil.NUM_AND_ALPHABET , handleIdLength);
 		}while( handleMap.containsKey( handleId ) );
 		return handleId;
 	}

@@ -3,6 +3,8 @@ package jp.co.talrilia.scf.datasource;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -188,7 +190,7 @@ class RpcsMeasurementModificationPane extends FxDecoratePane{
 		mmdField = new MmdField();
 		mmdField.tableColumnName = columnName;
 		mmdField.dataClass = Integer.class;
-		mmdField.fieldDisplay.horizonalAlignment = 4;
+		mmdField.fieldDisplay.horizonalAlignment = SwingConstants.RIGHT;
 		mmdField.columnCount = 3;
 		tableColumn = new BsTableColumn();
 		tableColumn.setMmdField(mmdField);
@@ -201,7 +203,7 @@ class RpcsMeasurementModificationPane extends FxDecoratePane{
 		mmdField = new MmdField();
 		mmdField.tableColumnName = "更新日時";
 		mmdField.dataClass = String.class;
-		mmdField.fieldDisplay.horizonalAlignment = 0;
+		mmdField.fieldDisplay.horizonalAlignment = SwingConstants.CENTER;
 		mmdField.columnCount = 19;
 		tableColumn = new BsTableColumn();
 		tableColumn.setMmdField(mmdField);
@@ -211,7 +213,7 @@ class RpcsMeasurementModificationPane extends FxDecoratePane{
 		
 		mmdField = new MmdField();
 		mmdField.dataClass = String.class;
-		mmdField.fieldDisplay.horizonalAlignment = 0;
+		mmdField.fieldDisplay.horizonalAlignment = SwingConstants.CENTER;
 		mmdField.columnCount = 19;
 		mmdField.fieldDisplay.displayValue = "バックアップ日時";
 		tableColumn = new BsTableColumn();
@@ -222,7 +224,7 @@ class RpcsMeasurementModificationPane extends FxDecoratePane{
 
 		mmdField = new MmdField();
 		mmdField.dataClass = String.class;
-		mmdField.fieldDisplay.horizonalAlignment = 2;
+		mmdField.fieldDisplay.horizonalAlignment = SwingConstants.LEFT;
 		mmdField.columnCount = 32;
 		mmdField.fieldDisplay.displayValue = "ファイル名";
 		tableColumn = new BsTableColumn();
@@ -235,7 +237,7 @@ class RpcsMeasurementModificationPane extends FxDecoratePane{
 
 		mmdField = new MmdField();
 		mmdField.dataClass = Long.class;
-		mmdField.fieldDisplay.horizonalAlignment = 4;
+		mmdField.fieldDisplay.horizonalAlignment = SwingConstants.RIGHT;
 		mmdField.columnCount = 8;
 		mmdField.fieldDisplay.displayValue = "サイズ";
 		tableColumn = new BsTableColumn();

@@ -48,9 +48,9 @@ public class ScfServerLoggerManager extends BsLoggableObject {
 
 		// 重複しないハンドルIDを採番
 		do{
-			// Arguments 5 and 32 go to BsRandamUtil.createCode; the loop redraws until the code is
+			// Arguments NUM_AND_ALPHABET and 32 go to BsRandamUtil.createCode; the loop redraws until the code is
 			// not already a key, so handle IDs stay unique among live loggers.
-			handleId = BsRandamUtil.createCode(random, 5, 32);
+			handleId = BsRandamUtil.createCode(random, BsRandamUtil.NUM_AND_ALPHABET, 32);
 		}while(loggerMap.containsKey(handleId));
 
 		// 作成

@@ -196,8 +196,8 @@ public class XsysJobListPane extends FxDecoratePane {
 			String msg = String.format(BsWords.getInstance().Do_you_want_to_delete_the_$, "ID=" + entityId);
 			// Deletes only when the first option, index 0, is chosen; the table then reloads with
 			// the last request.
-			if (FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, 3)
-					== 0) {
+			if (FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE)
+					== FxOptionPane.YES_OPTION) {
 				XsysJob xsysJob = (XsysJob) XsysJobStub.getInstance().delete(entityId);
 				loadableTablePane.doLoad(loadableTablePane.getRequest());
 			}

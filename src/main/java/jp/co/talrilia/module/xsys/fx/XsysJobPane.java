@@ -211,7 +211,7 @@ public class XsysJobPane extends FxDecoratePane {
 	    BsResult result = validator.validateForGui(this.job);
 		  if (result.hasError()) {
 		    String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-		    FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+		    FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 		  	// On error the pane stays open with the unsaved data so the user can correct it.
 		  	return;
 		  }

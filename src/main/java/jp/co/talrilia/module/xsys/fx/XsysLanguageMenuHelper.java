@@ -82,6 +82,6 @@ public class XsysLanguageMenuHelper {
   	BsXmlUtil.setTextValue(generalConfig.getDocumentElement(), "langageCode", langageCode);
   	AfbApplication.getInstance().updateGeneralConfig(generalConfig);
   	String msg = BsWords.getInstance().Changed_language + "\n" + BsWords.getInstance().It_takes_effect_after_restarting_the_system;
-  	FxOptionPane.showMessageDialog(this,msg,BsWords.getInstance().information, 1);
+  	FxOptionPane.showMessageDialog(this,msg,BsWords.getInstance().information, FxOptionPane.INFORMATION_MESSAGE);
 	}
 }

@@ -189,7 +189,7 @@ public class XsysMenuPane extends FxBorderPane {
 		AfbApplication.getInstance().updateGeneralConfig(doc);
 
 		String msg = BsWords.getInstance().Changed_language + "\n" + BsWords.getInstance().It_takes_effect_after_restarting_the_system;
-		FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().information, 1);
+		FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().information, FxOptionPane.INFORMATION_MESSAGE);
 
 	}
 

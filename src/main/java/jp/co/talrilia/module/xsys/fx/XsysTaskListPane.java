@@ -124,9 +124,9 @@ public class XsysTaskListPane extends FxDecoratePane {
 
 			// "選択されたレコードを削除しますか？(ID=xxx)"
 			String msg = String.format(BsWords.getInstance().Do_you_want_to_delete_the_$, "ID=" + this.entityId);
-			int res = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, 3);
+			int res = FxOptionPane.showConfirmDialog(this, msg, BsWords.getInstance().confirmation, FxOptionPane.QUESTION_MESSAGE);
 			// 0 is the confirming answer; any other choice leaves the record alone.
-			if (res == 0) {
+			if (res == FxOptionPane.YES_OPTION) {
 				// The returned entity is not used; the reload below shows the result.
 				XsysTask taskEntity = (XsysTask) XsysTaskStub.getInstance().delete(this.entityId);
 				this.loadableTablePane.doLoad(this.loadableTablePane.getRequest());

@@ -162,7 +162,7 @@ public class XsysTaskPane extends FxDecoratePane {
 			}
 			if (result.hasError()) {
 				String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

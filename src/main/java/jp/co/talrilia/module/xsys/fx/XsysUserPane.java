@@ -122,7 +122,7 @@ public class XsysUserPane extends FxDecoratePane {
 			if (result.hasError()) {
 				String message = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 				// Returning here keeps the dialog open for correction; nothing is saved or fired.
-				FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(stage, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

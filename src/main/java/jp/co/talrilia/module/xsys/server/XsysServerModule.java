@@ -106,7 +106,7 @@ public class XsysServerModule extends ScfAbstractServerModule
 
 			// A database newer than 15 is refused, because these updaters only know versions up to
 			// 15.
-			if (schemaVersion.versionId > 15)
+			if (schemaVersion.versionId > XsysConstants.SCHEMA_VERSION)
 			{
 				String msg = "Not suport. schemaVersion=" + schemaVersion.versionId;
 				throw new Exception(msg);
@@ -118,7 +118,7 @@ public class XsysServerModule extends ScfAbstractServerModule
 
 				// Example: a stored version of 12 runs updates 13, 14 and 15, each followed by its
 				// own commit.
-				while (schemaVersion.versionId < 15)
+				while (schemaVersion.versionId < XsysConstants.SCHEMA_VERSION)
 				{
 					schemaVersion.versionId++;
 					schemaVersion.updateStartTimestamp = BsTimeUtil.createCalendar();
