@@ -51,9 +51,9 @@ class RmiAgentNetThread_v100 extends BsLoggableObject {
 			getLogger().debug(new StringBuilder("redirectUrl=").append(redirectUrl).toString());
 
 			BsAddressPort remoteHostAddressPort = rmiNetConfig.currentRemoteHostAddressPort;
-			BsAddressPort tmpAddressPort = BsNetUtil.parseAddressPort(redirectUrl);
-			remoteHostAddressPort.address = tmpAddressPort.address;
-			remoteHostAddressPort.port = tmpAddressPort.port;
+			BsAddressPort redirectAddressPort = BsNetUtil.parseAddressPort(redirectUrl);
+			remoteHostAddressPort.address = redirectAddressPort.address;
+			remoteHostAddressPort.port = redirectAddressPort.port;
 
 			socket.close();
 

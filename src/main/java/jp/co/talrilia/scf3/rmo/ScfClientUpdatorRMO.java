@@ -66,10 +66,10 @@ public class ScfClientUpdatorRMO extends RmiAbstractRMO {
 		if(BsStringUtil.equals(moduleName, name)) {
 			
 			// バージョン文字列から"."を除いて数値化する
-			String tmp = BsStringUtil.replace(moduleVersion, ".", "").toString();
+			String dotlessVersion = BsStringUtil.replace(moduleVersion, ".", "").toString();
 			// The dots are removed before comparing, so "1.2.3" becomes 123; the ranges in the
 			// config must use the same dotless form.
-			int clientBinaryVersionNum = BsNumberUtil.parseInteger(tmp);
+			int clientBinaryVersionNum = BsNumberUtil.parseInteger(dotlessVersion);
 													
 			// 承認OKバージョン
 			if(clientBinaryVersionNum >= approvalStart && clientBinaryVersionNum <= approvalEnd) {
@@ -81,9 +81,9 @@ public class ScfClientUpdatorRMO extends RmiAbstractRMO {
 				// NG（but、新バージョンファイルは転送）
 				rmoArg.getRespons().addData(RmiConstants.VERCHK_hasUpdator);
 				
-				String filePath2 = AfbApplication.getInstance().toReal(filePath);
-				BsLogUtil.debug("filePath2="+filePath2);
-				File file = new File(filePath2);
+				String realFilePath = AfbApplication.getInstance().toReal(filePath);
+				BsLogUtil.debug("filePath2="+realFilePath);
+				File file = new File(realFilePath);
 				// The update reply is the data sequence 2, 1, file, length; a client must read it
 				// in that order.
 				rmoArg.getRespons().addData(1);

@@ -120,14 +120,14 @@ public class ScfSqlUtil {
         rmiRes.putData("hId", handle.getHandleId());
     }
 
-    public static void generalListNew(ScfTableModelTask ｔableModelTask, Object owner) throws Exception {
+    public static void generalListNew(ScfTableModelTask tableModelTask, Object owner) throws Exception {
 
         ScfTableHandleResource tableHandleResource = new ScfTableHandleResource();
-        tableHandleResource.tmpObject = ｔableModelTask;
+        tableHandleResource.tmpObject = tableModelTask;
 
         ScfHandleImpl handle = ScfSqlUtil.cretaeHandle(owner);
 
-        ｔableModelTask.setHandle(handle);
+        tableModelTask.setHandle(handle);
 
         handle.addHandleResource(tableHandleResource);
 
@@ -136,9 +136,9 @@ public class ScfSqlUtil {
         // Same asynchronous pattern as the SQL variant; unlike it, no timeout is set on this
         // handle.
         ExecutorService executorService = Executors.newCachedThreadPool();
-        tableHandleResource.future = executorService.submit(ｔableModelTask);
+        tableHandleResource.future = executorService.submit(tableModelTask);
 
-        RmiRespons rmiRes = ｔableModelTask.rmoArg.getRespons();
+        RmiRespons rmiRes = tableModelTask.rmoArg.getRespons();
         rmiRes.putData("hId", handle.getHandleId());
     }
 

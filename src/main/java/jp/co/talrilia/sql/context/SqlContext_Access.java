@@ -803,10 +803,10 @@ public class SqlContext_Access extends SqlContext
 		// The check is idx1 > 0 rather than >= 0, so a URL that starts with "DBQ" returns null.
 		if (idx1 > 0)
 		{
-			final String tmp1 = jdbcUrl.substring(idx1 + DBQ.length()).trim();
+			final String afterDbq = jdbcUrl.substring(idx1 + DBQ.length()).trim();
 			// substring(1) drops the first character after "DBQ", which createUrl always writes as
 			// "=". For example "...;DBQ=C:\a.mdb" yields "C:\a.mdb".
-			final String filePath = tmp1.substring(1);
+			final String filePath = afterDbq.substring(1);
 			BsLogUtil.debug("filePath=" + filePath); //$NON-NLS-1$
 
 			return filePath;
