@@ -3912,8 +3912,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	 * @return クエリ。
 	 */
 	public String yyyyMMddToTimestamp(String columnName) throws Exception {
-		String tmp = "TO_CHAR(" + columnName + ", '99999999')";
-		return "TO_TIMESTAMP(" + tmp + ", 'YYYYMMDD')";
+		return "TO_TIMESTAMP(TO_CHAR(" + columnName + ", '99999999'), 'YYYYMMDD')";
 	}
 
 	/**
@@ -3922,8 +3921,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	 * @return クエリ。
 	 */
 	public String yyyyMMddToCahrYYYYMM(String columnName) throws Exception {
-		String tmp = yyyyMMddToTimestamp(columnName);
-		return "TO_CHAR(" + tmp + ", 'YYYYMM')";
+		return "TO_CHAR(" + yyyyMMddToTimestamp(columnName) + ", 'YYYYMM')";
 	}
 
 	/**
@@ -3932,8 +3930,7 @@ public abstract class SqlContext extends BsLoggableObject {
 	 * @return クエリ。
 	 */
 	public String yyyyMMddToDate(String columnName) throws Exception {
-		String tmp = "TO_CHAR(" + columnName + ", '99999999')";
-		return "TO_DATE(" + tmp + ", 'YYYYMMDD')";
+		return "TO_DATE(TO_CHAR(" + columnName + ", '99999999'), 'YYYYMMDD')";
 	}
 
 	/**
