@@ -169,9 +169,7 @@ class HfxTaskMonitorStage extends BsLoggableObject {
 			return;
 		}
 
-		// The cast requires the callable to be a TskAbstractCallable2, which provides
-		// getTaskContext.
-		TskAbstractCallable2 abstractCallable = (TskAbstractCallable2)callableUnit.callable;
+		TskAbstractCallable2 abstractCallable = callableUnit.callable;
 
 		HfxTaskConsolePane taskConsolePane = new HfxTaskConsolePane();
 	    // The event handler is registered before the pane is shown, so early Log events can reach
