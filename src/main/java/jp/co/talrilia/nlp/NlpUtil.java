@@ -307,7 +307,7 @@ public class NlpUtil {
 
 
 
-	public static StringBuilder temp(Collection<File> fileCollection) throws Exception {
+	public static StringBuilder concatenateFileTexts(Collection<File> fileCollection) throws Exception {
 		StringBuilder sb = new StringBuilder();
 
 		// Files are appended in the collection's iteration order with no separator between their

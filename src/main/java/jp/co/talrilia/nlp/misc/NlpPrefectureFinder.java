@@ -82,7 +82,7 @@ public class NlpPrefectureFinder extends NlpAbstractModule
 
 		// 市区町村
 		{
-			BsTableModel dically = null;
+			BsTableModel municipalityTable = null;
 			String ciPath = "municipalities_2026-09-03.csv";
 			try (InputStream is = getClass().getResourceAsStream(NlpResourceUtil.dataPath + ciPath))
 			{
@@ -90,7 +90,7 @@ public class NlpPrefectureFinder extends NlpAbstractModule
 				// to csvToTable.
 				InputStreamReader reader = new InputStreamReader(is, BsConstants.charset);
 				BufferedReader bufferedReader = new BufferedReader(reader);
-				dically = BsCsvToTable.getInstance().csvToTable(reader, -1);
+				municipalityTable = BsCsvToTable.getInstance().csvToTable(reader, -1);
 			}
 			catch (Exception e)
 			{
@@ -98,14 +98,14 @@ public class NlpPrefectureFinder extends NlpAbstractModule
 			}
 
 			this.municipalitiesMap = new LinkedHashMap<String, NlpWord>();
-			for (int i = 0; i < dically.getRowCount(); i++)
+			for (int i = 0; i < municipalityTable.getRowCount(); i++)
 			{
 				NlpWord nword = new NlpWord();
 				// Column 1 is the surface form and column 2 the reading. A repeated name keeps the
 				// later row.
-				nword.key = (String) dically.getValueAt(i, 1);
+				nword.key = (String) municipalityTable.getValueAt(i, 1);
 				nword.text = nword.key;
-				nword.reading = (String) dically.getValueAt(i, 2);
+				nword.reading = (String) municipalityTable.getValueAt(i, 2);
 				nword.score = 2;
 				this.municipalitiesMap.put(nword.key, nword);
 			}

@@ -129,10 +129,10 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
   //---------
   public DcmBook generateDoc(DtsSession dtsS, SqlResultSet srs, Properties replaceProps) throws Exception{
 
-    // init() runs first because it clears repList, and tmp2 later refills it for this run.
+    // init() runs first because it clears repList, and fillReplaceStringList later refills it for this run.
     init();
     this.dtsSession = dtsS;
-    // dtsS must not be null here. generateTable and tmp2 also read tableColumnModel and
+    // dtsS must not be null here. generateTable and fillReplaceStringList also read tableColumnModel and
     // tableContext, which this path never sets, so they have to be set before this call.
     this.sqlContext = dtsS.getSqlContext();
     this.rs = srs;
@@ -140,13 +140,13 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
 
     this.rsmd = srs.getMetaData();
     generateTable();
-    tmp2();
+    fillReplaceStringList();
     
     return dcmBook;
   }
   
   /**
-   * Order matters: generateTable rewrites the template before any page is cloned from it, tmp2
+   * Order matters: generateTable rewrites the template before any page is cloned from it, fillReplaceStringList
    * builds the placeholder list, and only then does parsing start and call back into this object.
    */
   public DcmBook doGenerate(TableModel tm, BsTableColumnModel tableColumnModel, BsTableContext tableContext, Properties replaceProps) throws Exception{
@@ -169,7 +169,7 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
     this.generateTable();
     // Refills repList from the column model. creatTableRow clears it while building the row
     // shapes, so this call must come after generateTable.
-    this.tmp2();
+    this.fillReplaceStringList();
 
 
     DcmnTableModelParser tmParser = new DcmnTableModelParser(tm, tableColumnModel, tableContext);
@@ -365,7 +365,7 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
    * every model column. A column with no MmdField adds null, which setValue then passes to the
    * replace call.
    */
-  protected void tmp2() throws Exception{
+  protected void fillReplaceStringList() throws Exception{
     
     for(int i = 0; i < this.tableColumnModel.getColumnCount(); i++){
       
