@@ -12,6 +12,7 @@ import org.apache.hc.client5.http.cookie.BasicCookieStore;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
+import org.apache.hc.core5.http.HttpStatus;
 import org.apache.hc.core5.http.io.entity.EntityUtils;
 import org.apache.hc.core5.http.io.entity.StringEntity;
 
@@ -40,7 +41,7 @@ public class NlpRestHelper extends BsLoggableObject {
 			httpPost.setEntity(entity);
 			try (CloseableHttpResponse httpResponse = httpClient.execute(httpPost);) {
 				// Any status other than 200, including other 2xx codes, is treated as a failure.
-				if (httpResponse.getCode() != 200) {
+				if (httpResponse.getCode() != HttpStatus.SC_OK) {
 					throw new Exception("response=" + httpResponse.getCode());
 				}
 				// The body is read fully while the response is still open.

@@ -32,7 +32,7 @@ public final class PsnNameUtil {
 	public static String toSimple(String name) throws Exception {
 
 		// 基本ラテン文字に変換
-		String simpleName = BsStringUtil.toLatinBasic(name, 2);
+		String simpleName = BsStringUtil.toLatinBasic(name, BsStringUtil.MODE_ignore);
 		
 		// 英字は大文字に
 		simpleName = simpleName.toString().toUpperCase();

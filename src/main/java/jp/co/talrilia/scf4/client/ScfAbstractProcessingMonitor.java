@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import jp.co.talrilia.base.log.BsLoggableObject;
 import jp.co.talrilia.base.thread.BsThread;
+import jp.co.talrilia.rmi.common.RmiConstants;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 import jp.co.talrilia.scf.client.ScfClientContainer;
@@ -157,7 +158,7 @@ public class ScfAbstractProcessingMonitor extends BsLoggableObject {
 			destruct();
 
 			switch (rmiRes.getStatusId()) {
-			case 1:
+			case RmiConstants.RSI_true:
 				successed();
 				break;
 

@@ -62,7 +62,7 @@ public class HfxAbstractSearchPane extends FxBorderPane {
     protected VBox controBasevbox = new VBox();
 
     /** 操作ボタンペイン */
-    protected FxFlowPane controlPane = new FxFlowPane(22);
+    protected FxFlowPane controlPane = new FxFlowPane(FxFlowPane.HORIZONTAL_CENTER);
 
     /** 結果タブペイン */
     protected TabPane tabPane;

@@ -34,7 +34,7 @@ class HfxExportConditionPane extends XdtsWizardPane {
 	/**
 	 * コンポーネント
 	 */
-	protected FxFlowPane centerPane = new FxFlowPane(11);
+	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 	protected FxTextField filePathField = new FxTextField();
 	protected FxButton fileChooseButton = FxUtil.createBrowsButton(null);
 	protected FileChooser fileChooser = new FileChooser();

@@ -30,7 +30,7 @@ class HfxExportPane2 extends XdtsWizardPane{
 	/**
 	 * コンポーネント
 	 */
-	FxFlowPane centerPane = new FxFlowPane(11);
+	FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 	FxTextField filePathField = new FxTextField();
 	FxButton fileChooseButton = new FxButton(BsWords.getInstance().browse);
 	FileChooser fileChooser = new FileChooser();

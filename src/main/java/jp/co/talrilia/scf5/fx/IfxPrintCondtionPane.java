@@ -45,7 +45,7 @@ public class IfxPrintCondtionPane extends FxDecoratePane {
 
 	// Pane
 	protected FxBorderPane centerPane = new FxBorderPane();
-	protected FxFlowPane content1Pane = new FxFlowPane(11);
+	protected FxFlowPane content1Pane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 	protected FxBorderPane content2Pane = new FxBorderPane();
 	protected DcpPrintCondition printCondition;
 
@@ -180,7 +180,7 @@ public class IfxPrintCondtionPane extends FxDecoratePane {
 			// On a validation error the dialog stays open and completed keeps its current value.
 			if (result.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(this.stage, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this.stage, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

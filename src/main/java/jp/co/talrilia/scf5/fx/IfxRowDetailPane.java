@@ -18,7 +18,7 @@ import jp.co.talrilia.fx.util.FxUtil;
 public class IfxRowDetailPane extends FxBorderPane {
 
 	// Pane
-	protected FxFlowPane centerPane = new FxFlowPane(11);
+	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 
 	protected List<MmdField> mmdFieldList;
 

@@ -42,7 +42,7 @@ public class IfxSplashScreenPane implements AfbApplicationEventHandler {
 	public void actionPerformed(AfbApplicationEvent ev) throws Exception {
 
 		// 11: setup started, 41: progress text, 12: setup finished
-		if (ev.type == 11) {
+		if (ev.type == AfbApplicationEvent.INIT_STARTED) {
 			FxPlatform.runLater(new Runnable() {
 				public void run() {
 					try {
@@ -52,7 +52,7 @@ public class IfxSplashScreenPane implements AfbApplicationEventHandler {
 					}
 				}
 			});
-		} else if (ev.type == 41) {
+		} else if (ev.type == AfbApplicationEvent.STATUS_CHANGED) {
 			String text = BsStringUtil.toStringNotNull(ev.value);
 			// Empty progress text is dropped before it is posted, so the label keeps its previous
 			// text.
@@ -67,7 +67,7 @@ public class IfxSplashScreenPane implements AfbApplicationEventHandler {
 					}
 				});
 			}
-		} else if (ev.type == 12) {
+		} else if (ev.type == AfbApplicationEvent.INIT_FINISHED) {
 			FxPlatform.runLater(new Runnable() {
 				public void run() {
 					try {

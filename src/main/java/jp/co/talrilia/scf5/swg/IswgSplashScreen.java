@@ -43,16 +43,16 @@ public class IswgSplashScreen implements AfbApplicationEventHandler {
 	public void actionPerformed(AfbApplicationEvent ev) throws Exception {
 
 		// Messages that are null or empty are skipped so the label band is not blanked.
-		if (ev.type == 11) {
+		if (ev.type == AfbApplicationEvent.INIT_STARTED) {
 			setupStarted();
 
-		} else if (ev.type == 41) {
+		} else if (ev.type == AfbApplicationEvent.STATUS_CHANGED) {
 			String msg = BsStringUtil.toStringNotNull(ev.value);
 			if (!BsStringUtil.isEmpty(msg)) {
 				drawText(msg);
 			}
 
-		} else if (ev.type == 12) {
+		} else if (ev.type == AfbApplicationEvent.INIT_FINISHED) {
 			setupFinished();
 		}
 	}

@@ -49,17 +49,17 @@ public class IswgTableControlPanel2 extends SwgBorderPanel implements ScfSqlClie
 	/**
 	 * 項目群レイアウト管理.<br>
 	 */
-	protected SwgFormLayout formLayout1 = new SwgFormLayout(2);
+	protected SwgFormLayout formLayout1 = new SwgFormLayout(SwgFormLayout.HORIZONTAL);
 
 	/**
 	 * 項目群レイアウト管理.<br>
 	 */
-	protected SwgFormLayout formLayout2 = new SwgFormLayout(2);
+	protected SwgFormLayout formLayout2 = new SwgFormLayout(SwgFormLayout.HORIZONTAL);
 
 	/**
 	 * 項目群レイアウト管理.<br>
 	 */
-	protected SwgFormLayout formLayout3 = new SwgFormLayout(2);
+	protected SwgFormLayout formLayout3 = new SwgFormLayout(SwgFormLayout.HORIZONTAL);
 
 	/**
 	 * 表カラムモデル.<br>

@@ -43,10 +43,7 @@ public class JfxAboutPane extends FxDecoratePane {
 	 * フィールド
 	 ******************************************/
 	protected ImageView imageView = new ImageView();
-	/**
-	 * 22 is passed to the FxFlowPane constructor.
-	 */
-	protected FxFlowPane centerPane = new FxFlowPane(22);
+	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.HORIZONTAL_CENTER);
 	protected FxLabel appNameLabel = new FxLabel();
 	protected Button closeButton;
 	protected Stage stage;

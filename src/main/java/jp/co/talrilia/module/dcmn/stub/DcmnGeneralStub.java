@@ -38,7 +38,7 @@ public class DcmnGeneralStub {
 
 		IswgDocumentViewer documentViewer = new IswgDocumentViewer();
 		DcmnClientModule.getInstance().documentManagerCommonSetup(documentViewer, title);
-		documentViewer.setMode(11);
+		documentViewer.setMode(IswgDocumentViewer.MODE_review);
 		documentViewer.setRmiRespons(rmiRes);
 		return rmiRes;
 	}

@@ -9,6 +9,7 @@ import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.tree.BsTreeNode;
 import jp.co.talrilia.doc.DcmConstants;
+import jp.co.talrilia.module.dcmn.common.DcmnConstants;
 import jp.co.talrilia.pdf.PdfConstants;
 import jp.co.talrilia.scf.client.ScfAbstractClientModule;
 import jp.co.talrilia.scf.common.ScfConstants;
@@ -54,12 +55,12 @@ public class DcmnClientModule extends ScfAbstractClientModule {
 		if (replaceProps == null) {
 			replaceProps = new Properties();
 			String value;
-			value = ZScfDomainPropertyStub.getInstance().getDomainProperty(1400110);
+			value = ZScfDomainPropertyStub.getInstance().getDomainProperty(DcmnConstants.SPK_signatureSectionName);
 			if (!BsStringUtil.isEmpty(value)) {
 				replaceProps.setProperty(DcmConstants.DEGN_signatureSectionName, value);
 			}
 
-			value = ZScfDomainPropertyStub.getInstance().getDomainProperty(1400120);
+			value = ZScfDomainPropertyStub.getInstance().getDomainProperty(DcmnConstants.SPK_signaturePersonName);
 			if (!BsStringUtil.isEmpty(value)) {
 				replaceProps.setProperty(DcmConstants.DEGN_signaturePersonName, value);
 			}

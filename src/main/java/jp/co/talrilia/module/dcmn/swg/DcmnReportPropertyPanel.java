@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import jp.co.talrilia.module.dcmn.common.DcmnConstants;
 import jp.co.talrilia.scf5.model.ZScfIntProperties;
 import jp.co.talrilia.scf5.swg.IswgIntPropertyEditor;
 
@@ -24,9 +25,9 @@ public class DcmnReportPropertyPanel extends JPanel implements IswgIntPropertyEd
 	private static final long serialVersionUID = 6084207593466883375L;
 
 	/** ドメインプロパティ：署名欄の部署名 */
-	private static final int PROP_signatureSectionName = 1400110;
+	private static final int PROP_signatureSectionName = DcmnConstants.SPK_signatureSectionName;
 	/** ドメインプロパティ：署名欄の署名者名 */
-	private static final int PROP_signaturePersonName = 1400120;
+	private static final int PROP_signaturePersonName = DcmnConstants.SPK_signaturePersonName;
 
 	private final JTextField sectionNameField = new JTextField(30);
 	private final JTextField personNameField = new JTextField(30);

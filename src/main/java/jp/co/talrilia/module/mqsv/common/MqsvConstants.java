@@ -157,7 +157,7 @@ public class MqsvConstants implements Serializable {
 		Node domNode = BsXmlUtil.getNode(baseNode, path, false);
 		if(domNode == null) return null;
 
-		String strValue = BsXmlUtil.getValue(domNode, 3, null);
+		String strValue = BsXmlUtil.getValue(domNode, Node.TEXT_NODE, null);
 		if (!BsStringUtil.isEmpty(strValue)) {
 			String formatPattern = BsXmlUtil.getAttribute(domNode, MqsvConstants.TAG_format, "yyyy/MM/dd");
 			Calendar calendar = null;

@@ -178,7 +178,7 @@ public class NufdInstructionPane extends FxDecoratePane {
 
             if (result.hasError()) {
                 String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-                FxOptionPane.showMessageDialog(NufdInstructionPane.this, msg, BsWords.getInstance().warning, 2);
+                FxOptionPane.showMessageDialog(NufdInstructionPane.this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
                 // The button is enabled again so the user can correct the input and retry.
                 this.executeButton.setDisable(false);
                 return;

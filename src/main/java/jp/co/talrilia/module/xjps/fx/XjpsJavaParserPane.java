@@ -107,7 +107,7 @@ public class XjpsJavaParserPane extends FxDecoratePane {
 			if(result.hasError()) {
 				String msg = BsMessageCreator.getInstance().createMessage(BsWords.getInstance().warning,
 						result.getErrorList()).toString();
-				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

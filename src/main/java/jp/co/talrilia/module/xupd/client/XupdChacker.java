@@ -101,16 +101,16 @@ public class XupdChacker {
 							//ダイアログタイトル。
 							confirmTitle, //
 							//選択肢の種類。
-							3);
-					if (value == 0) {
-						exitCode.value = 21;
+							FxOptionPane.QUESTION_MESSAGE);
+					if (value == FxOptionPane.YES_OPTION) {
+						exitCode.value = AfbConstants.EXIT_doUpdate;
 					}
 					monitor.unLock();
 				}
 			});
 			monitor.sync();
 		}
-		if (exitCode.value == 21) {
+		if (exitCode.value == AfbConstants.EXIT_doUpdate) {
 			//更新する場合は、バージョンアップ作業用のAntファイルを作成する。
 			File antFile = XupdUtil.getAntFile1();
 			BsLogUtil.debug("destFile=" + antFile);

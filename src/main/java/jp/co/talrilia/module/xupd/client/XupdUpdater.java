@@ -113,7 +113,7 @@ public class XupdUpdater {
 									//ダイアログタイトル。
 									BsWords.getInstance().warning, //
 									//警告アイコン。
-									2);
+									FxOptionPane.WARNING_MESSAGE);
 						} else {
 							String message = "アップデートを完了しました。";
 							FxOptionPane.showMessageDialog(//
@@ -122,7 +122,7 @@ public class XupdUpdater {
 									//ダイアログタイトル。
 									BsWords.getInstance().information, //
 									//情報アイコン。
-									1);
+									FxOptionPane.INFORMATION_MESSAGE);
 						}
 						//中断する。
 						monitor.unLock();
@@ -233,7 +233,7 @@ public class XupdUpdater {
 								//ダイアログタイトル。
 								BsWords.getInstance().error, //
 								//エラーアイコン。
-								0);
+								FxOptionPane.ERROR_MESSAGE);
 						System.exit(AfbConstants.ExitCode.NG.code);
 					} catch (Exception e) {
 						handleException(e);
