@@ -123,17 +123,17 @@ public class IswgSharePropertyPanel extends SwgDecoratePanel {
                 // loaded from the stub when they are first opened.
                 ZScfIntProperties intProps = ZScfDomainPropertyStub.getInstance().getDomainPropertiesAll();
                 intPropertyEditor.setProperty(intProps);
-                JPanel tmpPanel = new JPanel();
-                tmpPanel.setLayout(new BorderLayout());
-                tmpPanel.add(intPropertyEditor.getComponent(), BorderLayout.CENTER);
-                cardPanel.add(menuContext.getJavaClassName(), tmpPanel);
+                JPanel pagePanel = new JPanel();
+                pagePanel.setLayout(new BorderLayout());
+                pagePanel.add(intPropertyEditor.getComponent(), BorderLayout.CENTER);
+                cardPanel.add(menuContext.getJavaClassName(), pagePanel);
             } else if (IswgAbstractPropertyEditor.class.isAssignableFrom(clazz)) {
                 IswgAbstractPropertyEditor propertyEditor = (IswgAbstractPropertyEditor) classInstance;
                 propertyEditor.componentShownFirst(null);
-                JPanel tmpPanel = new JPanel();
-                tmpPanel.setLayout(new BorderLayout());
-                tmpPanel.add(propertyEditor.getComponent(), BorderLayout.CENTER);
-                cardPanel.add(menuContext.getJavaClassName(), tmpPanel);
+                JPanel pagePanel = new JPanel();
+                pagePanel.setLayout(new BorderLayout());
+                pagePanel.add(propertyEditor.getComponent(), BorderLayout.CENTER);
+                cardPanel.add(menuContext.getJavaClassName(), pagePanel);
             }
             // Editors are cached by class name, so values entered on a page are kept when the user
             // moves between pages until the dialog is closed.

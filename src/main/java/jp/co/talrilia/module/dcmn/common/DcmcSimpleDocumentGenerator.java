@@ -203,27 +203,27 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
       // Removing a shape inside the j loop shifts later shapes down one index, so the shape that
       // follows a marker is skipped. Two markers back to back in one group would therefore not
       // both be expanded.
-      SpmShapeGroup tmpGroup = this.templatePage.getGroup(i);
-      for(int j=0; j<tmpGroup.getShapeCount(); j++){
-        SpmShape shape = tmpGroup.getShape(j);
+      SpmShapeGroup templateGroup = this.templatePage.getGroup(i);
+      for(int j=0; j<templateGroup.getShapeCount(); j++){
+        SpmShape shape = templateGroup.getShape(j);
         if(SpmTextShape.class.isAssignableFrom(shape.getClass())){
           
-          SpmTextShape tmpTS = (SpmTextShape)shape;
-          String text = SpmConstants.getText(tmpTS);
+          SpmTextShape markerShape = (SpmTextShape)shape;
+          String text = SpmConstants.getText(markerShape);
           
           if(BsStringUtil.equals(text, DcmnConstants.REP_tableHeader)){
           
-            creatTableHeader(tmpGroup, tmpTS);
+            creatTableHeader(templateGroup, markerShape);
             //内容を消去する
-            tmpGroup.removeShape(tmpTS);
+            templateGroup.removeShape(markerShape);
             
           }
           
           if(BsStringUtil.equals(text, DcmnConstants.REP_tableRow)){
             
-            creatTableRow(tmpGroup, tmpTS);
+            creatTableRow(templateGroup, markerShape);
             //内容を消去する
-            tmpGroup.removeShape(tmpTS);
+            templateGroup.removeShape(markerShape);
             
           }
           
@@ -561,18 +561,18 @@ public class DcmcSimpleDocumentGenerator implements ImptParseEventHandler{
     //収まらなければ新しいページが必要である
     //-----
     
-    double tmpDouble = curY;
+    double requiredHeight = curY;
     // A row fits only if the page can still take the row, the page footer, the report footer and a
     // 40-unit margin below curY. For example, with an imageable height of 500, a curY of 400, row
     // 14, footers 28 and 0, and margin 40, the total is 482, so the row fits.
-    tmpDouble += tempateContentGroup.getHeight();
-    tmpDouble += pageFooterGroup.getHeight();
-    tmpDouble += reportFooterGroup.getHeight();
-    tmpDouble += 40d;
+    requiredHeight += tempateContentGroup.getHeight();
+    requiredHeight += pageFooterGroup.getHeight();
+    requiredHeight += reportFooterGroup.getHeight();
+    requiredHeight += 40d;
     
     
     //ここで新しいページを生成する
-    if(tmpDouble > this.templatePage.getPageFormat().getImageableHeight()){
+    if(requiredHeight > this.templatePage.getPageFormat().getImageableHeight()){
       // pageCount is 0 before the first page, so nothing is flushed the first time the page
       // overflows.
       if(pageCount > 0){

@@ -158,18 +158,18 @@ public class NufdNounFinder extends BsLoggableObject
 			{
 				for(NlpAbstractNounFinder nounFinder : nounFinderList)
 				{
-					List<NlpNoun> tmp = nounFinder.find(str);
+					List<NlpNoun> foundNouns = nounFinder.find(str);
 
-					if(!BsCollectionUtil.isEmpty(tmp))
+					if(!BsCollectionUtil.isEmpty(foundNouns))
 					{
-						// tmp is never empty here, so once created the list is never replaced and
+						// foundNouns is never empty here, so once created the list is never replaced and
 						// earlier results are kept.
 						if(BsCollectionUtil.isEmpty(nounList))
 						{
 							nounList = new ArrayList<>();
 						}
 
-						nounList.addAll(tmp);
+						nounList.addAll(foundNouns);
 					}
 				}
 			}
@@ -206,9 +206,9 @@ public class NufdNounFinder extends BsLoggableObject
 
 			for(NlpAbstractNounFinder nounFinder : nounFinderList)
 			{
-				List<NlpNoun> tmp = nounFinder.find(str);
+				List<NlpNoun> foundNouns = nounFinder.find(str);
 
-				if(BsCollectionUtil.isEmpty(tmp))
+				if(BsCollectionUtil.isEmpty(foundNouns))
 				{
 					continue;
 				}
@@ -217,7 +217,7 @@ public class NufdNounFinder extends BsLoggableObject
 				int _sheetIndex = cell.getSheet().getWorkbook().getSheetIndex(cell.getSheet().getSheetName());
 
 				// 見つかった名詞にセル位置を記録
-				for(NlpNoun n : tmp)
+				for(NlpNoun n : foundNouns)
 				{
 					n.userObject = new PiexCellPosition(_sheetIndex, cell.getRowIndex(), cell.getColumnIndex());
 				}
@@ -227,7 +227,7 @@ public class NufdNounFinder extends BsLoggableObject
 					nounList1 = new ArrayList<>();
 				}
 
-				nounList1.addAll(tmp);
+				nounList1.addAll(foundNouns);
 			}
 		}
 	}
