@@ -31,30 +31,29 @@ public final class XupdUtil {
 
 		// The raw text is kept so property references can be expanded textually; the first parse
 		// exists only to read the property definitions.
-		String xmlTmp1 = new String(bytes, BsConstants.charset);
+		String rawXml = new String(bytes, BsConstants.charset);
 
 		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		InputSource inputSource = new InputSource(bais);
 		inputSource.setEncoding(BsConstants.charset.name());
-		Document antDom1 = BsXmlUtil.createDocument(inputSource);
-		Properties properties = AntUtil.getProperties(antDom1);
+		Document rawAntDom = BsXmlUtil.createDocument(inputSource);
+		Properties properties = AntUtil.getProperties(rawAntDom);
 		// Expansion is string-based, so the result must be parsed again below before it can be
 		// used as a document.
-		String xmlTmp2 = AntUtil.setProperties(properties, xmlTmp1);
+		String expandedXml = AntUtil.setProperties(properties, rawXml);
 
 		// File Alais
 		if (fileAlias) {
 			// Alias resolution runs after property expansion, so aliases introduced by property
 			// values are also resolved.
-			xmlTmp2 = AfbApplication.getInstance().toReal(xmlTmp2);
+			expandedXml = AfbApplication.getInstance().toReal(expandedXml);
 		}
 
 		// gernate xml document
-		bais = new ByteArrayInputStream(xmlTmp2.getBytes(BsConstants.charset));
+		bais = new ByteArrayInputStream(expandedXml.getBytes(BsConstants.charset));
 		inputSource = new InputSource(bais);
 		inputSource.setEncoding(BsConstants.charset.name());
-		Document antDom2 = BsXmlUtil.createDocument(inputSource);
-		return antDom2;
+		return BsXmlUtil.createDocument(inputSource);
 	}
 
 	/**
