@@ -37,8 +37,7 @@ public class JspAbstractVisitor extends ASTVisitor {
 	public String extractSource(ASTNode astNode) {
 		// Offsets come from the parsed AST, so source must be the same char array that was parsed,
 		// or the substring is shifted or out of range.
-		String text = new String(this.source, astNode.getStartPosition(), astNode.getLength());
-		return text;
+		return new String(this.source, astNode.getStartPosition(), astNode.getLength());
 	}
 
 	@Override

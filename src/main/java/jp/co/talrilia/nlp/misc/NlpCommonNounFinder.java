@@ -54,8 +54,7 @@ public class NlpCommonNounFinder extends NlpAbstractModule
         }
       }
     {
-        NlpWord word = getWordBySuffix(pMatchedWordList);
-        return word;
+        return getWordBySuffix(pMatchedWordList);
     }
   }
 

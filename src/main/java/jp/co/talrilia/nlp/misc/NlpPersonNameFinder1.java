@@ -18,8 +18,7 @@ public class NlpPersonNameFinder1 extends NlpAbstractModule {
 
 	@Override
 	public List<NlpElement> find(List<NlpTokenWrap> tokenWrapList) throws Exception {
-		List<NlpElement> elementList = nounFinderHelper.find(tokenWrapList);
-		return elementList;
+		return nounFinderHelper.find(tokenWrapList);
 	}
 
 	/** 単語辞書 */

@@ -34,8 +34,7 @@ public class NlpPersonNameFinder2 extends NlpAbstractModule {
 	 */
 	@Override
 	public List<NlpElement> find(List<NlpTokenWrap> tokenWrapList) throws Exception {
-		List<NlpElement> elementList = nounFinderHelper.find(tokenWrapList);
-		return elementList;
+		return nounFinderHelper.find(tokenWrapList);
 	}
 
 	/**
@@ -196,8 +195,7 @@ public class NlpPersonNameFinder2 extends NlpAbstractModule {
 	protected String getFirst(String csvText) throws Exception {
 		// This returns the first CSV field, or null when the row yields no values.
 		List<String> valueList = BsCsvUtil.parseCsvRow(csvText, false);
-		String first = BsCollectionUtil.getFirst(valueList);
-		return first;
+		return BsCollectionUtil.getFirst(valueList);
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class NlpResourceUtil {
 		is.close();
 		
 		byte bytes[] = baos.toByteArray();
-		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-		return bais;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	/**
@@ -104,8 +103,7 @@ public class NlpResourceUtil {
 		InputStreamReader inputStreamReader = new InputStreamReader(bais, BsConstants.charset);
 		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 		// A header flag of 1 skips the first CSV row, as in getTableModel.
-		BsTableModel tableModel = BsCsvToTable.getInstance().csvToTable(inputStreamReader, 1);
-		return tableModel;
+		return BsCsvToTable.getInstance().csvToTable(inputStreamReader, 1);
 	}
 	
 	/**

@@ -216,8 +216,7 @@ public final class NlpUtil {
 	 */
 	public static String margeSurfaceEN(List<NlpTokenWrap> tokenWrapList) throws Exception {
 		List<NlpToken> tokenList = toTokenList(tokenWrapList, true);
-		String str = margeSurface(tokenList, true);
-		return str;
+		return margeSurface(tokenList, true);
 	}
 
 	/**
@@ -569,8 +568,7 @@ public final class NlpUtil {
 	}
 	
 	public static NlpCondition createConditionDefault() {
-		NlpCondition condition = new NlpCondition();
-		return condition;
+		return new NlpCondition();
 	}
 	
 	/**

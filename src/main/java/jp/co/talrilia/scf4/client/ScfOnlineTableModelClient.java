@@ -80,8 +80,7 @@ public class ScfOnlineTableModelClient extends BsTableModel {
 	protected List loadRow(int rowId) {
 
 		try {
-			List row = ScfDatabaseStub.getInstance().getRowByRowNumber(localAgent, handleId, rowId + 1);
-			return row;
+			return ScfDatabaseStub.getInstance().getRowByRowNumber(localAgent, handleId, rowId + 1);
 		} catch (Exception ex) {
 			BsLogUtil.error(ex);
 		}

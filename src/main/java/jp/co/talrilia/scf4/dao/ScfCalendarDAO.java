@@ -97,8 +97,7 @@ public class ScfCalendarDAO extends OrmAbstractDAO{
 	public int putCalendar(DtsSession session, ScfCalendar calendar) throws Exception{
 		List<String> list = getUpdateColumnList();
 		List<Object> valueList = toValueList(calendar);
-		int dataId = getPersistenceProxy().putEntity(session, tableName, list, valueList, calendar);
-		return dataId;
+		return getPersistenceProxy().putEntity(session, tableName, list, valueList, calendar);
 	}
 
 	/**

@@ -165,8 +165,7 @@ public class HfxLoadableTablePane extends HfxTablePane
 	 * customise columns.
 	 */
 	protected FxTableColumn toFxTableColumn(BsTableColumn bsTableColumn)throws Exception{
-		FxTableColumn fxTableColum = FxTableUtil.createTableColumn(bsTableColumn, null);
-		return fxTableColum;
+		return FxTableUtil.createTableColumn(bsTableColumn, null);
 	}
 	protected void tableViewColumnsCreated(TableView tableView)throws Exception{
 	}
@@ -233,8 +232,7 @@ public class HfxLoadableTablePane extends HfxTablePane
 	protected class InnerTableLoadTask extends HfxTableLoadTask{
 		@Override
 		protected FxTableColumn toFxTableColumn(BsTableColumn bsTableColumn) throws Exception {
-			FxTableColumn fxTableColum = HfxLoadableTablePane.this.toFxTableColumn(bsTableColumn);
-			return fxTableColum;
+			return HfxLoadableTablePane.this.toFxTableColumn(bsTableColumn);
 		}
 		@Override
 		protected void tableViewColumnsCreated(TableView tableView) throws Exception{

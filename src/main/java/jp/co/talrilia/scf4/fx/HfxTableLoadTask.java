@@ -52,8 +52,7 @@ public class HfxTableLoadTask extends ScfSqlClientTask{
 		return fxTableColumnList;
 	}
 	protected FxTableColumn toFxTableColumn(BsTableColumn bsTableColumn)throws Exception{
-		FxTableColumn fxTableColum = FxTableUtil.createTableColumn(bsTableColumn, null);
-		return fxTableColum;
+		return FxTableUtil.createTableColumn(bsTableColumn, null);
 	}
 	protected void tableViewColumnsCreated(TableView tableView)throws Exception{
 	}

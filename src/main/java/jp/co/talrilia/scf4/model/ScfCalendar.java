@@ -55,8 +55,7 @@ public class ScfCalendar extends OrmEntityIdImpl implements Serializable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy from Object.clone; the name string is shared, the int fields are copied.
-		ScfCalendar obj = (ScfCalendar)super.clone();
-		return obj;
+		return super.clone();
 	}
 	
 }

@@ -233,8 +233,7 @@ public class ScfMenuContext implements Serializable, Cloneable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// The class implements Cloneable, so Object.clone returns a shallow copy.
-		ScfMenuContext obj = (ScfMenuContext)super.clone();
-		return obj;
+		return super.clone();
 	}
 
 }

@@ -55,8 +55,7 @@ public class ScfRedirect extends OrmEntityIdImpl implements Serializable, Clonea
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// A shallow copy; every field is either an immutable String or a primitive int.
-		ScfRedirect obj = (ScfRedirect)super.clone();
-		return obj;
+		return super.clone();
 	}
 
 }

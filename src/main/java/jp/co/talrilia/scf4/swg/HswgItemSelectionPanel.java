@@ -122,8 +122,7 @@ public class HswgItemSelectionPanel extends SwgPanel {
                 }
             }
         }
-        String enumStr = EtcEnumStrUtil.valueCollectionToEnum(valueList);
-        return enumStr;
+        return EtcEnumStrUtil.valueCollectionToEnum(valueList);
     }
 
     /**
@@ -146,8 +145,7 @@ public class HswgItemSelectionPanel extends SwgPanel {
      * @throws Exception 
      */
     public String getSelectedString2(String tableColumnName) throws Exception {
-        String value = getSelectedString(tableColumnName);
-        return value;
+        return getSelectedString(tableColumnName);
     }
 
 	/**

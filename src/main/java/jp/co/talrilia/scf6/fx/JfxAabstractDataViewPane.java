@@ -190,8 +190,7 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 	 * @throws Exception
 	 */
 	protected HfxLoadableTablePane createTablePane(TmpControler tmpControler) throws Exception {
-		InnerTablePane tablePanel = new InnerTablePane(tmpControler);
-		return tablePanel;
+		return new InnerTablePane(tmpControler);
 	}
 
 	/**
@@ -201,8 +200,7 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 	 * @throws Exception
 	 */
 	protected JfxTableControlPane2 createTableControlPane() throws Exception {
-		JfxTableControlPane2 tableOptionPane = new InnerTableControlPane();
-		return tableOptionPane;
+		return new InnerTableControlPane();
 	}
 
 	/**
@@ -233,8 +231,7 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 	 * @throws Exception
 	 */
 	protected FxTableColumn toFxTableColumn(BsTableColumn bsTableColumn) throws Exception {
-		FxTableColumn fxTableColum = FxTableUtil.createTableColumn(bsTableColumn, null);
-		return fxTableColum;
+		return FxTableUtil.createTableColumn(bsTableColumn, null);
 	}
 
 	/**

@@ -109,8 +109,7 @@ public abstract class JfxAabstractDataViewPane_SwingTable_SwgControl extends Hfx
 	 * @throws Exception
 	 */
 	protected IswgLoadableTablePanel createTablePanel() throws Exception {
-		InnerTablePanel tablePanel = new InnerTablePanel();
-		return tablePanel;
+		return new InnerTablePanel();
 	}
 
 	/**

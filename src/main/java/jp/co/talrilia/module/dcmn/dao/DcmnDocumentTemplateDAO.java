@@ -86,8 +86,7 @@ public class DcmnDocumentTemplateDAO extends OrmAbstractDAO<DcmnDocumentTemplate
 	 * 削除処理
 	 */
 	public int deleteDocumentTemplate(DtsSession dtsSession, int documentTemplateId) throws Exception {
-		int resValue = getPersistenceProxy().physicalDeleteByEntityId(dtsSession, getTableName(), documentTemplateId);
-		return resValue;
+		return getPersistenceProxy().physicalDeleteByEntityId(dtsSession, getTableName(), documentTemplateId);
 	}
 	/**
 	 * 結果セット値バインド

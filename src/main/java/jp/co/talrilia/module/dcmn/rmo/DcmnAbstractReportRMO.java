@@ -61,8 +61,7 @@ public abstract class DcmnAbstractReportRMO extends RmiAbstractRMO{
 	public File createTempFile() throws Exception{
 		File docDir = new File(AfbApplication.getInstance().toReal(DcmnConstants.DIR_document));
 		if(!docDir.exists())docDir.mkdirs();
-		File file = File.createTempFile("doc", ".tmp", docDir);
-		return file;
+		return File.createTempFile("doc", ".tmp", docDir);
 	}
 	/**
 	 * The response gets two entries only when at least one page was written: first the handle ID,

@@ -91,8 +91,7 @@ public class DcmnServerUtil {
 			byte[] byts = baos.toByteArray();
 			ByteArrayInputStream bais = new ByteArrayInputStream(byts);
 
-			Workbook workbook = PiexWorkbookUtil.getInstance().createWorkbook(bais);
-			return workbook;
+			return PiexWorkbookUtil.getInstance().createWorkbook(bais);
 		} catch (Exception ex) {
 			throw ex;
 		}

@@ -42,8 +42,7 @@ public class DcmnDocumentTemplateStub {
 		rmiReq.addData(fileName);
 
 		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
-		DcmnDocumentTemplate result = (DcmnDocumentTemplate) rmiRes.getData();
-		return result;
+		return (DcmnDocumentTemplate) rmiRes.getData();
 	}
 
 	/**
@@ -92,8 +91,7 @@ public class DcmnDocumentTemplateStub {
 		rmiReq.addData(fileResourceId);
 
 		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
-		ScfFileResource fileResource = (ScfFileResource) rmiRes.getData();
-		return fileResource;
+		return (ScfFileResource) rmiRes.getData();
 	}
 
 	public DcmPage getDocForm(String fileName) throws Exception {
@@ -104,7 +102,6 @@ public class DcmnDocumentTemplateStub {
 
 		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
 		// The server sends the form as script text, and it is parsed into a page on the client.
-		DcmPage dcmPage = docScriptParser.toPage(rmiRes.getDataAsString());
-		return dcmPage;
+		return docScriptParser.toPage(rmiRes.getDataAsString());
 	}
 }
