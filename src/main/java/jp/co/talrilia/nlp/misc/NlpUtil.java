@@ -547,8 +547,7 @@ public final class NlpUtil {
 			// Contents of each file are appended in iteration order with no separator between
 			// files.
 			FileInputStream fis = new FileInputStream(file);
-			String str = BsStreamUtil.readAsString(fis, charset);
-			sb.append(str);
+			sb.append(BsStreamUtil.readAsString(fis, charset));
 		}
 		return sb;
 	}

@@ -241,8 +241,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 		if (!locked) {
 			// The note is read on a new connection after the failed attempt, so it shows the
 			// current holder's note, which may differ from what the failed call saw.
-			String note2 = getNote(lockName);
-			throw new BsWarningException(lockSFailureMessage(lockName, note2));
+			throw new BsWarningException(lockSFailureMessage(lockName, getNote(lockName)));
 		}
 		return true;
 	}
@@ -277,8 +276,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
             Object owner, String note) throws Exception {
 		boolean locked = lock(lockName, intervalMiilis, tryMax, groupName, owner, note);
 		if (!locked) {
-			String note2 = getNote(lockName);
-			throw new BsWarningException(lockSFailureMessage(lockName, note2));
+			throw new BsWarningException(lockSFailureMessage(lockName, getNote(lockName)));
 		}
 		return true;
 	}

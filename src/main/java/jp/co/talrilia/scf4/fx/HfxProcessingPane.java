@@ -153,8 +153,7 @@ public class HfxProcessingPane extends ScfAbstractProcessingMonitor{
 						// Queue entries must be byte arrays; they are decoded with the RMI
 						// charset.
 						byte[] dataBytes = (byte[])data;
-						String str = new String(dataBytes, RmiConstants.charset);
-						consolePane.addLine(str);
+						consolePane.addLine(new String(dataBytes, RmiConstants.charset));
 					}
 				}
 			});

@@ -97,8 +97,7 @@ public abstract class JfxAabstractDataViewPane extends HfxAbstractSearchPane imp
 		Node conditionNode = contentMap.get(uid);
 		// The super call runs first, so the subclass builds the displayed condition after the base
 		// class has handled the switch.
-		Node conditionNode2 = createConditionNode(conditionNode);
-		setConditionNode(conditionNode2);
+		setConditionNode(createConditionNode(conditionNode));
 	}
 
 	/**

@@ -66,8 +66,7 @@ public abstract class JfxAabstractDataViewPane_SwingTable_SwgControl extends Hfx
 		int uid = contentNode.hashCode();
 		// Returns null for a node never passed to addTad; createConditionNode must accept that.
 		Node conditionNode = contentMap.get(uid);
-		Node conditionNode2 = createConditionNode(conditionNode);
-		setConditionNode(conditionNode2);
+		setConditionNode(createConditionNode(conditionNode));
 	}
 
 	@Override
