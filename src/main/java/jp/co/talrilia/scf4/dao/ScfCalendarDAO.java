@@ -9,6 +9,7 @@ import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.core.BsTimeUtil;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.orm.dao.OrmAbstractDAO;
+import jp.co.talrilia.scf.common.ScfConstants;
 import jp.co.talrilia.scf4.model.ScfCalendar;
 import jp.co.talrilia.sql.SqlResultSet;
 import jp.co.talrilia.sql.SqlStatement;
@@ -241,76 +242,76 @@ public class ScfCalendarDAO extends OrmAbstractDAO{
 			// gets class 1 and no name.
 			switch (_cal.date) {
 			case 20090101:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "元日";
 				break;
 			case 20090112:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "成人の日";
 				break;
 			case 20090211:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "建国記念の日";
 				break;
 			case 20090320:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "春分の日";
 				break;
 			case 20090429:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "昭和の日";
 				break;
 			case 20090503:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "憲法記念日";
 				break;
 			case 20090504:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "みどりの日";
 				break;
 			case 20090505:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "こどもの日";
 				break;
 			case 20090506:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "振替休日";
 				break;
 			case 20090720:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "海の日";
 				break;
 			case 20090921:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "敬老の日";
 				break;
 			case 20090922:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "国民の休日";
 				break;
 			case 20090923:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "秋分の日";
 				break;
 			case 20091012:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "体育の日";
 				break;
 			case 20091103:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "文化の日";
 				break;
 			case 20091123:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "勤労感謝の日";
 				break;
 			case 20091223:
-				_cal.dayClassId = 2;
+				_cal.dayClassId = ScfConstants.DAYCID_holiday;
 				_cal.name = "天皇誕生日";
 				break;
 
 			default:
-				_cal.dayClassId = 1;
+				_cal.dayClassId = ScfConstants.DAYCID_ordinaryDay;
 			}
 			putCalendar(session, _cal);
 		}

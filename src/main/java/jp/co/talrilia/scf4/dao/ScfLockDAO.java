@@ -14,6 +14,7 @@ import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.orm.dao.OrmAbstractDAO;
 import jp.co.talrilia.orm.persistence.OrmEntityContext;
 import jp.co.talrilia.orm.persistence.OrmEntityContextManager;
+import jp.co.talrilia.scf.common.ScfConstants;
 import jp.co.talrilia.scf4.model.ScfLock;
 import jp.co.talrilia.sql.SqlConnection;
 import jp.co.talrilia.sql.SqlResultSet;
@@ -67,7 +68,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 	public synchronized boolean lock(String lockName, String groupName, Object owner, String note) throws Exception {
         // Stays -1 when no row exists for lockName; only the value 0 lets an existing row be taken
         // over.
-        int status = -1;			// -1 = 未登録 | 0 = 解除済 | 1 = ロック中
+        int status = ScfConstants.LOCK_STATUS_null;			// -1 = 未登録 | 0 = 解除済 | 1 = ロック中
         boolean recordExist = false;	// True=レコードあり
         int updateCount = 0;		// UPDATE/INSERT件数
 
@@ -101,7 +102,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 
 	        if (recordExist) {			// レコードあり
 
-	            if (status != 0) {		// 未解除
+	            if (status != ScfConstants.LOCK_STATUS_unlock) {		// 未解除
 	                // Returning here skips commit; the finally block still closes the connection.
 	                return false;		// 取得不能
 	            } else {				// 解除済
@@ -431,7 +432,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 		+ " (name, status, start_timestamp, group_name, owner, note_)"
 		+ " VALUES ("
 		+ sqlContext.toSet(lockName)
-		+ "," + 1
+		+ "," + ScfConstants.LOCK_STATUS_lock
 		+ "," + sqlContext.func_clockTimestamp()
 		+ "," + sqlContext.toSet(groupName)
 		+ "," + sqlContext.toSet(BsStringUtil.toString(owner))
@@ -457,7 +458,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 
 		String query = "UPDATE " + tableName
 		+ " SET "
-		+ "status=" + 1
+		+ "status=" + ScfConstants.LOCK_STATUS_lock
 		+ ",start_timestamp = " + sqlContext.func_clockTimestamp()
 		+ ",end_timestamp = Null"
 		+ ",group_name = " + sqlContext.toSet(groupName)
@@ -480,7 +481,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 
 		String query = "UPDATE " + tableName
 		+ " SET "
-		+ "status = " + 0
+		+ "status = " + ScfConstants.LOCK_STATUS_unlock
 		+ ",end_timestamp = " + sqlContext.func_clockTimestamp()
 		+ " WHERE name" + sqlContext.toCondition_string("=", lockName);
 
@@ -499,7 +500,7 @@ public class ScfLockDAO extends OrmAbstractDAO<ScfLock> {
 
 		String query = "DELETE FROM " + tableName
 		+ " WHERE name" + sqlContext.toCondition_string("=", lockName)
-		+ " AND status = " + 1;
+		+ " AND status = " + ScfConstants.LOCK_STATUS_lock;
 
 		return SqlUtil.executeUpdate(sqlConn, query);
 	}
