@@ -2,6 +2,7 @@ package jp.co.talrilia.nlp.misc;
 
 import java.util.List;
 
+import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.util.BsCollectionUtil;
 import jp.co.talrilia.base.util.BsCsvUtil;
 import jp.co.talrilia.base.util.BsKanaUtil;
@@ -127,8 +128,8 @@ public class NlpPersonNameFinder2 extends NlpAbstractModule {
 						String kana = firstName;
 						// Half-width katakana and hiragana are both converted to full-width
 						// katakana, so "たろう" and "ﾀﾛｳ" find the same kanaMap entry.
-						kana = BsKanaUtil.hanKanaToZenKana(kana, 2);
-						kana = BsKanaUtil.hiraganaToZenKana(kana, 2);
+						kana = BsKanaUtil.hanKanaToZenKana(kana, BsStringUtil.MODE_ignore);
+						kana = BsKanaUtil.hiraganaToZenKana(kana, BsStringUtil.MODE_ignore);
 
 						NlpWord word_temp = NlpPersonNameHolder.getInstance().kanaMap.get(kana);
 						if (word_temp != null) {

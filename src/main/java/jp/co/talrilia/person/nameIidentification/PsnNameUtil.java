@@ -38,10 +38,10 @@ public final class PsnNameUtil {
 		simpleName = simpleName.toString().toUpperCase();
 
 		// 半カナを全カナ（濁点半濁点も全角に）
-		simpleName = BsKanaUtil.hanKanaToZenKana(simpleName, 2);
+		simpleName = BsKanaUtil.hanKanaToZenKana(simpleName, BsStringUtil.MODE_ignore);
 
 		// 全カナを同音化
-		simpleName = BsKanaUtil.zenKanaToSimple(simpleName, 2);
+		simpleName = BsKanaUtil.zenKanaToSimple(simpleName, BsStringUtil.MODE_ignore);
 
 		// 特殊記号消す
 		simpleName = BsStringUtil.choiceChrars(simpleName, CHAR_RANGES);

@@ -46,7 +46,7 @@ class NufdConditionPane extends FxBorderPane {
         
         { 
             // 言語オプション
-            FxFlowPane panel = new FxFlowPane(11);
+            FxFlowPane panel = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
             panel.setPrefWidth(280);
             panel.setPrefHeight(64);
             languagePane.setTitle(BsWords.getInstance().language);
@@ -73,7 +73,7 @@ class NufdConditionPane extends FxBorderPane {
         
         {
             // その他オプション
-            FxFlowPane panel = new FxFlowPane(11);
+            FxFlowPane panel = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
             panel.setPrefWidth(280);
             panel.setPrefHeight(64);
             optionsPane.setTitle(BsWords.getInstance().options);

@@ -41,9 +41,9 @@ public class NufdInstructionPane extends FxDecoratePane {
     FxBorderPane borderPane = new FxBorderPane();
     
     /** 最上段のパネル. */
-    FxFlowPane topPane = new FxFlowPane(11);
+    FxFlowPane topPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
     /** 中央のパネル. */
-    FxFlowPane centerPane = new FxFlowPane(11);
+    FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
     
     /** Logger組み込み先のラベル. */
     FxLabel logLabel = new FxLabel();

@@ -20,7 +20,7 @@ import jp.co.talrilia.scf.client.ScfClientContainer;
  */
 class RsmnDatasourceMonitorPane extends FxDecoratePane {
 
-	protected FxFlowPane centerPane = new FxFlowPane(11);
+	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 	protected FxNumberField availableCountField = new FxNumberField();
 	protected FxNumberField lendingCountField = new FxNumberField();
 

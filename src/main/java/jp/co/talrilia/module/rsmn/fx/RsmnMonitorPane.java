@@ -21,7 +21,7 @@ import jp.co.talrilia.script.SrpWords;
  */
 public class RsmnMonitorPane extends FxDecoratePane {
 
-	protected FxFlowPane centerPane = new FxFlowPane(11);
+	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 
 	/**
 	 * Building this field starts the datasource polling thread.

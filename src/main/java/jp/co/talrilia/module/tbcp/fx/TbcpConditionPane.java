@@ -37,7 +37,7 @@ class TbcpConditionPane extends FxBorderPane {
 	 */
 	public TbcpConditionPane() throws Exception {
 		FxNodeUnit nodeUnit;
-		FxFlowPane cPane1 = new FxFlowPane(11);
+		FxFlowPane cPane1 = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 		cPane1.setPrefWidth(400);
 		cPane1.setPrefHeight(90);
 		titledPane1.setTitle(BsWords.getInstance().output);
@@ -66,7 +66,7 @@ class TbcpConditionPane extends FxBorderPane {
 		cPane1.addNodeUnit(nodeUnit);
 
 
-		FxFlowPane cPane2 = new FxFlowPane(11);
+		FxFlowPane cPane2 = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 		// The options box copies the output box size, so both titled panes line up at 400 by 90.
 		cPane2.setPrefWidth(cPane1.getPrefWidth());
 		cPane2.setPrefHeight(cPane1.getPrefHeight());

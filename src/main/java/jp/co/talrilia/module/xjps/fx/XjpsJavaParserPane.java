@@ -38,7 +38,7 @@ import jp.co.talrilia.scf4.fx.HfxLoadableTablePane;
 
 public class XjpsJavaParserPane extends FxDecoratePane {
 
-	FxFlowPane centerPane = new FxFlowPane(11);
+	FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 	FxTextField directoryPathField = new FxTextField();
 	FxButton directoryChooseButton = FxUtil.createBrowsButton(null);
 	DirectoryChooser directoryChooser = new DirectoryChooser();
