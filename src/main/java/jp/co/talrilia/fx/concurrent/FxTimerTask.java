@@ -6,7 +6,7 @@ import javafx.util.Duration;
 import jp.co.talrilia.base.log.BsLogUtil;
 
 /**
- * 一定間隔で call2() を繰り返し実行するタスク。
+ * 一定間隔で onTick() を繰り返し実行するタスク。
  */
 public abstract class FxTimerTask extends Task {
 	/** 実行間隔精度 */
@@ -48,7 +48,7 @@ public abstract class FxTimerTask extends Task {
 		// Never returns and ignores cancellation; an interrupt is only logged and polling goes on.
 		while (true) {
 			try {
-				// Polls every accuracy interval, so call2() runs up to one accuracy period after
+				// Polls every accuracy interval, so onTick() runs up to one accuracy period after
 				// duration has passed.
 				Thread.sleep((long)accuracy.toMillis());
 			} catch (Exception ex) {
@@ -57,7 +57,7 @@ public abstract class FxTimerTask extends Task {
 
 			currentTime = System.currentTimeMillis();
 			elapsedTimeMillis = currentTime - startMillis;
-			// The first tick only records the reference time, so the first call2() comes one
+			// The first tick only records the reference time, so the first onTick() comes one
 			// duration after that.
 			if (preTime <= 0) {
 				preTime = currentTime;
@@ -65,13 +65,13 @@ public abstract class FxTimerTask extends Task {
 			sinceLastCall = currentTime - preTime;
 
 			if (sinceLastCall >= duration.toMillis()) {
-				call2();
+				onTick();
 				preTime = currentTime;
 			}
 		}		
 	}
 
-	public abstract Object call2();
+	public abstract Object onTick();
 
 
 }

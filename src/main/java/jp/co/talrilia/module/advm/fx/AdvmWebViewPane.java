@@ -74,7 +74,7 @@ public class AdvmWebViewPane {
 		long preZan;
 
 		@Override
-		public Void call2() {
+		public Void onTick() {
 			// Remaining whole seconds, e.g. periodSec 5 and 2300 ms elapsed gives 5 - 2 = 3.
 			long zan = periodSec - getElapsedTimeMillis() / 1000;
 			// The label only changes when the whole-second value changes, not on every tick.
