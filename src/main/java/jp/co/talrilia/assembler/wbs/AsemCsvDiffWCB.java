@@ -168,7 +168,7 @@ public class AsemCsvDiffWCB extends Wbs1AbstractWCB {
 			String fileIdSuffix = Integer.toString(i + 1);
 			String inputName = "file" + fileIdSuffix;
 			// プレビュー
-			String dndArea = WebImagePreviewUtil.temp(
+			String dndArea = WebImagePreviewUtil.imageUploadArea(
 				this.getHtmlBuilder(),
 				uploadFormCreator,
 				inputName,

@@ -154,7 +154,7 @@ public class AsemNameFindWCB extends Wbs1AbstractWCB {
 				String fileIdSuffix = Integer.toString(i + 1);
 				// file*
 				String inputName = "file" + fileIdSuffix;
-				String dndArea = WebImagePreviewUtil.temp(getHtmlBuilder(), uploadFormCreator,
+				String dndArea = WebImagePreviewUtil.imageUploadArea(getHtmlBuilder(), uploadFormCreator,
 						inputName, fileIdSuffix);
 				// ボックス
 				fileds.append(WebImagePreviewUtil.fileBox(getHtmlBuilder(),

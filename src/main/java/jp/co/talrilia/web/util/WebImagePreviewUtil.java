@@ -76,7 +76,7 @@ public final class WebImagePreviewUtil {
 				+ ", " + BsStringUtil.singleQuotation(canvasParentId) + ")";
 	}
 
-	public static String temp(HtmlBuilder htmlBuilder, WbsFileUploadFormCreator fileUploadFormCreator,
+	public static String imageUploadArea(HtmlBuilder htmlBuilder, WbsFileUploadFormCreator fileUploadFormCreator,
 			String inputName, String suffix, String href, String fileName) throws Exception {
 
 		StringBuilder sb = new StringBuilder();
@@ -102,10 +102,10 @@ public final class WebImagePreviewUtil {
 		return sb.toString();
 	}
 
-	public static String temp(HtmlBuilder htmlBuilder, WbsFileUploadFormCreator fileUploadFormCreator,
+	public static String imageUploadArea(HtmlBuilder htmlBuilder, WbsFileUploadFormCreator fileUploadFormCreator,
 			String inputName, String suffix) throws Exception {
 
-		return temp(htmlBuilder, fileUploadFormCreator, inputName, suffix, null, null);
+		return imageUploadArea(htmlBuilder, fileUploadFormCreator, inputName, suffix, null, null);
 	}
 
 	public static String fileBox(HtmlBuilder htmlBuilder, String title, String content, long maxSize) throws Exception {

@@ -433,7 +433,7 @@ public class Wbs1EditorFormWCB extends Wbs1AbstractDashboardWCB {
 				XwebFileContext fileContext = XwebUtil.createFileContext(wcbArg, dtsSessionSite, (Long)value);
 				String fileIdSuffix = "1";
 				WbsFileUploadFormCreator uploadFormCreator = new WbsFileUploadFormCreator();
-				String dndArea = WebImagePreviewUtil.temp(this.getHtmlBuilder(), uploadFormCreator, new StringBuilder().append(Wbs1EditorJsData.FieldName.imageFileId.name()).append(fileIdSuffix).toString(), fileIdSuffix, fileContext.href, fileContext.fileName);
+				String dndArea = WebImagePreviewUtil.imageUploadArea(this.getHtmlBuilder(), uploadFormCreator, new StringBuilder().append(Wbs1EditorJsData.FieldName.imageFileId.name()).append(fileIdSuffix).toString(), fileIdSuffix, fileContext.href, fileContext.fileName);
 				sb.append(WebImagePreviewUtil.fileBox(this.getHtmlBuilder(),"アイキャッチ画像", dndArea, WebFileCheckUtil.maxSize));
 
 				res = sb.toString();

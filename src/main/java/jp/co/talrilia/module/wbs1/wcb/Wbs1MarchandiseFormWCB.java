@@ -241,7 +241,7 @@ public class Wbs1MarchandiseFormWCB extends Wbs1AbstractWCB {
 
 		wcbArg.getSiteContext();
 
-		sb.append(WebImagePreviewUtil.temp(getHtmlBuilder(), new WbsFileUploadFormCreator(), "imageFile", "1"));
+		sb.append(WebImagePreviewUtil.imageUploadArea(getHtmlBuilder(), new WbsFileUploadFormCreator(), "imageFile", "1"));
 
 		sb = MdlCreator.getInstance().grid_portfolio(sb, /*center=*/true);
 		return sb;

@@ -214,7 +214,7 @@ public class Wbs1PersonProfileWCB extends Wbs1AbstractDashboardWCB {
 			String fileIdSuffix = Integer.toString(i+1);
 
 			// ドロップ領域
-			String dndArea = WebImagePreviewUtil.temp(this.getHtmlBuilder(), uploadFormCreator,
+			String dndArea = WebImagePreviewUtil.imageUploadArea(this.getHtmlBuilder(), uploadFormCreator,
 					Wbs1Answer.FieldName.fileIds.name() + fileIdSuffix, fileIdSuffix,
 					fileContext.href, fileContext.fileName);
 			fileds.append(WebImagePreviewUtil.fileBox(this.getHtmlBuilder(), "プロフィール画像"+fileIdSuffix,

@@ -169,7 +169,7 @@ public class Wbs1PersonalIdentificationWCB extends Wbs1AbstractDashboardWCB {
 		for (int i = 0; i < personalIdentification.fileIds.length; i++) {
 			XwebFileContext fileContext = XwebUtil.createFileContext(wcbArg, dtsSessionSite, personalIdentification.fileIds[i]);
 			final String fileIdSuffix = Integer.toString(i + 1);
-			String dndArea = WebImagePreviewUtil.temp(getHtmlBuilder(), uploadFormCreator,
+			String dndArea = WebImagePreviewUtil.imageUploadArea(getHtmlBuilder(), uploadFormCreator,
 								Wbs1Answer.FieldName.fileIds.name()+fileIdSuffix,
 								fileIdSuffix, fileContext.href, fileContext.fileName
 			);

@@ -134,7 +134,7 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 		for (int i = 0; i < shop.fileIds.length; i++) {
 			XwebFileContext fileContext = XwebUtil.createFileContext(wcbArg, dtsSessionSite, shop.fileIds[i]);
 			String fileIdSuffix = Integer.toString(i + 1);
-			String dndArea = WebImagePreviewUtil.temp(getHtmlBuilder(), uploadFormCreator, Wbs1Answer.FieldName.fileIds.name() + fileIdSuffix, fileIdSuffix, fileContext.href, fileContext.fileName);
+			String dndArea = WebImagePreviewUtil.imageUploadArea(getHtmlBuilder(), uploadFormCreator, Wbs1Answer.FieldName.fileIds.name() + fileIdSuffix, fileIdSuffix, fileContext.href, fileContext.fileName);
 			fileds.append(WebImagePreviewUtil.fileBox(getHtmlBuilder(), "画像" + fileIdSuffix, dndArea, WebFileCheckUtil.maxSize));
 		}
 		fileds.append(getHtmlBuilder().hidden(WbxConstants.SessionAttributeKey.submitMode.name(), null));
