@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import jp.co.talrilia.base.core.BsNumberUtil;
 import jp.co.talrilia.base.core.BsStringUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -958,7 +960,7 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 		//++++++++++++++++++++++++++++++
 		if (tokenContext == null)
 		{
-			wcbArg.getResponse().setStatus(500);
+			wcbArg.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(BsWords.getInstance().Your_session_has_expired);
 			WbfwUtil.outputHtml(wcbArg, jsonStr);
 			return;
@@ -1081,7 +1083,7 @@ public class XdtsDataViewWCB extends Wbs1AbstractWCB
 	 */
 	private void outputExpired(WbsArgument wcbArg) throws Exception
 	{
-		wcbArg.getResponse().setStatus(500);
+		wcbArg.getResponse().setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		String jsonStr = JacksonUtil.getObjectMapper().writeValueAsString(
 			XdtsWords.getInstance().Result_has_expired);
 		WbfwUtil.outputHtml(wcbArg, jsonStr);
