@@ -139,7 +139,7 @@ public class Wbs1PointTicketDAO extends OrmAbstractDAO<Wbs1PointTicket> {
         while (true) {
             // The arguments 5 and 8 are passed to createCode as given; their meaning belongs to
             // BsRandamUtil.
-            String token = BsRandamUtil.createCode(random, 5, 8);
+            String token = BsRandamUtil.createCode(random, BsRandamUtil.NUM_AND_ALPHABET, 8);
 
             // 存在するか確認
             List<T> list = getList(dtsSession, Mode.token, token);

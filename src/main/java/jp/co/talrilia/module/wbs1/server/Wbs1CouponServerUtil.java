@@ -47,7 +47,7 @@ public class Wbs1CouponServerUtil {
 		Wbs1CouponDetail orgCouponDetail;
 		// 既存のコードと重複しないコードが得られるまで繰り返す
 		while (true) {
-			couponDetail.code2 = BsRandamUtil.createCode(random, 6, 8);
+			couponDetail.code2 = BsRandamUtil.createCode(random, BsRandamUtil.NUM_AND_ALPHABET_U, 8);
 			orgCouponDetail = couponDetailDAO.getByCode(
 					dtsSession, couponDetail.code1, couponDetail.code2);
 			if (orgCouponDetail != null) {

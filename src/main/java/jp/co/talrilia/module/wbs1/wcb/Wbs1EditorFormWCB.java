@@ -285,7 +285,7 @@ public class Wbs1EditorFormWCB extends Wbs1AbstractDashboardWCB {
 
 							Wbs1FileResource fileResource = XwebUtil.createFileResource(fileNameOrig);
 							fileResource.fileName2 = newFile.getName(); 
-							fileResource.fileName3 = BsFileUtil.createFileName(BsRandamUtil.createCodeSecure(5, 32), BsFileUtil.getExtention(newFile));
+							fileResource.fileName3 = BsFileUtil.createFileName(BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 32), BsFileUtil.getExtention(newFile));
 
 							getLogger().debug(new StringBuilder().append("fileName2=").append(fileResource.fileName2).append(" fileName3=").append(fileResource.fileName3).toString());
 

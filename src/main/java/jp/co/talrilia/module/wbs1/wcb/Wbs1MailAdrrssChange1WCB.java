@@ -169,7 +169,7 @@ public class Wbs1MailAdrrssChange1WCB extends Wbs1AbstractDashboardWCB  {
 		}
 
 		// 認証コードランダム生成
-		passwordReset.certificationKey = BsRandamUtil.createCode(1, 6);
+		passwordReset.certificationKey = BsRandamUtil.createCode(BsRandamUtil.NUM, 6);
 
 		// メールでコード送付
 		StringBuilder subject = new StringBuilder();

@@ -236,7 +236,7 @@ public class Wbs1PasswordReset1WCB extends Wbs1AbstractWCB {
 		}// hasError
 
 		// 認証キー生成
-		model.certificationKey = BsRandamUtil.createCode(1,6);
+		model.certificationKey = BsRandamUtil.createCode(BsRandamUtil.NUM, 6);
 		BsLogUtil.debug("certificationCode created");
 
 		{ // Mail

@@ -304,10 +304,10 @@ public class Wbs1RecruitmentApplicationWCB extends Wbs1AbstractWCB {
 			//本登録の一時ID
 
 			Random random = new SecureRandom();
-			account.temporaryId = BsRandamUtil.createCode(random, 5, 16);
+			account.temporaryId = BsRandamUtil.createCode(random, BsRandamUtil.NUM_AND_ALPHABET, 16);
 
 			//認証コード
-			account.authenticationCode = BsRandamUtil.createCode(random, 1, 4);
+			account.authenticationCode = BsRandamUtil.createCode(random, BsRandamUtil.NUM, 4);
 
 			//仮登録日時
 			account.addDatetime = BsTimeUtil.createCalendar();

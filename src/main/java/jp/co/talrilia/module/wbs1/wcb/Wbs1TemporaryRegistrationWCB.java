@@ -468,8 +468,8 @@ public class Wbs1TemporaryRegistrationWCB extends Wbs1AbstractWCB {
 		// Fresh SecureRandom per request; the temporary id is the only secret in the
 		// official-registration URL, so it must stay unpredictable and unique enough that
 		// getByTemporaryId finds one account.
-		account.temporaryId = BsRandamUtil.createCode(random, 5, 16);
-		account.authenticationCode = BsRandamUtil.createCode(random, 1, 4);
+		account.temporaryId = BsRandamUtil.createCode(random, BsRandamUtil.NUM_AND_ALPHABET, 16);
+		account.authenticationCode = BsRandamUtil.createCode(random, BsRandamUtil.NUM, 4);
 
 		account.inviteCode = userRegistration.inviteCode;
 

@@ -783,7 +783,7 @@ public final class XwebUtil {
 	public static WbxTokenContext createToken(WbsArgument wcbArg, HttpSession httpSession) throws Exception {
 		WbxTokenContext tokenContext = new WbxTokenContext();
 		tokenContext.tokenType = WbxConstants.TokenType.search;
-		tokenContext.tokenPrefix = BsRandamUtil.createCodeSecure(5, 32);
+		tokenContext.tokenPrefix = BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 32);
 		tokenContext.httpSession = httpSession;
 		tokenContext.note = wcbArg.getRequest().getRequestURL().toString();
 		httpSession.setAttribute(tokenContext.tokenPrefix, tokenContext);
@@ -891,7 +891,7 @@ public final class XwebUtil {
 		}
 
 		// トークンSuffix更新
-		tokenContextWrap.tokenContext.tokenSuffix = BsRandamUtil.createCodeSecure(5, 16);
+		tokenContextWrap.tokenContext.tokenSuffix = BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 16);
 
 		// 更新回数を加算
 		tokenContextWrap.tokenContext.cnt = BsNumberUtil
@@ -970,7 +970,7 @@ public final class XwebUtil {
 	 */
 	public static void saveValidationResult(HttpSession httpSession,
 			XsysValidationResult validationResult) throws Exception {
-		validationResult.id = BsRandamUtil.createCodeSecure(5, 32);
+		validationResult.id = BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 32);
 		httpSession.setAttribute(WbxConstants.SessionAttributeKey.validationId.name(), validationResult);
 	}
 

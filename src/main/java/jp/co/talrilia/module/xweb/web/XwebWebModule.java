@@ -83,7 +83,7 @@ public class XwebWebModule extends ScfAbstractServerModule implements WbfwWebMod
 
 		// ファイルマネージャの更新（名前変更・削除・ディレクトリ作成のフォームがメソッドコード cmc で送る）
 		RmiMethodContext fileManagerSubmit = new RmiMethodContext(XwebFileManagerWCB.class.getName(), "submit");
-		fileManagerSubmit.id = BsRandamUtil.createCodeSecure(5, 32);
+		fileManagerSubmit.id = BsRandamUtil.createCodeSecure(BsRandamUtil.NUM_AND_ALPHABET, 32);
 		WbsResourceHolder.getInstance().cmcManager.addMethodContext(fileManagerSubmit);
 	}
 
