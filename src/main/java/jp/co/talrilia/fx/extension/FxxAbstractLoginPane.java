@@ -241,7 +241,7 @@ public abstract class FxxAbstractLoginPane extends FxDecoratePane {
 				BsLogUtil.error(ex);
 
 				String msg = BsLogUtil.convertMessage(ex).toString();
-				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().error, 0);
+				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public abstract class FxxAbstractLoginPane extends FxDecoratePane {
 				BsLogUtil.error(ex);
 
 				String msg = BsLogUtil.convertMessage(ex).toString();
-				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().error, 0);
+				FxOptionPane.showMessageDialog(stage, msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

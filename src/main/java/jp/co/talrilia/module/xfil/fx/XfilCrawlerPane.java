@@ -73,7 +73,7 @@ public class XfilCrawlerPane extends XsysStageHelper {
 			BsResult result = validator.validateForGui(crawler);
 			if( result.hasError() ) {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-				FxOptionPane.showMessageDialog(decoratePane, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(decoratePane, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				// On validation errors the window stays open and nothing is saved.
 				return;
 			}

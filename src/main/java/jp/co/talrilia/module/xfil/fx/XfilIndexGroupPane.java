@@ -198,7 +198,7 @@ public class XfilIndexGroupPane extends FxDecoratePane {
 				String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
 				// On validation errors the window stays open and nothing is stored; the user fixes
 				// the input and presses completion again.
-				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+				FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
 

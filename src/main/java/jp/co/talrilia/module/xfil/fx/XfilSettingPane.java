@@ -158,7 +158,7 @@ public class XfilSettingPane extends FxDecoratePane
       if (result.hasError() == true)
       {
         String msg = BsMessageCreator.getInstance().createMessage(result.getErrorList());
-        FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, 2);
+        FxOptionPane.showMessageDialog(this, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
       }
       
       // Reached after the warning dialog as well, so an invalid setting is saved and the window

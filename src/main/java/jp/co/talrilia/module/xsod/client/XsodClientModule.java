@@ -39,7 +39,7 @@ public class XsodClientModule extends ScfAbstractClientModule {
 		// is never reached.
 		if(javaVersion.startsWith("1.") && !BsRuntimeUtil.isJava_1_8()) {
 			final String msg = "本アプリケーションは Java 8  以外では稼動しません。採用された環境は " + javaVersion + " です。";
-			FxOptionPane.showMessageDialog(msg, BsWords.getInstance().error, 0);
+			FxOptionPane.showMessageDialog(msg, BsWords.getInstance().error, FxOptionPane.ERROR_MESSAGE);
 			System.exit(AfbConstants.ExitCode.NG.code);
 		}
 	}
