@@ -192,11 +192,8 @@ public class RmiNonBlockingConnector extends BsThread implements RmiConnector {
 				if (sendBytes == null) {
 					byte[] body = (byte[]) requestQueue.poll();
 					if (body != null) {
-						byte[] sendSizeBuf = BsByteUtil.toByteArray(body.length, ByteOrder.BIG_ENDIAN);
 						// バイトサイズをデータの先頭に付加して送信
-						sendBytes = new byte[sendSizeBuf.length + body.length];
-						System.arraycopy(sendSizeBuf, 0, sendBytes, 0, sendSizeBuf.length);
-						System.arraycopy(body, 0, sendBytes, sendSizeBuf.length, body.length);
+						sendBytes = BsByteUtil.marge(BsByteUtil.toByteArray(body.length, ByteOrder.BIG_ENDIAN), body);
 					}
 				}
 
