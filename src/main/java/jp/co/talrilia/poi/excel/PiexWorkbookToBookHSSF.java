@@ -497,12 +497,8 @@ public class PiexWorkbookToBookHSSF extends PiexWorkbookToBook {
 
 		Point2D.Double point2 = new Point2D.Double();
 		// The end offsets are added to the top-left corner of the end cell.
-		point2.x = widthWbpToPixel(regionRectanglePt.x
-				+ getHSSFWorkbookUtil().calcXPoint(hssfSheet, hssfClientAnchor.getCol2())
-				- getHSSFWorkbookUtil().calcXPoint(hssfSheet, hssfClientAnchor.getCol1()));
-		point2.y = heightWbpToPixel(regionRectanglePt.y
-				+ getHSSFWorkbookUtil().calcYPoint(hssfSheet, hssfClientAnchor.getRow2())
-				- getHSSFWorkbookUtil().calcYPoint(hssfSheet, hssfClientAnchor.getRow1()));
+		point2.x = widthWbpToPixel(getHSSFWorkbookUtil().calcXPoint(hssfSheet, hssfClientAnchor.getCol2()));
+		point2.y = heightWbpToPixel(getHSSFWorkbookUtil().calcYPoint(hssfSheet, hssfClientAnchor.getRow2()));
 		point2.x += hssfClientAnchor.getDx2() / ratio;
 		point2.y += hssfClientAnchor.getDy2() / ratio;
 

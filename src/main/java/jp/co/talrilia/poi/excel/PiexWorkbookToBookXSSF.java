@@ -486,12 +486,8 @@ public class PiexWorkbookToBookXSSF extends PiexWorkbookToBook {
 		
 		// 画像の右下座標
 		Point2D.Double point2 = new Point2D.Double();
-		point2.x = widthWbpToPixel(regionRectanglePt.x
-				+ getXSSFWorkbookUtil().calcXPoint(xssfSheet, xssfClientAnchor.getCol2())
-				- getXSSFWorkbookUtil().calcXPoint(xssfSheet, xssfClientAnchor.getCol1()));
-		point2.y = heightWbpToPixel(regionRectanglePt.y
-				+ getXSSFWorkbookUtil().calcYPoint(xssfSheet, xssfClientAnchor.getRow2())
-				- getXSSFWorkbookUtil().calcYPoint(xssfSheet, xssfClientAnchor.getRow1()));
+		point2.x = widthWbpToPixel(getXSSFWorkbookUtil().calcXPoint(xssfSheet, xssfClientAnchor.getCol2()));
+		point2.y = heightWbpToPixel(getXSSFWorkbookUtil().calcYPoint(xssfSheet, xssfClientAnchor.getRow2()));
 		// The end offsets are added to the top-left corner of the end cell. The width is therefore
 		// point2.x − point1.x, and it may be zero or negative if the offsets go that way.
 		point2.x += xssfClientAnchor.getDx2() / Units.EMU_PER_PIXEL;
