@@ -130,8 +130,6 @@ public class PiexTextReplace extends BsLoggableObject {
 		int startIndex = 0;
 
 		// 次のIndex
-		int nextIndex = -1;
-		// 次のIndex（NextIndexと区別）
 		int indexOfFormatingRun;
 
 		// セルのStyle
@@ -141,8 +139,6 @@ public class PiexTextReplace extends BsLoggableObject {
 
 		// 文字セグメント
 		List<PiexRichTextSegment> segmentList1 = new ArrayList<PiexRichTextSegment>();
-		// 文字Indexの合計
-		int textIndexSum = 0;
 
 		// 書式の区切りごとにループ
 		for (int i = 0; i < formattingSize; i++) {
@@ -163,17 +159,8 @@ public class PiexTextReplace extends BsLoggableObject {
 				continue;
 			}
 
-			// 直前のIndexが0の場合、文字Indexの合計を用いる
-			if (nextIndex == 0) {
-				textIndex = textIndexSum;
-			}
-			// 次のIndex変更
-			nextIndex = indexOfFormatingRun;
 			// 開始Index変更
 			startIndex = indexOfFormatingRun;
-
-			// 文字Indexの合計
-			textIndexSum += indexOfFormatingRun;
 
 			// Segmennt作成
 			PiexRichTextSegment richTextSegment1 = new PiexRichTextSegment(
