@@ -230,14 +230,14 @@ public class HfxExportWizard implements PoiExportEventHandler {
 			isNew = true;
 		}
 
-		// Modality and owner can only be set before the stage is first shown, so they are set
-		// only on a new stage.
-		if (isNew && ownerWindow != null) {
-			stage.initModality(Modality.APPLICATION_MODAL);
-			stage.initOwner(ownerWindow);
-		}
-
 		if (isNew) {
+			// Modality and owner can only be set before the stage is first shown, so they are set
+			// only on a new stage.
+			if (ownerWindow != null) {
+				stage.initModality(Modality.APPLICATION_MODAL);
+				stage.initOwner(ownerWindow);
+			}
+
 			phase1();
 
 			// phase1 runs again once the window is shown, reloading the pane after the first call
