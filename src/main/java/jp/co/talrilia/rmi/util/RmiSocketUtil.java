@@ -88,15 +88,16 @@ public final class RmiSocketUtil {
 	public static RmiSimpalePacket readSimpalePacket(InputStream is) throws Exception {
 
 		RmiSimpalePacket simpalePacket = new RmiSimpalePacket();
+		DataInputStream dis = new DataInputStream(is);
 
 		// コマンド
 		byte[] commandBytes = new byte[4];
-		new DataInputStream(is).readFully(commandBytes, 0, commandBytes.length);
+		dis.readFully(commandBytes, 0, commandBytes.length);
 		simpalePacket.command = BsByteUtil.toInt(commandBytes, byteOrder);
 
 		// データサイズ
 		byte[] dataSizeBytes = new byte[4];
-		new DataInputStream(is).readFully(dataSizeBytes, 0, dataSizeBytes.length);
+		dis.readFully(dataSizeBytes, 0, dataSizeBytes.length);
 		int dataSize = BsByteUtil.toInt(dataSizeBytes, byteOrder);
 
 		if (dataSize > 0) {
