@@ -1,8 +1,6 @@
 package jp.co.talrilia.task;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletionService;
-import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -15,14 +13,7 @@ import jp.co.talrilia.base.log.BsLogUtil;
  */
 public class Z_TskTaskScheduler {
 
-    // ExecutorCompletionServiceを使用する方法
     protected ExecutorService executorService = Executors.newCachedThreadPool();
-    /**
-     * Completion service over the executor. startTask submits to the executor directly, so no
-     * completed futures are queued here.
-     */
-    protected CompletionService<Object> completionService
-            = new ExecutorCompletionService<>(executorService);
 
     protected ScheduledFuture dummyFuture;
 
