@@ -301,7 +301,6 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
             TextLayout textLayout = lineBreakMeasurer.nextLayout((float)wrappingWidth, paragraph.text.length(), false);
             if (textLayout == null) {
                 //領域からはみだした場合
-                textParseData.hasNext = true;
                 break;
             }
             String part = paragraph.text.substring(startPos, lineBreakMeasurer.getPosition());
@@ -730,7 +729,6 @@ public class SprTextRenderer extends BsLoggableObject implements Cloneable {
     class SpmTextParseData {
         List<SprRenderingText> renderingTextList = new ArrayList<SprRenderingText>();
         double  restWidth;
-        boolean hasNext = false;
     }
 
 /** 内部の文章を表示できるかを判定する */
