@@ -351,21 +351,16 @@ class XdtsSqlTreeItemHelper extends XdtsProfileTreeItemHelper {
 		paramList.add(this.getClass().getName());
 		for (int i = 0; i < treeItemList.size(); i++) {
 			FxTreeItem treeItemWk = treeItemList.get(i);
-			addDataIds(treeItemWk, paramList);
+			for (FxTreeItem descendant : FxTreeUtil.createDescendantList(treeItemWk, true)) {
+				if (descendant.getValue() instanceof XdtsCustomSql) {
+					paramList.add(Integer.toString(((XdtsCustomSql) descendant.getValue()).getDataId()));
+				}
+			}
 		}
 		String csv = BsCsvUtil.toCsv(paramList);
 		ClipboardContent clipboardContent = new ClipboardContent();
 		clipboardContent.putString(csv);
 		Clipboard.getSystemClipboard().setContent(clipboardContent);
-	}
-
-	private void addDataIds(TreeItem treeItem, List<String> paramList) {
-		if (treeItem.getValue() instanceof XdtsCustomSql) {
-			paramList.add(Integer.toString(((XdtsCustomSql) treeItem.getValue()).getDataId()));
-		}
-		for (Object child : treeItem.getChildren()) {
-			addDataIds((TreeItem) child, paramList);
-		}
 	}
 
 	protected boolean past(Event ev, FxTreeItem treeItem) throws Exception {
