@@ -144,11 +144,10 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 			//バリデーション.
 			BsResult result = new BsResult();
 
-			// The name check reads the form values through a scratch copy, so timer itself is
-			// not touched before validation.
-			XsysJob edited = new XsysJob();
-			timerPane.storeData(edited);
-			BsInputValidator.getInstance().notNullable(BsWords.getInstance().name, edited.name, result.getErrorList());
+			// The form is copied into timer first, so the name check reads the edited name.
+			// timerPane.validate() copies the form into timer (its job) as well.
+			timerPane.storeData(timer);
+			BsInputValidator.getInstance().notNullable(BsWords.getInstance().name, timer.name, result.getErrorList());
 			result.addResult(timerPane.validate());
 
 			if (result.hasError()) {
@@ -157,8 +156,8 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 				return;
 			}
 
-			// Form values are copied into timer only after validation passes, so a rejected save
-			// leaves the model unchanged.
+			// timer already holds the form values (copied above and by validate()); they are
+			// copied once more here.
 			timerPane.storeData(timer);
 
 			// タスク設定内容の保持.
