@@ -254,10 +254,9 @@ public class XdtsSqlParser extends BsLoggableObject {
         else if (where instanceof InExpression) {
             InExpression inExpression = (InExpression) where;
             parseWhere(inExpression.getLeftExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
-            parseWhere(inExpression.getRightExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet); // IN (SELECT ...)
-            if (inExpression.getRightItemsList() instanceof SubSelect) {
-                parseSubSelect((SubSelect) inExpression.getRightItemsList(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
-            }
+            // jsqlparser 4.6 gives IN (SELECT ...) as the right expression; the items list only
+            // holds value lists such as IN (1, 2).
+            parseWhere(inExpression.getRightExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
         }
         else if (where instanceof ExistsExpression) {
             parseWhere(((ExistsExpression) where).getRightExpression(), extractionCondition, parentXdtsSelect, parentXdtsElemet);
