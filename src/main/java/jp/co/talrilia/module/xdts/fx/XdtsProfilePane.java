@@ -239,7 +239,8 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
      */
     public void addTable(String tableName, int index) throws Exception {
         // Already Open? Tabs are found by their displayed text, which may carry a logical name.
-        Tab tab = FxUtil.findTabByName(tabPane1, XdtsUtil.apendLogicalName(wordManager, tableName));
+        String tabText = XdtsUtil.apendLogicalName(wordManager, tableName);
+        Tab tab = FxUtil.findTabByName(tabPane1, tabText);
         if (tab != null) {
             tabPane1.getSelectionModel().select(tab);
             return;
@@ -247,7 +248,7 @@ public class XdtsProfilePane extends FxxAbstractDesktopPane {
         XdtsTableInfoPane tableInfoPane = new XdtsTableInfoPane(profile, tableName, wordManager);
 
         tab = new Tab();
-        tab.setText(XdtsUtil.apendLogicalName(wordManager, tableName));
+        tab.setText(tabText);
         tab.setGraphic(FxImageHelper.createImageView_icon("table_64x64.png"));
         tab.setContent(tableInfoPane);
         if (index < 0) {
