@@ -22,10 +22,8 @@ import jp.co.talrilia.sourceparser.JspSourceParser;
 
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.AbstractTypeDeclaration;
-import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.PackageDeclaration;
-import org.eclipse.jdt.core.dom.TypeDeclaration;
 
 public class XjpsJavaParser extends BsLoggableObject {
 	
@@ -269,30 +267,10 @@ public class XjpsJavaParser extends BsLoggableObject {
 	 * ビジター
 	 */
 	class InnerVisitor extends JspAbstractVisitor {
-		/** パッケージ宣言 */
-		PackageDeclaration packageDeclaration;
-		/** クラス宣言(クラス、インタフェース)*/
-		TypeDeclaration typeDeclaration;
 		/**
 		 * コンストラクタ
 		 */
 		public InnerVisitor() {
-		}
-		/**
-		 * PackageDeclarationを訪問したときの処理（trueで子ノードを許可）
-		 */
-		@Override
-		public boolean visit(PackageDeclaration packageDeclaration) {
-			this.packageDeclaration = packageDeclaration;
-			return super.visit(packageDeclaration);
-		}
-		/**
-		 * TypeDeclarationを訪問したときの処理（trueで子ノードを許可）
-		 */
-		@Override
-		public boolean visit(TypeDeclaration typeDeclaration) {
-			this.typeDeclaration = typeDeclaration;
-			return super.visit(typeDeclaration);
 		}
 		/**
 		 * MethodDeclarationを訪問したときの処理（trueで子ノードを許可）
@@ -303,7 +281,7 @@ public class XjpsJavaParser extends BsLoggableObject {
 			List<Object> row = new ArrayList<>();
 			// The package and type are taken from the method's own compilation unit and nearest
 			// enclosing type; a file without a package declaration gets an empty package.
-			PackageDeclaration packageDecl = ((CompilationUnit) methodDeclaration.getRoot()).getPackage();
+			PackageDeclaration packageDecl = this.compilationUnit.getPackage();
 			AbstractTypeDeclaration enclosingType = findEnclosingType(methodDeclaration);
 			row.add(packageDecl == null ? "" : packageDecl.getName().getFullyQualifiedName());
 			row.add(JspParseUtil.toModifiersText(enclosingType.modifiers()));
