@@ -178,8 +178,8 @@ public final class OrmConstants {
 		// throws NullPointerException.
 		boolean bool = false;
 
+		String column = tableColumnName.toLowerCase();
 		for (int i = 0; i < SYSTEM_COLUMN_NAMES.length; i++) {
-			String column = tableColumnName.toLowerCase();
 			String name = SYSTEM_COLUMN_NAMES[i].toLowerCase();
 			if (column.equals(name) || column.endsWith("." + name)) {
 				bool = true;
