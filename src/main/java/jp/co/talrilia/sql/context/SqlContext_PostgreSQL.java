@@ -98,9 +98,7 @@ public class SqlContext_PostgreSQL extends SqlContext {
 			// With the flag true, a quote is doubled, so it's becomes it''s; with false it becomes
 			// it\'s.
 			if (NO_BACKSLASH_ESCAPES) {
-				escapeCharacterMap.put(
-						BsUnicode.quotationMark.char_,
-						"" + BsUnicode.quotationMark.char_);
+				// A double quote has no entry here: it is kept as it is.
 				escapeCharacterMap.put(
 						BsUnicode.apostrophe.char_,
 						BsUnicode.apostrophe.char_ + "" + BsUnicode.apostrophe.char_);

@@ -118,10 +118,7 @@ public class SqlContext_SQLServer extends SqlContext {
 			escapeCharacterMap.put(
 					BsUnicode.CR.char_,
 					BsUnicode.reverseSolidus.char_ + "" + BsUnicode.CR.char_);
-			// A double quote is kept as it is inside an apostrophe-quoted literal.
-			escapeCharacterMap.put(
-					BsUnicode.quotationMark.char_,
-					BsUnicode.quotationMark.char_ + "");
+			// A double quote has no entry: it is kept as it is inside an apostrophe-quoted literal.
 			escapeCharacterMap.put(
 					BsUnicode.apostrophe.char_,
 					BsUnicode.apostrophe.char_ + "" + BsUnicode.apostrophe.char_);
