@@ -2660,7 +2660,9 @@ public abstract class SqlContext extends BsLoggableObject {
 	public String toCondition_period_yyyyMMddHHmm(String columnName1, String columnName2, Long yyyyMMddHHmm1, Long yyyyMMddHHmm2, int termMode) throws Exception {
 		StringBuilder sb = new StringBuilder();
 
-		if ((yyyyMMddHHmm1 == null || yyyyMMddHHmm1 <= 0) && (yyyyMMddHHmm2 == null || yyyyMMddHHmm2 <= 0)) {
+		boolean has1 = yyyyMMddHHmm1 != null && yyyyMMddHHmm1 > 0;
+		boolean has2 = yyyyMMddHHmm2 != null && yyyyMMddHHmm2 > 0;
+		if (!has1 && !has2) {
 			return sb.toString();
 		}
 		switch (termMode) {
@@ -2678,11 +2680,11 @@ public abstract class SqlContext extends BsLoggableObject {
 				break;
 			default:
 				// 開始
-				if (yyyyMMddHHmm1 != null && yyyyMMddHHmm1 > 0) {
+				if (has1) {
 					sb.append("(" + columnName1 + "<=" + yyyyMMddHHmm1 + " AND ");
 					sb.append("(" + columnName2 + ">=" + yyyyMMddHHmm1 + " OR " + columnName2 + "=0))");
 
-					if (yyyyMMddHHmm2 != null && yyyyMMddHHmm2 > 0) {
+					if (has2) {
 						sb.append(" OR ");
 						sb.append("(" + columnName1 + ">=" + yyyyMMddHHmm1 + " AND " + columnName1 + "<=" + yyyyMMddHHmm2 + ")");
 						sb.append(" OR ");
@@ -2692,7 +2694,7 @@ public abstract class SqlContext extends BsLoggableObject {
 						sb.append("(" + columnName1 + ">=" + yyyyMMddHHmm1 + " AND " + columnName2 + "=0)");
 					}
 				} else // 終了
-				if (yyyyMMddHHmm2 != null && yyyyMMddHHmm2 > 0) {
+				if (has2) {
 					sb.append("(" + columnName1 + "<=" + yyyyMMddHHmm2 + ")");
 					sb.append(" AND ");
 					sb.append("(" + columnName2 + "<=" + yyyyMMddHHmm2 + " OR " + columnName2 + "=0)");
