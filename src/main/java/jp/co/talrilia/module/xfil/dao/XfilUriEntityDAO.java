@@ -93,7 +93,6 @@ public class XfilUriEntityDAO extends OrmAbstractDAO<XfilUriEntity> {
 		if (entity.id <= 0L) {
 			entity.addTimestamp = now;
 		} else {
-			Calendar loadedTimestamp = entity.updateTimestamp;
 			XfilUriEntity current = getById(dtsSession, entity.id);
 			// An update needs the row to exist. Its stored updateTimestamp is what the staleness
 			// check compares against.
@@ -102,10 +101,10 @@ public class XfilUriEntityDAO extends OrmAbstractDAO<XfilUriEntity> {
 			// A row that was never updated has no updateTimestamp, so its first update skips the
 			// staleness check. So does an entity that holds no update time, e.g. one built afresh
 			// with a stored id, as a re-crawl does.
-			if (current.updateTimestamp != null && loadedTimestamp != null) {
+			if (current.updateTimestamp != null && entity.updateTimestamp != null) {
 				// Optimistic lock: the update time held when the entity was loaded must not be
 				// earlier than the stored one, else another save has happened since.
-				long millis = loadedTimestamp.getTimeInMillis() - current.updateTimestamp.getTimeInMillis();
+				long millis = entity.updateTimestamp.getTimeInMillis() - current.updateTimestamp.getTimeInMillis();
 				if (millis < 0) {
 					String msg = BsWords.getInstance().The_record_has_been_updated + " millis=" + millis;
 					throw new Exception (msg);
