@@ -1,8 +1,6 @@
 package jp.co.talrilia.module.xweb.common;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -1165,15 +1163,8 @@ public final class XwebUtil {
 			}
 		}
 
-		InputStream is = new BufferedInputStream(
-				new FileInputStream(file));
 		StringBuilder sb = new StringBuilder();
-		try {
-			sb.append(BsStreamUtil.readAsString(is, BsConstants.charset));
-		}
-		finally {
-			is.close();
-		}
+		sb.append(BsFileUtil.readAsString(file, BsConstants.charset));
 		return sb;
 	}
 
@@ -2069,13 +2060,7 @@ public final class XwebUtil {
 
 	public static String readTextFile(File file) throws Exception {
 		BsFileUtil.notEexistsException(file);
-		InputStream is = new BufferedInputStream(new FileInputStream(file));
-		try {
-			return readTextFile(is);
-		}
-		finally {
-			is.close();
-		}
+		return BsFileUtil.readAsString(file, BsConstants.charset);
 	}
 
 	/**
