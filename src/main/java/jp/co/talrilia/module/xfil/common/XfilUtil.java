@@ -1,6 +1,8 @@
 package jp.co.talrilia.module.xfil.common;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import javax.swing.SwingConstants;
 
@@ -476,6 +479,20 @@ public final class XfilUtil {
 		XfilUriEntity uriEntity = XfilUtil.toUriEntity(uri, setAttributes);
 		return toUriWrap(uriEntity);
 	}
+
+	/**
+	 * ディレクトリに要素が1つ以上あるかを返す。
+	 * 一覧を読めない場合（IOException / UncheckedIOException）は false を返す。
+	 */
+	public static boolean hasEntry(Path dir) {
+		try (Stream<Path> pathStream = Files.list(dir)) {
+			// findAny stops at the first entry, so large directories are not read in full here.
+			return pathStream.findAny().isPresent();
+		} catch (IOException | UncheckedIOException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * URIから{@link XfilUriWrap}のListを生成する。
 	 */

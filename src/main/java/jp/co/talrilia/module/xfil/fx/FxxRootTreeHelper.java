@@ -1,8 +1,6 @@
 package jp.co.talrilia.module.xfil.fx;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -215,14 +213,7 @@ class FxxRootTreeHelper extends XfilTreeItemHelper {
 
 			// 中身がある場合は展開可能にするためダミー要素を追加する
 			Path path = Paths.get(uriWrap.uri);
-			boolean hasEntry;
-			try (Stream<Path> pathStream = Files.list(path)) {
-				// findAny stops at the first entry, so large directories are not read in full here.
-				hasEntry = pathStream.findAny().isPresent();
-			} catch (IOException | UncheckedIOException e) {
-				hasEntry = false;
-			}
-			if (hasEntry) {
+			if (XfilUtil.hasEntry(path)) {
 				FxTreeItem dummyTreeItem = new FxTreeItem<>();
 				treeItem.getChildren().add(dummyTreeItem);
 			}

@@ -1,8 +1,6 @@
 package jp.co.talrilia.module.xfil.fx;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -194,13 +192,7 @@ public class Z_XfilFileTreeView extends FxTreeView<Object> {
 
 		FxTreeItem<Object> treeItem = new FxTreeItem<Object>(uriWrap, FxImageHelper.createImageView_icon("folder_closed_64x64.png"));
 
-		boolean hasChild;
-		try (Stream<Path> pathStream = Files.list(path)) {
-			hasChild = pathStream.findAny().isPresent();
-		} catch (IOException | UncheckedIOException e) {
-			hasChild = false;
-		}
-		if (hasChild) {
+		if (XfilUtil.hasEntry(path)) {
 			treeItem.getChildren().add(new FxTreeItem<Object>());
 		}
 		return treeItem;
