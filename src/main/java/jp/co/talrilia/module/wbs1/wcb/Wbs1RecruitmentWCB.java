@@ -201,6 +201,7 @@ public class Wbs1RecruitmentWCB extends Wbs1AbstractWCB {
 			return;
 		}
 
+		WbsUrlParam urlParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
 		int submitMode = BsNumberUtil.parseInt(requestParameter.map.getAsString(WbxConstants.SessionAttributeKey.submitMode), Wbs1Constants.JudgementStatus.editing.id);
 		getLogger().debug("submitMode=" + submitMode);
 		if (submitMode == Wbs1Constants.JudgementStatus.application.id) {
@@ -210,8 +211,7 @@ public class Wbs1RecruitmentWCB extends Wbs1AbstractWCB {
 			recruitment.setJudgementReason(null);
 		} else {
 			// 審査の項目は管理者モードの場合のみ反映する
-			WbsUrlParam modeParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
-			boolean administrator = modeParam != null && Wbs1Constants.OperationMode.administrator.name().equals(modeParam.mode);
+			boolean administrator = urlParam != null && Wbs1Constants.OperationMode.administrator.name().equals(urlParam.mode);
 			XwebJudgementUtil.judgementSet(administrator ? judgement : new Wbs1Judgement(), recruitment);
 		}
 
@@ -220,7 +220,6 @@ public class Wbs1RecruitmentWCB extends Wbs1AbstractWCB {
 		dtsSessionSite.commit();
 		XwebUtil.removeTokenContext(wcbArg, tokenContext);
 
-		WbsUrlParam urlParam = XwebUtil.getMapValue(tokenContext.map, WbsUrlParam.class);
 		String preUrl = XwebUtil.getPreUrl(wcbArg, tokenContext, urlParam == null ? null : urlParam.url);
 		if (BsStringUtil.isEmpty(preUrl)) {
 			preUrl = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1RecruitmentListWCB.Method.form);
