@@ -228,17 +228,14 @@ public class WbsHtmlTableCreator extends BsLoggableObject {
 		boolean hasFooterValue = false;
 		for(int i = 0; i < this.getTableModel().getColumnCount(); i++) {
 			String footerValue = this.getTableModel().getFooterValue(i);
+			//フッターのセルを出力する
+			HtmlGlobalAttribute globalAttribute = null;
+			sb.append(this.getHtmlBuilder().tableCell(globalAttribute, 1, 1));
 			if(BsStringUtil.isEmpty(footerValue) == false) {
-				//フッターのセルを出力する
-				HtmlGlobalAttribute globalAttribute = null;
-				sb.append(this.getHtmlBuilder().tableCell(globalAttribute, 1, 1));
 				sb.append(footerValue);
-				sb.append(this.getHtmlBuilder().td_end());
 				hasFooterValue = true;
-			} else {
-				sb.append(this.getHtmlBuilder().tableCell(null, 1, 1));
-				sb.append(this.getHtmlBuilder().td_end());
 			}
+			sb.append(this.getHtmlBuilder().td_end());
 		}
 
 		// Returns null when no footer value exists, so no tfoot is emitted. create appends with
