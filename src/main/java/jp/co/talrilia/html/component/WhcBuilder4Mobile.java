@@ -121,22 +121,7 @@ public class WhcBuilder4Mobile extends WhcBuilder  {
 			
 			String valueStr = (String)BsObjectConvertor.getInstance().convert(whcTextField.getValue(), String.class);
 			if (isEdit) {
-				sb.append(htmlBuilder.input(
-						whcTextField.getGlobalAttribute(),
-						whcTextField.inputType,
-						whcTextField.name,
-						valueStr,
-						whcTextField.size,
-						whcTextField.maxSize,
-						whcTextField.disabled,
-						whcTextField.readonly,
-						whcTextField.multiple,
-						whcTextField.pattern,
-						whcTextField.placeholder,
-						whcTextField.list,
-						whcTextField.autocomplete,
-						whcTextField.script
-				));
+				sb.append(createComponentHtml(whcComponent, isEdit));
 			} else {
 				if (!BsStringUtil.isEmpty(valueStr)) {
 					sb.append(escapeHtml(valueStr));
