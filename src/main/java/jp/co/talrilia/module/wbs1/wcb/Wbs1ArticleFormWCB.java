@@ -111,7 +111,7 @@ public class Wbs1ArticleFormWCB extends Wbs1AbstractWCB {
 		if (article == null) {
 			String id = param.getAsString(WbxConstants.SessionAttributeKey.dataId.name());
 
-			if (id == null || id.isEmpty()) {
+			if (BsStringUtil.isEmpty(id)) {
 				article = new Wbs1Article();
 			} else {
 				// TODO 記事の取得
