@@ -14,7 +14,6 @@ import java.util.concurrent.Executors;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsStringUtil;
-import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.util.BsCollectionUtil;
 import jp.co.talrilia.base.util.BsMessageCreator;
 import jp.co.talrilia.base.util.BsResult;
@@ -317,7 +316,6 @@ public class AsemCsvDiffWCB extends Wbs1AbstractWCB {
 					newFime.getName());
 				// Each upload gets its own new folder, so the rename does not collide with another
 				// upload of the same name.
-				BsFileUtil.deleteIfExists(newFime);
 				// The rename result is not checked; a failed move leaves the task pointing at a
 				// file that may not exist.
 				uploadContext.tempFile.renameTo(newFime);

@@ -14,7 +14,6 @@ import java.util.concurrent.Executors;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.core.BsStringUtil;
-import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.util.BsCollectionUtil;
 import jp.co.talrilia.base.util.BsMessageCreator;
 import jp.co.talrilia.base.util.BsResult;
@@ -288,7 +287,6 @@ public class AsemNameFindWCB extends Wbs1AbstractWCB {
 								"name-find").toFile(), uploadContext.fileName);
 				// Each upload gets its own new directory, so the rename does not collide with an
 				// earlier upload of the same name.
-				BsFileUtil.deleteIfExists(newFime);
 				uploadContext.tempFile.renameTo(newFime);
 
 				// Every uploaded file is moved into the temp directory, but only the first one
