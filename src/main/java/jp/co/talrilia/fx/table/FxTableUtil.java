@@ -226,10 +226,8 @@ public final class FxTableUtil {
 		
 		// モデルからテーブルカラムの作成
 		for (int i = 0; i < tableColumnModel.getColumnCount(); i++) {
-			// Each column gets the model index of its model column as its index here.
 			BsTableColumn bsTableColumn = (BsTableColumn) tableColumnModel.getColumn(i);
 			FxTableColumn tableColumn = createTableColumn(bsTableColumn, tableCellValueFactory);
-			tableColumn.index = bsTableColumn.getModelIndex();
 			tableColumnList.add(tableColumn);
 		}
 		
