@@ -16,8 +16,8 @@ import jp.co.talrilia.base.log.BsLogUtil;
 public class BsObjectComparator {
 
 	/**
-	 * Starts the recursion with no field and no array index, so needsCompare is skipped for the
-	 * top-level objects.
+	 * Starts the recursion with no field and no array index; needsCompare is applied only to the
+	 * fields walked below (before they are read), never to the top-level objects.
 	 */
 	public List<BsDifference> compare(Object obj1, Object obj2) throws Exception {
 		List<BsDifference> differenceList = new ArrayList<BsDifference>();
@@ -52,14 +52,6 @@ public class BsObjectComparator {
 		// Fresh list so that anything compareExistence put in the old one cannot leak into this
 		// result.
 		differenceList = new ArrayList<BsDifference>();
-
-		boolean needsCompare = true;
-		if(field != null){
-			needsCompare = this.needsCompare(field);
-		}
-		if(!needsCompare){
-			return differenceList;
-		}
 
 		Class dataType = obj1.getClass();
 
