@@ -41,21 +41,13 @@ public class EtcLockManger extends BsLoggableObject {
 	public <T> T check(T enetity, Object key) throws Exception {
 		// Entries are grouped by the entity's runtime class name, so remove must be given that
 		// same class.
-		Map<Object, T> keyEntityMap = classEntityMap.get(enetity.getClass().getName());
-		if (keyEntityMap == null) {
-			keyEntityMap = new ConcurrentHashMap<Object, T>();
-			Map<Object, T> existingMap = classEntityMap.putIfAbsent(enetity.getClass().getName(), keyEntityMap);
-			if (existingMap != null) {
-				keyEntityMap = existingMap;
-			}
-		}
+		Map<Object, T> keyEntityMap = classEntityMap.computeIfAbsent(enetity.getClass().getName(),
+				name -> new ConcurrentHashMap<Object, T>());
 		T enetity2 = keyEntityMap.putIfAbsent(key, enetity);
 		// First caller for a key registers its entity and gets null; later callers get the
-		// registered entity back until remove is called.
-		if (enetity2 == null) {
-			// The check and put are one atomic operation.
-			enetity2 = null;
-		} else {
+		// registered entity back until remove is called. The check and put are one atomic
+		// operation.
+		if (enetity2 != null) {
 		    this.getLogger().debug("Enetity does exists. key=" + key);			
 		}
 		return enetity2;
