@@ -144,10 +144,9 @@ public abstract class BsThread extends Thread implements BsLoggable {
 	public void stopThread() {
 		// Takes effect at the next pass of the run loop; the current run2 call finishes first.
 		isStop = true;
-		// A suspended loop is released so that it can see the stop flag.
-		if (threadMonitor.isLock()) {
-			threadMonitor.unLock();
-		}
+		// A suspended loop is released so that it can see the stop flag; on a monitor that is not
+		// locked, unLock changes nothing.
+		threadMonitor.unLock();
 	}
 
 	/**
