@@ -1427,11 +1427,11 @@ public class HtmlBuilder extends BsLoggableObject{
 
 	public int getIndex(Collection<? extends Entry> optionCollection, Object value) throws Exception {
 
+		String valueString = BsStringUtil.toString(value);
 		int i = -1;	//pre increment.
 		for (Entry mapEntry : optionCollection) {
 			i++;
 			String keyString = BsStringUtil.toString(mapEntry.getKey());
-			String valueString = BsStringUtil.toString(value);
 			if (BsStringUtil.equals(keyString, valueString)) {
 				return i;
 			}
