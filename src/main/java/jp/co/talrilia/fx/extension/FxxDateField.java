@@ -24,10 +24,6 @@ public class FxxDateField extends FxDateField {
 	protected void mouseEvent(MouseEvent ev) throws Exception {
 		super.mouseEvent(ev);
 
-		if (ev.getEventType() != MouseEvent.MOUSE_CLICKED) {
-			return;
-		}
-
 		FxDateChooserPane dateChooserPane = new FxDateChooserPane();
 
 		Date date = dateChooserPane.show(getScene().getWindow(), null);
