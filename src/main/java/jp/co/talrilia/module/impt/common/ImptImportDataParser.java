@@ -109,14 +109,9 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 
 		switch (importDefine.datasourceType) {
 			case ImptConstants.DATASOURCE_TYPE_csv:
-				InputStreamReader inputStreamReader = null;
-				if (BsStringUtil.isEmpty(importDefine.charsetName)) {
-					// When the charset was detected rather than given, the reader uses the
-					// detected charset.
-					inputStreamReader = new InputStreamReader(is, this.charset);
-				} else {
-					inputStreamReader = new InputStreamReader(is, importDefine.charsetName);
-				}
+				// The reader uses this.charset: the given charset, or the detected one when none
+				// was given.
+				InputStreamReader inputStreamReader = new InputStreamReader(is, this.charset);
 				this.reader = new BufferedReader(inputStreamReader);
 				csvLevel1();
 				break;
@@ -126,12 +121,7 @@ public class ImptImportDataParser extends ImptAbstractRecordParser {
 				loopLevel1();
 				break;
 			case ImptConstants.DATASOURCE_TYPE_noFixedText:
-				InputStreamReader inputStreamReader2 = null;
-				if (BsStringUtil.isEmpty(importDefine.charsetName)) {
-					inputStreamReader2 = new InputStreamReader(is, this.charset);
-				} else {
-					inputStreamReader2 = new InputStreamReader(is, importDefine.charsetName);
-				}
+				InputStreamReader inputStreamReader2 = new InputStreamReader(is, this.charset);
 				this.reader = new BufferedReader(inputStreamReader2);
 				noFixedTextLevel1();
 				break;
