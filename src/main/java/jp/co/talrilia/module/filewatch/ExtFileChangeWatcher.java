@@ -2,16 +2,13 @@ package jp.co.talrilia.module.filewatch;
 
 import java.io.IOException;
 import java.nio.file.FileSystems;
-import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
-import java.nio.file.SimpleFileVisitor;
 import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,13 +113,7 @@ public class ExtFileChangeWatcher extends BsLoggableObject {
 					// New subdirectories and those nested below them are registered so their
 					// contents are watched too; files created inside before registration are not
 					// reported.
-					Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
-						@Override
-						public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
-							watchKeys.register(dir);
-							return FileVisitResult.CONTINUE;
-						}
-					});
+					watchKeys.registerAll(path);
 				}
 			} else if (Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS)) {
 				// 作成や変更されたファイルのイベント

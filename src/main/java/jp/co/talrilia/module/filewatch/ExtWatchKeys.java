@@ -38,7 +38,17 @@ public class ExtWatchKeys {
 		this.watchService = watchService;
 
 		// Register Keys
-		Files.walkFileTree(baseDir, new SimpleFileVisitor<Path>() {
+		registerAll(baseDir);
+	}
+
+	/**
+	 * ディレクトリとその下のディレクトリをすべて監視対象に
+	 * 
+	 * @param startDir 起点のディレクトリ
+	 * @throws IOException I/O例外
+	 */
+	public void registerAll(Path startDir) throws IOException {
+		Files.walkFileTree(startDir, new SimpleFileVisitor<Path>() {
 			@Override
 			public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
 				register(dir);
