@@ -49,8 +49,6 @@ public class HfxMemoryPane extends HBox {
 				scheduledFuture.cancel(true);
 			}
 			scheduledFuture = null;
-		}
-		if(scheduledExecutorService != null){
 			scheduledExecutorService.shutdownNow();
 			scheduledExecutorService = null;
 		}
