@@ -145,7 +145,7 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 			BsResult result = new BsResult();
 
 			// The form is copied into timer first, so the name check reads the edited name.
-			// timerPane.validate() copies the form into timer (its job) as well.
+			// timerPane.validate() copies the form into its own job (set from timer) as well.
 			timerPane.storeData(timer);
 			BsInputValidator.getInstance().notNullable(BsWords.getInstance().name, timer.name, result.getErrorList());
 			result.addResult(timerPane.validate());
@@ -155,10 +155,6 @@ public class XdtsTimerTaskPane extends FxDecoratePane {
 				FxOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
-
-			// timer already holds the form values (copied above and by validate()); they are
-			// copied once more here.
-			timerPane.storeData(timer);
 
 			// タスク設定内容の保持.
 			taskList = new ArrayList<XdtsTask>();
