@@ -3,6 +3,7 @@ package jp.co.talrilia.base.core;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -143,9 +144,11 @@ public final class BsByteUtil {
 		if(length > 0) {
 			bytes = new byte[length];
 			//長さが定義されている場合
-			//BigIntegerのbyte配列の後ろから長さ分を取り出す
+			//BigIntegerのbyte配列の後ろから長さ分を取り出す(短い場合は前を符号で埋める)
 			byte[] srcBytes2 = bigInteger.toByteArray();
-			System.arraycopy(srcBytes2, srcBytes2.length - length, bytes, 0, length);
+			int copyLength = Math.min(srcBytes2.length, length);
+			Arrays.fill(bytes, 0, length - copyLength, (byte) (bigInteger.signum() < 0 ? -1 : 0));
+			System.arraycopy(srcBytes2, srcBytes2.length - copyLength, bytes, length - copyLength, copyLength);
 		} else {
 			bytes = bigInteger.toByteArray();
 		}
@@ -175,10 +178,12 @@ public final class BsByteUtil {
 		if(length > 0) {
 			newBytes = new byte[length];
 			//長さが定義されている場合
-			//BigIntegerのbyte配列の後ろから長さ分を取り出す
+			//BigIntegerのbyte配列の後ろから長さ分を取り出す(短い場合は前を符号で埋める)
 			byte[] srcBytes2 = bigInteger.toByteArray();
 			BsLogUtil.debug("srcBytes2=" + BsNumberUtil.toHex(srcBytes2));
-			System.arraycopy(srcBytes2, srcBytes2.length - length, newBytes, 0, length);
+			int copyLength = Math.min(srcBytes2.length, length);
+			Arrays.fill(newBytes, 0, length - copyLength, (byte) (bigInteger.signum() < 0 ? -1 : 0));
+			System.arraycopy(srcBytes2, srcBytes2.length - copyLength, newBytes, length - copyLength, copyLength);
 		} else {
 			newBytes = bigInteger.toByteArray();
 		}

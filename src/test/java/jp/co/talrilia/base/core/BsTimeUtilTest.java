@@ -1,5 +1,6 @@
 package jp.co.talrilia.base.core;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -106,5 +107,14 @@ class BsTimeUtilTest {
 		assertEquals("2024年1月1日 \uff5e 2024年1月31日",
 			BsTimeUtil.toPeriodString(20240101, 20240131, "yyyy'年'M'月'd'日'"));
 		assertEquals("2024年1月1日 \uff5e", BsTimeUtil.toPeriodString(20240101, 0, "yyyy'年'M'月'd'日'"));
+	}
+
+	/** BsByteUtil (base/core too): a small value in a fixed length is padded in front, not an index error. */
+	@Test
+	void byteArrayOfFixedLengthPadsSmallValue() throws Exception {
+		assertArrayEquals(new byte[] { 0, 0, 0, 1 }, BsByteUtil.toByteArray(1L, false, 4));
+		assertArrayEquals(new byte[] { 1, 0, 0, 0 }, BsByteUtil.toByteArray(1L, true, 4));
+		assertArrayEquals(new byte[] { -1, -1, -1, -1 }, BsByteUtil.toByteArray(-1L, false, 4));
+		assertArrayEquals(new byte[] { 0, 0, 0, 1 }, BsByteUtil.toByteArray(new byte[] { 1 }, false, 4));
 	}
 }
