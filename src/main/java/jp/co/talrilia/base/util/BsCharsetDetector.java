@@ -324,7 +324,11 @@ public class BsCharsetDetector extends BsLoggableObject {
                 }
 
             } else {
-                // An ASCII byte clears the pending sequence.
+                // An ASCII byte ends the pending sequence; a sequence cut short is not UTF-8.
+                outOfSpecification = Utf8OutOfSpecification(byteChar[0], byteCharCount, false);
+                if (outOfSpecification) {
+                    break;
+                }
                 byteChar[0] = 0;
                 byteCharCount = 0;
             }

@@ -1,0 +1,36 @@
+package jp.co.talrilia.base.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import jp.co.talrilia.base.charset.BsCharsetNames;
+
+/**
+ * base/util: the regular expression of several words and the charset guess from a file's bytes.
+ */
+class BsUtilTest {
+
+	/** A null or empty word among the others adds no empty alternative, so the pattern still matches only the words. */
+	@Test
+	void toRejexSkipsEmptyWords() {
+		String regex = BsRegexUtil.toRejex("a.txt", null, "", "b");
+		assertEquals("a\\.txt|b", regex);
+		assertFalse(Pattern.compile(regex).matcher("other").matches());
+	}
+
+	/** Latin-1 text: a UTF-8 lead byte followed by a space is a cut-short sequence, not UTF-8. */
+	@Test
+	void leadByteBeforeAsciiIsNotUtf8() throws Exception {
+		byte[] bytes = "caf\u00e9 au lait".getBytes("ISO-8859-1");
+		String charsetName = BsCharsetDetector.getInstance().detectCharset(bytes, bytes.length).charsetName;
+		assertNotEquals(BsCharsetNames.UTF_8.value, charsetName);
+
+		byte[] utf8 = "caf\u00e9 au lait".getBytes("UTF-8");
+		assertEquals(BsCharsetNames.UTF_8.value, BsCharsetDetector.getInstance().detectCharset(utf8, utf8.length).charsetName);
+	}
+}
