@@ -103,16 +103,15 @@ public final class BsRegexUtil
 
 		for (int i = 0; i < args.length; i++)
 		{
-			// A vertical bar is placed only after the buffer is non-empty, so an empty first
-			// argument adds no separator before the next.
-			if (buf.length() > 0)
+			// A vertical bar is placed only between non-empty arguments, so a null or empty
+			// argument adds neither a separator nor an empty alternative.
+			if (buf.length() > 0 && !BsStringUtil.isEmpty(args[i]))
 			{
 				buf.append(BsUnicode.verticalBar.char_);
 			}
 			// 通常文字はエスケープ処理
 			String encode = escapEncode(args[i]);
-			// Null arguments are skipped, but a bar may already have been added for them, giving
-			// an empty alternative.
+			// Null and empty arguments are skipped.
 			if (!BsStringUtil.isEmpty(encode))
 			{
 				buf.append(encode);
