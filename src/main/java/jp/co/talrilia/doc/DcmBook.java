@@ -67,9 +67,13 @@ public class DcmBook implements DcmPageWriter, DcmPageReader, Serializable {
 			throw new Exception(DcmConstants.MSG_ブックにNULLは追加できません);
 		}
 		synchronized(pageList) {
-			// Inserts at pageIndex and shifts later pages; it does not replace. Index must be
-			// 0..size, or an IndexOutOfBoundsException is thrown.
-			pageList.add(pageIndex, dcmPage);
+			// Replaces the page at pageIndex; the index equal to the page count appends. Index must
+			// be 0..size, or an IndexOutOfBoundsException is thrown.
+			if (pageIndex < pageList.size()) {
+				pageList.set(pageIndex, dcmPage);
+			} else {
+				pageList.add(pageIndex, dcmPage);
+			}
 		}
 	}
 	

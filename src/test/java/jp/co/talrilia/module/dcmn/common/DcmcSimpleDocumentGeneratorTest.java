@@ -1,6 +1,7 @@
 package jp.co.talrilia.module.dcmn.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -102,5 +103,19 @@ class DcmcSimpleDocumentGeneratorTest {
 			// the form is A4 landscape, and so is the PDF page
 			assertTrue(document.getPage(0).getMediaBox().getWidth() > document.getPage(0).getMediaBox().getHeight());
 		}
+	}
+
+	/** DcmBook.setPage on an existing index puts the page in that place: no page is added. */
+	@Test
+	void setPageReplacesThePageAtItsIndex() throws Exception {
+		DcmBook book = new DcmBook();
+		book.addPage(new DcmPage());
+		DcmPage second = new DcmPage();
+		book.addPage(second);
+		DcmPage replacement = new DcmPage();
+		book.setPage(0, replacement);
+		assertEquals(2, book.getPageCount());
+		assertSame(replacement, book.getPage(0));
+		assertSame(second, book.getPage(1));
 	}
 }
