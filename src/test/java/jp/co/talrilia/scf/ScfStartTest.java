@@ -1,11 +1,15 @@
 package jp.co.talrilia.scf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -18,7 +22,13 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.management.ObjectName;
+
 import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.rmi.common.RmiConstants;
+import jp.co.talrilia.rmi.model.RmiRequest;
+import jp.co.talrilia.rmi.model.RmiRespons;
+import jp.co.talrilia.scf.rmo.ScfHandleRMO;
 
 /**
  * The program's start, run as a user runs it: ScfServerMain and ScfClientMain2 in their own JVMs on
@@ -65,6 +75,26 @@ class ScfStartTest {
 	}
 
 	@Test
+	void serverReadsOnlyTheProtocolsClasses() throws Exception {
+		int port = freePort();
+		Path serverDir = copyAppDir("server", port);
+		Process server = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
+		try (Socket socket = connect(serverDir, server, port)) {
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			assertEquals(RmiConstants.RSI_true, send(out, in, request(1, ScfHandleRMO.class.getName(), "heartBeart")).getStatusId());
+
+			// a JMX object name is no class the protocol sends: the server reads no further and closes
+			RmiRequest foreign = request(2, ScfHandleRMO.class.getName(), "heartBeart");
+			foreign.addData(new ObjectName("a:b=c"));
+			assertThrows(IOException.class, () -> send(out, in, foreign));
+		} finally {
+			server.destroy();
+			server.waitFor(30, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
 	void missingBootConfigEndsWithExitCode1() throws Exception {
 		Path dir = copyAppDir("bad", 0);
 		Process p = start(dir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", dir.toString(),
@@ -72,6 +102,44 @@ class ScfStartTest {
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(1, p.exitValue());
 		assertTrue(read(dir.resolve("log/general.log")).contains("not found:"));
+	}
+
+	private static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** Connects to the started server as the network client does: protocol version, then its answer. */
+	private static Socket connect(Path serverDir, Process server, int port) throws Exception {
+		waitFor(serverDir.resolve("log/general.log"), "Server modules started.", server);
+		Socket socket = new Socket("127.0.0.1", port);
+		socket.setSoTimeout(30_000);
+		ObjectOutputStream hello = new ObjectOutputStream(socket.getOutputStream());
+		hello.writeObject("rmix_100");
+		hello.flush();
+		assertEquals(RmiConstants.RSI_true, new ObjectInputStream(socket.getInputStream()).readObject());
+		return socket;
+	}
+
+	private static RmiRequest request(long id, String className, String methodName) {
+		RmiRequest req = new RmiRequest();
+		req.setId(id);
+		req.setClassName(className);
+		req.setMethodName(methodName);
+		return req;
+	}
+
+	private static RmiRespons send(ObjectOutputStream out, ObjectInputStream in, RmiRequest req) throws Exception {
+		out.writeObject(req);
+		out.flush();
+		out.reset();
+		while (true) {
+			Object o = in.readObject();
+			if (o instanceof RmiRespons && ((RmiRespons) o).getRequestId() == req.getId()) {
+				return (RmiRespons) o;
+			}
+		}
 	}
 
 	private Path copyAppDir(String name, int port) throws Exception {

@@ -301,6 +301,7 @@ public class RmiNonBlockingConnector extends BsThread implements RmiConnector {
 	protected void dataRecieved(byte[] bytes) throws Exception {
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
 		ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
+		objectInputStream.setObjectInputFilter(RmiObjectStreamConnector.PACKET_FILTER);
 		RmiPacket rmixPacket = (RmiPacket) objectInputStream.readObject();
 
 		if (rmixPacket.getPacketType() == RmiConstants.PTI_request) {

@@ -3,6 +3,7 @@ package jp.co.talrilia.rmi.connector;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamException;
@@ -22,6 +23,18 @@ import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRespons;
 
 public class RmiObjectStreamConnector extends BsThread implements RmiConnector {
+
+	/**
+	 * 受信するクラス：パケットとそのデータ（自パッケージ、JDK、テーブルモデルの Swing、ブート設定の DOM）
+	 */
+	private static final ObjectInputFilter PACKET_CLASSES = ObjectInputFilter.Config.createFilter(
+			"jp.co.talrilia.**;java.**;javax.swing.**;sun.util.calendar.ZoneInfo;org.apache.xerces.dom.*;!*");
+
+	/**
+	 * 受信ストリームのフィルタ：上記のクラスと、応答が運ぶ例外
+	 */
+	static final ObjectInputFilter PACKET_FILTER = info -> info.serialClass() != null && Throwable.class.isAssignableFrom(info.serialClass())
+			? ObjectInputFilter.Status.ALLOWED : PACKET_CLASSES.checkInput(info);
 
 	private RmiConnectionEventHandler connectionEventListener;
 
@@ -96,6 +109,7 @@ public class RmiObjectStreamConnector extends BsThread implements RmiConnector {
 		}
 		
 		is = new ObjectInputStream(socket.getInputStream());
+		is.setObjectInputFilter(PACKET_FILTER);
 		return is;
 	}
 
