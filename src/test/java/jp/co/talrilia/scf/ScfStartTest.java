@@ -75,6 +75,27 @@ class ScfStartTest {
 	}
 
 	@Test
+	void serverInvokesOnlyItsRemoteObjects() throws Exception {
+		int port = freePort();
+		Path serverDir = copyAppDir("server", port);
+		Process server = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
+		try (Socket socket = connect(serverDir, server, port)) {
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			assertEquals(RmiConstants.RSI_true, send(out, in, request(1, ScfHandleRMO.class.getName(), "heartBeart")).getStatusId());
+
+			// Math is on the server's class path, but no remote object
+			RmiRequest max = request(2, "java.lang.Math", "max");
+			max.setMethodParameter(1, 2);
+			max.setMethodParamTypes(int.class, int.class);
+			assertEquals(RmiConstants.RSI_exception, send(out, in, max).getStatusId());
+		} finally {
+			server.destroy();
+			server.waitFor(30, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
 	void serverReadsOnlyTheProtocolsClasses() throws Exception {
 		int port = freePort();
 		Path serverDir = copyAppDir("server", port);

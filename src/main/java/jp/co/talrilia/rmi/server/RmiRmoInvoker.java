@@ -107,9 +107,12 @@ public class RmiRmoInvoker extends BsLoggableObject {
                 methodParamTypes = rmiReq.getMethodParamTypes();
             }
 
-            Class clazz = BsLangUtil.classForName(className);
+            // loaded without initialising: only remote objects (RMO) are served
+            Class clazz = BsLangUtil.classForName(className, false, RmiRmoInvoker.class.getClassLoader());
             if (clazz == null)
                 throw new ClassNotFoundException(className);
+            if (!RmiRemoteObject.class.isAssignableFrom(clazz))
+                throw new IllegalAccessException(className + " is not a remote object");
 
             Method method = BsReflectUtil.getMethod(clazz, methodName,
                     methodParamTypes, true);

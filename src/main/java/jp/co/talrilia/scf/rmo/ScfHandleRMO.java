@@ -19,6 +19,7 @@ import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.util.BsReflectUtil;
 import jp.co.talrilia.base.util.BsSharedObjectManager;
 import jp.co.talrilia.rmi.agent.RmiAgentContext;
+import jp.co.talrilia.rmi.common.RmiRemoteObject;
 import jp.co.talrilia.rmi.connector.RmiObjectStreamConnector;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
@@ -118,7 +119,11 @@ public class ScfHandleRMO extends RmiAbstractRMO {
         Object targetObj = BsSharedObjectManager.getInstance().get(className);
         Class clazz = null;
         if (targetObj == null) {
-            clazz = BsLangUtil.classForName(className);
+            clazz = BsLangUtil.classForName(className, false, ScfHandleRMO.class.getClassLoader());
+            // only remote objects (RMO) are served
+            if (!RmiRemoteObject.class.isAssignableFrom(clazz)) {
+                throw new IllegalAccessException(className + " is not a remote object");
+            }
             targetObj = BsReflectUtil.createInstance(clazz);
             BsSharedObjectManager.getInstance().put(className, targetObj);
         } else {
