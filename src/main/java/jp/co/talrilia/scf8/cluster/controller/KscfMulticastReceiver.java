@@ -215,7 +215,11 @@ public class KscfMulticastReceiver extends BsThread {
 		String className = dataArray[0].toString();
 		Object entity = dataArray[1];
 
-		Class clazz = BsLangUtil.classForName(className);
+		// 受信ハンドラのメソッド（KscfMulticastReceiveHandler#multicastPacketReceived）を持つクラスだけを初期化して呼び出す
+		Class clazz = BsLangUtil.classForName(className, false, KscfMulticastReceiver.class.getClassLoader());
+		if (BsReflectUtil.getMethod(clazz, "multicastPacketReceived", new Class[] { KscfMulticastData.class, Object.class }, true) == null) {
+			throw new Exception("not a multicast receiver :" + className);
+		}
 
 		Object targetObj = singletonMap.get(className);
 		if (targetObj == null) {
