@@ -11,6 +11,7 @@ import jp.co.talrilia.fx.datechooser.FxDateChooserPane;
 import jp.co.talrilia.fx.layout.FxBorderPane;
 import jp.co.talrilia.fx.util.FxImageHelper;
 import jp.co.talrilia.module.mmdx.common.MmdxWords;
+import jp.co.talrilia.module.mmdx.model.MmdxModel;
 import jp.co.talrilia.module.mmdx.stub.MmdxModelStub;
 import jp.co.talrilia.module.xsys.fx.XysMenuIF;
 
@@ -66,6 +67,7 @@ public class MmdxMenuPane extends FxBorderPane implements XysMenuIF
 		if( ev.getSource() == addModelButton )
 		{
 			MmdxModelEditor modelEditor = new MmdxModelEditor();
+			modelEditor.setData(new MmdxModel());
 			// Model editor and list open with a null argument to show.
 			modelEditor.show(null);
 		}

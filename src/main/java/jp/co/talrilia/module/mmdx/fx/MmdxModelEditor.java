@@ -20,6 +20,7 @@ import jp.co.talrilia.base.util.BsCloneUtil;
 import jp.co.talrilia.base.util.BsMessageCreator;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.datasource.util.DtsWordManagerImpl;
 import jp.co.talrilia.fx.layout.FxDecoratePane;
 import jp.co.talrilia.fx.scene.FxScene;
 import jp.co.talrilia.fx.util.FxFontUtil;
@@ -95,9 +96,9 @@ public class MmdxModelEditor implements MmdxEventHandler {
 				// named field_4; names can repeat if fields were removed.
 				mmdxModel2.addField(mmdField);
 				MmdxModelEditor.this.mmdSelected(mmdField);
-				// The list is reloaded after the add so the new row appears; passing null leaves
-				// no row preselected in the list.
-				fieldListPane.setData(mmdxModel2, null);
+				// The list is reloaded after the add so the new row appears; an empty word manager
+				// leaves the logical names blank.
+				fieldListPane.setData(mmdxModel2, new DtsWordManagerImpl());
 			}
 		}
 
@@ -170,7 +171,7 @@ public class MmdxModelEditor implements MmdxEventHandler {
 
 		mmdHeaderPane.setXmmd(mmdxModel2);
 
-		fieldListPane.setData(this.mmdxModel2, null);
+		fieldListPane.setData(this.mmdxModel2, new DtsWordManagerImpl());
 
 		// An empty model gets one default field so the field pane always has something selected to
 		// edit.
