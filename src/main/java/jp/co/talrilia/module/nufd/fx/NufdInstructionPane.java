@@ -18,6 +18,7 @@ import jp.co.talrilia.base.util.BsInputValidator;
 import jp.co.talrilia.base.util.BsMessageCreator;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsWords;
+import jp.co.talrilia.fx.FxPlatform;
 import jp.co.talrilia.fx.control.FxLabel;
 import jp.co.talrilia.fx.layout.FxBorderPane;
 import jp.co.talrilia.fx.layout.FxDecoratePane;
@@ -226,7 +227,8 @@ public class NufdInstructionPane extends FxDecoratePane {
     }
         
     /**
-     * Its callbacks run on the worker thread, not the FX thread.
+     * Its callbacks run on the worker thread, not the FX thread, so the button is changed through
+     * FxPlatform.runLater.
      */
     class innerNounFinderTask extends NufdNounFinderTask {
         /** 
@@ -237,7 +239,7 @@ public class NufdInstructionPane extends FxDecoratePane {
         
         @Override
         protected void finished(File outputFile) throws Exception {
-            executeButton.setDisable(false);
+            FxPlatform.runLater(() -> executeButton.setDisable(false));
             // A null output file means the search produced no result file.
             if (outputFile == null) {                
                 logger1.info(String.format("No results."));
@@ -257,7 +259,7 @@ public class NufdInstructionPane extends FxDecoratePane {
             super.handleException(ex);
             
             // Without this the execute button would stay disabled after a failed run.
-            executeButton.setDisable(false);
+            FxPlatform.runLater(() -> executeButton.setDisable(false));
         }
     }
 }
