@@ -43,8 +43,7 @@ public class TbcpMenuPane extends FxBorderPane implements XysMenuIF {
 	public void actionPerformed(ActionEvent ev) throws Exception {
 		super.actionPerformed(ev);
 		if (ev.getSource() == compareButton) {
-			// The pane is built but not shown or stored.
-			new TbcpInstructionPane();
+			TbcpDesktopPane.show2();
 		}
 	}
 

@@ -14,8 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import javafx.stage.Stage;
+
+import jp.co.talrilia.TestFx;
 import jp.co.talrilia.base.util.BsDifference;
 import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.module.tbcp.fx.TbcpDesktopPane;
+import jp.co.talrilia.module.tbcp.fx.TbcpMenuPane;
 
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVRecord;
@@ -108,6 +113,20 @@ class TbcpCsvComparatorTest {
 
 		assertEquals(1, result.getErrorList().size());
 		assertFalse(condition.outputDir.exists());
+	}
+
+	/** The menu pane's compare button opens the comparison window. */
+	@Test
+	void menuCompareButtonOpensWindow() throws Exception {
+		assertTrue(TestFx.callOnFx(() -> {
+			TestFx.button(new TbcpMenuPane(), TbcpWords.getInstance().compare_CSV_files).fire();
+			Stage stage = TbcpDesktopPane.getInstance().getStage();
+			boolean showing = stage != null && stage.isShowing();
+			if (showing) {
+				stage.hide();
+			}
+			return showing;
+		}));
 	}
 
 	List<List<String>> read(File file) throws Exception {
