@@ -11,6 +11,7 @@ import jp.co.talrilia.base.util.BsCollectionUtil;
 import jp.co.talrilia.base.util.BsDifference;
 import jp.co.talrilia.base.util.BsMessageCreator;
 import jp.co.talrilia.base.util.BsResult;
+import jp.co.talrilia.fx.FxPlatform;
 import jp.co.talrilia.module.tbcp.common.TbcpCondition;
 import jp.co.talrilia.module.tbcp.common.TbcpCsvComparator;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
@@ -71,14 +72,14 @@ class TbcpCsvComparatorTask2 extends TskAbstractCallable {
 	@Override
 	protected void taskFinished() {
 		// The execute button was disabled when the task was submitted; both the finish and
-		// exception paths must re-enable it.
-		instructionPane.executeButton.setDisable(false);
+		// exception paths must re-enable it, on the FX thread (these run on the worker thread).
+		FxPlatform.runLater(() -> instructionPane.executeButton.setDisable(false));
 		return;
 	}
 
 	@Override
 	protected void handleException(Throwable th) {
-		instructionPane.executeButton.setDisable(false);
+		FxPlatform.runLater(() -> instructionPane.executeButton.setDisable(false));
 		instructionPane.handleException(th, this);
 	}
 
