@@ -483,6 +483,28 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void theShopPageShowsTheMapFrameOfTheShopForm() throws Exception {
+		Client ann = new Client();
+		ann.login("ann@example.com", "Passw0rd123");
+		String name = "Map " + UUID.randomUUID().toString().substring(0, 8);
+		Map<String, String> f = fields(ann.get(link(ann.get("/my-page").body(), "shop-form?param="), "/my-page").body());
+		f.put("Wbs1Shop.name", name);
+		f.put("Wbs1Shop.postalCode", "100-0001");
+		f.put("Wbs1Shop.prefectureName", "東京都");
+		f.put("Wbs1Shop.cityName", "千代田区");
+		f.put("Wbs1Shop.townName", "千代田");
+		// a map service's embed code as pasted: its frame, and the loader script some of them add
+		String frame = "<iframe src=\"https://maps.example.com/embed?q=1\" width=\"600\" height=\"450\" style=\"border:0;\" loading=\"lazy\"></iframe>";
+		f.put("Wbs1Shop.mapHtml", frame + "<script src=\"https://maps.example.com/loader.js\"></script>");
+		assertEquals("/my-page", path(ann.post("/shop-submit", f)));
+		Matcher id = Pattern.compile("店舗ID(\\d+):" + Pattern.quote(name)).matcher(text(ann.get("/my-page")));
+		assertTrue(id.find());
+		// the public page shows the map's frame and no script of the owner's
+		String view = new Client().get("/shop-view?shopId=" + id.group(1)).body();
+		assertTrue(view.contains(frame) && !view.contains("loader.js"), view);
+	}
+
+	@Test
 	void editTheSkillSheet() throws Exception {
 		Client c = new Client();
 		c.login("ann@example.com", "Passw0rd123", "/"); // the login page (another form) opened from the home page

@@ -50,10 +50,19 @@ import jp.co.talrilia.web.util.WebDndUtil;
 import jp.co.talrilia.web.util.WebFileCheckUtil;
 import jp.co.talrilia.web.util.WebImagePreviewUtil;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Safelist;
+
 /**
  * 店舗WCB
  */
 public class Wbs1ShopWCB extends Wbs1AbstractWCB {
+
+	/** マップHTML(店舗の入力)のうち公開ページに出すもの: 地図の埋め込み(iframe)だけ */
+	static final Safelist MAP_SAFELIST = Safelist.none().addTags("iframe")
+			.addAttributes("iframe", "src", "width", "height", "style", "frameborder", "allowfullscreen", "loading", "referrerpolicy")
+			.addProtocols("iframe", "src", "http", "https");
 
 	/**
 	 * リクエストEnum
@@ -359,7 +368,7 @@ public class Wbs1ShopWCB extends Wbs1AbstractWCB {
 
 		{
 			sb.append(getHtmlBuilder().div_start(new String[] { "mapxxxx" }));
-			sb.append(shop.mapHtml);
+			sb.append(Jsoup.clean(BsStringUtil.toStringNotNull(shop.mapHtml), "", MAP_SAFELIST, new Document.OutputSettings().prettyPrint(false)));
 			sb.append(getHtmlBuilder().div_end());
 		}
 
