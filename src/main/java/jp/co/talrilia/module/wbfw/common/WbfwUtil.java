@@ -688,10 +688,8 @@ public class WbfwUtil {
 		} else {
 			parameterMap = new WbsUrlParameterMap();
 			if ("POST".equalsIgnoreCase(httpReq.getMethod())) {
-				Enumeration enumeration = httpReq.getParameterNames();
-				// In this branch the encoding is set after getParameterNames; in the GET branch it
-				// is set before.
 				httpReq.setCharacterEncoding(encoding);
+				Enumeration enumeration = httpReq.getParameterNames();
 				while (enumeration.hasMoreElements()) {
 					String key = (String)enumeration.nextElement();
 					String value = httpReq.getParameter(key);
