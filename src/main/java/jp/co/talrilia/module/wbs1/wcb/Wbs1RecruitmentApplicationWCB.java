@@ -178,6 +178,7 @@ public class Wbs1RecruitmentApplicationWCB extends Wbs1AbstractWCB {
 		WbsRequestParameter requestParameter = wcbArg.getRequestParameter();
 		Wbs1RecruitmentApplication userRegistration = null;
 		if (tokenContext.validationResult == null) {
+			tokenContext.validationResult = new XsysValidationResult();
 			if (userRegistration == null) {
 				userRegistration = new Wbs1RecruitmentApplication();
 			}
