@@ -47,6 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.base.security.BsCipherUtil;
 
 /**
  * The member site as a user meets it: the shipped webapp (web.xml, BOOT-CONFIG) deployed by Jetty 10's own
@@ -179,6 +180,20 @@ class WbsSiteTest {
 
 		c.get("/logout");
 		assertTrue(text(c.get("/my-page")).contains("セッションタイムアウト"));
+	}
+
+	@Test
+	void theKeptAddressIsEncipheredWithTheKeyMadeForThisInstall() throws Exception {
+		Client c = new Client();
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1Login.loginId", "bob@example.com");
+		f.put("Wbs1Login.password", "Passw0rd123");
+		f.put("Wbs1Login.loginIdMemorize", "true");
+		f.put("token", token(c.get("/login").body()));
+		assertEquals("/my-page", path(c.post("/authentication", f)));
+		String key = Files.readString(appDir.resolve("data/wbs_encryptor.key")).trim();
+		assertEquals("bob@example.com", BsCipherUtil.decrypt(key, c.cookie("loginId")));
+		assertTrue(c.get("/login").body().contains("value=\"bob@example.com\""));
 	}
 
 	@Test
@@ -821,6 +836,12 @@ class WbsSiteTest {
 					.header("Content-Type", "multipart/form-data; boundary=" + boundary)
 					.POST(HttpRequest.BodyPublishers.ofString(sb.toString(), StandardCharsets.UTF_8)).build();
 			return http.send(req, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+		}
+
+		/** The value of the site's cookie of that name. */
+		String cookie(String name) {
+			return ((CookieManager) http.cookieHandler().get()).getCookieStore().getCookies().stream()
+					.filter(k -> k.getName().equals(name)).findFirst().get().getValue();
 		}
 
 		HttpResponse<String> login(String loginId, String password) throws Exception {

@@ -2,8 +2,16 @@ package jp.co.talrilia.module.wbfw.common;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
 
+import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.security.BsCipherUtil;
 import jp.co.talrilia.web.server.WbsUrlParameterMap;
@@ -26,7 +34,23 @@ public final class WbsEncryptor
 	public WbsEncryptor()
 	{
 		objectMapper = new ObjectMapper();
-		key = "CHANGE_ME";
+		// 鍵はインストールごとに初回に乱数で作り、アプリケーションディレクトリの data/ に保持する
+		try
+		{
+			Path keyFile = new File(AfbApplication.getInstance().getAppDirectry(), "data/wbs_encryptor.key").toPath();
+			if (!Files.exists(keyFile))
+			{
+				byte[] bytes = new byte[24];
+				new SecureRandom().nextBytes(bytes);
+				Files.createDirectories(keyFile.getParent());
+				Files.writeString(keyFile, Base64.getEncoder().encodeToString(bytes));
+			}
+			key = Files.readString(keyFile).trim();
+		}
+		catch(IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 
