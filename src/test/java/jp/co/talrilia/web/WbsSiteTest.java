@@ -1,6 +1,7 @@
 package jp.co.talrilia.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -21,6 +22,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -194,6 +197,40 @@ class WbsSiteTest {
 		String key = Files.readString(appDir.resolve("data/wbs_encryptor.key")).trim();
 		assertEquals("bob@example.com", BsCipherUtil.decrypt(key, c.cookie("loginId")));
 		assertTrue(c.get("/login").body().contains("value=\"bob@example.com\""));
+	}
+
+	@Test
+	void passwordsAreKeptHashedInTheDatabase() throws Exception {
+		// a member stored before, with the password as typed
+		try (Connection k = tomcat(); Statement st = k.createStatement()) {
+			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+					+ "VALUES ('dan@example.com', 1004, 'Passw0rd123', 'dan', 'M', CURRENT_TIMESTAMP)");
+			st.executeUpdate("INSERT INTO wbs1_person_basic (id) VALUES (1004)");
+		}
+		Client c = new Client();
+		assertEquals("/my-page", path(c.login("dan@example.com", "Passw0rd123")));
+		assertFalse(storedPassword("dan@example.com").contains("Passw0rd123"));
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1PasswordChange.currentPassword", "Passw0rd123");
+		f.put("Wbs1PasswordChange.newPassword1", "NewPass4567");
+		f.put("Wbs1PasswordChange.newPassword2", "NewPass4567");
+		f.put("token", token(c.get("/passwordChangeForm").body()));
+		assertTrue(text(c.post("/passwordChangeSubmit", f).body()).contains("パスワードの変更が完了しました"));
+		assertFalse(storedPassword("dan@example.com").contains("NewPass4567"));
+		assertEquals("/my-page", path(new Client().login("dan@example.com", "NewPass4567")));
+	}
+
+	private static Connection tomcat() throws Exception {
+		return DriverManager.getConnection("jdbc:h2:file:" + appDir.resolve("data/tomcat") + ";AUTO_SERVER=TRUE", "sa", "");
+	}
+
+	private static String storedPassword(String loginId) throws Exception {
+		try (Connection k = tomcat(); PreparedStatement st = k.prepareStatement("SELECT password_ FROM wbs1_account WHERE login_id = ?")) {
+			st.setString(1, loginId);
+			ResultSet rs = st.executeQuery();
+			assertTrue(rs.next());
+			return rs.getString(1);
+		}
 	}
 
 	@Test

@@ -7,9 +7,13 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.log.BsLogUtil;
@@ -30,6 +34,9 @@ public final class WbsEncryptor
 	private final ObjectMapper objectMapper;
 
 	private String key;
+
+	/** パスワードハッシュの接頭辞（これで始まらない保存値は平文で保存された既存アカウントのもの） */
+	private static final String PASSWORD_HASH_PREFIX = "$pbkdf2-sha256$";
 
 	public WbsEncryptor()
 	{
@@ -98,5 +105,49 @@ public final class WbsEncryptor
 	public WbsUrlParameterMap decryptMap(String encryptStringAt) throws Exception
 	{
 		return decryptMap(key, encryptStringAt);
+	}
+
+	/**
+	 * パスワードを保存用のハッシュ（PBKDF2、ソルト付き）にする
+	 */
+	public String hashPassword(String password) throws Exception
+	{
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		int iterations = 600000;
+		return PASSWORD_HASH_PREFIX + iterations + "$" + Base64.getEncoder().encodeToString(salt) + "$"
+				+ Base64.getEncoder().encodeToString(pbkdf2(password, salt, iterations));
+	}
+
+	/**
+	 * 入力されたパスワードが保存値と一致すれば真（平文で保存された既存アカウントの値とも比べる）
+	 */
+	public boolean matchesPassword(String password, String storedPassword) throws Exception
+	{
+		if (password == null || storedPassword == null || storedPassword.isEmpty())
+		{
+			return false;
+		}
+		if (!storedPassword.startsWith(PASSWORD_HASH_PREFIX))
+		{
+			return storedPassword.equals(password);
+		}
+		String[] parts = storedPassword.substring(PASSWORD_HASH_PREFIX.length()).split("\\$");
+		byte[] hash = pbkdf2(password, Base64.getDecoder().decode(parts[1]), Integer.parseInt(parts[0]));
+		return MessageDigest.isEqual(hash, Base64.getDecoder().decode(parts[2]));
+	}
+
+	/**
+	 * 保存値が平文（ハッシュになっていない既存アカウントの値）なら真
+	 */
+	public boolean isPlainPassword(String storedPassword)
+	{
+		return storedPassword != null && !storedPassword.isEmpty() && !storedPassword.startsWith(PASSWORD_HASH_PREFIX);
+	}
+
+	private static byte[] pbkdf2(String password, byte[] salt, int iterations) throws Exception
+	{
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, iterations, 256);
+		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
 	}
 }

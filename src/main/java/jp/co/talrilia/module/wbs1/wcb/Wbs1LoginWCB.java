@@ -255,9 +255,15 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
     if (!BsStringUtil.isEmpty(login.loginId)) {
       // ログイン名
       account = Wbs1AccountDAO.getInstance().getByLoginId(dtsSessionSite, login.loginId);
-      if (account != null && BsStringUtil.equals(login.password, account.password)) {
+      if (account != null && WbsEncryptor.getInstance().matchesPassword(login.password, account.password)) {
         // パスワード
         isSuccess = true;
+        // 平文で保存された既存アカウントのパスワードはハッシュにして保存し直す
+        if (WbsEncryptor.getInstance().isPlainPassword(account.password)) {
+          account.password = WbsEncryptor.getInstance().hashPassword(account.password);
+          Wbs1AccountDAO.getInstance().putEntity(dtsSessionSite, account);
+          dtsSessionSite.commit();
+        }
       }
     }
     if (!isSuccess) {

@@ -6,6 +6,7 @@ import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.html.common.HtmlConstants;
 import jp.co.talrilia.mmdx.MmdxValueMapper;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
+import jp.co.talrilia.module.wbfw.common.WbsEncryptor;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AccountDAO;
 import jp.co.talrilia.module.wbs1.model.Wbs1Account;
 import jp.co.talrilia.module.wbs1.model.Wbs1PasswordChange;
@@ -197,7 +198,7 @@ public class Wbs1PasswordChangeWCB extends Wbs1AbstractDashboardWCB {
 		Wbs1Account account = (Wbs1Account) accountDAO.getByPersonId(dtsSessionSite, userPersonBasic.id);
 
 		// パスワードの変更
-		account.password = model.newPassword1;
+		account.password = WbsEncryptor.getInstance().hashPassword(model.newPassword1);
 		accountDAO.putEntity(dtsSessionSite, account);
 		// コミット
 		dtsSessionSite.commit();

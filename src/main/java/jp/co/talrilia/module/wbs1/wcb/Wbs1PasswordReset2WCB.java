@@ -13,6 +13,7 @@ import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.html.common.HtmlBuilder;
 import jp.co.talrilia.mmdx.MmdxValueMapper;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
+import jp.co.talrilia.module.wbfw.common.WbsEncryptor;
 import jp.co.talrilia.module.wbs1.dao.Wbs1AccountDAO;
 import jp.co.talrilia.module.wbs1.model.Wbs1Account;
 import jp.co.talrilia.module.wbs1.model.Wbs1PasswordReset;
@@ -194,7 +195,7 @@ public class Wbs1PasswordReset2WCB extends Wbs1AbstractWCB {
 
 		// 入力値をアカウント情報にコピー
 		BsLogUtil.debug("パスワードリセット:" + passwordReset1.loginId);
-		account.password = passwordReset2.newPassword1;
+		account.password = WbsEncryptor.getInstance().hashPassword(passwordReset2.newPassword1);
 
 		// アカウント情報を更新
 		accountDAO.putEntity(dtsSessionSite, account);

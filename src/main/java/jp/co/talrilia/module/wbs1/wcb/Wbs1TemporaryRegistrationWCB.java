@@ -21,6 +21,7 @@ import jp.co.talrilia.html.common.HtmlConstants;
 import jp.co.talrilia.html.common.HtmlGlobalAttribute;
 import jp.co.talrilia.mmdx.MmdxValueMapper;
 import jp.co.talrilia.module.wbfw.common.WbfwUtil;
+import jp.co.talrilia.module.wbfw.common.WbsEncryptor;
 import jp.co.talrilia.module.wbfw.server.XwebMailHelper;
 import jp.co.talrilia.module.wbs1.common.Wbs1Constants;
 import jp.co.talrilia.module.wbs1.common.Wbs1Words;
@@ -459,7 +460,7 @@ public class Wbs1TemporaryRegistrationWCB extends Wbs1AbstractWCB {
 		// 仮登録
 		Wbs1Account account = new Wbs1Account();
 		account.loginId = userRegistration.loginId;
-		account.password = userRegistration.password;
+		account.password = WbsEncryptor.getInstance().hashPassword(userRegistration.password);
 		account.nickname = userRegistration.nickname;
 		account.sexCode = userRegistration.sexCode;
 
