@@ -2,6 +2,7 @@ package jp.co.talrilia.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -218,6 +219,24 @@ class WbsSiteTest {
 		assertTrue(text(c.post("/passwordChangeSubmit", f).body()).contains("パスワードの変更が完了しました"));
 		assertFalse(storedPassword("dan@example.com").contains("NewPass4567"));
 		assertEquals("/my-page", path(new Client().login("dan@example.com", "NewPass4567")));
+	}
+
+	@Test
+	void theKeepPasswordBoxKeepsNoPasswordInTheCookieAndStillLogsIn() throws Exception {
+		Client c = new Client();
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("Wbs1Login.loginId", "ann@example.com");
+		f.put("Wbs1Login.password", "Passw0rd123");
+		f.put("Wbs1Login.passwordMemorize", "true");
+		f.put("token", token(c.get("/login").body()));
+		assertEquals("/my-page", path(c.post("/authentication", f)));
+		String key = Files.readString(appDir.resolve("data/wbs_encryptor.key")).trim();
+		assertNotEquals(BsCipherUtil.encryptText(key, "Passw0rd123"), c.cookie("password"));
+		// logged out, then the box still ticked and no password typed
+		c.get("/logout");
+		f.put("Wbs1Login.password", "");
+		f.put("token", token(c.get("/login").body()));
+		assertEquals("/my-page", path(c.post("/authentication", f)));
 	}
 
 	private static Connection tomcat() throws Exception {

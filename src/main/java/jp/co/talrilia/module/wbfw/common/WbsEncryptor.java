@@ -12,10 +12,13 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
 
+import javax.crypto.Mac;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import jp.co.talrilia.app.common.AfbApplication;
+import jp.co.talrilia.base.core.BsConstants;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.security.BsCipherUtil;
 import jp.co.talrilia.web.server.WbsUrlParameterMap;
@@ -143,6 +146,28 @@ public final class WbsEncryptor
 	public boolean isPlainPassword(String storedPassword)
 	{
 		return storedPassword != null && !storedPassword.isEmpty() && !storedPassword.startsWith(PASSWORD_HASH_PREFIX);
+	}
+
+	/**
+	 * パスワード保持のクッキーに置くログイン用の値（パスワードの保存値とこの環境の鍵からのHMAC、パスワードは含まない）
+	 */
+	public String createLoginToken(String storedPassword) throws Exception
+	{
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(key.getBytes(BsConstants.charset), "HmacSHA256"));
+		return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(storedPassword.getBytes(BsConstants.charset)));
+	}
+
+	/**
+	 * クッキーの値が保存値から作ったログイン用の値と一致すれば真
+	 */
+	public boolean matchesLoginToken(String token, String storedPassword) throws Exception
+	{
+		if (token == null || storedPassword == null || storedPassword.isEmpty())
+		{
+			return false;
+		}
+		return MessageDigest.isEqual(token.getBytes(BsConstants.charset), createLoginToken(storedPassword).getBytes(BsConstants.charset));
 	}
 
 	private static byte[] pbkdf2(String password, byte[] salt, int iterations) throws Exception

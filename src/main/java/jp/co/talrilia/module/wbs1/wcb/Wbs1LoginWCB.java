@@ -229,12 +229,13 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
     // POST
     Wbs1Login login = new Wbs1Login();
     MmdxValueMapper.getInstance().setFieldValue(requestParameter.map, login);
-    // パスワード未入力時は保持されたパスワードを使用
+    // パスワード未入力時は保持されたログイン用の値（パスワードそのものではない）を使用
     boolean isMemorizedPassword = false;
+    String memorizedToken = null;
     if (login.passwordMemorize && BsStringUtil.isEmpty(login.password)) {
       String tmpStr = WbfwUtil.getCookieValue(wcbArg.getRequest(), WbxConstants.CookieName.password.name());
       if (!BsStringUtil.isEmpty(tmpStr)) {
-        login.password = WbsEncryptor.getInstance().decrypt(tmpStr, null);
+        memorizedToken = tmpStr;
         isMemorizedPassword = true;
       }
     }
@@ -255,7 +256,8 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
     if (!BsStringUtil.isEmpty(login.loginId)) {
       // ログイン名
       account = Wbs1AccountDAO.getInstance().getByLoginId(dtsSessionSite, login.loginId);
-      if (account != null && WbsEncryptor.getInstance().matchesPassword(login.password, account.password)) {
+      if (account != null && (isMemorizedPassword ? WbsEncryptor.getInstance().matchesLoginToken(memorizedToken, account.password)
+          : WbsEncryptor.getInstance().matchesPassword(login.password, account.password))) {
         // パスワード
         isSuccess = true;
         // 平文で保存された既存アカウントのパスワードはハッシュにして保存し直す
@@ -306,9 +308,9 @@ public class Wbs1LoginWCB extends Wbs1AbstractWCB {
         WbfwUtil.setCookie(wcbArg.getRequest(), wcbArg.getResponse(), WbxConstants.CookieName.loginId.name(), null, 0);
       }
       if (login.passwordMemorize) {
-        // パスワードを保持する場合
-        String encrypt = WbsEncryptor.getInstance().encrypt(login.password);
-        WbfwUtil.setCookie(wcbArg.getRequest(), wcbArg.getResponse(), WbxConstants.CookieName.password.name(), encrypt, -1);
+        // パスワードを保持する場合（クッキーにはパスワードではなく、その保存値から作るログイン用の値を置く）
+        String token = WbsEncryptor.getInstance().createLoginToken(account.password);
+        WbfwUtil.setCookie(wcbArg.getRequest(), wcbArg.getResponse(), WbxConstants.CookieName.password.name(), token, -1);
       } else {
         // パスワードを保持しない場合
         WbfwUtil.setCookie(wcbArg.getRequest(), wcbArg.getResponse(), WbxConstants.CookieName.password.name(), null, 0);
