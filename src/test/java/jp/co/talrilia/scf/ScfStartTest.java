@@ -75,7 +75,7 @@ class ScfStartTest {
 	}
 
 	@Test
-	void serverInvokesOnlyItsRemoteObjects() throws Exception {
+	void serverInvokesOnlyItsRemoteObjectsAndReadsOnlyTheProtocolsClasses() throws Exception {
 		int port = freePort();
 		Path serverDir = copyAppDir("server", port);
 		Process server = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
@@ -89,24 +89,9 @@ class ScfStartTest {
 			max.setMethodParameter(1, 2);
 			max.setMethodParamTypes(int.class, int.class);
 			assertEquals(RmiConstants.RSI_exception, send(out, in, max).getStatusId());
-		} finally {
-			server.destroy();
-			server.waitFor(30, TimeUnit.SECONDS);
-		}
-	}
-
-	@Test
-	void serverReadsOnlyTheProtocolsClasses() throws Exception {
-		int port = freePort();
-		Path serverDir = copyAppDir("server", port);
-		Process server = start(serverDir, "jp.co.talrilia.scf.server.ScfServerMain", "-appDir", serverDir.toString());
-		try (Socket socket = connect(serverDir, server, port)) {
-			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-			assertEquals(RmiConstants.RSI_true, send(out, in, request(1, ScfHandleRMO.class.getName(), "heartBeart")).getStatusId());
 
 			// a JMX object name is no class the protocol sends: the server reads no further and closes
-			RmiRequest foreign = request(2, ScfHandleRMO.class.getName(), "heartBeart");
+			RmiRequest foreign = request(3, ScfHandleRMO.class.getName(), "heartBeart");
 			foreign.addData(new ObjectName("a:b=c"));
 			assertThrows(IOException.class, () -> send(out, in, foreign));
 		} finally {
