@@ -146,9 +146,7 @@ public final class BsByteUtil {
 			//長さが定義されている場合
 			//BigIntegerのbyte配列の後ろから長さ分を取り出す(短い場合は前を符号で埋める)
 			byte[] srcBytes2 = bigInteger.toByteArray();
-			int copyLength = Math.min(srcBytes2.length, length);
-			Arrays.fill(bytes, 0, length - copyLength, (byte) (bigInteger.signum() < 0 ? -1 : 0));
-			System.arraycopy(srcBytes2, srcBytes2.length - copyLength, bytes, length - copyLength, copyLength);
+			copyRightAligned(srcBytes2, bigInteger.signum(), bytes);
 		} else {
 			bytes = bigInteger.toByteArray();
 		}
@@ -157,6 +155,15 @@ public final class BsByteUtil {
 			bytes = BsByteUtil.reverse(bytes);
 		}
 		return bytes;
+	}
+
+	/**
+	 * 数値のbyte配列を後ろから出力先の長さ分取り出す(短い場合は前を符号で埋める)
+	 */
+	private static void copyRightAligned(byte[] srcBytes, int signum, byte[] destBytes) {
+		int copyLength = Math.min(srcBytes.length, destBytes.length);
+		Arrays.fill(destBytes, 0, destBytes.length - copyLength, (byte) (signum < 0 ? -1 : 0));
+		System.arraycopy(srcBytes, srcBytes.length - copyLength, destBytes, destBytes.length - copyLength, copyLength);
 	}
 
 	/**
@@ -181,9 +188,7 @@ public final class BsByteUtil {
 			//BigIntegerのbyte配列の後ろから長さ分を取り出す(短い場合は前を符号で埋める)
 			byte[] srcBytes2 = bigInteger.toByteArray();
 			BsLogUtil.debug("srcBytes2=" + BsNumberUtil.toHex(srcBytes2));
-			int copyLength = Math.min(srcBytes2.length, length);
-			Arrays.fill(newBytes, 0, length - copyLength, (byte) (bigInteger.signum() < 0 ? -1 : 0));
-			System.arraycopy(srcBytes2, srcBytes2.length - copyLength, newBytes, length - copyLength, copyLength);
+			copyRightAligned(srcBytes2, bigInteger.signum(), newBytes);
 		} else {
 			newBytes = bigInteger.toByteArray();
 		}
