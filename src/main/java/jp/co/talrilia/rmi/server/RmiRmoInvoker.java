@@ -107,12 +107,9 @@ public class RmiRmoInvoker extends BsLoggableObject {
                 methodParamTypes = rmiReq.getMethodParamTypes();
             }
 
-            // loaded without initialising: only remote objects (RMO) are served
-            Class clazz = BsLangUtil.classForName(className, false, RmiRmoInvoker.class.getClassLoader());
+            Class clazz = remoteObjectClass(className);
             if (clazz == null)
                 throw new ClassNotFoundException(className);
-            if (!RmiRemoteObject.class.isAssignableFrom(clazz))
-                throw new IllegalAccessException(className + " is not a remote object");
 
             Method method = BsReflectUtil.getMethod(clazz, methodName,
                     methodParamTypes, true);
@@ -163,6 +160,16 @@ public class RmiRmoInvoker extends BsLoggableObject {
         }
 
         return rmoArg.getRespons();
+    }
+
+    /**
+     * 要求で名前の付いたクラスを初期化せずに読み込む。リモートオブジェクト(RMO)でなければ提供しない
+     */
+    public static Class remoteObjectClass(String className) throws Exception {
+        Class clazz = BsLangUtil.classForName(className, false, RmiRmoInvoker.class.getClassLoader());
+        if (!RmiRemoteObject.class.isAssignableFrom(clazz))
+            throw new IllegalAccessException(className + " is not a remote object");
+        return clazz;
     }
 
     protected void setThrowable(RmiRmoArgument rmixArg, Throwable throwable) {

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import jp.co.talrilia.base.core.BsJavaConstants;
-import jp.co.talrilia.base.core.BsLangUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.mmd.MmdField;
 import jp.co.talrilia.base.net.BsAddressPort;
@@ -19,13 +18,13 @@ import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.base.util.BsReflectUtil;
 import jp.co.talrilia.base.util.BsSharedObjectManager;
 import jp.co.talrilia.rmi.agent.RmiAgentContext;
-import jp.co.talrilia.rmi.common.RmiRemoteObject;
 import jp.co.talrilia.rmi.connector.RmiObjectStreamConnector;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.rmi.model.RmiRmoArgument;
 import jp.co.talrilia.rmi.rmo.RmiAbstractRMO;
 import jp.co.talrilia.rmi.server.RmiAgentEventHandler;
 import jp.co.talrilia.rmi.server.RmiRemoteAgent;
+import jp.co.talrilia.rmi.server.RmiRmoInvoker;
 import jp.co.talrilia.rmi.server.RmiServer;
 import jp.co.talrilia.scf.common.ScfHandle;
 import jp.co.talrilia.scf.common.ScfHandleManager;
@@ -119,11 +118,7 @@ public class ScfHandleRMO extends RmiAbstractRMO {
         Object targetObj = BsSharedObjectManager.getInstance().get(className);
         Class clazz = null;
         if (targetObj == null) {
-            clazz = BsLangUtil.classForName(className, false, ScfHandleRMO.class.getClassLoader());
-            // only remote objects (RMO) are served
-            if (!RmiRemoteObject.class.isAssignableFrom(clazz)) {
-                throw new IllegalAccessException(className + " is not a remote object");
-            }
+            clazz = RmiRmoInvoker.remoteObjectClass(className);
             targetObj = BsReflectUtil.createInstance(clazz);
             BsSharedObjectManager.getInstance().put(className, targetObj);
         } else {
