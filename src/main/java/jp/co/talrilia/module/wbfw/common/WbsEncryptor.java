@@ -131,7 +131,7 @@ public final class WbsEncryptor
 		{
 			return false;
 		}
-		if (!storedPassword.startsWith(PASSWORD_HASH_PREFIX))
+		if (isPlainPassword(storedPassword))
 		{
 			return storedPassword.equals(password);
 		}
