@@ -189,12 +189,7 @@ class WbsSiteTest {
 	@Test
 	void theKeptAddressIsEncipheredWithTheKeyMadeForThisInstall() throws Exception {
 		Client c = new Client();
-		Map<String, String> f = new LinkedHashMap<>();
-		f.put("Wbs1Login.loginId", "bob@example.com");
-		f.put("Wbs1Login.password", "Passw0rd123");
-		f.put("Wbs1Login.loginIdMemorize", "true");
-		f.put("token", token(c.get("/login").body()));
-		assertEquals("/my-page", path(c.post("/authentication", f)));
+		assertEquals("/my-page", path(c.login("bob@example.com", "Passw0rd123", null, "Wbs1Login.loginIdMemorize")));
 		String key = Files.readString(appDir.resolve("data/wbs_encryptor.key")).trim();
 		assertEquals("bob@example.com", BsCipherUtil.decrypt(key, c.cookie("loginId")));
 		assertTrue(c.get("/login").body().contains("value=\"bob@example.com\""));
@@ -224,19 +219,12 @@ class WbsSiteTest {
 	@Test
 	void theKeepPasswordBoxKeepsNoPasswordInTheCookieAndStillLogsIn() throws Exception {
 		Client c = new Client();
-		Map<String, String> f = new LinkedHashMap<>();
-		f.put("Wbs1Login.loginId", "ann@example.com");
-		f.put("Wbs1Login.password", "Passw0rd123");
-		f.put("Wbs1Login.passwordMemorize", "true");
-		f.put("token", token(c.get("/login").body()));
-		assertEquals("/my-page", path(c.post("/authentication", f)));
+		assertEquals("/my-page", path(c.login("ann@example.com", "Passw0rd123", null, "Wbs1Login.passwordMemorize")));
 		String key = Files.readString(appDir.resolve("data/wbs_encryptor.key")).trim();
 		assertNotEquals(BsCipherUtil.encryptText(key, "Passw0rd123"), c.cookie("password"));
 		// logged out, then the box still ticked and no password typed
 		c.get("/logout");
-		f.put("Wbs1Login.password", "");
-		f.put("token", token(c.get("/login").body()));
-		assertEquals("/my-page", path(c.post("/authentication", f)));
+		assertEquals("/my-page", path(c.login("ann@example.com", "", null, "Wbs1Login.passwordMemorize")));
 	}
 
 	private static Connection tomcat() throws Exception {
@@ -906,10 +894,18 @@ class WbsSiteTest {
 
 		/** referer: the page the login page was opened from (the login form keeps it in the session as the page to go back to). */
 		HttpResponse<String> login(String loginId, String password, String referer) throws Exception {
+			return login(loginId, password, referer, null);
+		}
+
+		/** keepBox: the form's keep box to tick (Wbs1Login.loginIdMemorize or Wbs1Login.passwordMemorize), or null. */
+		HttpResponse<String> login(String loginId, String password, String referer, String keepBox) throws Exception {
 			String form = (referer == null ? get("/login") : get("/login", referer)).body();
 			Map<String, String> f = new LinkedHashMap<>();
 			f.put("Wbs1Login.loginId", loginId);
 			f.put("Wbs1Login.password", password);
+			if (keepBox != null) {
+				f.put(keepBox, "true");
+			}
 			f.put("token", token(form));
 			return post("/authentication", f);
 		}
