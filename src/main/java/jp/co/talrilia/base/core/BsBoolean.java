@@ -19,6 +19,12 @@ public class BsBoolean implements Serializable , Cloneable , Comparable<Boolean>
 
 	@Override
 	public boolean equals(Object anotherValue) {
+		if(anotherValue instanceof BsBoolean) {
+			return this.compareTo(((BsBoolean)anotherValue).value) == BsCompareUtil.Comparison.equals.value;
+		}
+		if(!(anotherValue instanceof Boolean)) {
+			return false;
+		}
 		if(this.compareTo((Boolean)anotherValue) == BsCompareUtil.Comparison.equals.value) {
 			return true;
 		} else {

@@ -1,0 +1,26 @@
+package jp.co.talrilia.base.core;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * base/core: the value holders compare by their value, with one another and with the wrapper type they hold.
+ */
+class BsWrapperTest {
+
+	/** Another BsBoolean or a Boolean compares by value; any other object is simply not equal, as a list lookup asks. */
+	@Test
+	void booleanEqualsAnotherHolderOrAnyObject() {
+		BsBoolean flag = new BsBoolean(true);
+		assertTrue(flag.equals(new BsBoolean(true)));
+		assertFalse(flag.equals(new BsBoolean(false)));
+		assertTrue(flag.equals(Boolean.TRUE));
+		List<Object> list = Arrays.asList("x", new BsBoolean(true));
+		assertTrue(list.contains(flag));
+	}
+}
