@@ -19,6 +19,12 @@ public class BsDouble implements Serializable , Cloneable , Comparable<Number> {
 
 	@Override
 	public boolean equals(Object anotherValue) {
+		if(anotherValue instanceof BsDouble) {
+			return this.value == ((BsDouble)anotherValue).value;
+		}
+		if(!(anotherValue instanceof Number)) {
+			return false;
+		}
 		if(this.compareTo((Number)anotherValue) == BsCompareUtil.Comparison.equals.value) {
 			return true;
 		} else {

@@ -23,4 +23,14 @@ class BsWrapperTest {
 		List<Object> list = Arrays.asList("x", new BsBoolean(true));
 		assertTrue(list.contains(flag));
 	}
+
+	/** Another BsDouble or a Number compares by value; any other object is simply not equal. */
+	@Test
+	void doubleEqualsAnotherHolderOrAnyObject() {
+		BsDouble half = new BsDouble(0.5);
+		assertTrue(half.equals(new BsDouble(0.5)));
+		assertFalse(half.equals(new BsDouble(1.5)));
+		assertTrue(half.equals(0.5d));
+		assertFalse(half.equals("0.5"));
+	}
 }
