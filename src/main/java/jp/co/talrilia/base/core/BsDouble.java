@@ -34,7 +34,7 @@ public class BsDouble implements Serializable , Cloneable , Comparable<Number> {
 
 	@Override
 	public int compareTo(Number anotherValue) {
-		return BsNumberUtil.compareLong(this.value, anotherValue);
+		return BsNumberUtil.compareDouble(this.value, anotherValue);
 	}
 
 	@Override

@@ -33,4 +33,12 @@ class BsWrapperTest {
 		assertTrue(half.equals(0.5d));
 		assertFalse(half.equals("0.5"));
 	}
+
+	/** The fraction counts: 0.5 is less than 0.7 and not equal to it. */
+	@Test
+	void doubleComparesWithItsFraction() {
+		BsDouble half = new BsDouble(0.5);
+		assertTrue(half.compareTo(0.7d) < 0);
+		assertFalse(half.equals(0.7d));
+	}
 }
