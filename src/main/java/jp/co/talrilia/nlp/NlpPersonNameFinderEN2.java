@@ -66,8 +66,8 @@ public class NlpPersonNameFinderEN2 extends BcLoggableObject
 			for (int i = 0; i < elementList.size(); i++)
 			{
 				NlpElement nlpElement = elementList.get(i);
-				// Every element gets the whole sentence's token list, not only its own tokens.
-				nlpElement.tokenWrapList = tokenWrapList;
+				// Each element keeps its own tokens, as a list of its own rather than a view of the sentence's list.
+				nlpElement.tokenWrapList = new ArrayList<>(nlpElement.tokenWrapList);
 			}
 		}
 		return elementList;

@@ -88,9 +88,9 @@ public class NlpPersonNameFinder_EN2 extends BsLoggableObject {
 		if (!BsCollectionUtil.isEmpty(elementList)) {
 			for (int i = 0; i < elementList.size(); i++) {
 				NlpElement nlpElement = elementList.get(i);
-				// Every element gets the whole sentence's token list instead of only its own
-				// tokens.
-				nlpElement.tokenWrapList = tokenWrapList; // In this case, we set all list.
+				// Each element keeps its own tokens, as a list of its own rather than a view of
+				// the sentence's list.
+				nlpElement.tokenWrapList = new ArrayList<NlpTokenWrap>(nlpElement.tokenWrapList);
 			}
 		}
 		NlpUtil.setUserObject(elementList, this);
