@@ -42,6 +42,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -930,6 +931,9 @@ public class PiexWorkbookUtil extends BsLoggableObject {
                 return sheetName2;
             } catch (Exception ex) {
                 getLogger().error(ex);
+
+                // シート名利用不可文字は空白に置き換える
+                sheetName2 = WorkbookUtil.createSafeSheetName(sheetName2);
 
                 // 最大文字数チェック
                 if (sheetName2.length() >= 30) {

@@ -3,6 +3,7 @@ package jp.co.talrilia.module.xdts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -734,6 +735,22 @@ class XdtsDbClientTest {
 			assertFalse(cells.toString().contains("${"), cells.toString());
 			assertTrue(cells.toString().contains("|NAME|") && cells.toString().contains("|ID|"), cells.toString());
 		}
+	}
+
+	/** A table whose name holds a character that no sheet name may hold (a slash) gets its sheet with a space there. */
+	@Test
+	void tableDefinitionSheetOfATableNamedWithASlash() throws Exception {
+		Path db = tmp.resolve("ds7");
+		sql(db, "CREATE TABLE \"A/B\" (id INTEGER PRIMARY KEY)");
+		long id = connected("defSlash", db);
+		List<String> names = Arrays.asList("A/B");
+		Map<String, MmdxModel> mdxMap = XdtsSchemaStub.getInstance().getXmmdModelMap(id, names);
+		org.apache.poi.ss.usermodel.Workbook workbook = PiexWorkbookUtil.getInstance()
+				.createWorkbook(tmp.resolve("app/resource/template/table_definition.xlsx").toFile());
+		assertTimeoutPreemptively(java.time.Duration.ofSeconds(30), () -> new XdtsDefinitionCreator().create(
+				new java.util.ArrayList<>(mdxMap.values()), new DtsWordManagerImpl(), XdtsSchemaStub.getInstance().getTableMetadataMap(id, names), workbook));
+		assertEquals(1, workbook.getNumberOfSheets());
+		assertTrue(workbook.getSheet("A B") != null, workbook.getSheetName(0));
 	}
 
 	@Test
