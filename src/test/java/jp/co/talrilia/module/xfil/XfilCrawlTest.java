@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -28,6 +33,8 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.TreeView;
 import javafx.scene.layout.Pane;
 
+import javax.swing.SwingUtilities;
+
 import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.TestFx;
 import jp.co.talrilia.base.core.BsStringUtil;
@@ -39,6 +46,7 @@ import jp.co.talrilia.module.xfil.common.XfilTagUtil;
 import jp.co.talrilia.module.xfil.common.XfilUtil;
 import jp.co.talrilia.module.xfil.dao.XfilCrawlDAO;
 import jp.co.talrilia.module.xfil.dao.XfilUriEntityDAO;
+import jp.co.talrilia.module.xfil.fx.XfilCrawlerPane;
 import jp.co.talrilia.module.xfil.fx.XfilFileIndexListPane;
 import jp.co.talrilia.module.xfil.fx.XfilIndexTreePane;
 import jp.co.talrilia.module.xfil.fx.XfilUriEntityPane;
@@ -54,6 +62,7 @@ import jp.co.talrilia.module.xfil.stub.XfilFileHandleConfigStub;
 import jp.co.talrilia.module.xfil.stub.XfilGeneralStub;
 import jp.co.talrilia.module.xfil.stub.XfilIndexGroupStub;
 import jp.co.talrilia.module.xfil.stub.XfilUriEntityStub;
+import jp.co.talrilia.module.xfil.swg.XfilCrawlListPanel;
 import jp.co.talrilia.module.xdts.common.XdtsConstants;
 import jp.co.talrilia.module.xsys.common.XsysConstants;
 import jp.co.talrilia.module.xsys.common.XsysUtil;
@@ -65,6 +74,7 @@ import jp.co.talrilia.module.xsys.stub.XsysJobStub;
 import jp.co.talrilia.module.xsys.stub.XsysTaskStub;
 import jp.co.talrilia.scf5.model.ZScfIntProperties;
 import jp.co.talrilia.scf5.stub.ScfPropertyStub;
+import jp.co.talrilia.swing.SwgTableView;
 
 /**
  * DocFiler's crawl, search, existence check and scheduled task, run in one JVM as the program
@@ -331,6 +341,51 @@ class XfilCrawlTest {
 		crawlWithItsOwnHandlers("sheets", sheets, handler("MsExcel", "*.xlsx", true));
 
 		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("merged.xlsx") && !BsStringUtil.isEmpty(e.thumbnailFiles)));
+	}
+
+	@Test
+	@Order(11)
+	void aDoubleClickInTheCrawlHistoryOpensTheCrawlerOfTheRow() throws Exception {
+		// a second crawl of the first crawler, whose crawl id is then not the crawler's id
+		assertFalse(XfilFileCrawlStub.getInstance().fileCrawl(crawlerId).hasError());
+		waitUntil(() -> crawls().size() == 2 && crawls().stream().allMatch(c -> c.statusId == XfilConstants.CrawlStatus.completed.id));
+
+		// Crawler List > select the row > Crawl History, then a double click on the newer crawl
+		XfilCrawlListPanel crawlList = new XfilCrawlListPanel();
+		crawlList.init();
+		crawlList.sercByCrawlerId(crawlerId);
+		crawlList.showAsFrame();
+		waitUntil(() -> tableView(crawlList) != null && tableView(crawlList).getRowCount() == 2);
+		SwingUtilities.invokeAndWait(() -> {
+			SwgTableView table = tableView(crawlList);
+			table.setRowSelectionInterval(1, 1);
+			Rectangle cell = table.getCellRect(1, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
+					(int) cell.getCenterX(), (int) cell.getCenterY(), 2, false, MouseEvent.BUTTON1));
+		});
+
+		assertTrue(XsysFxInstanceHelper.getInstance().getInstanceMap().containsKey(
+				XsysFxInstanceHelper.getInstance().createKey(XfilCrawlerPane.class, crawlerId)));
+	}
+
+	private static List<XfilCrawl> crawls() {
+		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
+			return XfilCrawlDAO.getInstance().getList(s, XfilCrawlDAO.Mode.entityId, -1L, crawlerId, -1, false);
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	/** The result table of a list window, once its search has made one. */
+	private static SwgTableView tableView(Container container) {
+		for (Component component : container.getComponents()) {
+			SwgTableView found = (component instanceof SwgTableView) ? (SwgTableView) component
+					: (component instanceof Container) ? tableView((Container) component) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Crawls the folder with a crawler and a file handle config of that name, holding the handlers given. */

@@ -27,6 +27,7 @@ import jp.co.talrilia.scf5.swg.IswgAbstractDataViewPanel;
 import jp.co.talrilia.scf5.swg.IswgLoadableTablePanel;
 import jp.co.talrilia.scf6.swg.JswgAbstractDataViewPanel_FxCondition;
 import jp.co.talrilia.swing.SwgTableView;
+import jp.co.talrilia.swing.SwgTableViewUtil;
 
 /**
  * クロール一覧パネル
@@ -164,6 +165,14 @@ public class XfilCrawlListPanel extends JswgAbstractDataViewPanel_FxCondition {
 		@Override
 		protected void tableSelectionChanged(ListSelectionEvent ev) throws Exception {
 			super.tableSelectionChanged(ev);
+
+			// The first selected row's crawler is the one a double click opens.
+			SwgTableView tableView = getTableView();
+			if (!ev.getValueIsAdjusting() && tableView.getSelectedRows().length > 0) {
+				rowList = SwgTableViewUtil.getRowList(tableView, tableView.getSelectedRows(),
+						new String[] { "xfil_crawl.crawler_id" });
+				entityId = (Number) rowList.get(0).get(0);
+			}
 		}
 
 		@Override
@@ -171,12 +180,12 @@ public class XfilCrawlListPanel extends JswgAbstractDataViewPanel_FxCondition {
 			super.tableMouseClicked(ev);
 
 			// Only double clicks open a crawler; single clicks just go to the base handling.
-			if (ev.getClickCount() != 2) {
+			// entityId is set by a selection change, so nothing opens until a row has been
+			// selected.
+			if (ev.getClickCount() != 2 || entityId == null) {
 				return;
 			}
 
-			// entityId is set nowhere in this class, so it stays null and this call fails on a
-			// double click.
 			XfilFxHelper.getInstance().openCrawlerPane(entityId.longValue());
 		}
 
