@@ -36,7 +36,7 @@ public class HswgNetworkPropertyPanel extends SwgDecoratePanel {
 
 	/**
 	 * Holds the dialog result. It is null until OK passes validation, then a new Properties
-	 * object, and showAsDialog returns it.
+	 * object with the entered hostAddress, hostPortNo and localPortNo, and showAsDialog returns it.
 	 */
 	protected Properties netProps;
 
@@ -142,6 +142,9 @@ public class HswgNetworkPropertyPanel extends SwgDecoratePanel {
 		// 更新実行
 		try {
 			this.netProps = new Properties();
+			this.netProps.setProperty("hostAddress", this.hostAddressField.getText());
+			this.netProps.setProperty("hostPortNo", String.valueOf(hostPortNo));
+			this.netProps.setProperty("localPortNo", String.valueOf(localPortNo));
 			close();
 
 		} catch (Exception ex) {
