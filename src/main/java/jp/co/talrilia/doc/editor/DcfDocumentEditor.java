@@ -7,6 +7,8 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.charset.Charset;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
@@ -14,7 +16,9 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 
+import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
+import jp.co.talrilia.doc.script.DcmScriptConstants;
 import jp.co.talrilia.swing.SwgComboBox2;
 import jp.co.talrilia.swing.SwgPanel;
 import jp.co.talrilia.swing.SwgUtil;
@@ -133,8 +137,9 @@ public class DcfDocumentEditor extends SwgPanel {
 		// The title becomes "レポートエディタ:" followed by the file name.
 		frame.setTitle(title + ":" + fileName);
 		try {
-			// This passes the script field. fileName only changes the title here. Exceptions are
+			// The chosen file is read into the script field and set in the editor. Exceptions are
 			// logged and the method still returns true.
+			script = BsFileUtil.readAsString(new File(fileName), Charset.forName(DcmScriptConstants.CHAR_SET));
 			editorControlPanel.setDefineScript(script, null);
 		}
 		catch (Exception ex) {
