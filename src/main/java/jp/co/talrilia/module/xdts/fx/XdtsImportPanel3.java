@@ -213,6 +213,7 @@ protected void nextButtonAction() throws Exception {
 		mmdIndex.name = mmdModel.tableName + "__k01";
 		MmdIndexElement indexElement = new MmdIndexElement(mmdField.columnName, 1, true);
 		mmdIndex.indexElementList.add(indexElement);
+		mmdModel.addIndex(mmdIndex);
 		mmdModel.primaryIndexName = mmdIndex.name;
 	}
 
