@@ -522,6 +522,40 @@ class XdtsDbClientTest {
 		assertEquals("importDefine.datasourceType=-1", assertThrows(Exception.class, () -> new XdtsImportAnalysis().doParse1(context)).getMessage());
 	}
 
+	@Test
+	void csvImportWithRowNumbersNumbersTheDataRows() throws Exception {
+		XdtsImportContext context = new XdtsImportContext();
+		context.file = Files.writeString(tmp.resolve("fruit.csv"), "code,name\nA1,Apple\nB2,Banana\n").toFile();
+		new XdtsImportAnalysis().doParse1(context);
+		context.importDefine.headerRow = 1;
+		context.importDefine.rowNumberEnabled = true;
+		new XdtsImportAnalysis().doParse2(context);
+		// as the wizard's last panel builds it: row_id ahead of the file's columns
+		MmdModel model = new MmdModel();
+		model.tableName = "fruit";
+		for (String name : new String[] { "row_id", "code", "name" }) {
+			MmdField field = new MmdField();
+			field.columnName = name;
+			field.sqlTypeId = name.equals("row_id") ? Types.INTEGER : Types.VARCHAR;
+			field.dataSize = 12;
+			model.addField(field);
+		}
+		context.mmdModel = model;
+
+		XdtsProfile target = profile("import2");
+		XdtsImportStub.getInstance().createTable(target, context);
+		RmiRequest rmiReq = new RmiRequest();
+		rmiReq.setClassName(XdtsImportRMO.class.getName());
+		rmiReq.setMethodName(XdtsImportRMO.METHOD_dataImport);
+		rmiReq.addData(target);
+		rmiReq.addData(context);
+		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
+		ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+
+		assertEquals(2, count(ds1, "select count(*) from fruit"));
+		assertEquals(2, count(ds1, "select row_id from fruit where code = 'B2'"));
+	}
+
 	private static long connected(String name, Path db) throws Exception {
 		XdtsProfileStub.getInstance().putProfile(profile(name, db));
 		long id = XdtsProfileStub.getInstance().getProfileByName(name).getEntityId();

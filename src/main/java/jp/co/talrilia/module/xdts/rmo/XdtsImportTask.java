@@ -116,7 +116,7 @@ class XdtsImportTask extends TskAbstractCallable implements ImptParseEventHandle
 			ppst.setObject(columnIndex, Integer.valueOf(newRowNbr));
 		}
 
-		BsCollectionUtil.fill(valueList, mmdModel.getFieldCount(), null);
+		BsCollectionUtil.fill(valueList, mmdModel.getFieldCount() - (mmdModelIndex + 1), null);
 		for (int i = 0; i < valueList.size(); i++) {
 			mmdModelIndex++;
 			int columnIndex = mmdModelIndex + 1;
