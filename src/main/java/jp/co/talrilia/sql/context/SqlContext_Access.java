@@ -440,9 +440,7 @@ public class SqlContext_Access extends SqlContext
 		}
 		else
 		{
-			// The target type id is passed to the superclass negated, so for example Types.VARCHAR
-			// (12) arrives there as -12.
-			dstValue = super.toJdbcValue(srcValue, -targetSqlTypeId);
+			dstValue = super.toJdbcValue(srcValue, targetSqlTypeId);
 		}
 		return dstValue;
 	}
