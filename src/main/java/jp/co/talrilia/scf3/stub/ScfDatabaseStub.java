@@ -186,8 +186,8 @@ public class ScfDatabaseStub extends ScfAbstractStub {
 		rmiReq.addData(datasourceName);
 		RmiRespons rmiRes = agent.invoke(rmiReq);
 
-		// All three casts read the same getData value, so the map, word map and language list in
-		// the returned array are one object viewed as three types.
+		// Each getData call reads the next part of the reply: the field map, word map and language
+		// list, in the order ScfDatabaseRMO.getMmdFieldMap adds them.
 		Map<String, Map<String, MmdField>> mmdFieldMap = (Map<String, Map<String, MmdField>>)rmiRes.getData();
 
 		Map<String, Map<String, String>> wordMap = (Map<String, Map<String, String>>)rmiRes.getData();

@@ -29,8 +29,8 @@ public class XdtsHttpServerStub extends ScfAbstractStub {
 	}
 
 	/**
-	 * Both array elements are read from the same getData result, cast once as a Map and once as
-	 * WbsSiteContext.
+	 * Each getData call reads the next part of the reply: the property map, then the
+	 * WbsSiteContext, in the order XsysWebServerRMO adds them.
 	 */
 	@SuppressWarnings("unchecked")
 	public Object[] getSiteContext() throws Exception {

@@ -222,8 +222,8 @@ public final class XdtsSchemaStub extends ScfAbstractStub {
 		processingPane.show(XdtsWords.getInstance().compareSchemas.toPlain(), window, true);
 		RmiRespons rmiRes = processingPane.getResponse();
 
-		// Every element is cast from the same getData result; all five slots end up holding one
-		// object, and any cast that does not match it throws ClassCastException.
+		// Each getData call reads the next part of the reply, in the order XdtsSchemaRMO.compareSchema
+		// adds them.
 		BsResult result = (BsResult) rmiRes.getData();
 		BsTableModel tableTable = (BsTableModel) rmiRes.getData();
 		BsTableModel viewTable = (BsTableModel) rmiRes.getData();
