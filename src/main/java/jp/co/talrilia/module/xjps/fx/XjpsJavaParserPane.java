@@ -112,7 +112,7 @@ public class XjpsJavaParserPane extends FxDecoratePane {
 			}
 
 			// Parsing runs on a plain background thread so the FX thread stays responsive; each
-			// press starts a new task.
+			// press starts a new task, which waits on the monitor until the previous one is done.
 			InnerTask task = new InnerTask();
 			new Thread(task).start();
 		} else if(ev.getSource() == this.cancelButton) {
@@ -123,6 +123,7 @@ public class XjpsJavaParserPane extends FxDecoratePane {
 	class InnerTask extends Task<Void> {
 		@Override
 		public Void call() {
+			monitor.lock();
 			try {
 				File sourceFile = new File(directoryPathField.getText());
 				// The parser instance is shared across runs, so init must come before parse to
@@ -135,7 +136,7 @@ public class XjpsJavaParserPane extends FxDecoratePane {
 				// result window opens.
 				BsLogUtil.error(ex);
 			}
-			// Runs on success and on failure, so anything waiting on the monitor is released
+			// Runs on success and on failure, so the next run waiting on the monitor is released
 			// either way.
 			monitor.unLock();
 			return null;

@@ -6,9 +6,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.TestFx;
+import jp.co.talrilia.base.table.BsTableColumnModel;
+import jp.co.talrilia.base.table.BsTableModel;
+import jp.co.talrilia.base.util.BsWords;
 
 /**
  * The Java parser pane's job: every method of the .java files under a folder, one row each, with
@@ -53,5 +61,26 @@ class XjpsJavaParserTest {
 			classOf.put(parser.tableModel.getValueAt(i, 5), parser.tableModel.getValueAt(i, 0) + "." + parser.tableModel.getValueAt(i, 2));
 		}
 		assertEquals("{in=p.Inner, out=p.Outer, top=.Top}", classOf.toString());
+	}
+
+	@Test
+	void executePressedTwiceGivesTwoWholeResults() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Files.writeString(tmp.resolve("C" + i + ".java"), "public class C" + i + " {\n\tvoid a() {}\n\tvoid b() {}\n}\n");
+		}
+		BlockingQueue<Integer> rowCounts = new LinkedBlockingQueue<>();
+		TestFx.onFx(() -> {
+			XjpsJavaParserPane pane = new XjpsJavaParserPane() {
+				@Override
+				protected void showResult(BsTableColumnModel tableColumnModel, BsTableModel tableModel) {
+					rowCounts.add(tableModel.getRowCount());
+				}
+			};
+			pane.directoryPathField.setText(tmp.toString());
+			TestFx.button(pane, BsWords.getInstance().execute).fire();
+			TestFx.button(pane, BsWords.getInstance().execute).fire();
+		});
+		assertEquals(200, rowCounts.poll(60, TimeUnit.SECONDS));
+		assertEquals(200, rowCounts.poll(60, TimeUnit.SECONDS));
 	}
 }
