@@ -45,8 +45,8 @@ public abstract class FxTimerTask extends Task {
 		long preTime = 0;
 		long currentTime;
 		long sinceLastCall = 0;
-		// Never returns and ignores cancellation; an interrupt is only logged and polling goes on.
-		while (true) {
+		// Runs until the task is cancelled; the interrupt that cancel sends is only logged.
+		while (!isCancelled()) {
 			try {
 				// Polls every accuracy interval, so onTick() runs up to one accuracy period after
 				// duration has passed.
@@ -68,7 +68,8 @@ public abstract class FxTimerTask extends Task {
 				onTick();
 				preTime = currentTime;
 			}
-		}		
+		}
+		return null;
 	}
 
 	public abstract Object onTick();
