@@ -170,6 +170,10 @@ public class FxDateField extends FxTextField {
 		setCalendar(calendar);
 	}
 
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
 	public String getFormat() {
 		return format;
 	}

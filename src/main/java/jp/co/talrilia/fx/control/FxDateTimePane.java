@@ -28,6 +28,8 @@ public class FxDateTimePane extends FxFlowPane {
 	 */
 	public void setMode(int mode) throws Exception {
 		this.mode = mode;
+		// The date field takes year and month only in mode 11.
+		dateField.setMode(mode);
 
 		removeAll();
 		topMargin = 0;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import jp.co.talrilia.base.core.BsStringUtil;
 
 /**
- * Input rules of FxTextField and its numeric and time subclasses. appendText and replaceSelection
+ * Input rules of FxTextField and its numeric, date and time subclasses. appendText and replaceSelection
  * take the same path as typing and pasting; focusOut is what the field runs when it loses focus.
  * Needs a display (run under xvfb-run).
  */
@@ -109,6 +109,17 @@ class FxTextFieldTest {
 			field.focusOut();
 			assertTrue(BsStringUtil.isEmpty(field.getText()));
 			assertEquals(0, field.getHHmmss());
+		});
+	}
+
+	@Test
+	void yearMonthPaneTakesTheFirstOfTheTypedMonth() throws Exception {
+		onFx(() -> {
+			FxDateField field = new FxDateTimePane(11).dateField;
+			field.appendText("2024/05");
+			field.focusOut();
+			assertEquals("2024/05/01", field.getText());
+			assertEquals(20240501, field.getYyyyMMdd());
 		});
 	}
 }
