@@ -24,7 +24,7 @@ public class RsmnMonitorPane extends FxDecoratePane {
 	protected FxFlowPane centerPane = new FxFlowPane(FxFlowPane.VERTICAL_TOP);
 
 	/**
-	 * Building this field starts the datasource polling thread.
+	 * Building this field starts the datasource polling thread; closing the window stops it.
 	 */
 	RsmnDatasourceMonitorPane datasourceMonitorPane = new RsmnDatasourceMonitorPane();
 
@@ -103,6 +103,14 @@ public class RsmnMonitorPane extends FxDecoratePane {
 		stage.setOnShown(new EventHandler<WindowEvent>() {
 			@Override
 			public void handle(WindowEvent ev) {
+			}
+		});
+		// However the window is closed, the polling thread ends with it; the pane cannot be shown
+		// again, since it stays the root of this stage's scene.
+		stage.setOnHidden(new EventHandler<WindowEvent>() {
+			@Override
+			public void handle(WindowEvent ev) {
+				datasourceMonitorPane.thread.stopThread();
 			}
 		});
 
