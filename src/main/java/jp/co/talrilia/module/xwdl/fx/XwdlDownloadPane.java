@@ -70,6 +70,9 @@ public class XwdlDownloadPane extends FxxAbstractDesktopPane {
 	/** XwdlCondition */
 	XwdlCondition xwdlCondition = new XwdlCondition();
 
+	/** ExecutorService */
+	ExecutorService executorService = Executors.newCachedThreadPool();
+
 	/**
 	 * Constructor
 	 * @throws Exception
@@ -85,15 +88,13 @@ public class XwdlDownloadPane extends FxxAbstractDesktopPane {
 		xwdlCondition.setup();
 
 		for (int i = 0; i < xwdlCondition.parseTaskMax; i++) {
-			// A separate pool is created for each task, and none are kept or shut down, so the
-			// workers are started only once and run for as long as the pane exists.
-			ExecutorService executorService = Executors.newCachedThreadPool();
+			// All tasks run in the pane's one pool, so the workers are started only once and run
+			// until close() shuts the pool down.
 			XwdlHtmlParseTask htmlParseTask = new XwdlHtmlParseTask(downloadEventHandler, xwdlCondition);
 			executorService.submit(htmlParseTask);
 		}
 
 		for (int i = 0; i < xwdlCondition.loadTaskMax; i++) {
-			ExecutorService executorService = Executors.newCachedThreadPool();
 			XwdlDownlodTask downlodTask = new XwdlDownlodTask(downloadEventHandler, xwdlCondition);
 			executorService.submit(downlodTask);
 		}
@@ -262,6 +263,13 @@ public class XwdlDownloadPane extends FxxAbstractDesktopPane {
 			}
 
 		}
+	}
+
+	@Override
+	public void close() throws Exception {
+		// Interrupts the workers, so a parse task waiting for a URL ends at once.
+		executorService.shutdownNow();
+		super.close();
 	}
 
 	protected void show(Window ownerWindow) throws Exception {
