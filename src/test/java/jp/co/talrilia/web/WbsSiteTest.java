@@ -275,6 +275,46 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void anOfficialRegistrationWhoseInviteFailsIsLeftTemporaryAndCanBeOpenedAgain() throws Exception {
+		// an invite code whose introducer (person 1999) has no account yet
+		try (Connection k = tomcat(); Statement st = k.createStatement()) {
+			st.executeUpdate("INSERT INTO wbs1_point_ticket (id, sender_id, receiver_mail_address, receiver_name, receiver_id, token) "
+					+ "VALUES (9001, 1999, 'erin@example.com', 'erin', -1, 'ERIN0001')");
+		}
+		Client c = new Client();
+		Map<String, String> f = fields(c.get("/temporaryRegistration").body());
+		f.put("Wbs1UserRegistration.loginId", "erin@example.com");
+		f.put("Wbs1UserRegistration.password", "Passw0rd123");
+		f.put("Wbs1UserRegistration.password2", "Passw0rd123");
+		f.put("Wbs1UserRegistration.sexCode", "F");
+		f.put("Wbs1UserRegistration.nickname", "erin");
+		f.put("Wbs1UserRegistration.inviteCode", "ERIN0001");
+		f.put("Wbs1UserRegistration.antiSocialForcesCheck", "true");
+		String confirm = c.post("/registrationConfirm", f).body();
+		assertTrue(text(c.post("/registrationSubmit", Map.of("token", token(confirm)))).contains("メールを送信しました"));
+		String link = "/official-registration?temporaryId=";
+		try (Connection k = tomcat(); Statement st = k.createStatement()) {
+			ResultSet rs = st.executeQuery("SELECT temporary_id FROM wbs1_account WHERE login_id = 'erin@example.com'");
+			assertTrue(rs.next());
+			link += rs.getString(1); // the mailed link
+		}
+
+		// the introducer's point cannot be given: nothing of the registration is kept
+		assertTrue(text(new Client().get(link)).contains("例外が発生しました"));
+		assertEquals("/login", path(new Client().login("erin@example.com", "Passw0rd123")));
+		// with the introducer there, the same link completes it and gives the point
+		try (Connection k = tomcat(); Statement st = k.createStatement()) {
+			st.executeUpdate("INSERT INTO wbs1_account (login_id, person_id, password_, nickname, sex_code, official_datetime) "
+					+ "VALUES ('fay@example.com', 1999, 'Passw0rd123', 'fay', 'M', CURRENT_TIMESTAMP)");
+		}
+		assertTrue(text(new Client().get(link)).contains("会員登録を完了しました"));
+		assertEquals("/my-page", path(new Client().login("erin@example.com", "Passw0rd123")));
+		try (Connection k = tomcat(); Statement st = k.createStatement()) {
+			assertTrue(st.executeQuery("SELECT * FROM wbs1_point_detail WHERE person_id = 1999 AND event_value = '9001'").next());
+		}
+	}
+
+	@Test
 	void changeThePassword() throws Exception {
 		Client c = new Client();
 		c.login("bob@example.com", "Passw0rd123");

@@ -640,8 +640,9 @@ public class Wbs1TemporaryRegistrationWCB extends Wbs1AbstractWCB {
 			addMail_Introducer(wcbArg, dtsSessionSite, introducerAccount, account);
 		}
 
-		// Commits the invite ticket and point detail; with addMail_Introducer also committing,
-		// this may have nothing left to do.
+		// Commits the registration and its mail at once, so a failure before this point leaves the
+		// account temporary and the link can be opened again; with an invite, addMail_Introducer
+		// has committed it all already.
 		dtsSessionSite.commit();
 
 		// セッションに登録し、成功画面を作成
@@ -703,10 +704,6 @@ public class Wbs1TemporaryRegistrationWCB extends Wbs1AbstractWCB {
 		content.append("\n");
 
 		XwebUtil.addMailToQueue(wcbArg, dtsSessionSite, account.loginId, subject, content.toString());
-
-		// Commits the caller's whole session, not just this mail, so any pending writes of the
-		// caller become permanent at this point.
-		dtsSessionSite.commit();
 	}
 
 	/**
@@ -737,7 +734,8 @@ public class Wbs1TemporaryRegistrationWCB extends Wbs1AbstractWCB {
 
 		XwebUtil.addMailToQueue(wcbArg, dtsSessionSite, introducerAccount.loginId, subject, content.toString());
 
-		// Same as addMail_Member: commits everything pending in the caller's session.
+		// Commits everything pending in the caller's session: the registration, both mails, the
+		// invite ticket and the point detail.
 		dtsSessionSite.commit();
 	}
 
