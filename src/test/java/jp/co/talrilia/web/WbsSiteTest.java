@@ -731,6 +731,19 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void aFileChosenInTheGalleryFormIsUploaded() throws Exception {
+		Client c = new Client();
+		String page = c.get("/gomatachi").body();
+		// the file input is named and its onchange check has its script and the input's own id
+		Matcher input = Pattern.compile("<input[^>]*type=\"file\"[^>]*name=\"([^\"]+)\"[^>]*>").matcher(page);
+		assertTrue(input.find() && page.contains("function checkFile("), page);
+		assertTrue(input.group().contains("id=\"inputFile1\"") && input.group().contains("checkFile('inputFile1'"), input.group());
+		c.postFile("/gomatachi", fields(page), input.group(1), "up.png", png());
+		assertTrue(Files.exists(appDir.resolve("data/gomatachi/up.png")));
+		assertTrue(c.get("/gomatachi").body().contains("href=\"gomatachi?imageId=up.png\""));
+	}
+
+	@Test
 	void aResourceFolderIsListedByTheFileManager() throws Exception {
 		Client c = new Client();
 		Path dir = appDir.resolve("web_server/resource/default/ext_js");

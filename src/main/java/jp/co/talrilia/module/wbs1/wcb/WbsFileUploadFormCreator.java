@@ -13,6 +13,7 @@ import jp.co.talrilia.web.javascript.WbfJavaScript;
 import jp.co.talrilia.web.javascript.WbfJslUtil;
 import jp.co.talrilia.web.util.WebDndUtil;
 import jp.co.talrilia.web.util.WebFileCheckUtil;
+import jp.co.talrilia.web.util.WebImagePreviewUtil;
 
 public class WbsFileUploadFormCreator extends WbfwAbstractWCB {
 	
@@ -116,9 +117,9 @@ public class WbsFileUploadFormCreator extends WbfwAbstractWCB {
 	public String createMain(String submitUrl) throws Exception {
         StringBuilder sb = new StringBuilder();
         
-        // All ids and the input name are passed as null, so the drop area and the file input get
-        // no id or name here, and the onchange script is built from nulls. submitUrl is not used.
-        String fileUploadCompo = this.fileUploadCompo(null, null, null, null, null);
+        // The file input is named "file1" and takes the ids of upload box 1 that the page's drop,
+        // check and preview scripts are given (WebDndUtil, WebImagePreviewUtil). submitUrl is not used.
+        String fileUploadCompo = this.fileUploadCompo("file1", WebDndUtil.dndAreaIdPrefix + "1", WebDndUtil.inputFileId + "1", WebImagePreviewUtil.canvasId + "1", WebImagePreviewUtil.canvasParentId + "1");
         sb.append(fileUploadCompo);
 		
         return sb.toString();

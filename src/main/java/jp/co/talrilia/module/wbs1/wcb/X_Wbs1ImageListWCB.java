@@ -34,6 +34,9 @@ import jp.co.talrilia.web.lightbox.LightboxUtil;
 import jp.co.talrilia.web.mdl.MdlCreator;
 import jp.co.talrilia.web.server.WbsArgument;
 import jp.co.talrilia.web.server.WbsRequestParameter;
+import jp.co.talrilia.web.util.WebDndUtil;
+import jp.co.talrilia.web.util.WebFileCheckUtil;
+import jp.co.talrilia.web.util.WebImagePreviewUtil;
 
 public class X_Wbs1ImageListWCB extends Wbs1AbstractWCB {
 
@@ -70,6 +73,11 @@ public class X_Wbs1ImageListWCB extends Wbs1AbstractWCB {
 	@Override
 	protected StringBuilder createBodyScript(WbsArgument wcbArg) throws Exception {
 		StringBuilder sb = super.createBodyScript(wcbArg);
+
+		// アップロード欄のプレビュー、ドロップ領域、ファイルのチェックを行うJS
+		sb.append(WebImagePreviewUtil.getScript1());
+		sb.append(WebDndUtil.getScript(WebDndUtil.dndAreaIdPrefix + "1", WebDndUtil.inputFileId + "1", WebImagePreviewUtil.canvasId + "1", WebImagePreviewUtil.canvasParentId + "1"));
+		sb.append(WebFileCheckUtil.getScript(WebFileCheckUtil.maxSize, WebFileCheckUtil.getMaxMsg(WebFileCheckUtil.maxSize)));
 
 		return sb;
 	}
