@@ -437,6 +437,17 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void theInvitationTextAreaIsTiedToItsHelperText() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		String form = c.get("/introduction", "/my-page").body();
+		Matcher area = Pattern.compile("<textarea[^>]*name=\"Wbs1FriendIntroductionInput.introduction\"[^>]*>").matcher(form);
+		assertTrue(area.find(), form);
+		assertTrue(area.group().contains("aria-describedby=\"Wbs1FriendIntroductionInput.introduction__eid__helperText\""), area.group());
+		assertTrue(form.contains("id=\"Wbs1FriendIntroductionInput.introduction__eid__helperText\""), form);
+	}
+
+	@Test
 	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
 		Client c = new Client();
 		String token = token(c.get("/login").body());
