@@ -498,14 +498,7 @@ class XdtsDbClientTest {
 		context.mmdModel = model;
 
 		XdtsProfile target = profile("import1");
-		XdtsImportStub.getInstance().createTable(target, context);
-		RmiRequest rmiReq = new RmiRequest();
-		rmiReq.setClassName(XdtsImportRMO.class.getName());
-		rmiReq.setMethodName(XdtsImportRMO.METHOD_dataImport);
-		rmiReq.addData(target);
-		rmiReq.addData(context);
-		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
-		ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
+		createTableAndImport(target, context);
 
 		// the header (which would fit) is no data row, and the row whose code is too long is logged and left out
 		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + ds1, "sa", ""); Statement st = c.createStatement();
@@ -543,6 +536,14 @@ class XdtsDbClientTest {
 		context.mmdModel = model;
 
 		XdtsProfile target = profile("import2");
+		createTableAndImport(target, context);
+
+		assertEquals(2, count(ds1, "select count(*) from fruit"));
+		assertEquals(2, count(ds1, "select row_id from fruit where code = 'B2'"));
+	}
+
+	/** as the wizard's last step: CREATE TABLE, then the import task on the server */
+	private static void createTableAndImport(XdtsProfile target, XdtsImportContext context) throws Exception {
 		XdtsImportStub.getInstance().createTable(target, context);
 		RmiRequest rmiReq = new RmiRequest();
 		rmiReq.setClassName(XdtsImportRMO.class.getName());
@@ -551,9 +552,6 @@ class XdtsDbClientTest {
 		rmiReq.addData(context);
 		rmiReq.putData(RmiConstants.DMK_loggerHandleId, ScfServerLoggerManager.getInstance().createLogger().getHandleId());
 		ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
-
-		assertEquals(2, count(ds1, "select count(*) from fruit"));
-		assertEquals(2, count(ds1, "select row_id from fruit where code = 'B2'"));
 	}
 
 	private static long connected(String name, Path db) throws Exception {
