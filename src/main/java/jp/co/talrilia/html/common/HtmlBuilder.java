@@ -1059,8 +1059,25 @@ public class HtmlBuilder extends BsLoggableObject{
 	 * @throws Exception
 	 */
 	public String textArea(HtmlGlobalAttribute globalAttribute, String name, String value, int cols, int rows, int maxlength, boolean disabled, boolean readonly, String script) throws Exception {
+		return textArea(toAttributeList(globalAttribute), name, value, cols, rows, maxlength, disabled, readonly, script);
+	}
 
-		List<HtmlTagAttribute> tagAttributeList = toAttributeList(globalAttribute);
+	/**
+	 * textarea 文字列を返す。tagAttributeList（グローバル属性などを設定済み）に name 以下の属性を追加する。
+	 * @param tagAttributeList
+	 * @param name
+	 * @param value
+	 * @param cols
+	 * @param rows
+	 * @param maxlength
+	 * @param disabled
+	 * @param readonly
+	 * @param script
+	 * @return
+	 * @throws Exception
+	 */
+	public String textArea(List<HtmlTagAttribute> tagAttributeList, String name, String value, int cols, int rows, int maxlength, boolean disabled, boolean readonly, String script) throws Exception {
+
 		addTagAttribute(tagAttributeList, "name", name);
 		if (cols > 0) {
 			addTagAttribute(tagAttributeList, "cols", cols);

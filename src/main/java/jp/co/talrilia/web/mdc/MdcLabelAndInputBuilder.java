@@ -329,24 +329,9 @@ public class MdcLabelAndInputBuilder extends BsLoggableObject {
         }
 
         // The textarea is written from tagAttributeList, so the aria links and the hook's attributes
-        // reach it; its own attributes are added as HtmlBuilder.textArea adds them.
-        getHtmlBuilder().addTagAttribute(tagAttributeList, "name", inputName);
-        if (columnCount > 0) {
-            getHtmlBuilder().addTagAttribute(tagAttributeList, "cols", columnCount);
-        }
-        if (rowCount > 0) {
-            getHtmlBuilder().addTagAttribute(tagAttributeList, "rows", rowCount);
-        }
-        if (maxlength > 0) {
-            getHtmlBuilder().addTagAttribute(tagAttributeList, "maxlength", maxlength);
-        }
-        if (disabled) {
-            tagAttributeList.add(new HtmlTagAttribute("disabled", null));
-        }
-        if (readonly) {
-            tagAttributeList.add(new HtmlTagAttribute("readonly", null));
-        }
-        String textArea = getHtmlBuilder().textArea(tagAttributeList, script, value);
+        // reach it.
+        String textArea = getHtmlBuilder().textArea(tagAttributeList, inputName, value, columnCount, rowCount,
+                maxlength, disabled, readonly, script);
 
         sb.append(textArea);
 
