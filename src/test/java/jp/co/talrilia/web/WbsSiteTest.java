@@ -247,13 +247,7 @@ class WbsSiteTest {
 		String form = c.get("/temporaryRegistration").body();
 		Map<String, String> f = new LinkedHashMap<>();
 		f.put("Wbs1UserRegistration.personId", "0");
-		f.put("Wbs1UserRegistration.loginId", mail);
-		f.put("Wbs1UserRegistration.password", "Passw0rd123");
-		f.put("Wbs1UserRegistration.password2", "Passw0rd123");
-		f.put("Wbs1UserRegistration.sexCode", "F");
-		f.put("Wbs1UserRegistration.nickname", "alice");
-		f.put("Wbs1UserRegistration.inviteCode", "");
-		f.put("Wbs1UserRegistration.antiSocialForcesCheck", "true");
+		fillRegistration(f, mail, "alice", "");
 		f.put("token", token(form));
 		String confirm = c.post("/registrationConfirm", f).body();
 		assertTrue(text(confirm).contains(mail));
@@ -283,13 +277,7 @@ class WbsSiteTest {
 		}
 		Client c = new Client();
 		Map<String, String> f = fields(c.get("/temporaryRegistration").body());
-		f.put("Wbs1UserRegistration.loginId", "erin@example.com");
-		f.put("Wbs1UserRegistration.password", "Passw0rd123");
-		f.put("Wbs1UserRegistration.password2", "Passw0rd123");
-		f.put("Wbs1UserRegistration.sexCode", "F");
-		f.put("Wbs1UserRegistration.nickname", "erin");
-		f.put("Wbs1UserRegistration.inviteCode", "ERIN0001");
-		f.put("Wbs1UserRegistration.antiSocialForcesCheck", "true");
+		fillRegistration(f, "erin@example.com", "erin", "ERIN0001");
 		String confirm = c.post("/registrationConfirm", f).body();
 		assertTrue(text(c.post("/registrationSubmit", Map.of("token", token(confirm)))).contains("メールを送信しました"));
 		String link = "/official-registration?temporaryId=";
@@ -786,6 +774,17 @@ class WbsSiteTest {
 		Matcher m = Pattern.compile("href=[\"'](?:\\./|/)?(" + Pattern.quote(start) + "[^\"']*)").matcher(html);
 		assertTrue(m.find(), start + " in " + html);
 		return "/" + m.group(1).replace("&amp;", "&");
+	}
+
+	/** The temporary registration form as a new member (F, password Passw0rd123 typed twice) fills it in. */
+	static void fillRegistration(Map<String, String> f, String mail, String nickname, String inviteCode) {
+		f.put("Wbs1UserRegistration.loginId", mail);
+		f.put("Wbs1UserRegistration.password", "Passw0rd123");
+		f.put("Wbs1UserRegistration.password2", "Passw0rd123");
+		f.put("Wbs1UserRegistration.sexCode", "F");
+		f.put("Wbs1UserRegistration.nickname", nickname);
+		f.put("Wbs1UserRegistration.inviteCode", inviteCode);
+		f.put("Wbs1UserRegistration.antiSocialForcesCheck", "true");
 	}
 
 	/** The values a browser sends for the page's form: inputs (not files), text areas, selects. */

@@ -36,17 +36,7 @@ class XdtsImportPanel3Test {
 	@BeforeAll
 	static void startApp() throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
-		Path boot = app.resolve("boot/importtest");
-		Files.createDirectories(boot);
-		Files.writeString(boot.resolve("config.xml"), String.join("\n",
-				"<config>",
-				"  <application><name>Rydeen</name><version>1.0</version></application>",
-				"  <setupClass><class>jp.co.talrilia.scf.client.ScfStandAloneSetup</class></setupClass>",
-				"  <property><entry key=\"appType\">rydeen</entry></property>",
-				"  <serverModule><class>jp.co.talrilia.module.xsys.server.XsysServerModule</class><setupNo>1</setupNo></serverModule>",
-				"  <serverModule><class>jp.co.talrilia.module.xdts.server.XdtsServerModule</class><setupNo>2</setupNo></serverModule>",
-				"</config>"));
-		TestAppDir.start(app, boot);
+		TestAppDir.start(app, TestAppDir.serverBoot(app, "rydeen"));
 	}
 
 	@AfterAll
