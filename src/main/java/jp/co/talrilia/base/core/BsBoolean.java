@@ -39,7 +39,7 @@ public class BsBoolean implements Serializable , Cloneable , Comparable<Boolean>
 
 	@Override
 	public String toString() {
-		return Boolean.toString(this.value);
+		return String.valueOf(this.value);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package jp.co.talrilia.base.core;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,13 @@ class BsWrapperTest {
 		assertTrue(flag.equals(Boolean.TRUE));
 		List<Object> list = Arrays.asList("x", new BsBoolean(true));
 		assertTrue(list.contains(flag));
+	}
+
+	/** A holder made with a null Boolean, as its constructor allows, reads as "null" like any other null value. */
+	@Test
+	void booleanHoldingNullReadsAsNull() {
+		assertEquals("null", new BsBoolean(null).toString());
+		assertEquals("true", new BsBoolean(true).toString());
 	}
 
 	/** Another BsDouble or a Number compares by value; any other object is simply not equal. */
