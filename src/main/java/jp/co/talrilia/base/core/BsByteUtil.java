@@ -202,7 +202,7 @@ public final class BsByteUtil {
 	/**
 	 * bite配列をint値に変換する.<br>
 	 * 配列順序をリトルエンディアンも対応する.<br>
-	 * 配列長 < 4 の場合は後ろにbyteの0埋めで補助する<br>
+	 * 配列長 < 4 の場合は上位側にbyteの0埋めで補助する(ビッグエンディアンは前、リトルエンディアンは後ろ)<br>
 	 *
 	 * @param srcBytes1 対象bite配列
 	 * @param byteOrder エンディアン<br>
@@ -214,10 +214,11 @@ public final class BsByteUtil {
 		//Byte配列が4未満の辻褄合わせ
 		if (srcBytes1.length < 4) {
 			srcBytes2 = new byte[4];
-			System.arraycopy(srcBytes1, 0, srcBytes2, 0, srcBytes1.length);
+			boolean padFront = ByteOrder.BIG_ENDIAN.equals(byteOrder);
+			System.arraycopy(srcBytes1, 0, srcBytes2, padFront ? 4 - srcBytes1.length : 0, srcBytes1.length);
 			int gap = 4 - srcBytes1.length;
 			for (int i = 0; i < gap; i++) {
-				srcBytes2[srcBytes1.length + i] = 0x00;
+				srcBytes2[(padFront ? 0 : srcBytes1.length) + i] = 0x00;
 			}
 
 		}

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.ByteOrder;
 import java.text.ParseException;
 import java.util.Calendar;
 
@@ -116,5 +117,12 @@ class BsTimeUtilTest {
 		assertArrayEquals(new byte[] { 1, 0, 0, 0 }, BsByteUtil.toByteArray(1L, true, 4));
 		assertArrayEquals(new byte[] { -1, -1, -1, -1 }, BsByteUtil.toByteArray(-1L, false, 4));
 		assertArrayEquals(new byte[] { 0, 0, 0, 1 }, BsByteUtil.toByteArray(new byte[] { 1 }, false, 4));
+	}
+
+	/** BsByteUtil.toInt: a 2-byte field is padded on its high-order side, in front for big-endian, so 1 stays 1. */
+	@Test
+	void toIntPadsShortFieldOnItsHighOrderSide() throws Exception {
+		assertEquals(1, BsByteUtil.toInt(new byte[] { 0, 1 }, ByteOrder.BIG_ENDIAN));
+		assertEquals(1, BsByteUtil.toInt(new byte[] { 1, 0 }, ByteOrder.LITTLE_ENDIAN));
 	}
 }
