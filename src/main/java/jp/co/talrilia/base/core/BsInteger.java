@@ -20,6 +20,12 @@ public class BsInteger implements Serializable , Cloneable , Comparable<Number> 
 
 	@Override
 	public boolean equals(Object anotherValue) {
+		if(anotherValue instanceof BsInteger) {
+			return this.value == ((BsInteger)anotherValue).value;
+		}
+		if(!(anotherValue instanceof Number)) {
+			return false;
+		}
 		if(this.compareTo((Number)anotherValue) == BsCompareUtil.Comparison.equals.value) {
 			return true;
 		} else {

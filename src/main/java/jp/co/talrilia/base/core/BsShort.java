@@ -39,10 +39,13 @@ public class BsShort implements Serializable,Cloneable,Comparable<Number>{
 	 */
 	@Override
 	public boolean equals(Object anotherValue){
-		// Another BsShort is compared by its value; any other argument that is not a Number throws
-		// ClassCastException. The comparison is by numeric value through compareTo, not by type.
+		// Another BsShort is compared by its value, and any other non-Number argument gives false. The comparison is by
+		// numeric value through compareTo, not by type.
 		if(anotherValue instanceof BsShort){
 			return this.value==((BsShort)anotherValue).value;
+		}
+		if(!(anotherValue instanceof Number)){
+			return false;
 		}
 		if(this.compareTo((Number)anotherValue)==BsCompareUtil.Comparison.equals.value){
 			return true;

@@ -42,6 +42,19 @@ class BsWrapperTest {
 		assertFalse(half.equals("0.5"));
 	}
 
+	/** Another BsInteger or BsShort or a Number compares by value; any other object is simply not equal. */
+	@Test
+	void integerAndShortEqualAnotherHolderOrAnyObject() {
+		BsInteger five = new BsInteger(5);
+		assertTrue(five.equals(new BsInteger(5)));
+		assertFalse(five.equals(new BsInteger(6)));
+		assertTrue(five.equals(5L));
+		assertFalse(five.equals("5"));
+		BsShort seven = new BsShort((short) 7);
+		assertTrue(seven.equals(7));
+		assertFalse(seven.equals("7"));
+	}
+
 	/** The fraction counts: 0.5 is less than 0.7 and not equal to it. */
 	@Test
 	void doubleComparesWithItsFraction() {
