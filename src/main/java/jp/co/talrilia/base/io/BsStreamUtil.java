@@ -382,9 +382,12 @@ public final class BsStreamUtil {
 	public static String readAsString(InputStream is, boolean checkAavailable, Charset charset) throws Exception {
 		String resStr = null;
 		try {
-			// With availability checking, an empty stream gives null bytes, and the String
-			// constructor then fails; the stream is still closed.
+			// With availability checking, an empty stream gives null bytes, which read as an empty
+			// string; the stream is closed either way.
 			byte[] bytes = read(is, checkAavailable);
+			if (bytes == null) {
+				bytes = new byte[0];
+			}
 			if (charset != null) {
 				resStr = new String(bytes, charset);
 			} else {
