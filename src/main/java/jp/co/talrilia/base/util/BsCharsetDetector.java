@@ -400,8 +400,9 @@ public class BsCharsetDetector extends BsLoggableObject {
 
         boolean outOfSpecification = false;
 
-        // byteCharCount tracks the parity inside a run of 0xA1-0xFE bytes: 1 means the next byte
-        // starts a character, and 2 means the next byte should be the second byte.
+        // byteCharCount tracks the parity inside a run of 0xA1-0xFE bytes: 1 means a character's
+        // first byte has been read and its second should follow, and 2 means the last character is
+        // complete. An ASCII byte or SS2 (0x8E) sets it to 1 before the byte that follows.
         BYTECODE beforeCode = BYTECODE.OneByteCode;
         int byteCharCount = 0;
 
@@ -417,8 +418,8 @@ public class BsCharsetDetector extends BsLoggableObject {
                 // 半角カナは2バイトセットの前に1バイトあるはず･･･
                 if (beforeCode == BYTECODE.KanaOneByte) {
                     // After SS2 (0x8E) exactly one kana byte must follow. Setting the count to 2
-                    // here lets the two-byte branch below flip it back to 1 for the next
-                    // character.
+                    // here marks the kana as a complete character, as the second byte of a
+                    // two-byte character does.
                     if (byteCharCount != 1) {
                         outOfSpecification = true;
                         break;
@@ -462,7 +463,7 @@ public class BsCharsetDetector extends BsLoggableObject {
             else if (bufferByte == 0x8e) {
 
                 // 半角カナはSS2シフトされるので２または3バイト目という事はない
-                if (byteCharCount != 1) {
+                if (beforeCode == BYTECODE.TwoByteCode && byteCharCount == 1) {
                     outOfSpecification = true;
                     break;
                 }

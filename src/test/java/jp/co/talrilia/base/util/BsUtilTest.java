@@ -33,4 +33,11 @@ class BsUtilTest {
 		byte[] utf8 = "caf\u00e9 au lait".getBytes("UTF-8");
 		assertEquals(BsCharsetNames.UTF_8.value, BsCharsetDetector.getInstance().detectCharset(utf8, utf8.length).charsetName);
 	}
+
+	/** EUC-JP: half-width kana (SS2 0x8E and one byte) may follow a two-byte character or another half-width kana. */
+	@Test
+	void halfWidthKanaAfterKanjiOrKanaIsEucJp() throws Exception {
+		byte[] bytes = "\u65e5\u672c\uff76\uff85 a\u65e5\uff76".getBytes("EUC-JP");
+		assertEquals(BsCharsetNames.EUC_JP.value, BsCharsetDetector.getInstance().detectCharset(bytes, bytes.length).charsetName);
+	}
 }
