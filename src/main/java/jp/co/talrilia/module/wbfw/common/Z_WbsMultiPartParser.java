@@ -31,6 +31,9 @@ public class Z_WbsMultiPartParser {
 	/* アップロードファイルの一時保存先 */
 	protected File tempDir;
 
+	/* 解析したフォームの値（フィールド名と値） */
+	public Map<String, String> parameterMap;
+
 	/**
 	 * @param tempDirAt
 	 * @throws Exception
@@ -73,7 +76,7 @@ public class Z_WbsMultiPartParser {
 	 */
 	protected void parseL2(WbsArgument wcbArg, final String boundary) throws Exception {
 
-		Map<String, String> parameterMap = new HashMap<>();
+		parameterMap = new HashMap<>();
 
 		HttpServletRequest servReq = wcbArg.getRequest();
 		final String boundaryStr = "--"+boundary;
