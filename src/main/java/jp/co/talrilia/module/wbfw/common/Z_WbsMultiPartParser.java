@@ -5,7 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletInputStream;
@@ -33,6 +35,9 @@ public class Z_WbsMultiPartParser {
 
 	/* 解析したフォームの値（フィールド名と値） */
 	public Map<String, String> parameterMap;
+
+	/* アップロードされたファイル（ファイル名と一時ファイル） */
+	public List<WbsUploadContext> uploadContextList;
 
 	/**
 	 * @param tempDirAt
@@ -77,6 +82,7 @@ public class Z_WbsMultiPartParser {
 	protected void parseL2(WbsArgument wcbArg, final String boundary) throws Exception {
 
 		parameterMap = new HashMap<>();
+		uploadContextList = new ArrayList<>();
 
 		HttpServletRequest servReq = wcbArg.getRequest();
 		final String boundaryStr = "--"+boundary;
@@ -269,6 +275,7 @@ public class Z_WbsMultiPartParser {
 					WbsUploadContext uploadContext = new WbsUploadContext();
 					uploadContext.fileName = fileName;
 					uploadContext.tempFile = tempFile;
+					uploadContextList.add(uploadContext);
 				}
 			}	// Content-Disposition
 

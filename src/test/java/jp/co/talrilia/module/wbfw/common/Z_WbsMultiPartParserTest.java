@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.servlet.ReadListener;
@@ -75,5 +76,14 @@ class Z_WbsMultiPartParserTest {
 	@Test
 	void theTypedFieldValueIsKept() throws Exception {
 		assertEquals("山田", parseForm().parameterMap.get("nickname"));
+	}
+
+	@Test
+	void theUploadedFileIsHandedOnWithItsTempFile() throws Exception {
+		Z_WbsMultiPartParser parser = parseForm();
+		assertEquals(1, parser.uploadContextList.size());
+		WbsUploadContext uploadContext = parser.uploadContextList.get(0);
+		assertEquals("memo.txt", uploadContext.fileName);
+		assertEquals("line 1\r\nline 2", Files.readString(uploadContext.tempFile.toPath()));
 	}
 }
