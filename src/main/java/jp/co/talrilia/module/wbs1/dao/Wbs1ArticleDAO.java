@@ -138,10 +138,14 @@ public class Wbs1ArticleDAO extends OrmAbstractDAO<Wbs1Article> {
      * @throws Exception 例外
      */
     public <T> T getById(DtsSession dtsSession, long id) throws Exception {
+        // An id of zero or less names no article (getList would read it as no id filter).
+        if (id <= 0) {
+            return null;
+        }
+
         // リスト取得
         String area = null;
-        // Null area and business type leave only the id filter; an id of zero or less filters
-        // nothing and returns the first row by id.
+        // Null area and business type leave only the id filter.
         String businessType = null;
         List<T> entityList = getList(dtsSession, Mode.id, id, area,
                 businessType);
