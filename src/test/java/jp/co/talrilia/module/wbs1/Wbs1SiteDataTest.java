@@ -21,6 +21,7 @@ import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.module.wbs1.common.Wbs1Constants;
 import jp.co.talrilia.module.wbs1.dao.Wbs1ArticleDAO;
 import jp.co.talrilia.module.wbs1.model.Wbs1Article;
+import jp.co.talrilia.module.wbs1.server.PersonManager;
 
 /**
  * The member site's data as its pages read it, on the site's tables (app/config/sql/site.sql) in an in-memory H2
@@ -63,5 +64,14 @@ class Wbs1SiteDataTest {
 			assertEquals(5L, ((Wbs1Article) dao.getById(dtsSession, 5)).id);
 			assertNull(dao.getById(dtsSession, 0));
 		}
+	}
+
+	@Test
+	void theProfileOfAMemberWhoAnsweredOnlyTheSurveyIsNotTheSurvey() throws Exception {
+		// person 1007 answered the survey (set 9991) and has no profile (set 2, the women's questions) yet
+		sql("INSERT INTO wbs1_answer (person_id, question_set_id, item_1) VALUES (1007, 9991, 'SNS')");
+		PersonManager personManager = PersonManager.getInstance(DATA_SOURCE);
+		assertNull(personManager.getAnswer(1007, 2));
+		assertEquals("SNS", personManager.getAnswer(1007, 9991).items[0]);
 	}
 }

@@ -108,6 +108,7 @@ public class PersonManager extends BsLoggableObject {
 					.createSession(dataSourceName, this)) {
 				WbsTempCondition condition = new WbsTempCondition();
 				condition.personId = personId;
+				condition.questionSetId = questionSetId;
 				answer = (Wbs1Answer) Wbs1AnswerDAO.getInstance().getByPersonId(dtsSession, condition, null);
 			}
 			if (answer != null) {
