@@ -436,6 +436,18 @@ class WbsSiteTest {
 	}
 
 	@Test
+	void theSurveysSelectIsTiedToItsHelperText() throws Exception {
+		Client c = new Client();
+		c.login("bob@example.com", "Passw0rd123");
+		String form = c.get("/survey", "/my-page").body();
+		Matcher select = Pattern.compile("<select[^>]*name=\"Wbs1Answer.items\\[0\\]\"[^>]*>").matcher(form);
+		assertTrue(select.find(), form);
+		assertTrue(select.group().contains("id=\"Wbs1Answer.items[0]__eid\""), select.group());
+		assertTrue(select.group().contains("aria-describedby=\"Wbs1Answer.items[0]__eid__helperText\""), select.group());
+		assertTrue(form.contains("id=\"Wbs1Answer.items[0]__eid__helperText\""), form);
+	}
+
+	@Test
 	void aFormPostedWithAnotherPagesTokenIsRefused() throws Exception {
 		Client c = new Client();
 		String token = token(c.get("/login").body());

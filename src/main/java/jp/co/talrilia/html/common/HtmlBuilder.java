@@ -1400,8 +1400,20 @@ public class HtmlBuilder extends BsLoggableObject{
 	 * @throws Exception
 	 */
 	public String select(HtmlGlobalAttribute globalAttribute, String name, Collection<? extends Entry> optionCollection, Object selectedValue, String onChange) throws Exception{
+		return select(toAttributeList(globalAttribute), name, optionCollection, selectedValue, onChange);
+	}
 
-		List<HtmlTagAttribute> tagAttributeList = toAttributeList(globalAttribute);
+	/**
+	 * selectタグの文字列を返す。tagAttributeList（グローバル属性などを設定済み）に name 以下の属性を追加する。
+	 * @param tagAttributeList
+	 * @param name
+	 * @param optionCollection Entry(value, strValue)
+	 * @param selectedValue
+	 * @param onChange
+	 * @return
+	 * @throws Exception
+	 */
+	public String select(List<HtmlTagAttribute> tagAttributeList, String name, Collection<? extends Entry> optionCollection, Object selectedValue, String onChange) throws Exception{
 
 		if (!BsStringUtil.isEmpty(name)) {
 			tagAttributeList.add(new HtmlTagAttribute("name", name));

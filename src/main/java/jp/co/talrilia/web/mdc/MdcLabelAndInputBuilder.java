@@ -495,8 +495,8 @@ public class MdcLabelAndInputBuilder extends BsLoggableObject {
 
     /**
      * Each option string is used both as the value and as the displayed text. A null or empty
-     * options array yields a select with no options. The id set on the first globalAttribute is
-     * used only for the helper text id; the select itself is built from a fresh attribute set.
+     * options array yields a select with no options. The select is written from tagAttributeList,
+     * so its id, the aria links to the helper text and the hook's attributes reach it.
      */
     public String createSelect(
             String inputName,
@@ -553,8 +553,7 @@ public class MdcLabelAndInputBuilder extends BsLoggableObject {
                 pairList.add(new BsPair<>(option, option));
             }
         }
-        globalAttribute = new HtmlGlobalAttribute();
-        selectTag.append(getHtmlBuilder().select(globalAttribute, inputName, pairList, value, null));
+        selectTag.append(getHtmlBuilder().select(tagAttributeList, inputName, pairList, value, null));
 
         sb.append(selectTag);
 
