@@ -2,11 +2,14 @@ package jp.co.talrilia.module.xweb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,7 +17,11 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.talrilia.app.common.AfbApplication;
 
 import jp.co.talrilia.business.account.BsnAccountsUtil;
+import jp.co.talrilia.html.common.HtmlBuilder;
+import jp.co.talrilia.model.ApcmFieldAnnotation;
+import jp.co.talrilia.model.ApcmFieldInput;
 import jp.co.talrilia.module.wbs1.wcb.Wbs1LoginWCB;
+import jp.co.talrilia.module.xweb.common.WbsFiledHtmlCreator;
 import jp.co.talrilia.module.xweb.common.XwebUtil;
 import jp.co.talrilia.module.xweb.web.XwebMainServlet;
 import jp.co.talrilia.rmi.common.RmiMethodContext;
@@ -54,6 +61,23 @@ class XwebRulesTest {
 		assertEquals("form", map.get("login").methodName);
 
 		assertThrows(Exception.class, () -> XwebUtil.putToMap(Wbs1LoginWCB.Method.class, map));
+	}
+
+	/** a form with a yes/no field that its metadata marks submit-disabled */
+	public static class Consent {
+		@ApcmFieldAnnotation(name = "同意")
+		@ApcmFieldInput(submitDisabled = "true")
+		public Boolean agreed = Boolean.TRUE;
+	}
+
+	@Test
+	void aSubmitDisabledYesNoFieldIsADisabledCheckBoxTiedToItsHelperText() throws Exception {
+		String html = new WbsFiledHtmlCreator(HtmlBuilder.getInstance()).create(new Consent(), null);
+		Matcher box = Pattern.compile("<input[^>]*type=\"checkbox\"[^>]*>").matcher(html);
+		assertTrue(box.find(), html);
+		assertTrue(box.group().contains(" disabled") && box.group().contains(" checked"), box.group());
+		assertTrue(box.group().contains("aria-describedby=\"Consent.agreed__eid__helperText\""), box.group());
+		assertTrue(html.contains("for=\"Consent.agreed__eid\"") && html.contains("id=\"Consent.agreed__eid__helperText\""), html);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import jp.co.talrilia.module.mmdx.model.YwebFieldContext;
 import jp.co.talrilia.module.mmdx.model.YwebFieldPack;
 import jp.co.talrilia.module.xsys.validation.XsysValidationResult;
 import jp.co.talrilia.web.mdc.MdcLabelAndInputBuilder;
+import jp.co.talrilia.web.mdl.MdlConstants;
 import jp.co.talrilia.web.mdl.MdlCreator;
 
 /**
@@ -393,6 +394,7 @@ public class WbsFiledHtmlCreator extends BsLoggableObject {
 		// The element id and the helper text id are both taken from inputName, so the aria
 		// attributes point at this checkbox's helper div.
 		globalAttribute.id = XwebUtil.toEmenetId(inputName);
+		globalAttribute.clazz = BsStringUtil.toSsv(MdlConstants.MdlClass.mdl_checkbox__input);
 
 		List<HtmlTagAttribute> tagAttributeList = getHtmlBuilder().toAttributeList(globalAttribute);
 
@@ -419,7 +421,6 @@ public class WbsFiledHtmlCreator extends BsLoggableObject {
 		tagAttributeList.add(new HtmlTagAttribute("autocapitalize", "off"));
 
 		// 入力タグ---------------
-		Object checkedValue = null;
 		boolean checked = false;
 		// Only the Boolean wrapper type passes this check, and primitive boolean fields throw
 		// here.
@@ -434,9 +435,19 @@ public class WbsFiledHtmlCreator extends BsLoggableObject {
 			throw new Exception(msg);
 		}
 
-		// checkedValue is passed as null, so only the checked flag sets the state.
-		String inputTag = MdlCreator.getInstance().checkBox(inputName, checkedValue, checked, inputName, label).toString();
-		sb.append(inputTag);
+		// The checkbox is written from tagAttributeList, so its id, its disabled and readonly flags and
+		// the aria links reach it; the label and span around it are those of MdlCreator.checkBox.
+		if (checked) {
+			tagAttributeList.add(new HtmlTagAttribute("checked", null));
+		}
+		HtmlGlobalAttribute labelAttribute = new HtmlGlobalAttribute();
+		labelAttribute.clazz = BsStringUtil.toSsv(MdlConstants.MdlClass.mdl_checkbox, MdlConstants.MdlClass.mdl_js_checkbox, MdlConstants.MdlClass.mdl_js_ripple_effect);
+		sb.append(getHtmlBuilder().label_start(labelAttribute, globalAttribute.id));
+		sb.append(getHtmlBuilder().input(tagAttributeList, script));
+		HtmlGlobalAttribute spanAttribute = new HtmlGlobalAttribute();
+		spanAttribute.clazz = BsStringUtil.toSsv(MdlConstants.MdlClass.mdl_checkbox__label);
+		sb.append(getHtmlBuilder().span_start(spanAttribute)).append(label).append(getHtmlBuilder().span_end());
+		sb.append(getHtmlBuilder().label_end());
 
 		//ヘルパーテキスト
 		if (readonly == false) {
