@@ -591,8 +591,11 @@ public class PiexWorkbookUtil extends BsLoggableObject {
      */
     public void copyCell(Sheet ssSheet, Cell ssCell1, Cell ssCell2, boolean doStyleClone) throws Exception {
         // The cell type is set first so that the value setters below match the source cell's type.
-        // BLANK leaves the destination with no value.
-        ssCell2.setCellType(ssCell1.getCellType());
+        // BLANK leaves the destination with no value. A formula cell takes its type from
+        // setCellFormula below, since the formula type cannot be set on its own.
+        if (ssCell1.getCellType() != CellType.FORMULA) {
+            ssCell2.setCellType(ssCell1.getCellType());
+        }
         switch (ssCell1.getCellType()) {
         case NUMERIC:
             // Only the raw double is copied. A date comes across as a date only if the copied

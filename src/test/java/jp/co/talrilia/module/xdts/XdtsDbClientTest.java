@@ -785,6 +785,30 @@ class XdtsDbClientTest {
 		assertTrue(workbook.getSheet("A B") != null, workbook.getSheetName(0));
 	}
 
+	/** A template whose column row holds a formula gets that formula on the row of each column. */
+	@Test
+	void tableDefinitionCopiesAFormulaOfTheTemplatesColumnRow() throws Exception {
+		long id = connected("defFormula");
+		List<String> names = Arrays.asList("CUSTOMER");
+		Map<String, MmdxModel> mdxMap = XdtsSchemaStub.getInstance().getXmmdModelMap(id, names);
+		org.apache.poi.ss.usermodel.Workbook workbook = PiexWorkbookUtil.getInstance()
+				.createWorkbook(tmp.resolve("app/resource/template/table_definition.xlsx").toFile());
+		org.apache.poi.ss.usermodel.Row columnRow = PiexWorkbookUtil.getInstance()
+				.findCell(workbook.getSheet("TEMPLATE"), XdtsDefinitionCreator.TAG_ordinalPosition).getRow();
+		columnRow.createCell(columnRow.getLastCellNum()).setCellFormula("ROW()-4");
+		new XdtsDefinitionCreator().create(new java.util.ArrayList<>(mdxMap.values()), new DtsWordManagerImpl(),
+				XdtsSchemaStub.getInstance().getTableMetadataMap(id, names), workbook);
+
+		List<String> formulas = new java.util.ArrayList<>();
+		workbook.getSheet("CUSTOMER").forEach(row -> row.forEach(cell -> {
+			if (cell.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) {
+				formulas.add(cell.getCellFormula());
+			}
+		}));
+		// one for each of ID, NAME and CITY
+		assertEquals(Arrays.asList("ROW()-4", "ROW()-4", "ROW()-4"), formulas);
+	}
+
 	@Test
 	void tableDefinitionWorkbookShowsALogicalNameWithALineBreakAsPlainText() throws Exception {
 		long id = connected("defBr");
