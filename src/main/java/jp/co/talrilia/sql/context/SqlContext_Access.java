@@ -615,8 +615,8 @@ public class SqlContext_Access extends SqlContext
 			final int idx = formatStr.indexOf('.');
 			if (idx >= 0)
 			{
-				// The length counts the "." itself, so format "0.00" gives decimal 3, not 2.
-				decimal = formatStr.substring(idx).length();
+				// The digits after the "." are counted, so format "0.00" gives decimal 2.
+				decimal = formatStr.substring(idx + 1).length();
 			}
 		}
 
