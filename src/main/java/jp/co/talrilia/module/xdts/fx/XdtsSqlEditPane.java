@@ -73,6 +73,7 @@ public class XdtsSqlEditPane extends FxBorderPane {
 			templeteComboBox.getItems().add(templete[i]);
 		}
 
+		this.setTop(templeteComboBox);
 		this.setCenter(sqlTextArea);
 
 	}
