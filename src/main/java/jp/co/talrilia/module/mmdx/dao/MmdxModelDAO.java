@@ -8,6 +8,7 @@ import jp.co.talrilia.base.util.BsCollectionUtil;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.module.mmdx.model.MmdxModel;
 import jp.co.talrilia.orm.dao.OrmAbstractDAO;
+import jp.co.talrilia.sql.SqlPreparedStatement;
 import jp.co.talrilia.sql.SqlUtil;
 import jp.co.talrilia.sql.context.SqlContext;
 import jp.co.talrilia.sql.model.SqlSelectQuery;
@@ -106,20 +107,25 @@ public class MmdxModelDAO extends OrmAbstractDAO<MmdxModel> {
 	}
 	
 	/**
-	 * Filters on table_name only, so matching rows in every schema are deleted. Returns the
-	 * affected row count.
+	 * Deletes the model of that name in the one schema, as the field and index deletes do. Returns
+	 * the affected row count.
 	 */
-	public long deleteByModelName(DtsSession dtsSession, String tableName) throws Exception{
+	public long deleteByModelName(DtsSession dtsSession, long schemaId, String tableName) throws Exception{
 		SqlContext sqlContext = dtsSession.getSqlContext();
 
 		StringBuilder query = new StringBuilder();
 		query.append("DELETE FROM ");
 		query.append(getTableName());
 		query.append(" WHERE ");
+		query.append("schema_id = ?");
+		query.append(" AND ");
 		query.append("table_name");
 		query.append(sqlContext.toCondition_string("=", tableName));
 		BsLogUtil.debug("query=" + query);
-		return SqlUtil.executeUpdate(dtsSession.getConnection(), query.toString());
+		try (SqlPreparedStatement ppst = dtsSession.getConnection().prepareStatement(query.toString())) {
+			ppst.setLong(1, schemaId);
+			return ppst.executeUpdate();
+		}
 	}
 
 }

@@ -131,7 +131,7 @@ public class MmdxServerUtil {
 		BsLogUtil.debug("フィールド削除数=" + cnt);
 		
 		// モデル
-		cnt = MmdxModelDAO.getInstance().deleteByModelName(dtsSession, modelName);
+		cnt = MmdxModelDAO.getInstance().deleteByModelName(dtsSession, dataSourceId, modelName);
 		BsLogUtil.debug("モデル削除数=" + cnt);
 		
 	}
