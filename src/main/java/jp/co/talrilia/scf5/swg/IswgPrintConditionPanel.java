@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -24,6 +26,7 @@ import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.html.common.HtmlBuilder;
 import jp.co.talrilia.print.DcpPrintCondition;
+import jp.co.talrilia.print.DcpPrintConditionElement;
 import jp.co.talrilia.swing.SwgComboBox;
 import jp.co.talrilia.swing.SwgComponentUnit;
 import jp.co.talrilia.swing.SwgDecoratePanel;
@@ -128,10 +131,18 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
         }
         printServiceComboBox.setEnabled(printServiceEnabled);
         BsTableColumnModel tableColumnModel = createTableColumnModel();
-        // The table model holds the element list itself, so margin edits in the table are written
-        // straight into printCondition even if the dialog is later cancelled.
+        // The table model holds copies of the elements, so margin edits in the table reach
+        // printCondition only when the completion button writes them back.
         IswgPrintConditionTableModel tableModel = new IswgPrintConditionTableModel(tableColumnModel);
-        tableModel.printConditionElementList = printCondition.conditionElemetList;
+        tableModel.printConditionElementList = new ArrayList<DcpPrintConditionElement>();
+        for (DcpPrintConditionElement printConditionElement : printCondition.conditionElemetList) {
+            DcpPrintConditionElement copy = new DcpPrintConditionElement();
+            copy.name = printConditionElement.name;
+            copy.marginPoint2D.setLocation(printConditionElement.marginPoint2D);
+            copy.tray = printConditionElement.tray;
+            copy.note = printConditionElement.note;
+            tableModel.printConditionElementList.add(copy);
+        }
         tableView = new SwgTableView(tableModel, tableColumnModel);
         // Earlier table views are removed from the viewport first, so repeated setData calls do
         // not stack tables.
@@ -244,6 +255,12 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
             String message = BsMessageCreator.getInstance().createMessage(result.getErrorList()).toString();
             JOptionPane.showMessageDialog(this, message, BsWords.getInstance().warning, JOptionPane.WARNING_MESSAGE);
             return;
+        }
+
+        // The margins edited in the table are written into printCondition only on this path.
+        List<DcpPrintConditionElement> editedElementList = ((IswgPrintConditionTableModel) tableView.getModel()).printConditionElementList;
+        for (int i = 0; i < editedElementList.size(); i++) {
+            printCondition.conditionElemetList.get(i).marginPoint2D.setLocation(editedElementList.get(i).marginPoint2D);
         }
 
         // completed is set only on this path; showAsDialog returns it after the modal dialog
