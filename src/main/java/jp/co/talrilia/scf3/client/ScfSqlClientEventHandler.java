@@ -45,10 +45,10 @@ public interface ScfSqlClientEventHandler extends EventListener {
      * 完了
      * 
      * @param sqlClient sqlclient
-     * @param cancelled キャンセルしたか
+     * @param eod 最後まで読み込んだか（キャンセルで止まった場合はfalse）
      * @throws Exception 例外
      */
-    public void loaded(ScfSqlClientTask sqlClient, boolean cancelled) throws Exception;
+    public void loaded(ScfSqlClientTask sqlClient, boolean eod) throws Exception;
 
     /**
      * ロード件数変更
