@@ -147,9 +147,9 @@ public class IfxPrintCondtionPane extends FxDecoratePane {
 			BsLogUtil.debug("printConditionElement.name=" + printConditionElement.name);
 		}
 
-		// The table model holds the same list as printCondition, not a copy, so edits made in the
-		// table appear in printCondition.conditionElemetList.
-		tableModel.printConditionElementList = printCondition.conditionElemetList;
+		// The table model holds copies of the elements, so margin edits in the table reach
+		// printCondition only when the completion button writes them back.
+		tableModel.printConditionElementList = IswgPrintConditionPanel.copyElementList(printCondition.conditionElemetList);
 
 		FxTableRowList fxTableRowList = new FxTableRowList(tableModel);
 		tableView.setItems(fxTableRowList);
@@ -183,6 +183,9 @@ public class IfxPrintCondtionPane extends FxDecoratePane {
 				FxOptionPane.showMessageDialog(this.stage, msg, BsWords.getInstance().warning, FxOptionPane.WARNING_MESSAGE);
 				return;
 			}
+
+			// The margins edited in the table are written into printCondition only on this path.
+			IswgPrintConditionPanel.writeMargins(tableModel.printConditionElementList, printCondition.conditionElemetList);
 
 			// 成功
 			completed = true;

@@ -134,15 +134,7 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
         // The table model holds copies of the elements, so margin edits in the table reach
         // printCondition only when the completion button writes them back.
         IswgPrintConditionTableModel tableModel = new IswgPrintConditionTableModel(tableColumnModel);
-        tableModel.printConditionElementList = new ArrayList<DcpPrintConditionElement>();
-        for (DcpPrintConditionElement printConditionElement : printCondition.conditionElemetList) {
-            DcpPrintConditionElement copy = new DcpPrintConditionElement();
-            copy.name = printConditionElement.name;
-            copy.marginPoint2D.setLocation(printConditionElement.marginPoint2D);
-            copy.tray = printConditionElement.tray;
-            copy.note = printConditionElement.note;
-            tableModel.printConditionElementList.add(copy);
-        }
+        tableModel.printConditionElementList = copyElementList(printCondition.conditionElemetList);
         tableView = new SwgTableView(tableModel, tableColumnModel);
         // Earlier table views are removed from the viewport first, so repeated setData calls do
         // not stack tables.
@@ -230,6 +222,33 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
     }
 
     /**
+     * Returns copies of the elements for the margin table (this dialog's and IfxPrintCondtionPane's),
+     * so margin edits in the table leave the given elements as they are until writeMargins.
+     */
+    public static List<DcpPrintConditionElement> copyElementList(List<DcpPrintConditionElement> elementList) {
+        List<DcpPrintConditionElement> copyList = new ArrayList<DcpPrintConditionElement>();
+        for (DcpPrintConditionElement printConditionElement : elementList) {
+            DcpPrintConditionElement copy = new DcpPrintConditionElement();
+            copy.name = printConditionElement.name;
+            copy.marginPoint2D.setLocation(printConditionElement.marginPoint2D);
+            copy.tray = printConditionElement.tray;
+            copy.note = printConditionElement.note;
+            copyList.add(copy);
+        }
+        return copyList;
+    }
+
+    /**
+     * Writes the margins of the copies made by copyElementList back into the elements they were
+     * copied from, in the same order.
+     */
+    public static void writeMargins(List<DcpPrintConditionElement> editedElementList, List<DcpPrintConditionElement> elementList) {
+        for (int i = 0; i < editedElementList.size(); i++) {
+            elementList.get(i).marginPoint2D.setLocation(editedElementList.get(i).marginPoint2D);
+        }
+    }
+
+    /**
      * 完了ボタンが押下された時の処理です。<br>
      * <br>
      * 選択された印刷サービスを印刷条件ドメインに保持し、入力チェックで問題なければダイアログを閉じます。<br>
@@ -258,10 +277,8 @@ public class IswgPrintConditionPanel extends SwgDecoratePanel {
         }
 
         // The margins edited in the table are written into printCondition only on this path.
-        List<DcpPrintConditionElement> editedElementList = ((IswgPrintConditionTableModel) tableView.getModel()).printConditionElementList;
-        for (int i = 0; i < editedElementList.size(); i++) {
-            printCondition.conditionElemetList.get(i).marginPoint2D.setLocation(editedElementList.get(i).marginPoint2D);
-        }
+        writeMargins(((IswgPrintConditionTableModel) tableView.getModel()).printConditionElementList,
+                printCondition.conditionElemetList);
 
         // completed is set only on this path; showAsDialog returns it after the modal dialog
         // closes.
