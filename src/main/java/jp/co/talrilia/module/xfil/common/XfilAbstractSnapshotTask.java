@@ -69,8 +69,9 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 	}
 
 	/**
-	 * Each attempt may poll for up to sleepMaxMillis (5000 ms), but sleepSum is reset only once
-	 * per call_L2, not per attempt. After the first timeout, later attempts break out at once.
+	 * Each attempt may poll for up to sleepMaxMillis (5000 ms) per position in durationList, but
+	 * sleepSum is reset only once per call_L2, not per attempt. After the first timeout, later
+	 * attempts break out at once.
 	 */
 	int retryMax = 3;
 	int retryCnt;
@@ -138,7 +139,7 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 						break;
 					}
 
-					if ( sleepSum >= sleepMaxMillis ) {
+					if ( sleepSum >= sleepMaxMillis * durationList.size() ) {
 						isFinished = true;
 						BsLogUtil.debug("break:#2");
 						break;

@@ -1,0 +1,45 @@
+package jp.co.talrilia.module.xfil.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jp.co.talrilia.fx.FxPlatform;
+
+/**
+ * The JavaFX media player's frame capture. Needs a display (run under xvfb-run) and Debian's ffmpeg package
+ * (/usr/bin/ffmpeg) for the clip.
+ */
+class XfilAbstractSnapshotTaskTest {
+
+	@TempDir
+	Path tmp;
+
+	@Test
+	void everyPositionOfTheListIsCaptured() throws Exception {
+		Path clip = tmp.resolve("clip.mp4");
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=12:size=320x240:rate=10",
+				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		List<Double> captured = new CopyOnWriteArrayList<>();
+		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
+			@Override
+			protected void snapshot_L3(BufferedImage bufferedImage, double cullentDuration2) {
+				captured.add(cullentDuration2);
+			}
+		};
+		task.setCondition(clip.toUri().toString(), null);
+		task.durationList = List.of(1000.0, 3000.0, 5000.0, 7000.0, 9000.0);
+		FxPlatform.init();
+
+		task.call();
+
+		assertEquals(task.durationList, captured);
+	}
+}
