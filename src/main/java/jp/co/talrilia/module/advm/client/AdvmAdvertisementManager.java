@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Reads the advertisement section of the boot config, fetches an advertisement XML from the listed
- * URLs and hands each item's web node to the task.
+ * URLs and hands each item's web node to a task of its own.
  */
 public class AdvmAdvertisementManager {
 
@@ -118,8 +118,8 @@ public class AdvmAdvertisementManager {
 	}
 
 	/**
-	 * Only the first web child of an item is used; the same task instance is reused, so a later
-	 * item overwrites its web node.
+	 * Only the first web child of an item is used; each item runs in a new instance of the set
+	 * task's class, so the items share no web node, window or monitor.
 	 */
 	protected void parseDom_L3(Node itemNode) throws Exception {//<item>
 		NodeList nodeList = itemNode.getChildNodes();
@@ -128,9 +128,10 @@ public class AdvmAdvertisementManager {
 			Node node = nodeList.item(i);
 
 			if (BsStringUtil.equals(node.getNodeName(), "web")) {
-				advertisementTask.setWebNode(node);
+				AdvmAdvertisementTask itemTask = advertisementTask.getClass().getDeclaredConstructor().newInstance();
+				itemTask.setWebNode(node);
 				ExecutorService executorService = Executors.newCachedThreadPool();
-				executorService.submit(advertisementTask);
+				executorService.submit(itemTask);
 				break;
 			}
 		}
