@@ -2,6 +2,7 @@ package jp.co.talrilia.module.rsmn.fx;
 
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.thread.BsThread;
+import jp.co.talrilia.fx.FxPlatform;
 import jp.co.talrilia.fx.control.FxLabel;
 import jp.co.talrilia.fx.control.FxNumberField;
 import jp.co.talrilia.fx.layout.FxDecoratePane;
@@ -66,9 +67,14 @@ class RsmnDatasourceMonitorPane extends FxDecoratePane {
 		RmiRespons rmiRes = ScfClientContainer.getInstance().getAgent().invoke(rmiReq);
 
 		RsmnMonitorResult monitorResult = (RsmnMonitorResult)rmiRes.getData();
-		// These setters run on the polling thread, not through FxPlatform.runLater.
-		availableCountField.setValue(monitorResult.availableCount);
-		lendingCountField.setValue(monitorResult.lendingCount);
+		// The fields are set on the FX thread; the call above runs on the polling thread.
+		FxPlatform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				availableCountField.setValue(monitorResult.availableCount);
+				lendingCountField.setValue(monitorResult.lendingCount);
+			}
+		});
 
 	}
 
