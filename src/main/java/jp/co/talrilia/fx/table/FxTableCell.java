@@ -73,8 +73,11 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 		//行内容をGraphicsに設定する
 		Node graphicNode = null;
 		// The node is built from the column's editable flag rather than the cell's editing state,
-		// so an editable column always shows an editor.
-		graphicNode = getGraphicNode(tableColumn.isEditable(), cellValue);
+		// so an editable column shows an editor in every row with an item; an empty cell (the
+		// rows below the items) shows nothing.
+		if (!empty) {
+			graphicNode = getGraphicNode(tableColumn.isEditable(), cellValue);
+		}
 		setGraphic(graphicNode);
 	}
 
@@ -104,9 +107,9 @@ public class FxTableCell<S, T> extends TableCell<S, T> {
 		FxTableUtil.setCellValue(getTableView(), getIndex(), tableColumn.index, newValue);
 
 		//行内容をGraphicsに設定する
-		updateItem(newValue, (newValue == null) ? true : false);
+		updateItem(newValue, false);
 		// The value is written to the row model and the graphic rebuilt before the base commit
-		// fires; a null value redraws the cell as empty.
+		// fires; the cell keeps its row, so a null value redraws its editor with no value.
 		super.commitEdit(newValue);
 	}
 
