@@ -1,5 +1,7 @@
 package jp.co.talrilia.module.xdts.swg;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Window;
@@ -18,17 +20,21 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import jp.co.talrilia.awt.AwtImageHelper;
+import jp.co.talrilia.base.core.BsConstants;
 import jp.co.talrilia.base.core.BsStringUtil;
+import jp.co.talrilia.base.io.BsFileUtil;
 import jp.co.talrilia.base.log.BsLogUtil;
 import jp.co.talrilia.base.mmd.MmdField;
 import jp.co.talrilia.base.util.BsResult;
 import jp.co.talrilia.base.util.BsSortUtil;
 import jp.co.talrilia.base.util.BsWords;
 import jp.co.talrilia.etc.model.EtcWord;
+import jp.co.talrilia.json.JacksonUtil;
 import jp.co.talrilia.module.xdts.common.XdtsWordXmlCreator;
 import jp.co.talrilia.module.xdts.common.XdtsWordXmlParser;
 import jp.co.talrilia.module.xdts.common.XdtsWords;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
+import jp.co.talrilia.module.xdts.model.XysWordContext;
 import jp.co.talrilia.module.xdts.stub.XdtsWordStub;
 import jp.co.talrilia.swing.SwgDecoratePanel;
 import jp.co.talrilia.swing.SwgFrame;
@@ -193,21 +199,55 @@ public class XdtsLogicalNamePanel extends SwgDecoratePanel {
 	}
 
 	/**
-	 * 論理名インポートボタンをクリックされたときの処理です。論理名XMLファイルから語句を読み込みます。
+	 * 論理名インポートボタンをクリックされたときの処理です。JSONファイルから語句を読み込みます。
 	 * 
 	 * @throws	Exception			例外
 	 */
 	@Override
 	protected void nextButtonAction() throws Exception {
 		Map<String, EtcWord> wordMap = new HashMap<String, EtcWord>();
-		// The current table must pass validation before an import; its words are then merged with
-		// the imported ones.
+		// The current table must pass validation before an import, although the imported words do
+		// not use wordMap.
 		BsResult result = varidate(wordMap);
 		if (result.hasError()) {
 			return;
 		}
 
-		oldXml(wordMap);
+		XdtsLogicalNameExportPanel importPanel = new XdtsLogicalNameExportPanel(
+				XdtsLogicalNameExportPanel.IMPORT);
+		if (!importPanel.showAsDialog(this)) {
+			return;
+		}
+
+		File inputFile = new File(importPanel.filePathField.getText());
+		String jsonStr = BsFileUtil.readAsString(inputFile, BsConstants.charset);
+		TypeReference<List<XysWordContext>> valueTypeRef = new TypeReference<List<XysWordContext>>() {
+		};
+		// The file is read with BsConstants.charset and parsed as a JSON array of word contexts.
+		List<XysWordContext> wordContextList = JacksonUtil.getObjectMapper().readValue(jsonStr, valueTypeRef);
+
+		List<EtcWord> etcWordList = new ArrayList<EtcWord>();
+		List<MmdField> mmdFieldList = new ArrayList<MmdField>();
+		BsLogUtil
+				.debug("wordContextList.size()="
+						+ String.valueOf(wordContextList.size()));
+		for (int i = 0; i < wordContextList.size(); i++) {
+			XysWordContext wordContext = wordContextList.get(i);
+			mmdFieldList.add(wordContext.field);
+			// Each context yields one word per language entry in its map, all sharing wordCode;
+			// its field is added once per context.
+			for (Map.Entry<String, String> mapEntry : wordContext.map.entrySet()) {
+				EtcWord etcWord = new EtcWord();
+				etcWord.code = wordContext.wordCode;
+				etcWord.lang = mapEntry.getKey();
+				etcWord.value = mapEntry.getValue();
+
+				etcWordList.add(etcWord);
+			}
+		}
+		// The imported words go straight to the stub; the table on screen is not reloaded here.
+		XdtsWordStub.getInstance().putWordCollection(profile.getEntityId(),
+				etcWordList, mmdFieldList);
 	}
 
 	/**
