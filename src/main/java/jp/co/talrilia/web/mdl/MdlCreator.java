@@ -607,22 +607,27 @@ public final class MdlCreator {
     public StringBuilder checkBox(String name,Object value,boolean checked,String elementId,String labelValue) throws Exception {
         HtmlGlobalAttribute htmlGlobalAttribute = new HtmlGlobalAttribute();
         htmlGlobalAttribute.clazz = BsStringUtil.toSsv(
+                MdlConstants.MdlClass.mdl_checkbox__input
+                );
+        htmlGlobalAttribute.id = elementId;
+        boolean disabled = false;
+        String script = null;
+        return checkBox(getHtmlBuilder().checkBox(htmlGlobalAttribute,name,value,disabled,checked,script), elementId, labelValue);
+    }
+
+    /**
+     * Puts a checkbox input tag, written by the caller, in the MDL checkbox label with its text.
+     */
+    public StringBuilder checkBox(String inputTag,String elementId,String labelValue) throws Exception {
+        HtmlGlobalAttribute htmlGlobalAttribute = new HtmlGlobalAttribute();
+        htmlGlobalAttribute.clazz = BsStringUtil.toSsv(
                 MdlConstants.MdlClass.mdl_checkbox
                 , MdlConstants.MdlClass.mdl_js_checkbox
                 , MdlConstants.MdlClass.mdl_js_ripple_effect
                 );
         StringBuilder sb = new StringBuilder();
         sb.append(getHtmlBuilder().label_start(htmlGlobalAttribute,elementId));
-        {
-            htmlGlobalAttribute = new HtmlGlobalAttribute();
-            htmlGlobalAttribute.clazz = BsStringUtil.toSsv(
-                    MdlConstants.MdlClass.mdl_checkbox__input
-                    );
-            htmlGlobalAttribute.id = elementId;
-            boolean disabled = false;
-            String script = null;
-            sb.append(getHtmlBuilder().checkBox(htmlGlobalAttribute,name,value,disabled,checked,script));
-        }
+        sb.append(inputTag);
         {
             htmlGlobalAttribute = new HtmlGlobalAttribute();
             htmlGlobalAttribute.clazz = BsStringUtil.toSsv(

@@ -436,18 +436,11 @@ public class WbsFiledHtmlCreator extends BsLoggableObject {
 		}
 
 		// The checkbox is written from tagAttributeList, so its id, its disabled and readonly flags and
-		// the aria links reach it; the label and span around it are those of MdlCreator.checkBox.
+		// the aria links reach it; MdlCreator.checkBox puts it in its label.
 		if (checked) {
 			tagAttributeList.add(new HtmlTagAttribute("checked", null));
 		}
-		HtmlGlobalAttribute labelAttribute = new HtmlGlobalAttribute();
-		labelAttribute.clazz = BsStringUtil.toSsv(MdlConstants.MdlClass.mdl_checkbox, MdlConstants.MdlClass.mdl_js_checkbox, MdlConstants.MdlClass.mdl_js_ripple_effect);
-		sb.append(getHtmlBuilder().label_start(labelAttribute, globalAttribute.id));
-		sb.append(getHtmlBuilder().input(tagAttributeList, script));
-		HtmlGlobalAttribute spanAttribute = new HtmlGlobalAttribute();
-		spanAttribute.clazz = BsStringUtil.toSsv(MdlConstants.MdlClass.mdl_checkbox__label);
-		sb.append(getHtmlBuilder().span_start(spanAttribute)).append(label).append(getHtmlBuilder().span_end());
-		sb.append(getHtmlBuilder().label_end());
+		sb.append(MdlCreator.getInstance().checkBox(getHtmlBuilder().input(tagAttributeList, script), globalAttribute.id, label));
 
 		//ヘルパーテキスト
 		if (readonly == false) {
