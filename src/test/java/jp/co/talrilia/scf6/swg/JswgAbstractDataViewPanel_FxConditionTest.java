@@ -2,17 +2,14 @@ package jp.co.talrilia.scf6.swg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.StackPane;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
+import jp.co.talrilia.TestFx;
 import jp.co.talrilia.rmi.model.RmiRequest;
 import jp.co.talrilia.scf5.swg.IswgLoadableTablePanel;
 import jp.co.talrilia.scf5.swg.IswgTableControlPanel3;
@@ -77,28 +74,10 @@ class JswgAbstractDataViewPanel_FxConditionTest {
 		((TextField) ((StackPane) conditionNode).getChildren().get(0)).setText(text);
 	}
 
-	interface EdtAction {
-		void run() throws Exception;
-	}
-
-	static void onEdt(EdtAction action) throws Exception {
-		AtomicReference<Exception> error = new AtomicReference<Exception>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				action.run();
-			} catch (Exception ex) {
-				error.set(ex);
-			}
-		});
-		if (error.get() != null) {
-			throw error.get();
-		}
-	}
-
 	@Test
 	void eachResultTabKeepsTheConditionItWasSearchedWith() throws Exception {
 		DataViewPanel panel = new DataViewPanel();
-		onEdt(() -> {
+		TestFx.onEdt(() -> {
 			panel.setTitle("list");
 			panel.init();
 			panel.showAsFrame();

@@ -8,11 +8,6 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.talrilia.TestAppDir;
+import jp.co.talrilia.TestFx;
 import jp.co.talrilia.etc.model.EtcWord;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
@@ -58,18 +54,6 @@ class XdtsLogicalNamePanelTest {
 		TestAppDir.closeDataSources();
 	}
 
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				future.complete(call.call());
-			} catch (Throwable ex) {
-				future.completeExceptionally(ex);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
-	}
-
 	private static EtcWord word(String code, String lang, String value) {
 		EtcWord word = new EtcWord();
 		word.code = code;
@@ -80,12 +64,11 @@ class XdtsLogicalNamePanelTest {
 
 	@Test
 	void savedTableIsStoredAsTheDataSourcesWords() throws Exception {
-		onEdt(() -> {
+		TestFx.onEdt(() -> {
 			XdtsLogicalNamePanel p = new XdtsLogicalNamePanel();
 			p.setProfile(profile);
 			p.logicalNameTablePanel.setData(new ArrayList<>(Arrays.asList(word("customer.id", "en", "Customer ID"))));
 			p.okButtonAction();
-			return null;
 		});
 		assertTrue(XdtsWordStub.getInstance().getWordList(profile.getEntityId()).stream()
 				.anyMatch(w -> "customer.id".equals(w.code) && "Customer ID".equals(w.value)));
