@@ -177,8 +177,7 @@ public class SwgNumberField extends SwgTextField implements Serializable {
 			boolean isHit = false;
 			if (allowedStrings != null) {
 				for (int i = 0; i < allowedStrings.length; i++) {
-					// An allowed string is shown as typed, but bigDec is left as it was before
-					// this call.
+					// An allowed string is shown as typed and holds no number.
 					if (str.equals(allowedStrings[i])) {
 						isHit = true;
 						break;
@@ -188,6 +187,7 @@ public class SwgNumberField extends SwgTextField implements Serializable {
 
 			if (isHit) {
 				super.setText(str);
+				bigDec = null;
 			}
 			// 許可文字列にマッチしなかった場合
 			else {
