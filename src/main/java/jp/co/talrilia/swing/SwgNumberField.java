@@ -178,7 +178,7 @@ public class SwgNumberField extends SwgTextField implements Serializable {
 			if (allowedStrings != null) {
 				for (int i = 0; i < allowedStrings.length; i++) {
 					// An allowed string is shown as typed and holds no number.
-					if (str.equals(allowedStrings[i])) {
+					if (allowedStrings[i].equals(str)) {
 						isHit = true;
 						break;
 					}

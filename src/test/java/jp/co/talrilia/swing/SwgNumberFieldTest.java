@@ -21,4 +21,16 @@ class SwgNumberFieldTest {
 		assertEquals("*", field.getText());
 		assertNull(field.getBigDecimal());
 	}
+
+	@Test
+	void anEmptiedFieldWithAllowedStringsIsEmptyAndHoldsNoNumber() throws Exception {
+		SwgNumberField field = new SwgNumberField(5, 0, true, null);
+		field.setStrings(new String[] { "*" });
+		field.setText("12");
+
+		field.setText("");
+
+		assertEquals("", field.getText());
+		assertNull(field.getBigDecimal());
+	}
 }
