@@ -5,7 +5,9 @@ import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.print.PageFormat;
 
+import javax.print.attribute.standard.MediaSize;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -110,8 +112,11 @@ public class DcfEditorControlPanel extends SwgPanel implements ItemListener {
 				return;
 			}
 			String sizeName = (String) paperSizeCombo.getSelectedItem();
+			dcmPage.setPaperSize(MediaSize.ISO.A4,
+					SIZE_A4Y.equals(sizeName) ? PageFormat.LANDSCAPE : PageFormat.PORTRAIT);
 
-			mainPane.drawAllElement();
+			// 用紙の大きさに合わせて描き直す
+			mainPane.calcSectionLocation();
 
 			// 再描画
 			mainPane.repaint();

@@ -1,7 +1,9 @@
 package jp.co.talrilia.doc.editor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.awt.print.PageFormat;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,5 +31,25 @@ class DcfDocumentEditorTest {
 		editor.loadScript(file.toString());
 
 		assertNotNull(editor.editorControlPanel.dcmPage);
+	}
+
+	@Test
+	void choosingAPaperSizeTurnsTheLoadedPage() throws Exception {
+		Path file = tmp.resolve("general_table.dfm");
+		try (InputStream is = getClass().getResourceAsStream("/jp/co/talrilia/module/dcmn/rmo/docform/general_table.dfm")) {
+			Files.copy(is, file);
+		}
+		DcfDocumentEditor editor = new DcfDocumentEditor();
+		editor.loadScript(file.toString());
+		DcfEditorControlPanel controlPanel = editor.editorControlPanel;
+
+		// The form is A4 landscape; the combo starts on portrait, so landscape is chosen first.
+		controlPanel.paperSizeCombo.setSelectedItem(DcfEditorControlPanel.SIZE_A4Y);
+		controlPanel.paperSizeCombo.setSelectedItem(DcfEditorControlPanel.SIZE_A4T);
+
+		PageFormat pageFormat = controlPanel.getPage().getPageFormat();
+		assertEquals(PageFormat.PORTRAIT, pageFormat.getOrientation());
+		// The pane is the paper with a margin of 20 on each side.
+		assertEquals((int) Math.ceil(pageFormat.getWidth()) + 40, controlPanel.getMainPane().getPreferredSize().width);
 	}
 }
