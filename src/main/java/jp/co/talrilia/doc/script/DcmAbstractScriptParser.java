@@ -186,11 +186,13 @@ public abstract class DcmAbstractScriptParser {
 				case '^':
 				case '`':
 				case '|':
-				case '}':
 				case '~':
 					// very bad error: syntax error
-					new Exception("syntax erroe:1004 char=" + curChar);
-					// fall through
+					throw new Exception("syntax erroe:1004 char=" + curChar);
+				// クラス終了。以降は読み飛ばす
+				case '}':
+					paresMode = INIT;
+					break;
 				case '=':
 					if (!isEvented) {
 						scriptParserEvent(DcmAbstractScriptParser.EV_CLASS_VARIABLE_NAME, stringBuf);
