@@ -42,6 +42,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.NumberToTextConverter;
 import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
@@ -410,9 +411,9 @@ public class PiexWorkbookUtil extends BsLoggableObject {
                 value = BsTimeUtil.toCalendar(date);
             } else {
                 double doubleValue = ssCell.getNumericCellValue();
-                // new BigDecimal(double) keeps the exact binary value of the double, so 0.1
-                // becomes a long decimal expansion rather than 0.1.
-                value = new BigDecimal(doubleValue); // 数値型のセル
+                // The decimal text that Excel shows for the double, so 0.1 stays 0.1 rather than
+                // the double's long binary expansion.
+                value = new BigDecimal(NumberToTextConverter.toText(doubleValue)); // 数値型のセル
             }
             break;
 

@@ -1,0 +1,49 @@
+package jp.co.talrilia.poi.excel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFFont;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+/**
+ * PiexWorkbookUtil on workbooks built in memory.
+ */
+class PiexWorkbookUtilTest {
+
+	private final PiexWorkbookUtil util = PiexWorkbookUtil.getInstance();
+
+	private static List<String> columnA(Sheet sheet) {
+		List<String> values = new ArrayList<>();
+		for (int i = 0; i <= sheet.getLastRowNum(); i++) {
+			Row row = sheet.getRow(i);
+			values.add(row == null || row.getCell(0) == null ? null : row.getCell(0).getStringCellValue());
+		}
+		return values;
+	}
+
+	// Reading cell values
+
+	@Test
+	void aNumericCellWithADecimalReadsAsThatDecimal() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Cell cell = wb.createSheet().createRow(0).createCell(0);
+			cell.setCellValue(0.1);
+			assertEquals(new BigDecimal("0.1"), util.getCellValue(cell));
+		}
+	}
+}
