@@ -534,7 +534,12 @@ public class PiexWorkbookUtil extends BsLoggableObject {
      */
     public Calendar getCellValueAsCalendar(Cell ssCell) throws Exception {
         Calendar calendar = null;
-        if (ssCell.getCellType() == CellType.NUMERIC) {
+        CellType cellType = ssCell.getCellType();
+        if (cellType == CellType.FORMULA) {
+            // 数式は結果の型で判定
+            cellType = ssCell.getCachedFormulaResultType();
+        }
+        if (cellType == CellType.NUMERIC) {
             CellStyle cellStyle = ssCell.getCellStyle();
             // 書式判定(日付と判定できない場合でも書式が日付対象書式の場合は日付としてしまう)
             if (DateUtil.isCellDateFormatted(ssCell)
@@ -543,15 +548,14 @@ public class PiexWorkbookUtil extends BsLoggableObject {
                 Date date = ssCell.getDateCellValue();
                 calendar = BsTimeUtil.toCalendar(date);
             } else {
-                DataFormatter formatter = new DataFormatter();
-                String value = formatter.formatCellValue(ssCell);
+                String value = getCellValueAsString(ssCell);
                 calendar = BsTimeUtil.toCalendar(value);
             }
         } else {
-            // Any non-numeric cell is read as a rich string. A blank or empty cell yields null.
-            // Text that cannot be parsed as a date raises an error that names the cell, for
-            // example "B3".
-            String value = ssCell.getRichStringCellValue().getString();
+            // Any non-numeric cell is read as its text (a boolean as Yes/No). A blank or empty
+            // cell yields null. Text that cannot be parsed as a date raises an error that names
+            // the cell, for example "B3".
+            String value = getCellValueAsString(ssCell);
             if (!BsStringUtil.isEmpty(value)) {
                 calendar = BsTimeUtil.toCalendar(value);
                 if (calendar == null) {

@@ -46,4 +46,27 @@ class PiexWorkbookUtilTest {
 			assertEquals(new BigDecimal("0.1"), util.getCellValue(cell));
 		}
 	}
+
+	@Test
+	void aDateFormulaReadsAsItsDateAndABooleanAsNoDateNamingTheCell() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			CellStyle dateStyle = wb.createCellStyle();
+			dateStyle.setDataFormat(wb.createDataFormat().getFormat("yyyy/mm/dd"));
+			Row row = wb.createSheet().createRow(0);
+			Cell date = row.createCell(0);
+			date.setCellValue(LocalDate.of(2024, 1, 5));
+			date.setCellStyle(dateStyle);
+			Cell formula = row.createCell(1);
+			formula.setCellFormula("A1+1");
+			formula.setCellStyle(dateStyle);
+			// as a workbook saved by Excel holds it: with the formula's result
+			wb.getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(formula);
+			Cell bool = row.createCell(2);
+			bool.setCellValue(true);
+
+			assertEquals(20240106, util.getCellValueAsYyyyMMdd(formula));
+			Exception ex = assertThrows(Exception.class, () -> util.getCellValueAsCalendar(bool));
+			assertTrue(ex.getMessage().contains("C1"), ex.toString());
+		}
+	}
 }
