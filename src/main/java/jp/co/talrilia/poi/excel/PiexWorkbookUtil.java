@@ -724,12 +724,15 @@ public class PiexWorkbookUtil extends BsLoggableObject {
         int rowCount = rowIdTo - rowIdFrom + 1;
 
         for (int i = 0; i < rowCount; i++) {
-            // getRow returns null for a row that was never created. Every row in the range is
-            // dereferenced without a check, so each row must exist.
+            // getRow returns null for a row that was never created. Such a row has nothing to
+            // remove; the shift below still closes its place.
             Row ssRow = ssSheet.getRow(rowIdFrom + i);
+            if (ssRow == null) {
+                continue;
+            }
 
-            // セル単位で削除していく
-            int cellCount = ssRow.getLastCellNum() - ssRow.getFirstCellNum() + 1;
+            // セル単位で削除していく(getLastCellNumは最終セルの次。セルの無いローは-1同士で0件)
+            int cellCount = ssRow.getLastCellNum() - ssRow.getFirstCellNum();
             for (int j = 0; j < cellCount; j++) {
                 int cellNum = ssRow.getFirstCellNum() + j;
                 Cell ssCell = ssRow.getCell(cellNum);

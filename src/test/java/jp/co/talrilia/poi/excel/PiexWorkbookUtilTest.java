@@ -69,4 +69,20 @@ class PiexWorkbookUtilTest {
 			assertTrue(ex.getMessage().contains("C1"), ex.toString());
 		}
 	}
+
+	// Removing, copying and inserting rows
+
+	@Test
+	void removingARangeWithARowNeverCreatedAndAnEmptyRowMovesTheRowsBelowUp() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Sheet sheet = wb.createSheet();
+			sheet.createRow(0).createCell(0).setCellValue("a");
+			// row 1 never created, row 2 created without cells
+			sheet.createRow(2);
+			sheet.createRow(3).createCell(0).setCellValue("d");
+
+			assertEquals(3, util.removeRow(sheet, 0, 2));
+			assertEquals(List.of("d"), columnA(sheet));
+		}
+	}
 }
