@@ -852,11 +852,11 @@ public class PiexWorkbookUtil extends BsLoggableObject {
         int fromWk1 = 0;
         for (int i = 0; i < fromRowCnt; i++) {
             fromWk1 = rowIdFrom1wk + i;
-            // When the target is at or above the source start, each inserted row pushes the source
-            // rows down, so the i-th source row is found at rowIdFrom1wk + 2*i. For example,
-            // copying rows 5-6 to row 5 reads row 5 first, then row 7, because row 6 has shifted
-            // to 7.
-            if (rowIdTo <= rowIdFrom1wk) {
+            // A source row at or below the target is pushed down by each row inserted so far, so
+            // it is found i rows further down. For example, copying rows 5-6 to row 5 reads row 5
+            // first, then row 7, because row 6 has shifted to 7; copying rows 5-6 to row 6 reads
+            // row 5, then row 7. Source rows above the target stay where they are.
+            if (rowIdTo <= fromWk1) {
                 // ローが今までより先に来る場合は、挿入位置がずれるので・・
                 fromWk1 += i;
             }

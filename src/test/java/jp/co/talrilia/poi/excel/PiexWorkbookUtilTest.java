@@ -85,4 +85,17 @@ class PiexWorkbookUtilTest {
 			assertEquals(List.of("d"), columnA(sheet));
 		}
 	}
+
+	@Test
+	void copyInsertingARangeToARowInsideItCopiesTheOriginalRows() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Sheet sheet = wb.createSheet();
+			sheet.createRow(0).createCell(0).setCellValue("a");
+			sheet.createRow(1).createCell(0).setCellValue("b");
+			sheet.createRow(2).createCell(0).setCellValue("c");
+
+			util.copyInsertRow(sheet, 0, 1, 1, false);
+			assertEquals(List.of("a", "a", "b", "b", "c"), columnA(sheet));
+		}
+	}
 }
