@@ -811,9 +811,8 @@ public class PiexWorkbookUtil extends BsLoggableObject {
         for (int i = 0; i < ssRow1.getLastCellNum(); i++) {
             Cell ssCell1 = ssRow1.getCell(i);
             if (ssCell1 != null) {
-                // The destination row must already hold a cell at every index where the source row
-                // has one. Otherwise copyCellStyle receives null.
-                Cell ssCell2 = ssRow2.getCell(i);
+                // A cell missing in the destination row is created for the style.
+                Cell ssCell2 = getCellForUpdate(ssRow2, i);
                 copyCellStyle(ssSheet, ssCell1, ssCell2, doStyleClone);
             }
         }

@@ -98,4 +98,21 @@ class PiexWorkbookUtilTest {
 			assertEquals(List.of("a", "a", "b", "b", "c"), columnA(sheet));
 		}
 	}
+
+	@Test
+	void rowStylesAreCopiedIntoAFreshRow() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Sheet sheet = wb.createSheet();
+			CellStyle style = wb.createCellStyle();
+			style.setBorderTop(BorderStyle.THICK);
+			Row row1 = sheet.createRow(0);
+			row1.createCell(0).setCellStyle(style);
+			row1.createCell(2).setCellStyle(style);
+			Row row2 = sheet.createRow(1);
+
+			util.copyRowStyle(sheet, row1, row2);
+			assertEquals(style.getIndex(), row2.getCell(0).getCellStyle().getIndex());
+			assertEquals(style.getIndex(), row2.getCell(2).getCellStyle().getIndex());
+		}
+	}
 }
