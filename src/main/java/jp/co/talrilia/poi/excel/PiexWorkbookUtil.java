@@ -1069,11 +1069,7 @@ public class PiexWorkbookUtil extends BsLoggableObject {
         } else if (is1997(ssWorkbook)) {
             rtString = new HSSFRichTextString(cellValue);
         }
-        Font ssFont = ssWorkbook.createFont();
-        // The value is used as a superscript or subscript offset on a new font, not as an index
-        // into the workbook's fonts.
-        ssFont.setTypeOffset(fontIndex);
-        rtString.applyFont(indexStart, indexEnd, ssFont);
+        rtString.applyFont(indexStart, indexEnd, fontIndex);
         ssCell.setCellValue(rtString);
     }
 

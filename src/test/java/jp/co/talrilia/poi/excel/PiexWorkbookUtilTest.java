@@ -115,4 +115,25 @@ class PiexWorkbookUtilTest {
 			assertEquals(style.getIndex(), row2.getCell(2).getCellStyle().getIndex());
 		}
 	}
+
+	// Fonts and borders
+
+	private boolean boldAt(Cell cell, int index) {
+		XSSFFont font = ((XSSFRichTextString) cell.getRichStringCellValue()).getFontAtIndex(index);
+		return font != null && font.getBold();
+	}
+
+	@Test
+	void setFontAppliesTheWorkbookFontOfTheIndex() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Font bold = wb.createFont();
+			bold.setBold(true);
+			Cell cell = wb.createSheet().createRow(0).createCell(0);
+			cell.setCellValue("abcd");
+
+			util.setFont(cell, (short) bold.getIndex(), 0, 2);
+			assertTrue(boldAt(cell, 0));
+			assertTrue(!boldAt(cell, 2));
+		}
+	}
 }
