@@ -1094,12 +1094,13 @@ public class PiexWorkbookUtil extends BsLoggableObject {
             return;
         }
 
+        // The cell text is rebuilt once and every match gets the font.
+        RichTextString rtString = ssWorkbook.getCreationHelper().createRichTextString(cellValue);
         for (int i = 0; i < indexList.size(); i++) {
             Integer indexStart = indexList.get(i);
-            // Each call rebuilds the cell text from scratch, so only the last match keeps the
-            // font. Earlier matches are overwritten.
-            setFont(ssCell, fontIndex, indexStart, indexStart + target.length());
+            rtString.applyFont(indexStart, indexStart + target.length(), fontIndex);
         }
+        ssCell.setCellValue(rtString);
     }
 
     /**

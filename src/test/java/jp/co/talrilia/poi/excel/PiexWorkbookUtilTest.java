@@ -136,4 +136,19 @@ class PiexWorkbookUtilTest {
 			assertTrue(!boldAt(cell, 2));
 		}
 	}
+
+	@Test
+	void setFontOfATargetTextAppliesItToEveryOccurrence() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Font bold = wb.createFont();
+			bold.setBold(true);
+			Cell cell = wb.createSheet().createRow(0).createCell(0);
+			cell.setCellValue("ab-ab");
+
+			util.setFont(cell, (short) bold.getIndex(), "ab");
+			assertTrue(boldAt(cell, 0));
+			assertTrue(!boldAt(cell, 2));
+			assertTrue(boldAt(cell, 3));
+		}
+	}
 }
