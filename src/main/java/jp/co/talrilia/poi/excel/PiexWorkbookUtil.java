@@ -42,6 +42,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellReference;
+import org.apache.poi.ss.util.CellUtil;
 import org.apache.poi.ss.util.NumberToTextConverter;
 import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.xssf.usermodel.XSSFColor;
@@ -1013,9 +1014,9 @@ public class PiexWorkbookUtil extends BsLoggableObject {
 
         for (int i = 0; i < count; i++) {
             Cell ssCellWk = ssRow.getCell(ssCell1.getColumnIndex() + i);
-            // This changes the shared style object, so every other cell that uses the same style
-            // also gets the border. Every cell in the range must exist.
-            ssCellWk.getCellStyle().setBorderBottom(borderStyle);
+            // The cell gets a style with the border (an equal one is reused), so other cells that
+            // share its present style keep theirs. Every cell in the range must exist.
+            CellUtil.setCellStyleProperty(ssCellWk, CellUtil.BORDER_BOTTOM, borderStyle);
         }
     }
 

@@ -151,4 +151,20 @@ class PiexWorkbookUtilTest {
 			assertTrue(boldAt(cell, 3));
 		}
 	}
+
+	@Test
+	void aBottomBorderOnARangeLeavesCellsOutsideItThatShareTheStyle() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook()) {
+			Sheet sheet = wb.createSheet();
+			Row row = sheet.createRow(0);
+			Cell a1 = row.createCell(0);
+			Cell b1 = row.createCell(1);
+			Cell c1 = row.createCell(2);
+
+			util.setBorderBottom(sheet, a1, b1, BorderStyle.THIN);
+			assertEquals(BorderStyle.THIN, a1.getCellStyle().getBorderBottom());
+			assertEquals(BorderStyle.THIN, b1.getCellStyle().getBorderBottom());
+			assertEquals(BorderStyle.NONE, c1.getCellStyle().getBorderBottom());
+		}
+	}
 }
