@@ -200,7 +200,8 @@ public final class BsBitUtil {
      *            対象
      */
     public static void revers(final BitSet bitSet) {
-        for (int i = 0; i < bitSet.length(); i++) {
+        // length()は最上位のセットビットまでなので、1バイト分は常に処理する
+        for (int i = 0; i < Math.max(bitSet.length(), BsBitUtil.BYTE_SIZE); i++) {
             if (bitSet.get(i)) {
                 bitSet.clear(i);
             } else {
