@@ -158,7 +158,8 @@ public final class BsBitUtil {
      *            true:セット/false:クリア
      */
     public static void setAll(final BitSet bitSet, final boolean setFlg) {
-        for (int i = 0; i < bitSet.length(); i++) {
+        // length()は最上位のセットビットまでなので、1バイト分は常に処理する
+        for (int i = 0; i < Math.max(bitSet.length(), BsBitUtil.BYTE_SIZE); i++) {
             if (setFlg) {
                 bitSet.set(i);
             } else {

@@ -19,4 +19,15 @@ class BsBitUtilTest {
 		BsBitUtil.revers(bitSet);
 		assertEquals(0xFA, BsBitUtil.toInt(bitSet));
 	}
+
+	/** Setting all bits of a byte that is all off gives 0xFF; clearing them gives 0 again. */
+	@Test
+	void setAllSetsEveryBitOfAClearedByte() throws Exception {
+		BitSet bitSet = new BitSet();
+		BsBitUtil.toBitSet(0, bitSet);
+		BsBitUtil.setAll(bitSet, true);
+		assertEquals(0xFF, BsBitUtil.toInt(bitSet));
+		BsBitUtil.setAll(bitSet, false);
+		assertEquals(0, BsBitUtil.toInt(bitSet));
+	}
 }
