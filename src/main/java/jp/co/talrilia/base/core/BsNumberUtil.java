@@ -561,16 +561,13 @@ public final class BsNumberUtil {
      */
     public static BigDecimal parseBigDecimal(final String src) throws Exception {
 
-        // The value goes through double before becoming a BigDecimal, so it carries only double
-        // precision. Long digit strings lose digits beyond that, and decimals are subject to
-        // binary rounding.
-        final Double doubleValue = parseDouble(src);
-        // BigDecimal.valueOf uses the shortest decimal string of the double, so "0.1" gives 0.1
-        // and not its exact binary expansion.
-        BigDecimal bigDec = BigDecimal.valueOf(doubleValue.doubleValue());
+        // The digits are read as they stand, not through double, so long digit strings keep every
+        // digit. Tabs and line ends around them are trimmed as Double.parseDouble does, and
+        // trailing zeros of the fraction are dropped, so "1.50" gives 1.5.
+        BigDecimal bigDec = new BigDecimal(numberPreParse(src).trim()).stripTrailingZeros();
         if (isInteger(bigDec)) {
-            // Whole values are rescaled to 0, so "5" gives 5 and not 5.0. The call takes no
-            // rounding mode, which is fine because the fractional part is zero.
+            // Whole values are rescaled to 0, so "5.0" gives 5 and "1200" not 1.2E+3. The call takes
+            // no rounding mode, which is fine because the fractional part is zero.
             bigDec = bigDec.setScale(0);
         }
         return bigDec;
@@ -1103,8 +1100,8 @@ public final class BsNumberUtil {
     public static String toString3(final double value, final int decimalPlaces, final int mode) throws Exception {
 
         // new BigDecimal(double) keeps the exact binary value, so a value like 2.675 (stored just
-        // below it) rounds HALF_UP to 2.67 at 2 places. Compare parseBigDecimal, which uses
-        // BigDecimal.valueOf instead.
+        // below it) rounds HALF_UP to 2.67 at 2 places. Compare parseBigDecimal, which reads the
+        // digits of the string.
         BigDecimal bd = new BigDecimal(value);
         bd = bd.setScale(decimalPlaces, mode);
         return bd.toString();
