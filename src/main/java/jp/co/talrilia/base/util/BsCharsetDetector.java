@@ -402,9 +402,10 @@ public class BsCharsetDetector extends BsLoggableObject {
 
         // byteCharCount tracks the parity inside a run of 0xA1-0xFE bytes: 1 means a character's
         // first byte has been read and its second should follow, and 2 means the last character is
-        // complete. An ASCII byte or SS2 (0x8E) sets it to 1 before the byte that follows.
+        // complete. It starts at 1, as an ASCII byte or SS2 (0x8E) sets it before the byte that
+        // follows, so a run at the very start is checked too.
         BYTECODE beforeCode = BYTECODE.OneByteCode;
-        int byteCharCount = 0;
+        int byteCharCount = 1;
 
         int i = 0;
         for (i = 0; i < sizeOfBuffer; i++) {

@@ -40,4 +40,14 @@ class BsUtilTest {
 		byte[] bytes = "\u65e5\u672c\uff76\uff85 a\u65e5\uff76".getBytes("EUC-JP");
 		assertEquals(BsCharsetNames.EUC_JP.value, BsCharsetDetector.getInstance().detectCharset(bytes, bytes.length).charsetName);
 	}
+
+	/** Shift_JIS half-width kana at the start are single bytes of 0xA1-0xDF; three of them before a space are no EUC-JP, whose characters take two such bytes. */
+	@Test
+	void oddRunOfTwoByteRangeAtTheStartIsNotEucJp() throws Exception {
+		byte[] bytes = "\uff71\uff72\uff73 abc".getBytes("Shift_JIS");
+		assertEquals(BsCharsetNames.SJIS.value, BsCharsetDetector.getInstance().detectCharset(bytes, bytes.length).charsetName);
+
+		byte[] eucJp = "\uff76\uff85\u65e5\u672c a".getBytes("EUC-JP");
+		assertEquals(BsCharsetNames.EUC_JP.value, BsCharsetDetector.getInstance().detectCharset(eucJp, eucJp.length).charsetName);
+	}
 }
