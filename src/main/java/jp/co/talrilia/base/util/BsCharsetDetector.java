@@ -495,6 +495,9 @@ public class BsCharsetDetector extends BsLoggableObject {
         boolean outOfSpecification = false;
 
         SJIS_BYTECODE sjisByte = SJIS_BYTECODE.OneByteCode;
+        // true after the first byte of a two-byte character (0x81-0x9F or 0xE0-0xEF), so the byte
+        // that follows is its second byte
+        boolean secondByteDue = false;
         outOfSpecification = false;
 
         int i = 0;
@@ -514,6 +517,11 @@ public class BsCharsetDetector extends BsLoggableObject {
             }
             else if ((0x81 <= bufferByte) && (bufferByte <= 0x9f)) {
                 // 2バイト
+                sjisByte = SJIS_BYTECODE.TwoByteCommon;
+            }
+            else if (secondByteDue && (0xe0 <= bufferByte) && (bufferByte <= 0xef)) {
+                // 2バイト後: a second byte may lie in 0xE0-0xEF too; it is counted like one of
+                // 0x81-0x9F, not as a first byte
                 sjisByte = SJIS_BYTECODE.TwoByteCommon;
             }
             else if ((0xe0 <= bufferByte) && (bufferByte <= 0xef)) {
@@ -537,6 +545,8 @@ public class BsCharsetDetector extends BsLoggableObject {
             } else {
                 outOfSpecification = true;
             }
+            secondByteDue = !secondByteDue && ((sjisByte == SJIS_BYTECODE.TwoByteCommon)
+                    || (sjisByte == SJIS_BYTECODE.TwoByteBefore));
 
         }
 

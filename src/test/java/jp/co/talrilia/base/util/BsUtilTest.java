@@ -50,4 +50,11 @@ class BsUtilTest {
 		byte[] eucJp = "\uff76\uff85\u65e5\u672c a".getBytes("EUC-JP");
 		assertEquals(BsCharsetNames.EUC_JP.value, BsCharsetDetector.getInstance().detectCharset(eucJp, eucJp.length).charsetName);
 	}
+
+	/** Shift_JIS: a second byte may lie in 0xE0-0xEF (\u4e0a is 8F E3, \u7425 is E0 E6) and a second-level kanji (\u51dc, EA A3) may follow it. */
+	@Test
+	void secondByteInE0ToEfIsShiftJis() throws Exception {
+		byte[] bytes = "\u4e0a\u51dc \u7425\u73c0".getBytes("Shift_JIS");
+		assertEquals(BsCharsetNames.SJIS.value, BsCharsetDetector.getInstance().detectCharset(bytes, bytes.length).charsetName);
+	}
 }
