@@ -198,7 +198,8 @@ public class Wbs1ArticleFormWCB extends Wbs1AbstractWCB {
 			dao.putEntity(dtsSession, article);
 			dtsSession.commit();
 		}
-		wcbArg.getResponse().sendRedirect(Wbs1SkillListWCB.Method.dataList.name());
+		String path = XwebUtil.toRelativePath(wcbArg.getRequest(), Wbs1ArticleListWCB.Method.form);
+		wcbArg.getResponse().sendRedirect(path + WbfwUtil.createUrlQuery(WbfwUtil.createParameter(Wbs1Constants.ArticleParam.articleCategoryId, Wbs1Constants.ArticleCategory.article.id)));
 	}
 
 	/**
