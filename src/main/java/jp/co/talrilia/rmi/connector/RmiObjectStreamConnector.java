@@ -288,6 +288,9 @@ public class RmiObjectStreamConnector extends BsThread implements RmiConnector {
 			}
 
 			retryCnt++;
+			if (retryCnt > netConfig.recieveRetryCountMax) {
+				throw new Exception("sendRequest2:retryCnt=" + retryCnt + " rmiReq.id=" + rmiReq.getId());
+			}
 			if (retryCnt % 100 == 0) {
 				getLogger().warning("sendRequest2:retryCnt=" + retryCnt + " rmiReq.id=" + rmiReq.getId() + " Method=" + rmiReq.getClassName() + "." + rmiReq.getMethodName());
 			}
