@@ -541,7 +541,7 @@ public class SqlContext_Access extends SqlContext
 	public String toCondition_timestamp(final Calendar calendar)
 	{
 		// Date literals are wrapped in "#" delimiters. toCondition_datetime and toCondition_date
-		// both use the month-first date format, so the time part is dropped.
+		// both write the date month-first; toCondition_date drops the time part.
 		return new StringBuilder().append("#")
 					.append(BsTimeUtil.toString(calendar, getTimestampFormatForCondition()))
 					.append("#").toString();
@@ -551,7 +551,7 @@ public class SqlContext_Access extends SqlContext
 	public String toCondition_datetime(final Calendar calendar)
 	{
 		return new StringBuilder().append("#")
-					.append(BsTimeUtil.toString(calendar, getDateFormatForCondition()))
+					.append(BsTimeUtil.toString(calendar, getDateFormatForCondition() + " " + HHmmss))
 					.append("#").toString();
 	}
 
