@@ -131,6 +131,7 @@ public class ScriptHelper extends BsLoggableObject {
 			
 		} catch (Exception ex) {
 			getLogger().error(ex);
+			throw ex;
 		}
 		
 		return cnt;
