@@ -10,6 +10,7 @@ import jp.co.talrilia.fx.layout.FxNodeUnit;
 import jp.co.talrilia.fx.util.FxUtil;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.model.XdtsTask;
+import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 
 /**
  * タスク表示用のパネルクラス.
@@ -84,6 +85,10 @@ public class XdtsTaskPane extends FxBorderPane {
 		// Throws if task is null; the caller must always pass a task object.
 		nameTextField.setText(task.name);
 		queryEditor.setSql(task.query);
+		// A new task has no data source yet (-1); a saved one shows its own, which storeData keeps.
+		if (task.dataSourceId != -1) {
+			dataSourcePane.setData(XdtsProfileStub.getInstance().getProfileById(task.dataSourceId));
+		}
 	}
 
 	/**
