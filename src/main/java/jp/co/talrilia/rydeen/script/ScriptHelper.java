@@ -174,6 +174,7 @@ public class ScriptHelper extends BsLoggableObject {
 		SqlConnection sqlConn2 = null;
 		XdtsProcessCondition processCondition = new XdtsProcessCondition();
 		processCondition.definitionCondition = SqlDefinitionCondition.createDefault();
+		processCondition.recreateTable = true;
 		
 		XdtsRowCopier rowCopier = new XdtsRowCopier();
 		Object[] res = rowCopier.createTablePre(srcSqlContext,srcTableModel, dstSqlContext, sqlConn2, processCondition);
