@@ -162,12 +162,13 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 
 	/**
 	 * The flags are reset before the Media is created, so the listeners of this attempt start from
-	 * a clean state.
+	 * a clean state. lastMillis starts below zero, so a first position at the start of the media
+	 * (0 ms) is taken too.
 	 */
 	protected void setupMediaPlayer() throws Exception {
 		durationIndex = 0;
 		mediaPlayerStatus = MediaPlayer.Status.UNKNOWN;
-		lastMillis = 0;
+		lastMillis = -1;
 		isFinished = false;
 		isDisposed = false;
 

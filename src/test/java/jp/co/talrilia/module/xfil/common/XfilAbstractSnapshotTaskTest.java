@@ -42,4 +42,26 @@ class XfilAbstractSnapshotTaskTest {
 
 		assertEquals(task.durationList, captured);
 	}
+
+	@Test
+	void aPositionAtTheStartOfTheMediaIsCaptured() throws Exception {
+		Path clip = tmp.resolve("clip.mp4");
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=10",
+				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		List<Double> captured = new CopyOnWriteArrayList<>();
+		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
+			@Override
+			protected void snapshot_L3(BufferedImage bufferedImage, double cullentDuration2) {
+				captured.add(cullentDuration2);
+			}
+		};
+		task.setCondition(clip.toUri().toString(), null);
+		task.durationList = List.of(0.0, 2000.0);
+		FxPlatform.init();
+
+		task.call();
+
+		assertEquals(task.durationList, captured);
+	}
 }
