@@ -180,7 +180,15 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 			return;
 		}
 
+		// durationList must hold at least one entry, or this throws. The value and the MediaView
+		// are made before the player, so no status callback finds them unset, and the player's
+		// listener is added right after it.
+		cullentDuration = durationList.get(durationIndex);
+		BsLogUtil.debug("#1:cullentDuration=" + cullentDuration);
+		mediaView = new MediaView();
+
 		mediaPlayer = new MediaPlayer(media);
+		mediaView.setMediaPlayer(mediaPlayer);
 		BsLogUtil.debug("mediaPlayer:getStartTime()=" + mediaPlayer.getStartTime());
 		BsLogUtil.debug("mediaPlayer:getStopTime()=" + mediaPlayer.getStopTime());
 		BsLogUtil.debug("mediaPlayer:getTotalDuration()=" + mediaPlayer.getTotalDuration());
@@ -234,12 +242,6 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 				}
 			}
 		});
-
-		// durationList must hold at least one entry, or this throws. The value is read before any
-		// status callback can use cullentDuration.
-		cullentDuration = durationList.get(durationIndex);
-		BsLogUtil.debug("#1:cullentDuration=" + cullentDuration);
-		mediaView = new MediaView(mediaPlayer);
 	}
 
 	/**
