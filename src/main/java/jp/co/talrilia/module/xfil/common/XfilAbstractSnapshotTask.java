@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javafx.animation.PauseTransition;
 import javafx.embed.swing.SwingFXUtils;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.image.WritableImage;
@@ -284,9 +285,11 @@ public class XfilAbstractSnapshotTask extends TskAbstractCallable {
 			mediaPlayer.seek(Duration.millis(cullentDuration));
 			getLogger().debug("SEEK-ater:mediaPlayer.getCurrentTime()=" + mediaPlayer.getCurrentTime());
 
-			// ★sleepしておき、pause()でMediaPlayer.Status.PAUSEDを発生させる
-			Thread.sleep(1500);
-			mediaPlayer.pause();
+			// ★1.5秒後にpause()でMediaPlayer.Status.PAUSEDを発生させる（FXスレッドは止めない）
+			MediaPlayer player = mediaPlayer;
+			PauseTransition pauseTransition = new PauseTransition(Duration.millis(1500));
+			pauseTransition.setOnFinished(event -> player.pause());
+			pauseTransition.play();
 		} else {
 			mediaPlayer.dispose();
 		}

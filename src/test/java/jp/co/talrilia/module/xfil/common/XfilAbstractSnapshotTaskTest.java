@@ -1,6 +1,7 @@
 package jp.co.talrilia.module.xfil.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -63,5 +64,34 @@ class XfilAbstractSnapshotTaskTest {
 		task.call();
 
 		assertEquals(task.durationList, captured);
+	}
+
+	@Test
+	void theFxThreadRunsOtherEventsBetweenTheFrames() throws Exception {
+		Path clip = tmp.resolve("clip.mp4");
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=6:size=320x240:rate=10",
+				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		// each frame but the last posts an event to the FX thread it is taken on; how long each waited
+		List<Long> waits = new CopyOnWriteArrayList<>();
+		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
+			@Override
+			protected void snapshot_L3(BufferedImage bufferedImage, double cullentDuration2) {
+				if (cullentDuration2 < 4000) {
+					long posted = System.nanoTime();
+					FxPlatform.runLater(() -> waits.add((System.nanoTime() - posted) / 1_000_000));
+				}
+			}
+		};
+		task.setCondition(clip.toUri().toString(), null);
+		task.durationList = List.of(1000.0, 2500.0, 4000.0);
+		FxPlatform.init();
+
+		task.call();
+
+		assertEquals(2, waits.size());
+		for (long wait : waits) {
+			assertTrue(wait < 1000, "an FX event waited " + wait + " ms");
+		}
 	}
 }
