@@ -136,14 +136,13 @@ public class ArcvAbstractBinaryDAO extends OrmAbstractDAO<ArcvBinary> {
 
 			BufferedInputStream is = new BufferedInputStream(new FileInputStream(file));
 
-			// The index is filled again after the write, so the length is known only once
-			// putBinary returns.
-			putBinary(session, binary, is, file.length(), binaryIndex);
-
+			// The index is filled before the write, since putBinary stores the index row.
 			binaryIndex.binaryLength = file.length();
 			binaryIndex.binaryType = ArcvConstants.BINARY_TYPE_file;
 			binaryIndex.binaryName = file.getName();
 			binaryIndex.fileExtention = BsFileUtil.getExtention(file);
+
+			putBinary(session, binary, is, file.length(), binaryIndex);
 		} else {
 			putBinary(session, binary, null, 0L, binaryIndex);
 		}
