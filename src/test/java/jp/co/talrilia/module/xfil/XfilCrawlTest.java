@@ -368,6 +368,19 @@ class XfilCrawlTest {
 				XsysFxInstanceHelper.getInstance().createKey(XfilCrawlerPane.class, crawlerId)));
 	}
 
+	@Test
+	@Order(12)
+	void aSecondConfigOfAHandlerAlreadyUsedGetsItsOwnSettings() throws Exception {
+		Path pages = tmp.resolve("pages");
+		Files.createDirectories(pages);
+		Files.writeString(pages.resolve("page.md"), "# Page\n\nwith a thumbnail");
+
+		// the Markdown handler was first used by the first config, without thumbnails
+		crawlWithItsOwnHandlers("pages", pages, handler("Markdown", "*.md", true));
+
+		waitUntil(() -> search(null).stream().anyMatch(e -> e.name.equals("page.md") && !BsStringUtil.isEmpty(e.thumbnailFiles)));
+	}
+
 	private static List<XfilCrawl> crawls() {
 		try (DtsSession s = XfilServerUtil.getInstance().createDtsSession(XfilCrawlTest.class)) {
 			return XfilCrawlDAO.getInstance().getList(s, XfilCrawlDAO.Mode.entityId, -1L, crawlerId, -1, false);

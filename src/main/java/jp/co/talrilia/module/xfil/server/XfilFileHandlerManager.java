@@ -214,8 +214,8 @@ public class XfilFileHandlerManager extends BsLoggableObject {
     }
 
     /**
-     * One handler instance per class name is kept in the caller's map. The config is set only when
-     * the instance is created, so a later unit of the same class reuses the first unit's config.
+     * One handler instance per unit is kept in the caller's map, keyed by its class name and its
+     * config, and made with that unit's config; a pack rebuilt after a config update gets new ones.
      */
     public XfilFileHandler getFileHandler(DtsSession dtsSession, String fileName, long fileSize, long fileHandleConfigId, Map<String, XfilFileHandler> handlerMap) throws Exception {
         
@@ -224,12 +224,13 @@ public class XfilFileHandlerManager extends BsLoggableObject {
         XfilFileHandler fileHandler = null;
         if (fileHandlerUnit != null) {
 
-            fileHandler = handlerMap.get(fileHandlerUnit.fileHandlerClass.getName());
-            if (fileHandler == null) {
+            String handlerKey = fileHandlerUnit.fileHandlerClass.getName() + "@" + System.identityHashCode(fileHandlerUnit.fileHandlerConfig);
+            fileHandler = handlerMap.get(handlerKey);
+            if (fileHandler == null || fileHandler.getFileHandlerConfig() != fileHandlerUnit.fileHandlerConfig) {
                 fileHandler = (XfilFileHandler) BsReflectUtil.createInstance(fileHandlerUnit.fileHandlerClass);
                 fileHandler.setFileHandlerConfig(fileHandlerUnit.fileHandlerConfig);
 
-                handlerMap.put(fileHandlerUnit.fileHandlerClass.getName(), fileHandler);
+                handlerMap.put(handlerKey, fileHandler);
             }
 
         }

@@ -42,8 +42,8 @@ public class XfilFileVisitor extends BsLoggableObject {
             return visitResult;
         }
 
-        // The handler's config comes from the shared handlerMap, so this reads the config of the
-        // first unit that created that handler class.
+        // The handler from the shared handlerMap holds the config of the unit matched for this
+        // file.
         if (!fileHandler.getFileHandlerConfig().indexRegistration) {
             visitResult.reason = "indexRegistration=" + fileHandler.getFileHandlerConfig().indexRegistration;
             return visitResult;
