@@ -7,7 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.h2.tools.RunScript;
@@ -15,9 +19,12 @@ import org.h2.tools.RunScript;
 import jp.co.talrilia.app.common.AfbApplication;
 import jp.co.talrilia.base.table.BsTableModel;
 import jp.co.talrilia.datasource.DtsConnectionManager;
+import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
 import jp.co.talrilia.datasource.DtsSession;
 import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
+import jp.co.talrilia.module.xdts.model.XdtsProfile;
+import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 import jp.co.talrilia.module.xfil.server.XfilServerUtil;
 import jp.co.talrilia.scf.server.ScfServerContainer;
 
@@ -63,6 +70,17 @@ public final class TestAppDir {
 		return boot;
 	}
 
+	/** Registers the H2 database file db as the data source name, as the data source list's 追加 does; the stored one. */
+	public static XdtsProfile putH2Profile(String name, Path db) throws Exception {
+		XdtsProfile p = new XdtsProfile();
+		p.name = name;
+		p.driver = "org.h2.Driver";
+		p.url = "jdbc:h2:file:" + db;
+		p.user = "sa";
+		XdtsProfileStub.getInstance().putProfile(p);
+		return XdtsProfileStub.getInstance().getProfileByName(name);
+	}
+
 	/**
 	 * Starts the app on app with the boot config boot. The server container outlives a start in this JVM and a start
 	 * inits every module in it: emptied first, this start opens only the data sources of its own boot config.
@@ -98,6 +116,23 @@ public final class TestAppDir {
 			}
 		}
 		factories.clear();
+	}
+
+	/** Registers the in-memory H2 database url as the data source name, on a pool of its own. */
+	public static void addMemoryDataSource(String name, String url) throws Exception {
+		DtsConnectionManagerImpl pool = new DtsConnectionManagerImpl();
+		Properties properties = new Properties();
+		properties.setProperty("user", "sa");
+		pool.setup(new org.h2.Driver(), url, properties);
+		DtsSessionFactoryManager.getInstance().addSessionFactory(new DtsSessionFactory(name, pool));
+	}
+
+	/** Closes and forgets the data source name that {@link #addMemoryDataSource} registered, and shuts its database down. */
+	public static void removeMemoryDataSource(String name, String url) throws Exception {
+		DtsSessionFactoryManager.getInstance().getSessionFactoryMap().remove(name).close();
+		try (Connection c = DriverManager.getConnection(url, "sa", ""); Statement st = c.createStatement()) {
+			st.execute("SHUTDOWN");
+		}
 	}
 
 	/**

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,9 +24,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.datasource.DtsSession;
-import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.module.wbs1.common.Wbs1Constants;
 import jp.co.talrilia.module.wbs1.dao.Wbs1ArticleDAO;
@@ -50,19 +48,12 @@ class Wbs1SiteDataTest {
 	static void open() throws Exception {
 		RunScript.execute(URL, "sa", "", "app/config/sql/tomcat.sql", StandardCharsets.UTF_8, false);
 		RunScript.execute(URL, "sa", "", "app/config/sql/site.sql", StandardCharsets.UTF_8, false);
-		DtsConnectionManagerImpl pool = new DtsConnectionManagerImpl();
-		Properties properties = new Properties();
-		properties.setProperty("user", "sa");
-		pool.setup(new org.h2.Driver(), URL, properties);
-		DtsSessionFactoryManager.getInstance().addSessionFactory(new DtsSessionFactory(DATA_SOURCE, pool));
+		TestAppDir.addMemoryDataSource(DATA_SOURCE, URL);
 	}
 
 	@AfterAll
 	static void close() throws Exception {
-		DtsSessionFactoryManager.getInstance().getSessionFactoryMap().remove(DATA_SOURCE).close();
-		try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement st = c.createStatement()) {
-			st.execute("SHUTDOWN");
-		}
+		TestAppDir.removeMemoryDataSource(DATA_SOURCE, URL);
 	}
 
 	static void sql(String statement) throws Exception {

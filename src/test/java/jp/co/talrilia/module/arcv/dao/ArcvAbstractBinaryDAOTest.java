@@ -7,16 +7,14 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jp.co.talrilia.datasource.DtsConnectionManagerImpl;
+import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.datasource.DtsSession;
-import jp.co.talrilia.datasource.DtsSessionFactory;
 import jp.co.talrilia.datasource.DtsSessionFactoryManager;
 import jp.co.talrilia.module.arcv.model.ArcvBinary;
 import jp.co.talrilia.module.arcv.model.ArcvBinaryIndex;
@@ -44,19 +42,12 @@ class ArcvAbstractBinaryDAOTest {
 			st.execute("CREATE TABLE arcv_binary_index (id BIGINT PRIMARY KEY, binary_length BIGINT, binary_type SMALLINT,"
 					+ " binary_name VARCHAR(200), file_extention VARCHAR(20))");
 		}
-		DtsConnectionManagerImpl pool = new DtsConnectionManagerImpl();
-		Properties properties = new Properties();
-		properties.setProperty("user", "sa");
-		pool.setup(new org.h2.Driver(), URL, properties);
-		DtsSessionFactoryManager.getInstance().addSessionFactory(new DtsSessionFactory(DATA_SOURCE, pool));
+		TestAppDir.addMemoryDataSource(DATA_SOURCE, URL);
 	}
 
 	@AfterAll
 	static void close() throws Exception {
-		DtsSessionFactoryManager.getInstance().getSessionFactoryMap().remove(DATA_SOURCE).close();
-		try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement st = c.createStatement()) {
-			st.execute("SHUTDOWN");
-		}
+		TestAppDir.removeMemoryDataSource(DATA_SOURCE, URL);
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import jp.co.talrilia.TestAppDir;
 import jp.co.talrilia.TestFx;
 import jp.co.talrilia.module.xdts.model.XdtsProfile;
 import jp.co.talrilia.module.xdts.model.XdtsTask;
-import jp.co.talrilia.module.xdts.stub.XdtsProfileStub;
 
 /**
  * The task pane of the timer dialog on the app started in this JVM (rydeen's server modules): a saved task
@@ -30,13 +29,7 @@ class XdtsTaskPaneTest {
 	static void startApp() throws Exception {
 		Path app = TestAppDir.copyWithMainDatabase(tmp.resolve("app"));
 		TestAppDir.start(app, TestAppDir.serverBoot(app, "rydeen"));
-		XdtsProfile p = new XdtsProfile();
-		p.name = "task";
-		p.driver = "org.h2.Driver";
-		p.url = "jdbc:h2:file:" + tmp.resolve("ds");
-		p.user = "sa";
-		XdtsProfileStub.getInstance().putProfile(p);
-		profile = XdtsProfileStub.getInstance().getProfileByName("task");
+		profile = TestAppDir.putH2Profile("task", tmp.resolve("ds"));
 	}
 
 	@AfterAll

@@ -39,13 +39,7 @@ class XdtsLogicalNamePanelTest {
 		try (Connection c = DriverManager.getConnection("jdbc:h2:file:" + tmp.resolve("ds"), "sa", ""); Statement st = c.createStatement()) {
 			st.execute("CREATE TABLE customer (id INTEGER PRIMARY KEY, name VARCHAR(40))");
 		}
-		XdtsProfile p = new XdtsProfile();
-		p.name = "words";
-		p.driver = "org.h2.Driver";
-		p.url = "jdbc:h2:file:" + tmp.resolve("ds");
-		p.user = "sa";
-		XdtsProfileStub.getInstance().putProfile(p);
-		profile = XdtsProfileStub.getInstance().getProfileByName("words");
+		profile = TestAppDir.putH2Profile("words", tmp.resolve("ds"));
 		XdtsProfileStub.getInstance().connectByProfileId(profile.getEntityId());
 	}
 

@@ -22,12 +22,18 @@ class XfilAbstractSnapshotTaskTest {
 	@TempDir
 	Path tmp;
 
-	@Test
-	void everyPositionOfTheListIsCaptured() throws Exception {
+	/** A test clip of seconds, made with ffmpeg. */
+	private Path clip(int seconds) throws Exception {
 		Path clip = tmp.resolve("clip.mp4");
-		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=12:size=320x240:rate=10",
+		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=10",
 				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
 		assertEquals(0, p.waitFor());
+		return clip;
+	}
+
+	/** The positions of the frames that the task captured of a clip of seconds, asked for positions. */
+	private List<Double> captured(int seconds, List<Double> positions) throws Exception {
+		Path clip = clip(seconds);
 		List<Double> captured = new CopyOnWriteArrayList<>();
 		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
 			@Override
@@ -36,42 +42,29 @@ class XfilAbstractSnapshotTaskTest {
 			}
 		};
 		task.setCondition(clip.toUri().toString(), null);
-		task.durationList = List.of(1000.0, 3000.0, 5000.0, 7000.0, 9000.0);
+		task.durationList = positions;
 		FxPlatform.init();
 
 		task.call();
 
-		assertEquals(task.durationList, captured);
+		return captured;
+	}
+
+	@Test
+	void everyPositionOfTheListIsCaptured() throws Exception {
+		List<Double> positions = List.of(1000.0, 3000.0, 5000.0, 7000.0, 9000.0);
+		assertEquals(positions, captured(12, positions));
 	}
 
 	@Test
 	void aPositionAtTheStartOfTheMediaIsCaptured() throws Exception {
-		Path clip = tmp.resolve("clip.mp4");
-		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=10",
-				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
-		assertEquals(0, p.waitFor());
-		List<Double> captured = new CopyOnWriteArrayList<>();
-		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
-			@Override
-			protected void snapshot_L3(BufferedImage bufferedImage, double cullentDuration2) {
-				captured.add(cullentDuration2);
-			}
-		};
-		task.setCondition(clip.toUri().toString(), null);
-		task.durationList = List.of(0.0, 2000.0);
-		FxPlatform.init();
-
-		task.call();
-
-		assertEquals(task.durationList, captured);
+		List<Double> positions = List.of(0.0, 2000.0);
+		assertEquals(positions, captured(4, positions));
 	}
 
 	@Test
 	void theFxThreadRunsOtherEventsBetweenTheFrames() throws Exception {
-		Path clip = tmp.resolve("clip.mp4");
-		Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=6:size=320x240:rate=10",
-				"-pix_fmt", "yuv420p", clip.toString()).inheritIO().start();
-		assertEquals(0, p.waitFor());
+		Path clip = clip(6);
 		// each frame but the last posts an event to the FX thread it is taken on; how long each waited
 		List<Long> waits = new CopyOnWriteArrayList<>();
 		XfilAbstractSnapshotTask task = new XfilAbstractSnapshotTask() {
