@@ -20,28 +20,25 @@ class DcfDocumentEditorTest {
 	@TempDir
 	Path tmp;
 
-	@Test
-	void choosingADefinitionFileLoadsItsPage() throws Exception {
+	/** A new editor that has loaded a copy of the table report's definition file, general_table.dfm. */
+	private DcfDocumentEditor editorWithGeneralTable() throws Exception {
 		Path file = tmp.resolve("general_table.dfm");
 		try (InputStream is = getClass().getResourceAsStream("/jp/co/talrilia/module/dcmn/rmo/docform/general_table.dfm")) {
 			Files.copy(is, file);
 		}
 		DcfDocumentEditor editor = new DcfDocumentEditor();
-
 		editor.loadScript(file.toString());
+		return editor;
+	}
 
-		assertNotNull(editor.editorControlPanel.dcmPage);
+	@Test
+	void choosingADefinitionFileLoadsItsPage() throws Exception {
+		assertNotNull(editorWithGeneralTable().editorControlPanel.dcmPage);
 	}
 
 	@Test
 	void choosingAPaperSizeTurnsTheLoadedPage() throws Exception {
-		Path file = tmp.resolve("general_table.dfm");
-		try (InputStream is = getClass().getResourceAsStream("/jp/co/talrilia/module/dcmn/rmo/docform/general_table.dfm")) {
-			Files.copy(is, file);
-		}
-		DcfDocumentEditor editor = new DcfDocumentEditor();
-		editor.loadScript(file.toString());
-		DcfEditorControlPanel controlPanel = editor.editorControlPanel;
+		DcfEditorControlPanel controlPanel = editorWithGeneralTable().editorControlPanel;
 
 		// The form is A4 landscape; the combo starts on portrait, so landscape is chosen first.
 		controlPanel.paperSizeCombo.setSelectedItem(DcfEditorControlPanel.SIZE_A4Y);
